@@ -1,0 +1,76 @@
+package app.loadgame;
+
+import app.game.view.BaseGameView;
+import app.game.view.TitledPage;
+import app.graphics.Align;
+import app.graphics.Paint;
+import app.graphics.Style;
+import app.platform.Colors;
+import app.platform.PlatformHost;
+import app.puzzle.GameService;
+import app.puzzle.PackLevel;
+import app.settings.BaseSettingsScreen;
+import app.ui.Component;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * Shared paints, formats and question list for the quiz views. Subclasses replace questions with
+ * the list reference they are given.
+ */
+public abstract class BaseQuizView extends Component {
+
+  protected QuizRenderer renderer;
+
+  protected TitledPage parentScreen;
+
+  protected ArrayList questions;
+
+  protected int selectedIndex;
+
+  protected Paint backgroundFrame;
+
+  private BaseGameView activity;
+
+  protected Paint headerText;
+
+  protected Paint infoText;
+
+  private GameService settings;
+
+  private DecimalFormat oneDecimal;
+
+  private DecimalFormat twoDecimal;
+
+  public BaseQuizView(BaseGameView activity, Component it, GameService settings, BaseSettingsScreen prefs) {
+    super(it);
+    // "0.#" keeps at most one decimal, so 2.50 prints "2.5" and 3.0 prints "3". "0.##" allows two.
+    oneDecimal = new DecimalFormat("0.#");
+    twoDecimal = new DecimalFormat("0.##");
+    this.activity = activity;
+    this.settings = settings;
+    renderer = QuizRenderer.create(settings);
+    // The parent component must be a TitledPage, or this cast throws ClassCastException.
+    parentScreen = (TitledPage) it;
+
+    headerText = PlatformHost.instance.createPaint();
+    headerText.setColor(Colors.TITLE);
+    headerText.setTextAlign(Align.CENTER);
+    headerText.setVerticalAlign(Align.CENTER);
+    headerText.setStyle(Style.FILL);
+    // infoText draws strokes only and serves as an outline. Its width is set on resize.
+    infoText = PlatformHost.instance.createPaint();
+    infoText.setColor(Colors.OUTLINE);
+    infoText.setStyle(Style.STROKE);
+    backgroundFrame = PlatformHost.instance.createPaint();
+    backgroundFrame.setStyle(Style.FILL);
+  }
+
+  protected void selectNode(PackLevel card, int colorIndex) {
+    card.getCard();
+    card.getParent().getParent().getSizeIndex();
+    card.getSizeIndex();
+    throw null;
+  }
+
+}

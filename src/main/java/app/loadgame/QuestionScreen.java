@@ -1,0 +1,96 @@
+package app.loadgame;
+
+import app.game.view.BaseGameView;
+import app.game.view.Page;
+import app.game.view.TitledPage;
+import app.graphics.TouchEvent;
+import app.puzzle.GameService;
+import app.puzzle.PackLevel;
+import app.ui.ScrollPane;
+import app.util.PackCleaner;
+import app.widget.StackLayout;
+import java.util.ArrayList;
+
+/**
+ * Scrollable question tree for one pack, opened from the difficulty screen.
+ */
+public class QuestionScreen extends TitledPage implements QuestionTreeView.OnLevelChangedListener {
+
+  private QuestionTreeView questionTree;
+
+  private ScrollPane scroller;
+  private StackLayout layout;
+  private Page renderer;
+
+  public QuestionScreen(BaseGameView activity, String title, Page parentRenderer) {
+    super(title, parentRenderer);
+    setupHeader();
+    renderer = parentRenderer;
+    GameService settings = activity.getEngine();
+    PackCleaner.check(activity.getGame());
+    questionTree = new QuestionTreeView(activity, this, settings, this, null);
+
+    scroller = new ScrollPane(this);
+    scroller.setView(questionTree);
+    scroller.setBackgroundImage("shop_dv/leather_full.jpg");
+    scroller.setBackgroundMode(1);
+
+    layout = new StackLayout(this, true);
+    layout.add(scroller, 100, 1);
+    layout.invalidateLayout();
+    setContent(layout);
+  }
+
+  public void showPack(PackLevel pack, ArrayList questionList, int difficulty) {
+    questionTree.setPack(pack, questionList, difficulty);
+  }
+
+  @Override
+  public void onActivate() {
+    // The flag makes the tree rebuild its state on the next onSizeChanged.
+    questionTree.setPendingReload(true);
+    super.onActivate();
+  }
+
+  @Override
+  public void onTouch(TouchEvent input) {
+    if (!scroller.contains(input)) {
+      super.onTouch(input);
+      return;
+    }
+
+    scroller.onTouch(input);
+    if (input.isUp()) {
+      // Converts the release point to tree content coordinates by removing the tree's offset and
+      // adding the scroll offset.
+      int y = input.getY() - questionTree.getAbsoluteY();
+      y += scroller.getScrollY();
+      questionTree.onTap(input.getX() - questionTree.getAbsoluteX(), y);
+      scroller.stopScrolling();
+    }
+  }
+
+  @Override
+  public void onSelectionChanged(int index, boolean countrySelected) {
+    // A true flag forces layout before scrolling so sizes match the new pack. Each index is one
+    // full slot height.
+    if (countrySelected) {
+      questionTree.onSizeChanged(width, height);
+    }
+
+    scroller.stopScrolling();
+    scroller.scrollTo(index * questionTree.getFullSlotHeight());
+  }
+
+  @Override
+  protected void onDeactivate() {
+    super.onDeactivate();
+    Page current = parentPage;
+    // onPackSelected may have redirected the parent to a details page. Leaving restores the
+    // original parent.
+    if (current != renderer) {
+      setParentPage(renderer);
+    }
+
+  }
+}

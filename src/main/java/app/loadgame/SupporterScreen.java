@@ -1,0 +1,92 @@
+package app.loadgame;
+
+import app.game.view.Modal;
+import app.game.view.ModalManager;
+import app.game.view.ModalScreen;
+import app.language.AppState;
+import app.platform.PlatformHost;
+import app.platform.Strings;
+import app.ui.DismissListener;
+
+public class SupporterScreen extends ModalScreen implements DismissListener
+{
+	/**
+	 * One shared instance, created on first use.
+	 */
+	public static SupporterScreen getInstance()
+	{
+		if(instance == null)
+			instance = new SupporterScreen();
+		return instance;
+	}
+	
+	public static void show(Modal parentModal)
+	{
+		// Does nothing while purchases are disabled.
+		if(!AppState.purchasesEnabled)
+			return;
+		
+		SupporterScreen screen = getInstance();
+		screen.setParentModal(parentModal);
+		ModalManager.instance.show(screen);
+	}
+	
+	private static SupporterScreen instance;
+	
+	private SupporterPanel supporterToggle;
+	private boolean supporterUnlocked;
+	
+	private SupporterScreen()
+	{
+		super("BecomeSupporter", null);
+		
+		setTitle(Strings.supporterTitle);
+		
+		supporterToggle = new SupporterPanel(this, this);
+		setContent(supporterToggle);
+	}
+	
+	@Override
+	public void layout(int width, int height)
+	{
+		super.layout(width, height);
+		// Blocks while billing is not connected.
+		setBlocking(!PlatformHost.instance.getBilling().isConnected());
+	}
+	
+	public void setEnabled(boolean u)
+	{
+		supporterToggle.setEnabled(u);
+		// Closes only when this screen is on top.
+		if(!u && ModalManager.instance.getTopModal() == this)
+			close();
+		ModalManager.instance.refresh();
+	}
+	
+	// The screen stays open while the supporter panel is busy.
+	@Override
+	protected void close()
+	{
+		if(supporterUnlocked)
+			return;
+		
+		if(!supporterToggle.isBusy())
+			super.close();
+	}
+	
+	@Override
+	public void setParentModal(Modal parent)
+	{
+		super.setParentModal(parent);
+		
+		if(supporterToggle.isBusy() || supporterUnlocked)
+			setBlocking(true);
+	}
+	
+	@Override
+	public void onDismiss()
+	{
+		// Closes directly, skipping the busy and unlocked checks in close.
+		super.close();
+	}
+}

@@ -1,0 +1,234 @@
+package app.loadgame;
+
+import app.language.AppState;
+import app.language.CourseInfo;
+import courses.LanguageGroup;
+import courses.LanguageManager;
+import courses.Launcher;
+import graphics.Canvas;
+import graphics.Pointer;
+import layout.ButtonBar;
+import layout.Grid;
+import platform.Metrics;
+import platform.Palette;
+import platform.PlatformHost;
+import platform.PlatformType;
+import platform.Strings;
+import screens.GameHost;
+import screens.Screen;
+import app.settings.SettingsManager;
+import app.settings.SettingsScreen;
+import widgets.Button;
+import widgets.ClickEvent;
+import widgets.ClickListener;
+import widgets.Element;
+import widgets.Label;
+import widgets.ScrollView;
+import widgets.Spacer;
+import widgets.TextBlock;
+
+/**
+ * Dialog showing a title with version text, a message, an optional promo for another course, and
+ * Close / Don't-show-again buttons.
+ */
+public class WhatsNewDialog extends Screen {
+    private int currentLevel;
+    /**
+     * This flag is static, so it is shared by every instance and changed only through setShown.
+     */
+    private static boolean shown;
+    private Grid mainColumn;
+    private ScrollView scrollView;
+    private Grid contentColumn;
+    private Label titleLabel;
+    private TextBlock messageLabel;
+
+    private class PromoClickListener implements ClickListener
+    {
+        boolean showDetails;
+
+        public PromoClickListener(final boolean showDetails) {
+            this.showDetails = showDetails;
+        }
+
+        @Override
+        public void onClick(final ClickEvent event) {
+            // Only NumberFormatException is caught. It is logged, and the dialog stays open.
+            try {
+                final CourseInfo courseFor = AppState.getCourseFor(WhatsNewDialog.this.currentLevel);
+                final String promoUrl = courseFor.buildPromoUrl(AppState.languageGroup, this.showDetails);
+                // A null promo URL makes the click do nothing.
+                if (promoUrl != null) {
+                    final String buildUrl = Launcher.buildUrl(AppState.languageGroup, false, promoUrl, courseFor.id);
+                    Launcher.launch(buildUrl, "what_new_promote");
+                }
+            }
+            catch (NumberFormatException ex) {
+                System.out.println("Exception trying to show new app");
+                ex.printStackTrace();
+            }
+        }
+    }
+    private class DismissForeverHandler implements ClickListener
+    {
+        @Override
+        public void onClick(final ClickEvent event) {
+            // The key is prefixed with the settings header title, so the flag is stored under that
+            // title.
+            SettingsManager.getInstance().getDefaultPreferences().putBoolean(SettingsScreen.getHeaderTitle() + "newMessage.showAgain", false);
+            GameHost.instance.setScreen(null);
+        }
+    }
+    private class DismissClickHandler implements ClickListener
+    {
+        @Override
+        public void onClick(final ClickEvent event) {
+            GameHost.instance.setScreen(null);
+        }
+    }
+    public static final boolean isShown() {
+        return WhatsNewDialog.shown;
+    }
+
+    public static final void setShown(final boolean shown) {
+        WhatsNewDialog.shown = shown;
+    }
+
+    /**
+     * s is the message body; s2 is appended to the title after a space.
+     */
+    public WhatsNewDialog(final Element element, final String s, final String s2) {
+        super("WhatsNew");
+        this.setColor(Palette.DEFAULT);
+        final Metrics metrics = PlatformHost.instance.getMetrics();
+        this.mainColumn = new Grid(this, true);
+        this.scrollView = new ScrollView(this.mainColumn);
+        this.contentColumn = new Grid(this.scrollView, true);
+        this.contentColumn.setFullWidth(true);
+        this.scrollView.setContent(this.contentColumn);
+        this.titleLabel = new Label(this);
+        this.titleLabel.setText(PlatformHost.instance.getString(Strings.WHATS_NEW_TITLE) + " " + s2);
+        (this.messageLabel = new TextBlock(this)).setWrap(true);
+        this.messageLabel.setClickable(false);
+        this.messageLabel.setCentered(true);
+        this.messageLabel.setText(s);
+        this.contentColumn.addItem(this.messageLabel, -1, 2);
+        this.currentLevel = AppState.getCourseInfo().getPromotedCourseId();
+        // Legacy devices get no promo: the level is forced to 0.
+        if (this.currentLevel > 0) {
+            this.currentLevel = (LanguageManager.getInstance().isLegacyDevice() ? 0 : this.currentLevel);
+        }
+        // Course 27 takes its own path on platforms other than Android.
+        final boolean b = this.currentLevel == 27 && PlatformHost.instance.getPlatformType() != PlatformType.ANDROID;
+        if (this.currentLevel > 0 && AppState.languageGroup != LanguageGroup.OTHER) {
+            final String string = PlatformHost.instance.getString(Strings.PROMO_PROMPT);
+            final TextBlock textBlock = new TextBlock(this);
+            textBlock.setClickable(false);
+            textBlock.setCentered(true);
+            int promoBaseId;
+            String s3;
+            if (b) {
+                promoBaseId = AppState.getPromoBaseId(27);
+                s3 = AppState.getPromoName(AppState.languageCode);
+                // When there is no promo name for the language, course 33 and its strings are used
+                // instead. currentLevel is updated, so the icon and the click listener also use
+                // 33.
+                if (s3 == null) {
+                    promoBaseId = AppState.getPromoBaseId(33);
+                    // Strings are found from the promo base: the name at base*2+2 and the text at
+                    // base*2+3, e.g. base 5 gives 12 and 13.
+                    s3 = PlatformHost.instance.getString(promoBaseId * 2 + 2);
+                    this.currentLevel = 33;
+                }
+            }
+            else {
+                promoBaseId = AppState.getPromoId(this.currentLevel);
+                s3 = PlatformHost.instance.getString(promoBaseId * 2 + 2);
+            }
+            String s4;
+            // Course 33 and the course 27 path show the generic open text.
+            if (this.currentLevel != 33 && !b) {
+                s4 = PlatformHost.instance.getString(promoBaseId * 2 + 3);
+            }
+            else {
+                s4 = PlatformHost.instance.getString(Strings.PROMO_OPEN);
+            }
+            String string2 = string + ": " + "<B>\"" + s3 + "\"</B>? " + PlatformHost.instance.getString(Strings.PROMO_QUESTION);
+            textBlock.setText(string2);
+            string2 = AppState.languageCode;
+            final CourseInfo courseFor = AppState.getCourseFor(this.currentLevel);
+            final String d = courseFor.slug;
+            // Course 9's icons are PNG files; all others are JPG.
+            final String s5 = (courseFor.id == 9) ? ".png" : ".jpg";
+            // Fall back to the English promo icon, then to the plain app icon
+            String s6 = "promoicons/" + d + "/" + d + "-" + string2 + s5;
+            // For slug x and language fr, the first path tried is promoicons/x/x-fr.jpg.
+            if (!PlatformHost.instance.exists("drawables", s6)) {
+                s6 = "promoicons/" + d + "/" + d + "-" + "en" + s5;
+                if (!PlatformHost.instance.exists("drawables", s6)) {
+                    s6 = "icons/" + courseFor.iconName + s5;
+                }
+            }
+            this.contentColumn.addItem(new Spacer(this), 20, 2);
+            this.contentColumn.addItem(textBlock, -1, 2);
+            this.contentColumn.addItem(new Spacer(this), 10, 2);
+            // The icon button and the text below it share one listener, which asks for details.
+            final PromoClickListener clickListener = new PromoClickListener(true);
+            final Button button = new Button(element, s6, clickListener);
+            button.setStyle(Button.STYLE_FILL);
+            final Grid grid = new Grid(this.contentColumn, false);
+            grid.addItem(new Spacer(this), 50, 1);
+            grid.addItem(button, 150, 2);
+            grid.addItem(new Spacer(this), 50, 1);
+            final TextBlock textBlock2 = new TextBlock(this);
+            textBlock2.setClickable(false);
+            textBlock2.setCentered(true);
+            textBlock2.setText(s4);
+            textBlock2.setOnClick(clickListener);
+            this.contentColumn.addItem(grid, 150, 2);
+            this.contentColumn.addItem(textBlock2, 100, 1);
+        }
+        final ButtonBar buttonBar = new ButtonBar(this, new int[] { Strings.CLOSE, Strings.DONT_SHOW_AGAIN }, new ClickListener[] { new DismissClickHandler(), new DismissForeverHandler() });
+        buttonBar.setFullWidth(true);
+        buttonBar.setColor(Palette.DEFAULT);
+        final Metrics.SizeClass sizeClass = metrics.sizeClass;
+        // The title is 50 on large tablets, 40 on small tablets and 30 otherwise. The button bar
+        // is 60 on large tablets and 40 otherwise.
+        int n = (sizeClass == Metrics.SizeClass.LARGE_TABLET) ? 50 : ((sizeClass == Metrics.SizeClass.SMALL_TABLET) ? 40 : 30);
+        int n2 = (sizeClass == Metrics.SizeClass.LARGE_TABLET) ? 60 : 40;
+        this.mainColumn.addItem(this.titleLabel, n, 2);
+        this.mainColumn.addItem(this.scrollView, 100, 1);
+        this.mainColumn.addItem(buttonBar, n2, 2);
+    }
+
+    @Override
+    public void paint(final Canvas canvas) {
+        super.paint(canvas);
+        this.mainColumn.paint(canvas);
+    }
+
+    @Override
+    public void onLayout() {
+        super.onLayout();
+        // Refreshed after layout so that the scroll view matches the new size.
+        this.scrollView.refresh();
+    }
+
+    @Override
+    public void onMove(final int x, final int y) {
+        super.onMove(x, y);
+        this.mainColumn.onMove(x, y);
+    }
+
+    @Override
+    public void onSizeChanged(final int width, final int height) {
+        super.onSizeChanged(width, height);
+        this.mainColumn.onSizeChanged(width, height);
+    }
+
+    @Override
+    public void onTouch(final Pointer event) {
+        // All touches are routed through mainColumn only.
+        this.mainColumn.onTouch(event);
+    }
+}

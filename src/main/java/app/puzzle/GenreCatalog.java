@@ -1,0 +1,161 @@
+package app.puzzle;
+
+import app.language.AppState;
+import app.settings.GameSettings;
+import app.settings.MultiChoiceSetting;
+import app.settings.SettingsValue;
+import platform.PlatformHost;
+import platform.ScreenInfo;
+import platform.StringIds;
+
+/**
+ * Builds the genre multi-choice setting and caches one value for premium and one for basic.
+ */
+public abstract class GenreCatalog {
+    
+    public static SettingsValue fullGenres;
+    
+    public static SettingsValue basicGenres;
+    
+    private static MultiChoiceSetting genreBuilder;
+    
+    /**
+     * For app id 33 the cache is skipped and the value rebuilt on every call, still replacing the
+     * cached one. Otherwise a cached value keeps the boxWidth and key it was first built with.
+     */
+    public static SettingsValue getGenres(boolean premium, int boxWidth, GameSettings prefs){
+        if(AppState.getInstance().appId != 33){
+            if(premium && fullGenres != null){
+                return fullGenres;
+            }
+            if(!premium && basicGenres != null){
+                return basicGenres;
+            }
+        }
+        // Shared static builder, replaced on every build; applyScreenScale always acts on the
+        // latest one.
+        genreBuilder = new MultiChoiceSetting();
+        // The second argument is the genre number that getGenreName maps back to a name.
+        genreBuilder.addOption(StringIds.GENRE_ARCHITECTURE, 15, "genre/architecture.jpg");
+        genreBuilder.addOption(StringIds.GENRE_ART, 1, "genre/art.jpg");
+        genreBuilder.addOption(StringIds.GENRE_ENTERTAINMENT, 2, "genre/entertainment.jpg");
+        genreBuilder.addOption(StringIds.GENRE_FASHION, 16, "genre/fashion.jpg");
+        genreBuilder.addOption(StringIds.GENRE_FOOD_DRINK, 17, "genre/food&drink.jpg");
+       
+        // Premium adds foreign word (13) and society (21); basic adds general (18) instead, with
+        // an icon from base/.
+        if(premium){
+            genreBuilder.addOption(StringIds.GENRE_FOREIGN_WORD, 13, "genre/foreign_word.jpg");
+        }
+        if(!premium){
+            genreBuilder.addOption(StringIds.GENRE_GENERAL, 18, "base/help.png");
+        }
+        genreBuilder.addOption(StringIds.GENRE_GEOGRAPHY, 3, "genre/geography.jpg");
+        genreBuilder.addOption(StringIds.GENRE_HISTORY, 4, "genre/history.jpg");
+        genreBuilder.addOption(StringIds.GENRE_HOUSEHOLD, 19, "genre/household.jpg");
+        genreBuilder.addOption(StringIds.GENRE_LEISURE, 20, "genre/leisure.jpg");
+        genreBuilder.addOption(StringIds.GENRE_LITERATURE, 6, "genre/literature.jpg");
+        genreBuilder.addOption(StringIds.GENRE_MILITARY, 7, "genre/military.jpg");
+        genreBuilder.addOption(StringIds.GENRE_MUSIC, 8, "genre/music.jpg");
+        genreBuilder.addOption(StringIds.GENRE_NATURE, 9, "genre/nature.jpg");
+        genreBuilder.addOption(StringIds.GENRE_POLITICS, 10, "genre/politics.jpg");
+        genreBuilder.addOption(StringIds.GENRE_SCIENCE, 11, "genre/science.jpg");
+        if(premium){
+            genreBuilder.addOption(StringIds.GENRE_SOCIETY, 21, "genre/society.jpg");
+            
+        }
+        genreBuilder.addOption(StringIds.GENRE_SPORT, 12, "genre/sport.jpg");
+        genreBuilder.addOption(StringIds.GENRE_TRANSPORT, 22, "genre/transport.jpg");
+        
+        // Scaling is applied to the builder before it is wrapped in a SettingsValue.
+        applyScreenScale(PlatformHost.instance.getScreenInfo());
+        if(premium){
+            // Premium and basic use the same key, so both share one stored genre selection.
+            String key = prefs.getKeyPrefix() + "preferences.selectedGenres";
+            fullGenres = new SettingsValue(boxWidth, key, genreBuilder);
+            return fullGenres;
+        } else {
+            String prefKey = prefs.getKeyPrefix() + "preferences.selectedGenres";
+            basicGenres = new SettingsValue(boxWidth, prefKey, genreBuilder);
+            return basicGenres;
+        }
+    }
+    
+    /**
+     * Covers genres 1 to 22; 5 and 14 have names here but are never offered by getGenres.
+     */
+    public static String getGenreName(int genre){
+        switch(genre){
+            case 1:
+                return PlatformHost.instance.getString(StringIds.GENRE_ART);
+            case 2:
+                return PlatformHost.instance.getString(StringIds.GENRE_ENTERTAINMENT);
+            case 3:
+                return PlatformHost.instance.getString(StringIds.GENRE_GEOGRAPHY);
+            case 4:
+                return PlatformHost.instance.getString(StringIds.GENRE_HISTORY);
+            case 5:
+                return PlatformHost.instance.getString(StringIds.GENRE_5);
+            case 6:
+                return PlatformHost.instance.getString(StringIds.GENRE_LITERATURE);
+            case 7:
+                return PlatformHost.instance.getString(StringIds.GENRE_MILITARY);
+            case 8:
+                return PlatformHost.instance.getString(StringIds.GENRE_MUSIC);
+            case 9:
+                return PlatformHost.instance.getString(StringIds.GENRE_NATURE);
+            case 10:
+                return PlatformHost.instance.getString(StringIds.GENRE_POLITICS);
+            case 11:
+                return PlatformHost.instance.getString(StringIds.GENRE_SCIENCE);
+            case 12:
+                return PlatformHost.instance.getString(StringIds.GENRE_SPORT);
+            case 13:
+                return PlatformHost.instance.getString(StringIds.GENRE_FOREIGN_WORD);
+            case 14:
+                return PlatformHost.instance.getString(StringIds.GENRE_14);
+            case 15:
+                return PlatformHost.instance.getString(StringIds.GENRE_ARCHITECTURE);
+            case 16:
+                return PlatformHost.instance.getString(StringIds.GENRE_FASHION);
+            case 17:
+                return PlatformHost.instance.getString(StringIds.GENRE_FOOD_DRINK);
+            case 18:
+                return PlatformHost.instance.getString(StringIds.GENRE_GENERAL);
+            case 19:
+                return PlatformHost.instance.getString(StringIds.GENRE_HOUSEHOLD);
+            case 20:
+                return PlatformHost.instance.getString(StringIds.GENRE_LEISURE);
+            case 21:
+                return PlatformHost.instance.getString(StringIds.GENRE_SOCIETY);
+            case 22:
+                return PlatformHost.instance.getString(StringIds.GENRE_TRANSPORT);
+        }
+        return "TODO";
+    }
+    
+    /**
+     * Needs genreBuilder set by an earlier getGenres call; otherwise it throws
+     * NullPointerException. Min and max are always 2 and 3. Size classes not listed keep the
+     * builder's existing step.
+     */
+    public static void applyScreenScale(ScreenInfo info){
+        genreBuilder.setMinValue(2);
+        info.getColumnCount();
+        genreBuilder.setMaxValue(3);
+        switch(info.sizeClass){
+            case SMALL_PHONE:
+                genreBuilder.setStep(0.8d);
+                break;
+            case LARGE_PHONE:
+                genreBuilder.setStep(1.25d);
+                break;
+            case SMALL_TABLET:
+            case LARGE_TABLET:
+                genreBuilder.setStep(2.5d);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package app.puzzle;
+
+import app.event.PackEntry;
+import app.language.CountryUtils;
+
+public abstract class LookupTable extends PackEntry
+{
+    protected transient int selected;
+    protected int level;
+    protected Slot2[] entries;
+
+    public LookupTable()
+    {
+    }
+
+    /**
+     * Returns false only when entries is null; an unmatched key is checked against the first
+     * entry.
+     */
+    @Override
+    public boolean isSolved(String key, int slot, int rawLevel, int target)
+    {
+        int index = indexOfKey(key, slot);
+        if (index < 0)
+        {
+            return false;
+        }
+        Slot2 entry = entries[index];
+        return entry.isSolved(convertLevel(rawLevel), target);
+    }
+
+    @Override
+    public boolean isLocked(int index)
+    {
+        return false;
+    }
+
+    /**
+     * Matches on country hash only; slot is unused. Unmatched countries fall back to the first
+     * entry, so an empty non-null array throws.
+     */
+    public Slot2 findEntry(String country, int slot)
+    {
+        if (entries == null)
+        {
+            return null;
+        }
+
+        int hash = CountryUtils.hashOf(country);
+        Slot2[] arr = entries;
+        int len = arr.length;
+        for (int i = 0; i < len; i++)
+        {
+            Slot2 entry = arr[i];
+            if (entry.keyHash == hash)
+            {
+                return entry;
+            }
+        }
+        return entries[0];
+    }
+
+    /**
+     * -1 only when entries is null. An unmatched country returns 0, which cannot be told apart
+     * from matching the first entry.
+     */
+    public int indexOfKey(String country, int slot)
+    {
+        if (entries == null)
+        {
+            return -1;
+        }
+
+        int hash = CountryUtils.hashOf(country);
+        for (int i = 0; i < entries.length; i++)
+        {
+            if (entries[i].keyHash == hash)
+            {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    public int getValue(String country, int slot)
+    {
+        int index = indexOfKey(country, slot);
+        if (index < 0)
+        {
+            return 0;
+        }
+        return entries[index].current;
+    }
+
+    public void setSelected(int value)
+    {
+        selected = value;
+    }
+}

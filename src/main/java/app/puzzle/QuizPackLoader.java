@@ -1,0 +1,192 @@
+package app.puzzle;
+
+import app.language.AppState;
+import app.language.CourseInfo;
+import app.storage.LineReader;
+import cards.ItemFactory;
+import cards.ItemKind;
+import cards.PackEntry;
+import codes.CategoryCodes;
+import codes.TypeCodes;
+import java.util.ArrayList;
+import platform.PlatformHost;
+import platform.PlatformType;
+import util.PackCleaner;
+
+public class QuizPackLoader extends QuizPack {
+	private PackLevel[] levels;
+	private boolean hasEmptyLevel;
+
+	private class Row {
+		String name;
+		int difficulty;
+		int category;
+		int type;
+		int count;
+		int firstLevel;
+		int firstOrder;
+		int[] levelIds;
+		int[] levelOrders;
+	}
+
+	
+	protected QuizPackLoader(CourseInfo course2) {
+		super(course2);
+	}
+	
+	/**
+	 * Reads level rows. The first line is a header and is skipped. A line with a name starts a
+	 * row, and each later line with an empty name adds one more level to that row. Continuation
+	 * lines must follow a named line.
+	 */
+	private ArrayList readRows(LineReader reader) {
+		String line = reader.readLine();
+		Row row = null;
+		int index = 0;
+		
+		ArrayList<Row> rows = new ArrayList<Row>();
+		while ((line = reader.readLine()) != null) {
+			if (line.length() == 0) {
+				continue;
+			}
+			String[] fields = line.split("\t");
+			
+			// Resetting index makes continuation lines fill from slot 1, because slot 0 holds the
+			// named line's own level.
+			if (fields[0].length() > 0) {
+				row = new Row();
+				rows.add(row);
+				row.name = fields[0];
+				row.difficulty = DifficultyCodes.difficultyOf(fields[1].charAt(0));
+				row.category = CategoryCodes.parse(fields[2]);
+				row.type = TypeCodes.parse(fields[3]);
+				row.count = Integer.parseInt(fields[4]);
+				row.firstLevel = Integer.parseInt(fields[5]);
+				row.firstOrder = Integer.parseInt(fields[6]);
+				index = 0;
+			} else {
+				// Lines without a name add further levels to the current row
+				if (row.levelIds == null) {
+					row.levelIds = new int[row.count];
+					row.levelOrders = new int[row.count];
+					row.levelIds[0] = row.firstLevel;
+					row.levelOrders[0] = row.firstOrder;
+				}
+				index++;
+				row.levelIds[index] = Integer.parseInt(fields[5]);
+				row.levelOrders[index] = Integer.parseInt(fields[6]);
+			}
+		}
+		
+		return rows;
+	}
+	
+	private ArrayList readAndMerge(LineReader factReader,
+			LineReader levelReader, CourseInfo course, CourseInfo publicCourse,
+			ArrayList cards) {
+		readRows(levelReader);
+		
+		String line;
+		while ((line = factReader.readLine()) != null) {
+			if (line.length() == 0) {
+				continue;
+			}
+			line.split("\t");
+			
+			PackCleaner.clean(ItemFactory.create(ItemKind.QUIZ_PACK));
+			String valueName = this.course.valueName;
+			throw new NullPointerException();
+		}
+		
+		
+		return cards;
+	}
+
+	/**
+	 * Returns null when no level is stored at the derived slot.
+	 */
+	@Override
+	public PackEntry getItemAt(int id) {
+		int i = ScaledLookupTable.getThousandsPart(id);
+		
+		PackLevel packLevel = levels[i];
+		if (packLevel == null) {
+			return null;
+		}
+		return packLevel.getCard();
+	}
+
+	@Override
+	public ArrayList parseItems(LineReader usual, LineReader reversed,
+			CourseInfo course, CourseInfo publicCourse) {
+		ArrayList packEntries = new ArrayList();
+		
+		String line = usual.readLine();
+				
+		
+		
+		// On APP_ENGINE everything is unlocked. Elsewhere everything is unlocked only if the
+		// "packs_builtin" setting equals "all".
+		String nullKey = (String) AppState.settings.get("packs_builtin");
+		boolean unlockAll = false;
+		if (PlatformHost.instance.getType() != PlatformType.APP_ENGINE) {
+			if (nullKey != null && nullKey.equals("all")) {
+				unlockAll = true;
+			}
+		} else {
+			unlockAll = true;
+		}
+		
+		
+		// With a second reader, parsing is handed to readAndMerge. The header line of usual has
+		// already been consumed here.
+		if (reversed != null) {
+			return readAndMerge(usual, reversed, course, publicCourse, packEntries);
+		}
+		
+		while ((line = usual.readLine()) != null) {
+			if (line.length() == 0) {
+				continue;
+			}
+			
+			String[] fields = line.split("\t");
+			
+			PackLevel level = new PackLevel();
+			
+			// setBaseLevel also sets level, so the zero check below sees the value from fields[9].
+			level.setCost(Integer.parseInt(fields[8]));
+			level.setBaseLevel(Integer.parseInt(fields[9]));
+			
+			
+			if (level.getLevel() == 0) {
+				hasEmptyLevel = true;
+			}
+	
+			
+			if (fields[0].length() > 0) {	
+				PackCleaner.clean(ItemFactory.create(ItemKind.QUIZ_PACK));
+				String valueName = this.course.valueName;
+				throw new NullPointerException();
+			} else {
+				level.setCard(null);
+			}
+			throw new NullPointerException();
+		}
+		return packEntries;
+	}
+
+	@Override
+	public void setTitle(String string) {
+		for (PackEntry entry : (ArrayList<PackEntry>) items) {
+			PackCleaner.clean(entry);
+			entry.setTitle(string);
+			throw new NullPointerException();
+		}
+		levels = new PackLevel[-1 + 1];
+
+		for (PackEntry entry : (ArrayList<PackEntry>) items) {
+			PackCleaner.clean(entry);
+			throw new NullPointerException();
+		}
+	}
+}

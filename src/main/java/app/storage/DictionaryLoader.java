@@ -1,0 +1,259 @@
+package app.storage;
+
+import app.language.AppState;
+import app.language.CountryUtils;
+import app.language.DictionarySet;
+import app.language.LanguageManager;
+import app.language.LanguageSupport;
+import app.platform.PlatformHost;
+import app.resources.ResourceCache;
+import app.settings.SettingsManager;
+import app.settings.SettingsStore;
+
+import java.io.IOException;
+
+/** Chooses the interface language and country, and loads the interface
+ strings, filling gaps from the backup language and then English. */
+
+public class DictionaryLoader
+{
+	/**
+	 * One reader is shared by every loadStrings call in this loader.
+	 */
+	BinaryStreamReader reader = new BinaryStreamReader();
+	
+	/**
+	 * The file holds a two-byte count followed by that many length-prefixed strings. Any
+	 * IOException gives null, which isComplete treats as incomplete.
+	 */
+	private String[] loadStrings(String language, int type)
+	{
+		try
+		{
+			StreamSource input
+				= FileAccess.provider.openStreamByName(language + "_strings",
+					"strings", type);
+			int length = reader.readUnsignedShort(input);
+			String[] result = reader.readUnicodeStringArray(length, input);
+			
+			input.close();
+			 
+			return result;
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+			return null;
+		}
+	}
+	
+	/**
+	 * A null array, or one with any null entry, is incomplete. An empty array counts as complete.
+	 */
+	private boolean isComplete(String[] strings)
+	{
+		if (strings == null)
+		{
+			return false;
+		}
+		
+		for (int i = 0; i < strings.length; i++)
+		{
+			if (strings[i] == null)
+			{
+				return false;
+			}
+		}
+		
+		return true;
+	}
+
+	/**
+	 * Fills null slots in place from backup by index, so backup must be at least as long. A null
+	 * strings array returns backup as is, even if backup is null.
+	 */
+	private String[] mergeStrings(String[] strings, String[] backup)
+	{
+		if (strings == null)
+		{
+			return backup;
+		}
+
+		for (int i = 0; i < strings.length; i++)
+		{
+			if (strings[i] == null)
+			{
+				strings[i] = backup[i];
+			}
+		}
+
+		return strings;
+	}
+		
+	/**
+	 * language is a key prefix: "aa." for layout 33, empty otherwise, so that layout keeps its own
+	 * settings.
+	 */
+	public String[] loadLanguage(int type)
+	{
+		int languageId = AppState.getLayoutSettings().languageId;
+		String backupLanguage = null;
+		String language = languageId == 33 ? "aa." : "";
+		
+		// For these layouts, mark the initial defaults as set when a
+		// language code is already stored.
+		
+		if (languageId == 3 || languageId == 1
+			|| languageId == 19 || languageId == 15
+			|| languageId == 9)
+		{
+			SettingsStore preferences
+				= SettingsManager.getInstance().getDefaultPreferences();
+
+			if (!preferences.getBoolean(language + "initialDefaultParamsSet", false)
+				&& preferences.getString(language + "uiLanguage.mainCode", null) != null)
+			{
+				preferences.setBoolean(language + "initialDefaultParamsSet", true);
+			}
+		}
+		
+		SettingsStore preferences
+			= SettingsManager.getInstance().getDefaultPreferences();
+		String languageCode = preferences.getString(language + "uiLanguage.mainCode", null);
+		
+		// A stored code longer than two letters, such as "pt_BR", is cut to "pt". Characters 3-4
+		// become the country code when they name a known country.
+		if (languageCode != null && languageCode.length() > 2
+			&& !languageCode.equals("phone"))
+		{
+			String countryCode = null;
+
+			if (languageCode.length() >= 5)
+			{
+				countryCode = languageCode.substring(3, 5);
+			}
+
+			if (countryCode != null && CountryUtils.lookupCountry(countryCode) != null)
+			{
+				preferences.setString(language + "ui.country_code", countryCode);
+			}
+
+			languageCode = languageCode.substring(0, 2);
+
+			preferences.setString(language + "uiLanguage.mainCode", languageCode);			
+		}
+
+		// No stored code, or "phone", means follow the system language. Only this path and the
+		// English reset choose and store a backup language.
+		if (languageCode == null || languageCode.equals("phone"))
+		{
+			languageCode
+				= LanguageManager.getInstance().normalizeLanguage(
+					PlatformHost.current.getSystemLanguage());
+			preferences.setString(language + "uiLanguage.mainCode", languageCode);
+			backupLanguage = LanguageManager.getInstance().getFallback(languageCode);
+			preferences.setString(language + "uiLanguage.backupCode", backupLanguage);
+		}
+		else
+		{
+			// A stored language code that doesn't normalise to itself
+			// is replaced by English.
+			String normalised = LanguageManager.getInstance().normalizeLanguage(
+				languageCode);
+
+			if (!normalised.equals(languageCode))
+			{
+				preferences.putString(language + "interface.locale", "en_GB");
+				preferences.setString(language + "uiLanguage.mainCode", "en");
+				backupLanguage = LanguageManager.getInstance().getFallback("en");
+				preferences.setString(language + "uiLanguage.backupCode", backupLanguage);
+
+				languageCode = "en";
+			}
+		}
+
+		LanguageManager.getInstance().setLanguage(languageCode);
+		PlatformHost.current.getAnalytics().setDimension("h_language", languageCode);	
+		AppState.languageFolder = ResourceCache.getInstance()
+			.getFolder(AppState.language);
+
+		String[] strings = loadStrings(languageCode, type);
+
+		String countryCode
+			= preferences.getString(language + "ui.country_code", null);
+
+		// With no stored country, it is resolved from the language and the device country, then
+		// stored. interface.locale is written here only on this path.
+		if (countryCode == null)
+		{
+			AppState.countryCode = CountryUtils.resolveCountryCode(
+				languageCode, PlatformHost.current.getCountryCode());
+			preferences.setString(language + "ui.country_code", AppState.countryCode);
+			
+			// With no stored country, pick the English regional locale
+			// from the resolved country:
+			if (languageCode.equals("en") && LanguageSupport.hasRegionalVariant(type))
+			{
+				if (AppState.countryCode.equals("US"))
+				{
+					preferences.putString(language + "interface.locale", languageCode + "_US");
+				}
+				else
+				{
+					preferences.putString(language + "interface.locale", languageCode + "_GB");
+				}
+			}
+			else
+			{
+				preferences.putString(language + "interface.locale", languageCode);
+			}
+		}
+		else
+		{
+			AppState.countryCode = countryCode;
+		}   
+		
+		PlatformHost.current.getAnalytics().setDimension("h_country", AppState.countryCode);	
+		AppState.countryName = CountryUtils.getCountryName(AppState.countryCode);
+		
+		AppState.dictionarySet = new DictionarySet();
+		AppState.dictionarySet.init(AppState.language, AppState.countryName);
+		
+		// English, or a complete set, is returned as loaded. Otherwise gaps are filled from the
+		// backup language, and then from English if the backup isn't English.
+		if (!languageCode.equals("en") && !isComplete(strings))
+		{
+			AppState.backupLanguage = backupLanguage;
+			
+			// When the code came straight from stored settings, backupLanguage is still null, so
+			// it is looked up here.
+			if (AppState.backupLanguage == null)
+			{
+				AppState.backupLanguage
+					= LanguageManager.getInstance().getFallback(languageCode);
+				
+				// The fallback is stored only when a preferences source exists.
+				if (SettingsManager.getInstance().getPreferencesSource() != null)
+				{
+					preferences.setString(language + "uiLanguage.backupCode", 
+						LanguageManager.getInstance().getFallback(languageCode));
+				}				
+			}
+			
+			String[] mergedStrings = mergeStrings(strings,
+				loadStrings(AppState.backupLanguage, type));
+						
+			if (!AppState.backupLanguage.equals("en")
+				&& !isComplete(mergedStrings))
+			{
+				return mergeStrings(mergedStrings, loadStrings("en", type));
+			}
+			else
+			{
+				return mergedStrings;
+			}
+		}	
+		
+		return strings;
+	}
+}

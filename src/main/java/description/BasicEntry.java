@@ -1,0 +1,7 @@
+package description;
+
+/**
+ * Declares nothing beyond EntityThing.
+ */
+public class BasicEntry extends EntityThing {
+}

@@ -1,0 +1,52 @@
+package description;
+
+import data.Database;
+import format.LabelStyle;
+
+public class SizedThing extends RecordBase {
+	public static int countMask = 0x3;
+	public static byte flagMask = 1 << 6;
+
+	private int[] values;
+
+	private int[] extraValues;
+	private int extraValue;
+
+  /**
+   * Fields follow the base record in a fixed order: up to three values from flag bits 4 and 5, one
+   * extra value if bit 6 is set, then shortValue2 index entries. Flags 0x50 read one value and the
+   * extra.
+   */
+  @Override
+  public void load(Database _db, int _startPos) {
+		super.load(_db, _startPos);
+  	int subcount = (flags >> 4) & countMask;
+  	values = new int[subcount];
+  	int j = 0;
+		for (int i = 0; i < subcount; i++) {
+	  	values[i] = readUint24();
+		}
+		if ((flags & flagMask) != 0) {
+			extraValue = readUint24();
+		}	
+		
+		if (hasIndexArray) {
+			short count = this.shortValue2;
+			this.extraValues = new int[count];
+			while (j < count) {
+				this.extraValues[j] = readUint24();
+				j++;
+			}
+		}	
+    link = _db.getLink(count);
+  }
+
+  @Override
+  public int getCategory(int _kind) {
+  	if (_kind != 5) {
+  		return LabelStyle.STANDARD;
+  	} else {
+  		return LabelStyle.LOCALIZED;
+  	}
+   }
+}

@@ -1,0 +1,19 @@
+package description;
+
+import format.LabelStyle;
+
+public class TypedThing extends EntityThing {
+
+  /**
+   * Only kind 20 gets the localized style; every other kind gets the alternate style.
+   */
+  @Override
+  public int getCategory(int _kind) {
+    if (_kind != 20) {
+      return LabelStyle.ALTERNATE;
+    } else {
+    	return LabelStyle.LOCALIZED;
+    }
+  }
+
+}
