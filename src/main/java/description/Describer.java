@@ -2,8 +2,8 @@ package description;
 
 import data.Database;
 import app.language.CountryUtils;
-import platform.PlatformHost;
-import resources.Strings;
+import app.platform.PlatformHost;
+import app.platform.Strings;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -43,7 +43,7 @@ public class Describer implements Templates {
     this.languageId = CountryUtils.getLanguageId(language);
     this.unknownLabel = _d.getMetaString(3);
     if (unknownLabel == null) {
-      unknownLabel = PlatformHost.context.getString(Strings.unknownLabel);
+      unknownLabel = PlatformHost.instance.getString(Strings.unknownLabel);
     }
 
     //

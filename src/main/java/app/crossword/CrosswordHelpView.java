@@ -47,13 +47,11 @@ import app.dictionary.WordDictionary;
 import app.platform.Colors;
 import app.platform.DisplayMetrics;
 import app.platform.DisplayMode;
-import app.platform.Keys;
+import app.platform.Strings;
 import app.platform.PlatformHost;
 import app.platform.PlatformType;
 
-import app.resources.common.Labels;
 
-import app.resources.help.Messages;
 
 import app.graphics.Alignment;
 import app.graphics.Font;
@@ -167,24 +165,24 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
         this.prefs = prefs;
         this.listener = listener;
         this.parentShop = parentShop;
-        font = PlatformHost.current.createFont();
+        font = PlatformHost.instance.createPaint();
         font.setAlignment(Alignment.CENTER);
         font.setColor(Colors.TEXT);
 
         clueNumberLabel = new TextLabel(this);
         clueNumberLabel.setBorder(BorderStyle.EDGED);
         clueNumberLabel.setFillColor(Colors.LABEL_BACKGROUND);
-        noMatchLabel = new TextLabel(this, Labels.MORE_RESULTS);
+        noMatchLabel = new TextLabel(this, Strings.MORE_RESULTS);
         noMatchLabel.setBold(true);
         messageLabel = new MessageLabel(this);
         messageLabel.setCentered(false);
-        messageLabel.setMessage(Messages.CROSSWORD_PROMPT);
+        messageLabel.setMessage(Strings.CROSSWORD_PROMPT);
 
         // With no listener, detail requests come back to this view.
         detailPanel = new WordDetailScreen(this, prefs, (listener == null) ? this : listener);
 
         puzzleType = PuzzleType.CROSSWORD;
-        clueMargin = PlatformHost.current.getMetrics().scale(2 * 4);
+        clueMargin = PlatformHost.instance.getMetrics().scale(2 * 4);
 
         maxResults = prefs.getMaxResults();
         sortOrder = prefs.getClueLayout();
@@ -255,15 +253,15 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
     private String getModeName() {
         switch (puzzleType) {
             case CROSSWORD:
-                return PlatformHost.current.getString(Messages.CROSSWORD);
+                return PlatformHost.instance.getString(Strings.CROSSWORD);
             case CLUE:
-                return PlatformHost.current.getString(Messages.CLUE);
+                return PlatformHost.instance.getString(Strings.CLUE);
             case ANAGRAM:
-                return PlatformHost.current.getString(Messages.ANAGRAM);
+                return PlatformHost.instance.getString(Strings.ANAGRAM);
             case CODEWORD:
-                return PlatformHost.current.getString(Messages.CODEWORD);
+                return PlatformHost.instance.getString(Strings.CODEWORD);
             case CRYPTIC:
-                return PlatformHost.current.getString(Messages.CRYPTIC);
+                return PlatformHost.instance.getString(Strings.CRYPTIC);
         }
         return "UNKNOWN";
     }
@@ -293,7 +291,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             }
             case CLUE: {
                 clueInput.setVisible(true);
-                clueInput.setHint(PlatformHost.current.getString(Messages.CLUE_HINT));
+                clueInput.setHint(PlatformHost.instance.getString(Strings.CLUE_HINT));
                 answerField.setKeys(dashChars);
                 modeIndex = 1;
                 break;
@@ -306,7 +304,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             }
             case CODEWORD: {
                 clueInput.setVisible(true);
-                clueInput.setHint(PlatformHost.current.getString(Messages.CODEWORD_HINT));
+                clueInput.setHint(PlatformHost.instance.getString(Strings.CODEWORD_HINT));
                 // Codeword patterns use the digit keys instead of the dash key.
                 answerField.setKeys(digitChars);
                 modeIndex = 3;
@@ -315,7 +313,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             case CRYPTIC: {
                 modeIndex = 4;
                 clueInput.setVisible(true);
-                clueInput.setHint(PlatformHost.current.getString(orderCheckbox.isChecked() ? Messages.ORDERED_HINT : Messages.UNORDERED_HINT));
+                clueInput.setHint(PlatformHost.instance.getString(orderCheckbox.isChecked() ? Strings.ORDERED_HINT : Strings.UNORDERED_HINT));
                 orderCheckbox.setVisible(true);
                 answerField.setKeys(dashChars);
                 break;
@@ -325,7 +323,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
                 break;
             }
         }
-        String text = PlatformHost.current.getString(Keys.MODE) + ": " + getModeName();
+        String text = PlatformHost.instance.getString(Strings.MODE) + ": " + getModeName();
         modeLabel.setText(text);
         modeChooser.select(modeIndex);
         // Move the keyboard to the pattern input when the focused clue input was hidden
@@ -349,7 +347,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
      */
     private void computeTextMetrics() {
         int scale = prefs.getFontScale();
-        lineHeight = PlatformHost.current.getMetrics().scale(scale * 2);
+        lineHeight = PlatformHost.instance.getMetrics().scale(scale * 2);
         textLimit = (int) Math.ceil(lineHeight / 2);
         measureClueWidths();
     }
@@ -373,7 +371,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
         // again.
         if (control == orderCheckbox) {
             controller.getOptions().ordered = orderCheckbox.isChecked();
-            clueInput.setHint(PlatformHost.current.getString(orderCheckbox.isChecked() ? Messages.ORDERED_HINT : Messages.UNORDERED_HINT));
+            clueInput.setHint(PlatformHost.instance.getString(orderCheckbox.isChecked() ? Strings.ORDERED_HINT : Strings.UNORDERED_HINT));
             refreshClues(true, 0);
         }
     }
@@ -394,7 +392,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             if (!LanguageManager.get().getLanguage().equals(prefs.getLanguage())) {
                 filterDialog = new FilterDialog("ExtraFilters", this);
                 filterPanel = new FilterPanel(filterDialog, prefs.getFilterOptions(filter));
-                filterDialog.setTitleId(Messages.EXTRA_FILTERS_TITLE);
+                filterDialog.setTitleId(Strings.EXTRA_FILTERS_TITLE);
                 filterDialog.setContent(filterPanel);
                 filterPanel.setDialog(filterDialog);
                 measureClueWidths();
@@ -428,7 +426,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
                 contentGrid.setChildSize(inputRow, lastFontSize * 2, 2);
                 Navigator.instance.refresh(this);
             }
-            patternInput.setHint(PlatformHost.current.getString(Messages.PATTERN_HINT));
+            patternInput.setHint(PlatformHost.instance.getString(Strings.PATTERN_HINT));
             controller.reload();
             // The extra-filters toggle shows whether any filter is active, not whether it was
             // tapped.
@@ -500,8 +498,8 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             contentGrid.setChildSize(inputRow, lastFontSize * 2, 2);
         }
 
-        if (PlatformHost.current.getPlatformType() == PlatformType.SWING) {
-            int size = PlatformHost.current.getMetrics().getBarHeight();
+        if (PlatformHost.instance.getPlatformType() == PlatformType.SWING) {
+            int size = PlatformHost.instance.getMetrics().getBarHeight();
             sideLayout.setChildSize(backButton, size, 2);
             sideLayout.setChildSize(menuButton(), size, 2);
             wideLayout.setChildSize(sideLayout, size, 2);
@@ -517,8 +515,8 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
     @Override
     public void onLookup(Screen screen, String word) {
         // Offline, a lookup only shows a message. The session is not touched.
-        if (!PlatformHost.current.isOnline()) {
-            Navigator.instance.showMessage(PlatformHost.current.getString(Labels.NO_CONNECTION));
+        if (!PlatformHost.instance.isOnline()) {
+            Navigator.instance.showMessage(PlatformHost.instance.getString(Strings.NO_CONNECTION));
             return;
         }
         // The session is emptied and shown before its return screen is set and the word is looked
@@ -579,7 +577,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
 
     public void loadExtraFilters() {
         filterDialog = new FilterDialog("ExtraFilters", this);
-        filterDialog.setTitleId(Messages.EXTRA_FILTERS_TITLE);
+        filterDialog.setTitleId(Strings.EXTRA_FILTERS_TITLE);
         controller.setFilter(filter);
         filterPanel = new FilterPanel(filterDialog, prefs.getFilterOptions(filter));
         filterDialog.setContent(filterPanel);
@@ -606,13 +604,13 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
         if (clues.size() == 0) {
             // An empty result shows a message. A restricted filter adds a suffix, and the regional
             // wording is used only when extended lists are off and the edition is 1.
-            StringBuffer sb = new StringBuffer(PlatformHost.current.getString(Labels.NO_RESULTS));
+            StringBuffer sb = new StringBuffer(PlatformHost.instance.getString(Strings.NO_RESULTS));
             if (controller.getOptions().isRestricted()) {
                 sb.append(", ");
                 if (!controller.isExtendedLists() && AppState.get().edition == 1) {
-                    sb.append(PlatformHost.current.getString(Messages.NO_RESULTS_REGIONAL));
+                    sb.append(PlatformHost.instance.getString(Strings.NO_RESULTS_REGIONAL));
                 } else {
-                    sb.append(PlatformHost.current.getString(Messages.NO_RESULTS_SUFFIX));
+                    sb.append(PlatformHost.instance.getString(Strings.NO_RESULTS_SUFFIX));
                 }
             }
             messageLabel.setMessageText(sb.toString());
@@ -641,11 +639,11 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
     public void setupModeChooser() {
         // The order of these labels fixes the option index that updateModeUi selects.
         int labels[] = {
-                Messages.CROSSWORD,
-                Messages.CLUE,
-                Messages.ANAGRAM,
-                Messages.CODEWORD,
-                Messages.CRYPTIC
+                Strings.CROSSWORD,
+                Strings.CLUE,
+                Strings.ANAGRAM,
+                Strings.CODEWORD,
+                Strings.CRYPTIC
         };
         modeChooser = new ChoiceBox(this, labels, null);
         ChoiceListener modeListener = new ChoiceListener() {
@@ -654,15 +652,15 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             public void onChoice(int option) {
                 // The choice is mapped by item id, not by position.
                 int id = modeChooser.getItemId(option);
-                if (id == Messages.CROSSWORD) {
+                if (id == Strings.CROSSWORD) {
                     puzzleType = PuzzleType.CROSSWORD;
-                } else if (id == Messages.CLUE) {
+                } else if (id == Strings.CLUE) {
                     puzzleType = PuzzleType.CLUE;
-                } else if (id == Messages.ANAGRAM) {
+                } else if (id == Strings.ANAGRAM) {
                     puzzleType = PuzzleType.ANAGRAM;
-                } else if (id == Messages.CODEWORD) {
+                } else if (id == Strings.CODEWORD) {
                     puzzleType = PuzzleType.CODEWORD;
-                } else if (id == Messages.CRYPTIC) {
+                } else if (id == Strings.CRYPTIC) {
                     puzzleType = PuzzleType.CRYPTIC;
                 }
 
@@ -693,7 +691,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
     // Build the title row holding the mode label
 
     public Grid buildSolverLayout() {
-        DisplayMetrics metrics = PlatformHost.current.getMetrics();
+        DisplayMetrics metrics = PlatformHost.instance.getMetrics();
         Grid grid = new Grid(this, false);
         grid.setMargin(metrics.dp(3));
         grid.setGap(metrics.dp(2));
@@ -716,7 +714,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
      * after scale changes.
      */
     public int computeSideWidth() {
-        return (PlatformHost.current.getMetrics().sizeClass == DisplayMetrics.DeviceSize.LARGE_TABLET) ? 40 : 25;
+        return (PlatformHost.instance.getMetrics().sizeClass == DisplayMetrics.DeviceSize.LARGE_TABLET) ? 40 : 25;
     }
 
     @Override
@@ -734,8 +732,8 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
     @Override
     public void addMenuItems(ArrayList labels, ArrayList icons, ArrayList listeners) {
         super.addMenuItems(labels, icons, listeners);
-        if (PlatformHost.current.getMetrics().hasMenuIcons()) {
-            labels.add(Integer.valueOf(Messages.DEFINITION_MENU));
+        if (PlatformHost.instance.getMetrics().hasMenuIcons()) {
+            labels.add(Integer.valueOf(Strings.DEFINITION_MENU));
             icons.add("word/definition.png");
             listeners.add(new ClickListener() {
                 @Override
@@ -788,7 +786,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
         String str2 = ResourceCache.instance().dictionary().normalize(str1);
 
         if (patternText.contains("-") && puzzleType == PuzzleType.CODEWORD) {
-            showMessage(Messages.DASH_NOT_ALLOWED);
+            showMessage(Strings.DASH_NOT_ALLOWED);
             str1 = str1.replaceAll("\\-", "");    //Remove all dashes.
             str2 = str1.replaceAll("\\-", "");    //Remove all dashes.
         }
@@ -801,7 +799,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             // keeping the cursor within the new text.
 
             final String corrected = str1;
-            PlatformHost.current.getTaskRunner().post(new Runnable() {
+            PlatformHost.instance.getMainQueue().post(new Runnable() {
                 @Override
                 public void run() {
                     int cursor = patternInput.getCursor();
@@ -851,23 +849,23 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             totalClues = 0;
             switch (puzzleType) {
                 case CROSSWORD: {
-                    messageLabel.setMessage(Messages.CROSSWORD_PROMPT);
+                    messageLabel.setMessage(Strings.CROSSWORD_PROMPT);
                     break;
                 }
                 case CLUE: {
-                    messageLabel.setMessage(Messages.CLUE_PROMPT);
+                    messageLabel.setMessage(Strings.CLUE_PROMPT);
                     break;
                 }
                 case ANAGRAM: {
-                    messageLabel.setMessage(Messages.ANAGRAM_PROMPT);
+                    messageLabel.setMessage(Strings.ANAGRAM_PROMPT);
                     break;
                 }
                 case CODEWORD: {
-                    messageLabel.setMessage(Messages.CODEWORD_PROMPT);
+                    messageLabel.setMessage(Strings.CODEWORD_PROMPT);
                     break;
                 }
                 case CRYPTIC: {
-                    messageLabel.setMessage(Messages.CRYPTIC_PROMPT);
+                    messageLabel.setMessage(Strings.CRYPTIC_PROMPT);
                     break;
                 }
                 default: {
@@ -885,7 +883,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             // Until onDictionaryReady sets initialised, a non-empty query only shows the loading
             // message. That callback then runs the search again.
             if (!initialised) {
-                messageLabel.setMessage(Messages.LOADING);
+                messageLabel.setMessage(Strings.LOADING);
                 if (!messageLabel.isVisible()) {
                     messageLabel.setVisible(true);
                     clueListView.setVisible(false);
@@ -913,7 +911,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
     public void startPuzzle(WordSearchHost wordStore, PuzzleSetup setup, int problemId) {
 
         super.setup(wordStore, setup, problemId, gameInfo.mode == 1);
-        DisplayMetrics metrics = PlatformHost.current.getMetrics();
+        DisplayMetrics metrics = PlatformHost.instance.getMetrics();
 
         // Mode 1 starts from defaults unless they already exist. Every other mode loads the saved
         // settings.
@@ -964,7 +962,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
         patternInput = new TextInput(this, this.keyboard);
         patternInput.setMaxLength(300);
         patternInput.setVisible(true);
-        patternInput.setHint(PlatformHost.current.getString(Messages.PATTERN_HINT));
+        patternInput.setHint(PlatformHost.instance.getString(Strings.PATTERN_HINT));
         patternInput.setChangeListener(new TextChangeListener() {
             @Override
             public void onTextChanged(String text, boolean hostTickStarted) {
@@ -1001,7 +999,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
         extraButton.setVisible(false);
         extraButton.setBold(true);
 
-        firstToggle = new ToggleButton(buttonRow, Keys.COMMON_WORDS, new ToggleListener() {
+        firstToggle = new ToggleButton(buttonRow, Strings.COMMON_WORDS, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
@@ -1012,7 +1010,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
 
         });
 
-        secondToggle = new ToggleButton(buttonRow, Labels.ABBREVIATIONS, new ToggleListener() {
+        secondToggle = new ToggleButton(buttonRow, Strings.ABBREVIATIONS, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
@@ -1023,7 +1021,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
 
         });
 
-        thirdToggle = new ToggleButton(buttonRow, Labels.PHRASES, new ToggleListener() {
+        thirdToggle = new ToggleButton(buttonRow, Strings.PHRASES, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
@@ -1034,7 +1032,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
 
         });
 
-        fourthToggle = new ToggleButton(buttonRow, Keys.PROPER_NOUNS, new ToggleListener() {
+        fourthToggle = new ToggleButton(buttonRow, Strings.PROPER_NOUNS, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
@@ -1045,7 +1043,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
 
         });
 
-        fifthToggle = new ToggleButton(buttonRow, Messages.EXTENDED_LISTS, new ToggleListener() {
+        fifthToggle = new ToggleButton(buttonRow, Strings.EXTENDED_LISTS, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
@@ -1055,7 +1053,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
 
         });
 
-        sixthToggle = new ToggleButton(sixthToggle, Keys.EXTRA_FILTERS, new ToggleListener() {
+        sixthToggle = new ToggleButton(sixthToggle, Strings.EXTRA_FILTERS, new ToggleListener() {
 
             // Tapping does not change the toggle. It keeps showing whether filters are active and
             // opens the filter dialog once a filter and dialog exist.
@@ -1257,8 +1255,8 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             } else {
                 lengths = "0";
             }
-            g.drawString(PlatformHost.current.getString(Messages.WORD_LENGTHS) + lengths, lengthsX, top + height / 2, font);
-            g.drawString(new StringBuilder().append(PlatformHost.current.getString(Messages.RESULT_COUNT)).append(totalClues)
+            g.drawString(PlatformHost.instance.getString(Strings.WORD_LENGTHS) + lengths, lengthsX, top + height / 2, font);
+            g.drawString(new StringBuilder().append(PlatformHost.instance.getString(Strings.RESULT_COUNT)).append(totalClues)
                     .append(hasMoreClues ? "+" : "").toString(), countX, top + height / 2, font);
             // The font is shared with the list, so its size is set back to textLimit after
             // painting.
@@ -1273,8 +1271,8 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             // textLimit.
             fontSize = (int) (height * 0.9);
             lengthsX = clueMargin;
-            String lengthsSample = PlatformHost.current.getString(Messages.WORD_LENGTHS) + "10/10/10/10/10 ";
-            String countSample = PlatformHost.current.getString(Messages.RESULT_COUNT) + "999+";
+            String lengthsSample = PlatformHost.instance.getString(Strings.WORD_LENGTHS) + "10/10/10/10/10 ";
+            String countSample = PlatformHost.instance.getString(Strings.RESULT_COUNT) + "999+";
             String sample = lengthsSample + countSample;
             font.setSize(fontSize);
             int sampleWidth = font.measureWidth(sample);
@@ -1338,7 +1336,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             }
             // Define appears only for clues with a definition in direct mode. All others show
             // Details.
-            clueNumberLabel.setTextId((clue.hasDefinition() && displayMode == DisplayMode.DIRECT) ? Labels.DEFINE : Keys.DETAILS);
+            clueNumberLabel.setTextId((clue.hasDefinition() && displayMode == DisplayMode.DIRECT) ? Strings.DEFINE : Strings.DETAILS);
             clueNumberLabel.setPosition(offset + numberLabelX, y + rowOffsetY);
             clueNumberLabel.paint(g);
         }
@@ -1394,8 +1392,8 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             font.setSize(textLimit);
             // The label is sized for the wider of its two captions, because each row picks one or
             // the other.
-            int lblWidth = Math.max(font.measureWidth(PlatformHost.current.getString(Keys.DETAILS)),
-                    font.measureWidth(PlatformHost.current.getString(Keys.DEFINE)));
+            int lblWidth = Math.max(font.measureWidth(PlatformHost.instance.getString(Strings.DETAILS)),
+                    font.measureWidth(PlatformHost.instance.getString(Strings.DEFINE)));
             // The label takes three quarters of the row and is centred vertically: a 40 pixel row
             // gives a 30 pixel label offset by 5.
             int lblHeight = (rowHeight * 3) / 4;
@@ -1438,7 +1436,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
                     int firstRow = row * 2;
                     drawClueRow(g, firstRow, y, 0);
                     int mid = width / 2;
-                    int lineWidth = PlatformHost.current.getMetrics().dp(2);
+                    int lineWidth = PlatformHost.instance.getMetrics().dp(2);
                     g.fillRect(mid - lineWidth / 2, y, lineWidth, separatorHeight, separatorColor);
                     int secondRow = firstRow + 1;
                     // An odd count leaves the right half of the last row empty.
@@ -1449,7 +1447,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
                     drawClueRow(g, row, y, 0);
                 }
             } else {
-                noMatchLabel.setPosition(left + PlatformHost.current.getMetrics().dp(10), y + rowOffsetY);
+                noMatchLabel.setPosition(left + PlatformHost.instance.getMetrics().dp(10), y + rowOffsetY);
                 noMatchLabel.paint(g);
             }
         }
@@ -1501,7 +1499,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             } else {
                 // Tapping the more-results label on the extra last row asks for the next batch,
                 // which arrives through onMoreResults.
-                noMatchLabel.setPosition(this.left + PlatformHost.current.getMetrics().dp(10), rowOffsetY);
+                noMatchLabel.setPosition(this.left + PlatformHost.instance.getMetrics().dp(10), rowOffsetY);
                 if (noMatchLabel.contains(x, y)) {
                     saveProgress();
                 }

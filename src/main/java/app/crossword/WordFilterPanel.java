@@ -11,12 +11,10 @@ import app.settings.ListSetting;
 import app.settings.ToggleSetting;
 import app.settings.SettingsScreen;
 
-import app.core.PlatformHost;
-import app.core.Strings;
+import app.platform.PlatformHost;
+import app.platform.Strings;
 
 import app.language.LanguageManager;
-import app.texts.UiText;
-import app.labels.FilterLabels;
 
 import app.search.WordSet;
 import app.search.PanelBase;
@@ -115,7 +113,7 @@ public class WordFilterPanel extends PanelBase {
 
             // 1. WÖRTER & HÄUFIGKEIT
             PairListSetting standardNames = new PairListSetting();
-            String countFormat = PlatformHost.platform.getString(UiText.COUNT_FORMAT);
+            String countFormat = PlatformHost.instance.getString(Strings.COUNT_FORMAT);
             // Each level except the last becomes a rank entry whose value is its index. Any
             // non-zero remainder below 1000 is shown as ".5K": 2500 gives "2.5K", 3000 gives "3K",
             // and 2300 also gives "2.5K".
@@ -129,26 +127,26 @@ public class WordFilterPanel extends PanelBase {
                 standardNames.addNumberEntry( s, i );
             }
             // Rank 10 is the default entry, and updateSummary shows no rank text for it.
-            standardNames.addIntEntry(UiText.DEFAULT_RANK_LABEL, 10);
+            standardNames.addIntEntry(Strings.DEFAULT_RANK_LABEL, 10);
             g1.addItem( new SettingsValue(Strings.STANDARD_WORD_RANK_LABEL, SettingsScreen.getHeaderTitle() + "preferences.standardWordRank", standardNames) );
             // Without a word set, only the rank and multi-word options are offered.
             if (set != null) {
                 // Diese Filter haben nur einen Sinn, wenn Auswahlen vorhanden sind.
                 if (set.getProfession() != null) {
                     ListSetting multi = new ListSetting();
-                    professionFilter = new SettingsValue( FilterLabels.PROFESSION_LABEL, SettingsScreen.getHeaderTitle() + "preferences.selectedLocalProfession", multi );
+                    professionFilter = new SettingsValue( Strings.PROFESSION_LABEL, SettingsScreen.getHeaderTitle() + "preferences.selectedLocalProfession", multi );
                     ((ListSetting)professionFilter.getType()).setOptions( set.getProfession() );
                     g1.addItem( professionFilter );
                 }
                 if (set.nationality != null) {
                     ListSetting ns = new ListSetting();
-                    nationalityFilter = new SettingsValue( FilterLabels.NATIONALITY_LABEL, SettingsScreen.getHeaderTitle() + "preferences.selectedLocalNationality", ns );
+                    nationalityFilter = new SettingsValue( Strings.NATIONALITY_LABEL, SettingsScreen.getHeaderTitle() + "preferences.selectedLocalNationality", ns );
                     g1.addItem( nationalityFilter );
                     ((ListSetting)nationalityFilter.getType()).setOptions( set.nationality );
                 }
                 if (set.placeType != null) {
                     ListSetting ps = new ListSetting();
-                    placeTypeFilter = new SettingsValue( FilterLabels.PLACE_TYPE_LABEL, SettingsScreen.getHeaderTitle() + "preferences.selectedLocalPlaceType", ps );
+                    placeTypeFilter = new SettingsValue( Strings.PLACE_TYPE_LABEL, SettingsScreen.getHeaderTitle() + "preferences.selectedLocalPlaceType", ps );
                     ((ListSetting)placeTypeFilter.getType()).setOptions( set.placeTypeValue );
                     g1.addItem( placeTypeFilter );
                 }
@@ -158,7 +156,7 @@ public class WordFilterPanel extends PanelBase {
             }
 
             // Nur bekannte Mehrwortbegriffe
-            multiWordFilter = new SettingsValue( UiText.MULTI_WORD_ONLY_LABEL, SettingsScreen.getHeaderTitle() + "preferences.knownMultiWordOnly", new ToggleSetting() );
+            multiWordFilter = new SettingsValue( Strings.MULTI_WORD_ONLY_LABEL, SettingsScreen.getHeaderTitle() + "preferences.knownMultiWordOnly", new ToggleSetting() );
             g1.addItem(multiWordFilter);
             addGroup(g1);
         }
@@ -177,16 +175,16 @@ public class WordFilterPanel extends PanelBase {
 
             languageNames = new String[langNameId.length];
             // Füge Haupt-Filter hinzu, der alle anderen Filter aufhebt
-            languageNames2.addTextEntry( PlatformHost.platform.getString(Strings.ANY_LANGUAGE), Integer.toString(99) );
+            languageNames2.addTextEntry( PlatformHost.instance.getString(Strings.ANY_LANGUAGE), Integer.toString(99) );
             // Laden der Lexikonsprache
             WordDictionary dt = ResourceCache.getInstance().getDictionary(primary);
-            String s = PlatformHost.platform.getString(dt.getNameId());
+            String s = PlatformHost.instance.getString(dt.getNameId());
             // The first letter of each name passes through the dictionary's localizeChar. An empty
             // name string would throw here.
             s = dt.localizeChar(s.charAt(0)) + s.substring(1);
             languageNames2.addTextEntry( s, Integer.toString(0) );
             for (int i = 0; i < langNameId.length; i++) {
-                languageNames[i] = PlatformHost.platform.getString(langNameId[i]);
+                languageNames[i] = PlatformHost.instance.getString(langNameId[i]);
                 s = languageNames[i].substring(1);
                 char sc = dt.localizeChar(languageNames[i].charAt(0));
                 languageNames[i] = sc + s;

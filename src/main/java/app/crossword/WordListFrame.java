@@ -25,7 +25,7 @@ import app.layout.SplitLayout;
 
 import app.detail.DetailPanel;
 
-import app.labels.FilterLabels;
+import app.platform.Strings;
 
 import app.search.Filter;
 import app.search.WordGroup;
@@ -239,8 +239,8 @@ public class WordListFrame extends ListFrame implements TabChangeListener, Resul
 
         // Erzeugt die Reiter für Profession und Nationalität.
         tabBar = new ButtonBar(this, 4);
-        professionTab  = new FilterTab(tabBar, FilterLabels.PROFESSION_LABEL);
-        nationalityTab = new FilterTab(tabBar, FilterLabels.NATIONALITY_LABEL);
+        professionTab  = new FilterTab(tabBar, Strings.PROFESSION_LABEL);
+        nationalityTab = new FilterTab(tabBar, Strings.NATIONALITY_LABEL);
         FilterTab[] tabs = { professionTab, nationalityTab };
         tabBar = new ButtonBar( this, tabs );
         tabBar.setAlignment(Alignment.END);

@@ -6,10 +6,9 @@ import app.settings.PreferenceStore;
 import app.settings.SettingsManager;
 import app.settings.SettingsScreen;
 
-import app.core.PlatformHost;
+import app.platform.PlatformHost;
 
-import app.texts.UiText;
-import app.labels.FilterLabels;
+import app.platform.Strings;
 
 import app.search.SettingKey;
 import app.search.Filter;
@@ -43,7 +42,7 @@ public class WordSearchSettings {
      * filter page: level 1500 gives "1.5K".
      */
     private String formatRank(int rank) {
-        String countFormat = PlatformHost.platform.getString(UiText.COUNT_FORMAT);
+        String countFormat = PlatformHost.instance.getString(Strings.COUNT_FORMAT);
         int[] levels = ResourceCache.getInstance().getFrequencyTable().getLevels();
         String s;
         if (levels[rank] % 1000 != 0)
@@ -80,19 +79,19 @@ public class WordSearchSettings {
             }
             if (state.nationality != null && state.peopleEnabled) {
                 if (sbuf.length() != 0) sbuf.append("  ");
-                sbuf.append(PlatformHost.platform.getString(FilterLabels.NATIONALITY_LABEL));
+                sbuf.append(PlatformHost.instance.getString(Strings.NATIONALITY_LABEL));
                 sbuf.append(": ");
                 sbuf.append(state.nationality);
             }
             if (state.profession != null && state.peopleEnabled) {
                 if (sbuf.length() != 0) sbuf.append("  ");
-                sbuf.append(PlatformHost.platform.getString(FilterLabels.PROFESSION_LABEL));
+                sbuf.append(PlatformHost.instance.getString(Strings.PROFESSION_LABEL));
                 sbuf.append(": ");
                 sbuf.append(state.profession);
             }
             if (state.placeType != null && state.placesEnabled) {
                 if (sbuf.length() != 0) sbuf.append("  ");
-                String s = PlatformHost.platform.getString(FilterLabels.PLACE_TYPE_LABEL);
+                String s = PlatformHost.instance.getString(Strings.PLACE_TYPE_LABEL);
                 sbuf.append(s);
                 sbuf.append(": ");
                 sbuf.append(state.placeType);

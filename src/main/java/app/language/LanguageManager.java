@@ -14,9 +14,9 @@ import tracking.LanguageTracker;
 import platform.Analytics;
 import platform.DeviceInfo;
 import platform.Platform;
-import platform.PlatformHost;
-import platform.PlatformType;
-import platform.StringIds;
+import app.platform.PlatformHost;
+import app.platform.PlatformType;
+import app.platform.Strings;
 
 import app.settings.BaseSetting;
 import app.settings.ChangeListener;
@@ -81,7 +81,7 @@ public class LanguageManager implements ChangeListener {
          }
 
          int variant = courseInfo.variant;
-         Platform platform = PlatformHost.platform;
+         Platform platform = PlatformHost.instance;
          // This only runs when the course lists exclusions of its own. Variant 31 keeps ar and lv
          // on iOS.
          if (platform != null && platform.getType() == PlatformType.IOS && variant != 31) {
@@ -117,7 +117,7 @@ public class LanguageManager implements ChangeListener {
       AppState.uiLanguage = language;
       AppState.languageFolder = ResourceCache.getInstance().getLanguageFolder(AppState.uiLanguage);
       AppState.dictionarySet.load(AppState.uiLanguage, AppState.countryName);
-      PlatformHost.platform.refreshLanguage(AppState.getCourseInfo().variant);
+      PlatformHost.instance.refreshLanguage(AppState.getCourseInfo().variant);
    }
 
    /**
@@ -125,7 +125,7 @@ public class LanguageManager implements ChangeListener {
     * normalizing but is not listed, so it ends up as "en".
     */
    private String detectLanguage() {
-      String language = PlatformHost.platform.getSystemLanguage();
+      String language = PlatformHost.instance.getSystemLanguage();
       language = this.normalizeLanguage(language);
       String[] codes = languageCodes;
       int codeCount = codes.length;
@@ -175,7 +175,7 @@ public class LanguageManager implements ChangeListener {
    }
 
    private void logEvent(String eventName, String paramName, String paramValue) {
-      Analytics analytics = PlatformHost.platform.getAnalytics();
+      Analytics analytics = PlatformHost.instance.getAnalytics();
       Object event = analytics.createEvent();
       analytics.putParam(event, paramName, paramValue);
       analytics.send(event, eventName);
@@ -246,7 +246,7 @@ public class LanguageManager implements ChangeListener {
          if (provider == countryCodeSetting.getSetting()) {
             String countryCode = setting.getValue(SettingsScreen.headerTitle + "ui.country_code");
             AppState.countryCode = countryCode;
-            PlatformHost.platform.getAnalytics().setUserProperty("h_country", AppState.countryCode);
+            PlatformHost.instance.getAnalytics().setUserProperty("h_country", AppState.countryCode);
             AppState.countryName = CountryUtils.getCountryName(AppState.countryCode);
             AppState.dictionarySet.load(AppState.uiLanguage, AppState.countryName);
             countryIterator = this.countryListeners.iterator();
@@ -260,7 +260,7 @@ public class LanguageManager implements ChangeListener {
          } else if (provider == backupCodeSetting.getSetting()) {
             String backupLanguage = setting.getValue(SettingsScreen.headerTitle + "uiLanguage.backupCode");
             AppState.backupLanguage = backupLanguage;
-            PlatformHost.platform.refreshLanguage(AppState.getCourseInfo().variant);
+            PlatformHost.instance.refreshLanguage(AppState.getCourseInfo().variant);
          }
       }
 
@@ -349,7 +349,7 @@ public class LanguageManager implements ChangeListener {
          }
 
          localeSetting = new SettingsValue(StringIds.languageSetting, SettingsScreen.headerTitle + "interface.locale", list);
-         Platform platform = PlatformHost.platform;
+         Platform platform = PlatformHost.instance;
          DeviceInfo deviceInfo = platform.getDeviceInfo();
          this.updateLayout(deviceInfo);
          return localeSetting;
@@ -393,7 +393,7 @@ public class LanguageManager implements ChangeListener {
    }
 
    public String getCurrentLanguage() {
-      return this.normalizeLanguage(AppState.uiLanguage == null ? PlatformHost.platform.getSystemLanguage() : AppState.uiLanguage);
+      return this.normalizeLanguage(AppState.uiLanguage == null ? PlatformHost.instance.getSystemLanguage() : AppState.uiLanguage);
    }
 
    public String[] getDisplayNames() {

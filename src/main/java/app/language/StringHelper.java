@@ -1,7 +1,7 @@
 package app.language;
 
-import platform.PlatformHost;
-import platform.StringIds;
+import app.platform.PlatformHost;
+import app.platform.Strings;
 
 public abstract class StringHelper {
    /**
@@ -25,11 +25,11 @@ public abstract class StringHelper {
     * Zero has its own id. Any other number n uses id 2n+2, for example 5 gives 12.
     */
    public static String getStringById(int number) {
-      return number == 0 ? PlatformHost.platform.getString(StringIds.zero) : PlatformHost.platform.getString(2 * number + 2);
+      return number == 0 ? PlatformHost.instance.getString(StringIds.zero) : PlatformHost.instance.getString(2 * number + 2);
    }
 
    public static String formatString(int templateId, int number, boolean bold) {
-      String template = PlatformHost.platform.getString(templateId);
+      String template = PlatformHost.instance.getString(templateId);
       String numberText = getStringById(number);
       String placeholder = "123";
       String replacement = numberText;

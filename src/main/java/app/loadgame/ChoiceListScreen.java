@@ -71,7 +71,7 @@ public class ChoiceListScreen extends ListScreen
 		
 		textCache = new HashMap();
 		
-		Display display = PlatformHost.instance.getDisplay();
+		Display display = PlatformHost.instance.getMetrics();
 		singleLineWidth = display.dp(display.deviceType == Display.DeviceType.LARGE_TABLET ? 50 : SINGLE_LINE_WIDTH);
 		multiLineWidth = display.dp(display.deviceType == Display.DeviceType.LARGE_TABLET ? 85 : MULTI_LINE_WIDTH);
 		
@@ -251,7 +251,7 @@ public class ChoiceListScreen extends ListScreen
 	public void layout(int _width, int _height)
 	{
 		width = _width;
-		Display display = PlatformHost.instance.getDisplay();
+		Display display = PlatformHost.instance.getMetrics();
 		dividerHeight = display.px(1);
 		
 		// A wide top modal takes the column count from getMinValue, otherwise from getMaxValue.

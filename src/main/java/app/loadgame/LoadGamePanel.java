@@ -18,7 +18,7 @@ import app.language.LanguageManager;
 import app.language.LanguageSupport;
 import app.platform.Colors;
 import app.platform.Font;
-import app.platform.Ids;
+import app.platform.Strings;
 import app.platform.PlatformHost;
 import app.puzzle.Flags;
 import app.puzzle.GameRecord;
@@ -123,11 +123,11 @@ public class LoadGamePanel extends Panel {
         };
 
         int icons[] = {
-            Ids.ICON_LOAD, Ids.ICON_DELETE, Ids.ICON_LIST, Ids.ICON_INFO,
-            Ids.ICON_ARCHIVE_SHOW,
-            Ids.ICON_ARCHIVE_IN,
-            Ids.ICON_ARCHIVE_OUT,
-            Ids.ICON_REVIEW
+            Strings.ICON_LOAD, Strings.ICON_DELETE, Strings.ICON_LIST, Strings.ICON_INFO,
+            Strings.ICON_ARCHIVE_SHOW,
+            Strings.ICON_ARCHIVE_IN,
+            Strings.ICON_ARCHIVE_OUT,
+            Strings.ICON_REVIEW
         };
 
         toolbar = new Toolbar(parentPage, icons, new String[] {
@@ -159,8 +159,8 @@ public class LoadGamePanel extends Panel {
     private void buildLayout(Font font) {
         gameListPanel = new Panel(this.getParentComponent(), true);
         ArrayList commands = new ArrayList();
-        commands.add(new Command(Ids.CMD_PREVIOUS, null, new SwitchGameAction(false)));
-        commands.add(new Command(Ids.CMD_NEXT, null, new SwitchGameAction(true)));
+        commands.add(new Command(Strings.CMD_PREVIOUS, null, new SwitchGameAction(false)));
+        commands.add(new Command(Strings.CMD_NEXT, null, new SwitchGameAction(true)));
 
         navBar = new NavigationBar(gameListPanel, commands);
         navBar.setBackground(Colors.NAVIGATION);
@@ -324,33 +324,33 @@ public class LoadGamePanel extends Panel {
         ArrayList array = new ArrayList();
 
         if (settings.isCollection())
-        Table.addColumn(array, Ids.COL_TITLE, Alignment.LEFT, null, 0);
+        Table.addColumn(array, Strings.COL_TITLE, Alignment.LEFT, null, 0);
         if (LanguageSupport.hasPoints(settings.type))
-        Table.addColumn(array, Ids.COL_POINTS, Alignment.LEFT, null, 0);
+        Table.addColumn(array, Strings.COL_POINTS, Alignment.LEFT, null, 0);
         if (settings.type != 31) {
             Table.addColumn(array, 10000, Alignment.RIGHT, "#", 0);
-            Table.addColumn(array, Ids.COL_FLAG, Alignment.LEFT, null, 2);
-            Table.addColumn(array, Ids.COL_PROGRESS, Alignment.RIGHT, null, 1);
+            Table.addColumn(array, Strings.COL_FLAG, Alignment.LEFT, null, 2);
+            Table.addColumn(array, Strings.COL_PROGRESS, Alignment.RIGHT, null, 1);
         }
-        Table.addColumn(array, Ids.COL_NAME, Alignment.LEFT, null, 0);
-        Table.addColumn(array, Ids.COL_DATE, Alignment.RIGHT, null, 0);
-        Table.addColumn(array, Ids.COL_TIME, Alignment.RIGHT, null, 0);
+        Table.addColumn(array, Strings.COL_NAME, Alignment.LEFT, null, 0);
+        Table.addColumn(array, Strings.COL_DATE, Alignment.RIGHT, null, 0);
+        Table.addColumn(array, Strings.COL_TIME, Alignment.RIGHT, null, 0);
         if (settings.showScore) {
-            Table.addColumn(array, Ids.COL_SCORE, Alignment.RIGHT, null, 0);
+            Table.addColumn(array, Strings.COL_SCORE, Alignment.RIGHT, null, 0);
         }
         if (LanguageSupport.hasLevels(settings.type) || settings.isCollection()) {
-            Table.addColumn(array, Ids.COL_LEVEL, Alignment.LEFT, null, 0);
-            Table.addColumn(array, Ids.COL_MODE, Alignment.LEFT, null, 0);
-            Table.addColumn(array, Ids.COL_COUNT, Alignment.RIGHT, null, 0);
+            Table.addColumn(array, Strings.COL_LEVEL, Alignment.LEFT, null, 0);
+            Table.addColumn(array, Strings.COL_MODE, Alignment.LEFT, null, 0);
+            Table.addColumn(array, Strings.COL_COUNT, Alignment.RIGHT, null, 0);
         } else if (settings.type != 31) {
-            Table.addColumn(array, Ids.COL_MODE, Alignment.LEFT, null, 0);
+            Table.addColumn(array, Strings.COL_MODE, Alignment.LEFT, null, 0);
         }
 
         final int idArray[] = new int[] {
-            Ids.COL_MODE, Ids.COL_LEVEL, Ids.COL_COUNT,
-                   Ids.COL_TIME, Ids.COL_SCORE,
-                   Ids.COL_PROGRESS, Ids.COL_FLAG, Ids.COL_DATE, Ids.COL_TITLE,
-                   Ids.COL_NAME
+            Strings.COL_MODE, Strings.COL_LEVEL, Strings.COL_COUNT,
+                   Strings.COL_TIME, Strings.COL_SCORE,
+                   Strings.COL_PROGRESS, Strings.COL_FLAG, Strings.COL_DATE, Strings.COL_TITLE,
+                   Strings.COL_NAME
         };
 
         final int gmIdArray[] = fileResults.reorderTiles(array, idArray);
@@ -410,17 +410,17 @@ public class LoadGamePanel extends Panel {
      */
     private void setButtonStates(int menuItem) {
         int idList[] = new int[] {
-            Ids.COL_TITLE, Ids.COL_POINTS, Ids.COL_FLAG,
-                 Ids.COL_PROGRESS, Ids.COL_LEVEL,
-                 Ids.COL_COUNT, Ids.COL_MODE
+            Strings.COL_TITLE, Strings.COL_POINTS, Strings.COL_FLAG,
+                 Strings.COL_PROGRESS, Strings.COL_LEVEL,
+                 Strings.COL_COUNT, Strings.COL_MODE
         };
 
         gameTable.setSortable(idList, menuItem == 1);
 
         if (menuItem != 1)
-            gameTable.sortBy((settings.type == 31 ? Ids.COL_POINTS : 10000), true);
+            gameTable.sortBy((settings.type == 31 ? Strings.COL_POINTS : 10000), true);
         else
-            gameTable.sortBy(Ids.COL_NAME, false);
+            gameTable.sortBy(Strings.COL_NAME, false);
     }
     
     /**
@@ -444,7 +444,7 @@ public class LoadGamePanel extends Panel {
 
         // A null list gives an empty table rather than leaving stale rows.
         if (data != null) {
-            gameTable.setColumnVisible(Ids.COL_POINTS, hasPositiveCount(data));
+            gameTable.setColumnVisible(Strings.COL_POINTS, hasPositiveCount(data));
             ArrayList linkArray = new ArrayList();
 
             for (int i = 0; i < data.size(); i++) {
@@ -527,7 +527,7 @@ public class LoadGamePanel extends Panel {
                     selIndex = 0;   //this defaults to the first item.
                 }
                 
-                showDetails(rows, "", Ids.TITLE_GAME_DETAILS, selIndex);  //with selection
+                showDetails(rows, "", Strings.TITLE_GAME_DETAILS, selIndex);  //with selection
     
                 updateToolbar();
             } else {
@@ -558,7 +558,7 @@ public class LoadGamePanel extends Panel {
     public void showSavedGames() {
         archiveMode = false;
         refreshGames(savedGames, 1);
-        menu.setTitle(Ids.TITLE_SAVED_GAMES);
+        menu.setTitle(Strings.TITLE_SAVED_GAMES);
         updateToolbar();
     }
     
@@ -641,7 +641,7 @@ public class LoadGamePanel extends Panel {
      * Also clears busy, so back from the page no longer returns here.
      */
     public void showGameList() {
-        menu.setTitle(archiveMode ? Ids.TITLE_ARCHIVED_GAMES : Ids.TITLE_SAVED_GAMES);
+        menu.setTitle(archiveMode ? Strings.TITLE_ARCHIVED_GAMES : Strings.TITLE_SAVED_GAMES);
         
         gameTable.setVisible(true);
         gameListPanel.setVisible(false);
@@ -663,7 +663,7 @@ public class LoadGamePanel extends Panel {
 
         detailPanel.setVisible(true);
         menu.setDetailVisible(false);
-        menu.setTitle(Ids.TITLE_GAME_INFO);
+        menu.setTitle(Strings.TITLE_GAME_INFO);
         String subtitle;
         String gameresult = ((BaseGameView)AppController.instance.getCurrentView()).getSubtitle();
         subtitle = gameresult;
@@ -684,10 +684,10 @@ public class LoadGamePanel extends Panel {
             }
             // The flag column is hidden only when both music and sound effects are on.
             boolean enabled = (flags.musicOn && flags.sfxOn) ? false : true;
-            setColumnVisible(Ids.COL_FLAG, enabled);
+            setColumnVisible(Strings.COL_FLAG, enabled);
             if(enabled) {
                 int colour = (flags.sfxOn) ? 2 : 5;
-                getColumn(Ids.COL_FLAG).setStyle(colour);
+                getColumn(Strings.COL_FLAG).setStyle(colour);
                 if(list.length>0) {
                     list[0].getClass();
                     throw null;
@@ -726,10 +726,10 @@ public class LoadGamePanel extends Panel {
         public GameRow(PuzzleInfo data, GameRecord item) {
             super(LoadGamePanel.this.gameTable);
             String title = data.title.equals("AA") ? "PB" : data.title;
-            setText(Ids.COL_TITLE, title);
+            setText(Strings.COL_TITLE, title);
 
             // "ZZZ" is the sort key for the points text.
-            setSortableText(Ids.COL_POINTS, PlatformHost.instance.getString(Ids.STR_STATUS), "ZZZ");
+            setSortableText(Strings.COL_POINTS, PlatformHost.instance.getString(Strings.STR_STATUS), "ZZZ");
             if (data.title.equals("QZ")) {
                 if (settings.type != 31) {
                     setSortableText(10000, "", data.id);
@@ -769,7 +769,7 @@ public class LoadGamePanel extends Panel {
     private class DeleteConfirmAction implements ActionHandler {
         @Override
         public void handle(UiEvent e) {
-            AppController.instance.confirm(PlatformHost.instance.getString(Ids.MSG_CONFIRM_DELETE), new DialogListener() {
+            AppController.instance.confirm(PlatformHost.instance.getString(Strings.MSG_CONFIRM_DELETE), new DialogListener() {
                 @Override
                 public void onResult(DialogResult result) {
                     if (result == DialogResult.YES) {
@@ -824,7 +824,7 @@ public class LoadGamePanel extends Panel {
             }
 
             archiveMode = true;
-            menu.setTitle(Ids.TITLE_ARCHIVED_GAMES);
+            menu.setTitle(Strings.TITLE_ARCHIVED_GAMES);
             updateToolbar();
         }
     }
@@ -861,7 +861,7 @@ public class LoadGamePanel extends Panel {
             TableItem[] tableRows = rows;
             GameRow gameRow = rows[row];
             // header shown above the current game
-            String hdgName = PlatformHost.instance.getString(Ids.STR_GAME) + " " + gameRow.game.id + ": <B>" + PlatformHost.instance.getString(Ids.STR_STATUS) + "</B>";
+            String hdgName = PlatformHost.instance.getString(Strings.STR_GAME) + " " + gameRow.game.id + ": <B>" + PlatformHost.instance.getString(Strings.STR_STATUS) + "</B>";
             if (current > 0) {
                 gameTable.deselect(current);
             }

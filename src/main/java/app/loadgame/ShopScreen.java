@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import menu.Menu;
 import platform.Metrics;
 import platform.Palette;
-import platform.PlatformHost;
+import app.platform.PlatformHost;
 import platform.Task;
 import platform.Ticker;
 import app.game.view.BaseGameView;
@@ -88,8 +88,8 @@ public class ShopScreen extends Element {
             this.headerBackground.setValue(background);
         }
         this.overlayBackground = PlatformHost.instance.createPanel();
-        this.shadowColor = PlatformHost.instance.createColor(160, 200, 0, 0);
-        this.highlightColor = PlatformHost.instance.createColor(200, 255, 0, 0);
+        this.shadowColor = PlatformHost.instance.color(160, 200, 0, 0);
+        this.highlightColor = PlatformHost.instance.color(200, 255, 0, 0);
         this.overlayBackground.setValue(this.shadowColor);
         // This is 3dp in landscape and 6dp in portrait. onSizeChanged recomputes it because the
         // orientation can change after construction.

@@ -31,10 +31,10 @@ import graphics.Key;
 import graphics.TouchEvent;
 import platform.Colors;
 import platform.DisplayMetrics;
-import platform.PlatformHost;
-import platform.PlatformType;
+import app.platform.PlatformHost;
+import app.platform.PlatformType;
 import platform.ScreenId;
-import platform.Strings;
+import app.platform.Strings;
 import menus.ButtonMenu;
 import menus.MenuPanel;
 
@@ -351,7 +351,7 @@ public class StartScreen extends BaseScreen {
 	}
 
 	private int fitButtonWidth(int count) {
-		DisplayMetrics metrics = PlatformHost.instance.metrics();
+		DisplayMetrics metrics = PlatformHost.instance.getMetrics();
 		int baseSize = getBaseButtonSize(metrics);
 		int contentWidth = metrics.dp((baseSize + 1)*count);
 		int visible = Math.min(height*4/10, metrics.baseUnit()*2);
@@ -399,7 +399,7 @@ public class StartScreen extends BaseScreen {
 	}
 
 	private void updateSizes() {
-		DisplayMetrics metrics = PlatformHost.instance.metrics();
+		DisplayMetrics metrics = PlatformHost.instance.getMetrics();
 		DisplayMetrics.DisplaySize displaySize = metrics.size;
 		// The button size depends on SMALL_PHONE, while the panel size depends on SMALL_TABLET.
 		buttonSize = metrics.dp(displaySize == DisplayMetrics.DisplaySize.LARGE_TABLET ?
@@ -470,7 +470,7 @@ public class StartScreen extends BaseScreen {
 	 * is passed.
 	 */
 	private MenuPanel pickMenu(int itemCount) {
-		DisplayMetrics metrics = PlatformHost.instance.metrics();
+		DisplayMetrics metrics = PlatformHost.instance.getMetrics();
 		int columnWidth = width/itemCount;
 		double ratio = metrics.ratio(columnWidth);
 
@@ -560,7 +560,7 @@ public class StartScreen extends BaseScreen {
 			menuItems[0].label = settings.hasShop ? Strings.SHOP : Strings.HELP;
 			menuItems[0].iconPath = settings.hasShop ? "shop/shopping_trolley.png" : "base/help.png";
 		}
-		if (PlatformHost.instance.platformType() == PlatformType.WEB) {
+		if (PlatformHost.instance.getPlatformType() == PlatformType.WEB) {
 			menuItems[3].label = Strings.HELP;
 			menuItems[3].iconPath = "base/help.png";
 		}
@@ -619,7 +619,7 @@ public class StartScreen extends BaseScreen {
 			};
 		});
 
-		if (LayoutFlags.changed && PlatformHost.instance.metrics().size == DisplayMetrics.DisplaySize.LARGE_PHONE) {
+		if (LayoutFlags.changed && PlatformHost.instance.getMetrics().size == DisplayMetrics.DisplaySize.LARGE_PHONE) {
 			// The compound assignment truncates back to int, so 50 becomes 37.
 			buttonSize *= 0.75;
 		}
@@ -733,7 +733,7 @@ public class StartScreen extends BaseScreen {
 	@Override
 	public void setPosition(int x, int y) {
 		super.setPosition(x, y);
-		DisplayMetrics metrics = PlatformHost.instance.metrics();
+		DisplayMetrics metrics = PlatformHost.instance.getMetrics();
 		double leftRatio;
 
 		if (gameInfo.getLeftImage() != null) {
@@ -848,7 +848,7 @@ public class StartScreen extends BaseScreen {
 
 		@Override
 		public void onClick(Control control) {
-			if (PlatformHost.instance.platformType() != PlatformType.WEB) {
+			if (PlatformHost.instance.getPlatformType() != PlatformType.WEB) {
 				Locator.current();
 				throw null;
 			}
@@ -864,7 +864,7 @@ public class StartScreen extends BaseScreen {
 		@Override
 		public void onClick(Control control) {
 			String eventName = "share";
-			PlatformHost.instance.analytics().track("intent", eventName);
+			PlatformHost.instance.getAnalytics().track("intent", eventName);
 			PlatformHost.instance.openScreen(ScreenManager.instance.getActiveView(), ScreenId.SHARE_SCREEN, null);
 		}
 	}

@@ -189,8 +189,8 @@ public class Account implements EventListener
         {
             return false;
         }
-        String appName = PlatformHost.platform.getString(Strings.APP_NAME);
-        String text = PlatformHost.platform.getString(Strings.DEFAULT_MESSAGE);
+        String appName = PlatformHost.instance.getString(Strings.APP_NAME);
+        String text = PlatformHost.instance.getString(Strings.DEFAULT_MESSAGE);
         if (response.getPacks() != null)
         {
             for (int i = 0; i < response.getPacks().size(); i++)
@@ -205,9 +205,9 @@ public class Account implements EventListener
         }
         final String targetVersion = version;
         String title = appName + " : " + targetVersion;
-        String positive = PlatformHost.platform.getString(Strings.BUTTON_YES);
-        String negative = PlatformHost.platform.getString(Strings.BUTTON_NO);
-        String neutral = PlatformHost.platform.getString(Strings.BUTTON_LATER);
+        String positive = PlatformHost.instance.getString(Strings.BUTTON_YES);
+        String negative = PlatformHost.instance.getString(Strings.BUTTON_NO);
+        String neutral = PlatformHost.instance.getString(Strings.BUTTON_LATER);
         DialogListener listener = new DialogListener()
         {
             public void onResult(DialogResult result)
@@ -223,7 +223,7 @@ public class Account implements EventListener
                     {
                         String url = UrlBuilder.build(env, false, productId, course.appKey);
                         String[] urls = new String[] { url };
-                        PlatformHost.platform.openUrls(GameView.instance.getActivity(), Actions.FOLLOW_URL, urls);
+                        PlatformHost.instance.openUrls(GameView.instance.getActivity(), Actions.FOLLOW_URL, urls);
                     }
                 }
                 else if (result == DialogResult.NO)
@@ -296,17 +296,17 @@ public class Account implements EventListener
                 int code = response.getResult();
                 if (code == 1 || code == 2 || code == 7)
                 {
-                    this.display.showMessage(PlatformHost.platform.getString(Strings.ERROR_REGISTER_FAILED));
+                    this.display.showMessage(PlatformHost.instance.getString(Strings.ERROR_REGISTER_FAILED));
                     return;
                 }
                 else if (code == 3)
                 {
-                    this.display.showMessage(PlatformHost.platform.getString(Strings.ERROR_LOGIN_FAILED));
+                    this.display.showMessage(PlatformHost.instance.getString(Strings.ERROR_LOGIN_FAILED));
                     return;
                 }
                 else
                 {
-                    this.display.showMessage(PlatformHost.platform.getString(Strings.ERROR_UNKNOWN));
+                    this.display.showMessage(PlatformHost.instance.getString(Strings.ERROR_UNKNOWN));
                     return;
                 }
             }
@@ -423,7 +423,7 @@ public class Account implements EventListener
         // balance.
         if (resend)
         {
-            String purchaseSku = PlatformHost.platform.getSettings().getLocalId();
+            String purchaseSku = PlatformHost.instance.getSettings().getLocalId();
             PurchaseRecord rec = this.store.getPurchase(purchaseSku);
             if (rec != null)
             {
@@ -448,7 +448,7 @@ public class Account implements EventListener
         if (firstIdentifySuccess)
         {
             String revisionStr = Integer.toString(this.profile.revision);
-            PlatformHost.platform.getSettings().setLocalId(revisionStr);
+            PlatformHost.instance.getSettings().setLocalId(revisionStr);
         }
 
         notifyStateChanged();
@@ -490,7 +490,7 @@ public class Account implements EventListener
         evt.setCourseId(courseId);
         String levelId = info.levelId;
         evt.setLevelId(levelId);
-        String platformVer = PlatformHost.platform.getVersion();
+        String platformVer = PlatformHost.instance.getVersion();
         evt.setPlatformVersion(platformVer);
         String appVer = AppState.appVersion;
         evt.setAppVersion(appVer);
@@ -560,7 +560,7 @@ public class Account implements EventListener
         evt.setCourseId(courseId);
         String levelId = info.levelId;
         evt.setLevelId(levelId);
-        String platformVer = PlatformHost.platform.getVersion();
+        String platformVer = PlatformHost.instance.getVersion();
         evt.setPlatformVersion(platformVer);
         int mode = TierRules.currentTier;
         evt.setMode(mode);

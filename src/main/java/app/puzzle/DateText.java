@@ -38,7 +38,7 @@ public class DateText
 
     private void formatDate(int day, int month, int year)
     {
-        String country = PlatformHost.platform.getCountryCode();
+        String country = PlatformHost.instance.getCountryCode();
         StringBuffer buf = new StringBuffer();
         if (country.equals("US"))
         {

@@ -4,9 +4,9 @@ import app.language.AppState;
 import app.settings.GameSettings;
 import app.settings.MultiChoiceSetting;
 import app.settings.SettingsValue;
-import platform.PlatformHost;
+import app.platform.PlatformHost;
 import platform.ScreenInfo;
-import platform.StringIds;
+import app.platform.Strings;
 
 /**
  * Builds the genre multi-choice setting and caches one value for premium and one for basic.
@@ -36,39 +36,39 @@ public abstract class GenreCatalog {
         // latest one.
         genreBuilder = new MultiChoiceSetting();
         // The second argument is the genre number that getGenreName maps back to a name.
-        genreBuilder.addOption(StringIds.GENRE_ARCHITECTURE, 15, "genre/architecture.jpg");
-        genreBuilder.addOption(StringIds.GENRE_ART, 1, "genre/art.jpg");
-        genreBuilder.addOption(StringIds.GENRE_ENTERTAINMENT, 2, "genre/entertainment.jpg");
-        genreBuilder.addOption(StringIds.GENRE_FASHION, 16, "genre/fashion.jpg");
-        genreBuilder.addOption(StringIds.GENRE_FOOD_DRINK, 17, "genre/food&drink.jpg");
+        genreBuilder.addOption(Strings.GENRE_ARCHITECTURE, 15, "genre/architecture.jpg");
+        genreBuilder.addOption(Strings.GENRE_ART, 1, "genre/art.jpg");
+        genreBuilder.addOption(Strings.GENRE_ENTERTAINMENT, 2, "genre/entertainment.jpg");
+        genreBuilder.addOption(Strings.GENRE_FASHION, 16, "genre/fashion.jpg");
+        genreBuilder.addOption(Strings.GENRE_FOOD_DRINK, 17, "genre/food&drink.jpg");
        
         // Premium adds foreign word (13) and society (21); basic adds general (18) instead, with
         // an icon from base/.
         if(premium){
-            genreBuilder.addOption(StringIds.GENRE_FOREIGN_WORD, 13, "genre/foreign_word.jpg");
+            genreBuilder.addOption(Strings.GENRE_FOREIGN_WORD, 13, "genre/foreign_word.jpg");
         }
         if(!premium){
-            genreBuilder.addOption(StringIds.GENRE_GENERAL, 18, "base/help.png");
+            genreBuilder.addOption(Strings.GENRE_GENERAL, 18, "base/help.png");
         }
-        genreBuilder.addOption(StringIds.GENRE_GEOGRAPHY, 3, "genre/geography.jpg");
-        genreBuilder.addOption(StringIds.GENRE_HISTORY, 4, "genre/history.jpg");
-        genreBuilder.addOption(StringIds.GENRE_HOUSEHOLD, 19, "genre/household.jpg");
-        genreBuilder.addOption(StringIds.GENRE_LEISURE, 20, "genre/leisure.jpg");
-        genreBuilder.addOption(StringIds.GENRE_LITERATURE, 6, "genre/literature.jpg");
-        genreBuilder.addOption(StringIds.GENRE_MILITARY, 7, "genre/military.jpg");
-        genreBuilder.addOption(StringIds.GENRE_MUSIC, 8, "genre/music.jpg");
-        genreBuilder.addOption(StringIds.GENRE_NATURE, 9, "genre/nature.jpg");
-        genreBuilder.addOption(StringIds.GENRE_POLITICS, 10, "genre/politics.jpg");
-        genreBuilder.addOption(StringIds.GENRE_SCIENCE, 11, "genre/science.jpg");
+        genreBuilder.addOption(Strings.GENRE_GEOGRAPHY, 3, "genre/geography.jpg");
+        genreBuilder.addOption(Strings.GENRE_HISTORY, 4, "genre/history.jpg");
+        genreBuilder.addOption(Strings.GENRE_HOUSEHOLD, 19, "genre/household.jpg");
+        genreBuilder.addOption(Strings.GENRE_LEISURE, 20, "genre/leisure.jpg");
+        genreBuilder.addOption(Strings.GENRE_LITERATURE, 6, "genre/literature.jpg");
+        genreBuilder.addOption(Strings.GENRE_MILITARY, 7, "genre/military.jpg");
+        genreBuilder.addOption(Strings.GENRE_MUSIC, 8, "genre/music.jpg");
+        genreBuilder.addOption(Strings.GENRE_NATURE, 9, "genre/nature.jpg");
+        genreBuilder.addOption(Strings.GENRE_POLITICS, 10, "genre/politics.jpg");
+        genreBuilder.addOption(Strings.GENRE_SCIENCE, 11, "genre/science.jpg");
         if(premium){
-            genreBuilder.addOption(StringIds.GENRE_SOCIETY, 21, "genre/society.jpg");
+            genreBuilder.addOption(Strings.GENRE_SOCIETY, 21, "genre/society.jpg");
             
         }
-        genreBuilder.addOption(StringIds.GENRE_SPORT, 12, "genre/sport.jpg");
-        genreBuilder.addOption(StringIds.GENRE_TRANSPORT, 22, "genre/transport.jpg");
+        genreBuilder.addOption(Strings.GENRE_SPORT, 12, "genre/sport.jpg");
+        genreBuilder.addOption(Strings.GENRE_TRANSPORT, 22, "genre/transport.jpg");
         
         // Scaling is applied to the builder before it is wrapped in a SettingsValue.
-        applyScreenScale(PlatformHost.instance.getScreenInfo());
+        applyScreenScale(PlatformHost.instance.getMetrics());
         if(premium){
             // Premium and basic use the same key, so both share one stored genre selection.
             String key = prefs.getKeyPrefix() + "preferences.selectedGenres";
@@ -87,49 +87,49 @@ public abstract class GenreCatalog {
     public static String getGenreName(int genre){
         switch(genre){
             case 1:
-                return PlatformHost.instance.getString(StringIds.GENRE_ART);
+                return PlatformHost.instance.getString(Strings.GENRE_ART);
             case 2:
-                return PlatformHost.instance.getString(StringIds.GENRE_ENTERTAINMENT);
+                return PlatformHost.instance.getString(Strings.GENRE_ENTERTAINMENT);
             case 3:
-                return PlatformHost.instance.getString(StringIds.GENRE_GEOGRAPHY);
+                return PlatformHost.instance.getString(Strings.GENRE_GEOGRAPHY);
             case 4:
-                return PlatformHost.instance.getString(StringIds.GENRE_HISTORY);
+                return PlatformHost.instance.getString(Strings.GENRE_HISTORY);
             case 5:
-                return PlatformHost.instance.getString(StringIds.GENRE_5);
+                return PlatformHost.instance.getString(Strings.GENRE_5);
             case 6:
-                return PlatformHost.instance.getString(StringIds.GENRE_LITERATURE);
+                return PlatformHost.instance.getString(Strings.GENRE_LITERATURE);
             case 7:
-                return PlatformHost.instance.getString(StringIds.GENRE_MILITARY);
+                return PlatformHost.instance.getString(Strings.GENRE_MILITARY);
             case 8:
-                return PlatformHost.instance.getString(StringIds.GENRE_MUSIC);
+                return PlatformHost.instance.getString(Strings.GENRE_MUSIC);
             case 9:
-                return PlatformHost.instance.getString(StringIds.GENRE_NATURE);
+                return PlatformHost.instance.getString(Strings.GENRE_NATURE);
             case 10:
-                return PlatformHost.instance.getString(StringIds.GENRE_POLITICS);
+                return PlatformHost.instance.getString(Strings.GENRE_POLITICS);
             case 11:
-                return PlatformHost.instance.getString(StringIds.GENRE_SCIENCE);
+                return PlatformHost.instance.getString(Strings.GENRE_SCIENCE);
             case 12:
-                return PlatformHost.instance.getString(StringIds.GENRE_SPORT);
+                return PlatformHost.instance.getString(Strings.GENRE_SPORT);
             case 13:
-                return PlatformHost.instance.getString(StringIds.GENRE_FOREIGN_WORD);
+                return PlatformHost.instance.getString(Strings.GENRE_FOREIGN_WORD);
             case 14:
-                return PlatformHost.instance.getString(StringIds.GENRE_14);
+                return PlatformHost.instance.getString(Strings.GENRE_14);
             case 15:
-                return PlatformHost.instance.getString(StringIds.GENRE_ARCHITECTURE);
+                return PlatformHost.instance.getString(Strings.GENRE_ARCHITECTURE);
             case 16:
-                return PlatformHost.instance.getString(StringIds.GENRE_FASHION);
+                return PlatformHost.instance.getString(Strings.GENRE_FASHION);
             case 17:
-                return PlatformHost.instance.getString(StringIds.GENRE_FOOD_DRINK);
+                return PlatformHost.instance.getString(Strings.GENRE_FOOD_DRINK);
             case 18:
-                return PlatformHost.instance.getString(StringIds.GENRE_GENERAL);
+                return PlatformHost.instance.getString(Strings.GENRE_GENERAL);
             case 19:
-                return PlatformHost.instance.getString(StringIds.GENRE_HOUSEHOLD);
+                return PlatformHost.instance.getString(Strings.GENRE_HOUSEHOLD);
             case 20:
-                return PlatformHost.instance.getString(StringIds.GENRE_LEISURE);
+                return PlatformHost.instance.getString(Strings.GENRE_LEISURE);
             case 21:
-                return PlatformHost.instance.getString(StringIds.GENRE_SOCIETY);
+                return PlatformHost.instance.getString(Strings.GENRE_SOCIETY);
             case 22:
-                return PlatformHost.instance.getString(StringIds.GENRE_TRANSPORT);
+                return PlatformHost.instance.getString(Strings.GENRE_TRANSPORT);
         }
         return "TODO";
     }

@@ -13,7 +13,7 @@ import messaging.Message;
 import messaging.MessageListener;
 import messaging.MessageType;
 import platform.Dialogs;
-import platform.PlatformHost;
+import app.platform.PlatformHost;
 import platform.TimerCallback;
 import store.EcommerceMessage;
 import store.Product;

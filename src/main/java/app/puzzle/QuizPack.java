@@ -10,8 +10,8 @@ import cards.PackEntry;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import platform.PlatformHost;
-import platform.PlatformType;
+import app.platform.PlatformHost;
+import app.platform.PlatformType;
 
 /**
  * Pack of entries read from tab-separated lines. Instances are cached per pack code.
@@ -238,7 +238,7 @@ public class QuizPack {
 		
 		String nullKey = (String) AppState.settings.get("packs_builtin");
 		boolean unlockAll = false;
-		if (PlatformHost.instance.getType() != PlatformType.APP_ENGINE) {
+		if (PlatformHost.instance.getPlatformType() != PlatformType.APP_ENGINE) {
 			if (nullKey != null && nullKey.equals("all")) {
 				unlockAll = true;
 			}

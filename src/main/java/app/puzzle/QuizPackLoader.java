@@ -9,8 +9,8 @@ import cards.PackEntry;
 import codes.CategoryCodes;
 import codes.TypeCodes;
 import java.util.ArrayList;
-import platform.PlatformHost;
-import platform.PlatformType;
+import app.platform.PlatformHost;
+import app.platform.PlatformType;
 import util.PackCleaner;
 
 public class QuizPackLoader extends QuizPack {
@@ -129,7 +129,7 @@ public class QuizPackLoader extends QuizPack {
 		// "packs_builtin" setting equals "all".
 		String nullKey = (String) AppState.settings.get("packs_builtin");
 		boolean unlockAll = false;
-		if (PlatformHost.instance.getType() != PlatformType.APP_ENGINE) {
+		if (PlatformHost.instance.getPlatformType() != PlatformType.APP_ENGINE) {
 			if (nullKey != null && nullKey.equals("all")) {
 				unlockAll = true;
 			}

@@ -3,7 +3,7 @@ package app.puzzle;
 import app.language.AppState;
 import app.settings.GameSettings;
 import java.util.Random;
-import platform.PlatformHost;
+import app.platform.PlatformHost;
 
 /**
  * currentTier indexes the 14-entry level tables, so it must stay within 0 to 13. Each table entry

@@ -294,7 +294,7 @@ public class Wallet implements EventListener
                 String code = AppState.getCurrentLanguage().code;
                 eventKey = code + "_" + analyticsKey;
             }
-            PlatformHost.platform.getAnalytics().recordEvent(eventKey, label, cost);
+            PlatformHost.instance.getAnalytics().recordEvent(eventKey, label, cost);
         }
 
         notifyBalanceChanged(delta, true);
@@ -315,7 +315,7 @@ public class Wallet implements EventListener
         {
             opened = true;
             store.markCurrencyOpened();
-            PlatformHost.platform.getAnalytics().setFlag("has_opened_pack_currency");
+            PlatformHost.instance.getAnalytics().setFlag("has_opened_pack_currency");
         }
     }
 
@@ -390,7 +390,7 @@ public class Wallet implements EventListener
                     analyticsKey = analyticsKey.substring(0, dash);
                 }
             }
-            PlatformHost.platform.getAnalytics().recordEvent(analyticsKey, analyticsKey, amount);
+            PlatformHost.instance.getAnalytics().recordEvent(analyticsKey, analyticsKey, amount);
         }
 
         notifyBalanceChanged(amount, true);
@@ -416,7 +416,7 @@ public class Wallet implements EventListener
         ec.setTransactionId(category);
         eventSink.send(ec);
 
-        PlatformHost.platform.getAnalytics().recordEvent(label, label, amount);
+        PlatformHost.instance.getAnalytics().recordEvent(label, label, amount);
         notifyBalanceChanged(amount, true);
     }
 

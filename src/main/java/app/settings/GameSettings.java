@@ -40,8 +40,8 @@ public abstract class GameSettings extends SettingsScreen {
 		super(headerTitleName);
 		
 		// Setup colorTypes
-		colorTypes[4]							= PlatformHost.current.argb(255, 176, 126, 89);		
-		colorTypes[5]							= PlatformHost.current.argb(255, 212, 175, 55);		
+		colorTypes[4]							= PlatformHost.instance.color(255, 176, 126, 89);		
+		colorTypes[5]							= PlatformHost.instance.color(255, 212, 175, 55);		
 	}
 	
 	
@@ -260,7 +260,7 @@ public abstract class GameSettings extends SettingsScreen {
 
         // The consent manager entry appears only when privacy options are on and consent is
         // required. The policy and terms entries are always added.
-        if ((AppState.privacyOptionsEnabled) && (PlatformHost.current.getApp().isConsentRequired())) {
+        if ((AppState.privacyOptionsEnabled) && (PlatformHost.instance.getApp().isConsentRequired())) {
 
             ConsentManagerItem consentManagerItem = new ConsentManagerItem();
             gdprGroup.addItem(new SettingsValue(Texts.privacy, "privacySettingsNotUsed", consentManagerItem));
@@ -356,7 +356,7 @@ public abstract class GameSettings extends SettingsScreen {
 		
 		SettingsValue result									= LanguageManager.getInstance().getCountryCodeSetting(this);
 
-		applyDeviceLayout(PlatformHost.current.getLayout());
+		applyDeviceLayout(PlatformHost.instance.getMetrics());
 		layoutGroup.addItem(result);
 		
 		return result;
@@ -529,12 +529,12 @@ public abstract class GameSettings extends SettingsScreen {
 		else if (filter == 4)
 			status										= "work";
 		
-		PlatformHost.current.getAnalytics().setUserProperty("filter", status);
+		PlatformHost.instance.getAnalytics().setUserProperty("filter", status);
 	}
 	
 	
 	public void 						reportZoom(boolean zoomMode) {
-		PlatformHost.current.getAnalytics().setUserProperty("zoom", zoomMode ? "big" : "small");
+		PlatformHost.instance.getAnalytics().setUserProperty("zoom", zoomMode ? "big" : "small");
 	}
 	
 	
@@ -909,8 +909,8 @@ public abstract class GameSettings extends SettingsScreen {
 			System.out.println("Display Consent Manager Settings");
 
 			// Without a consent manager, the user sees a message instead.
-			if (PlatformHost.current.hasConsentManager()) {
-				PlatformHost.current.getApp().showConsentManager();
+			if (PlatformHost.instance.hasConsentManager()) {
+				PlatformHost.instance.getApp().showConsentManager();
 			} else {
 				AppScreen.current.showMessage(Texts.consentUnavailable);
 			}

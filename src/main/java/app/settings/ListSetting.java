@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.platform.PlatformHost;
-import app.platform.StringIds;
+import app.platform.Strings;
 import app.resources.ResourceCache;
 import app.resources.TextNormalizer;
 

@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 import app.graphics.Image;
 import app.platform.PlatformHost;
-import app.platform.StringIds;
+import app.platform.Strings;
 
 /**
  * Class storing a list of toggle options, which can be selected independently.
@@ -51,7 +51,7 @@ public class MultiChoiceSetting extends BaseSetting {
 	    // The icon is cached per option and reloaded only when the width changes; the height is
 	    // not compared.
 	    if (opt.icon == null || opt.icon.getWidth() != width) {
-            opt.icon = PlatformHost.instance.loadIcon(opt.key, width, height);
+            opt.icon = PlatformHost.instance.loadImage(opt.key, width, height);
 	    }
 	    return opt.icon;
 	}

@@ -182,7 +182,7 @@ public class PairListSetting extends BaseSetting
         if (val.icon == null || val.icon.getWidth() != width) {
             // The icon is cached per entry and reloaded only on a width change. Untagged entries
             // pass a null tag.
-            val.icon = PlatformHost.instance.loadIcon(val.tag, width, height);
+            val.icon = PlatformHost.instance.loadImage(val.tag, width, height);
         }
         return val.icon;
     }

@@ -1,7 +1,7 @@
 package app.settings;
 
 import app.platform.PlatformHost;
-import app.platform.StringIds;
+import app.platform.Strings;
 
 /**
  * One prompt's state is kept in preferences under its prefixKey: the first-launch time and the
@@ -69,7 +69,7 @@ public class RatePrompt {
     /* Action when the user accepts the prompt */
     public void onAccept(PreferenceStore preferences) {
         // Tracks the event first, then runs the action, then sets the flag, without a flush.
-        PlatformHost.instance.getTracker().trackEvent(trackingCategory, trackingLabel);
+        PlatformHost.instance.getAnalytics().trackEvent(trackingCategory, trackingLabel);
         action.run();
         preferences.putBoolean(prefixKey + "dont_show_again", true);
     }

@@ -2,7 +2,7 @@ package app.settings;
 
 import app.language.AppState;
 import app.language.LanguageManager;
-import app.platform.StringIds;
+import app.platform.Strings;
 
 /**
  * Abstract base class of a screen with settings, which are internally organized

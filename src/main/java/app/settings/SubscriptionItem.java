@@ -7,7 +7,7 @@ import app.language.LinkOpener;
 import app.loadgame.SupporterScreen;
 import app.platform.PlatformHost;
 import app.platform.PlatformType;
-import app.platform.StringIds;
+import app.platform.Strings;
 
 /**
  * Subscription item, which has custom layout and properties.
@@ -22,7 +22,7 @@ public class SubscriptionItem extends BaseSettingItem
     {
         // Tablets in landscape, or with no current screen, get 0.5. Everything else gets 0.65, the
         // BaseSettingItem default.
-        if (PlatformHost.instance.getDevice().isTablet()) {
+        if (PlatformHost.instance.getMetrics().isTablet()) {
             Screen state = GameView.instance.getScreenStack().getCurrent();
             return (state == null || state.isLandscape()) ? 0.5 : 0.65;
         }

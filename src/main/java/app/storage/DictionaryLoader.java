@@ -149,7 +149,7 @@ public class DictionaryLoader
 		{
 			languageCode
 				= LanguageManager.getInstance().normalizeLanguage(
-					PlatformHost.current.getSystemLanguage());
+					PlatformHost.instance.getSystemLanguage());
 			preferences.setString(language + "uiLanguage.mainCode", languageCode);
 			backupLanguage = LanguageManager.getInstance().getFallback(languageCode);
 			preferences.setString(language + "uiLanguage.backupCode", backupLanguage);
@@ -173,7 +173,7 @@ public class DictionaryLoader
 		}
 
 		LanguageManager.getInstance().setLanguage(languageCode);
-		PlatformHost.current.getAnalytics().setDimension("h_language", languageCode);	
+		PlatformHost.instance.getAnalytics().setDimension("h_language", languageCode);	
 		AppState.languageFolder = ResourceCache.getInstance()
 			.getFolder(AppState.language);
 
@@ -187,7 +187,7 @@ public class DictionaryLoader
 		if (countryCode == null)
 		{
 			AppState.countryCode = CountryUtils.resolveCountryCode(
-				languageCode, PlatformHost.current.getCountryCode());
+				languageCode, PlatformHost.instance.getCountryCode());
 			preferences.setString(language + "ui.country_code", AppState.countryCode);
 			
 			// With no stored country, pick the English regional locale
@@ -213,7 +213,7 @@ public class DictionaryLoader
 			AppState.countryCode = countryCode;
 		}   
 		
-		PlatformHost.current.getAnalytics().setDimension("h_country", AppState.countryCode);	
+		PlatformHost.instance.getAnalytics().setDimension("h_country", AppState.countryCode);	
 		AppState.countryName = CountryUtils.getCountryName(AppState.countryCode);
 		
 		AppState.dictionarySet = new DictionarySet();

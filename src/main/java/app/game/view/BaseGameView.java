@@ -268,7 +268,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		{
 			int coins = -1;
 
-			if (PlatformHost.instance.getPlatform() != PlatformType.ANDROID)
+			if (PlatformHost.instance.getPlatformType() != PlatformType.ANDROID)
 				coins = 5000;
 
 			Account.getInstance().sync(coins);
@@ -1162,7 +1162,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		String regionName = CountryUtils.getRegion(
 				course.type, countryName, AppState.countryCode);
 
-		int sizeClass = PlatformHost.instance.getDisplayInfo().sizeClass == DisplayInfo.SizeClass.LARGE_TABLET ? 1 : 0;
+		int sizeClass = PlatformHost.instance.getMetrics().sizeClass == DisplayInfo.SizeClass.LARGE_TABLET ? 1 : 0;
 
 		for (PackEntry pi : (ArrayList<PackEntry>) pageList.getEntries())
 		{
@@ -1461,7 +1461,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			// On SWING the interstitial is shown with the target screen, and handling stops unless
 			// that target is this view. On other platforms it is shown once with no target and the
 			// flag is cleared.
-			if (PlatformHost.instance.getPlatform() == PlatformType.SWING)
+			if (PlatformHost.instance.getPlatformType() == PlatformType.SWING)
 			{
 				if (adPending)
 				{
