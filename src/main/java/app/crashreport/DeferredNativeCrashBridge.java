@@ -32,7 +32,7 @@ public final class DeferredNativeCrashBridge implements NativeCrashBridge {
 
     private void onNativeComponentAvailable(ComponentProvider<NativeCrashBridge> provider) {
 
-        AppLogger.getLogger().debug("Crashlytics native component now available.");
+        AppLogger.getInstance().debug("Crashlytics native component now available.");
         nativeComponent.set(provider.get());
     }
 
@@ -71,7 +71,7 @@ public final class DeferredNativeCrashBridge implements NativeCrashBridge {
     @Override
     public void openSession(String sessionId, String sessionPath, long startupTimestamp, SessionData unityVersion) {
 
-        AppLogger.getLogger().verbose("Deferring native open session: " + sessionId);
+        AppLogger.getInstance().verbose("Deferring native open session: " + sessionId);
 
         // Goes through deferredComponent rather than nativeComponent. Each call registers its own
         // callback, and the open happens through that callback even if the component has already

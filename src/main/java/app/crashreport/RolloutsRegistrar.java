@@ -18,7 +18,7 @@ public class RolloutsRegistrar {
 
         provider.get().subscribe("firebase", subscriber);
 
-        AppLogger.getLogger().debug("Registering RemoteConfig Rollouts subscriber");
+        AppLogger.getInstance().debug("Registering RemoteConfig Rollouts subscriber");
     }
 
     /**
@@ -29,7 +29,7 @@ public class RolloutsRegistrar {
     public void registerRollouts(UserMetadata userMetadata) {
         // Null metadata only logs a warning. No subscriber is created or registered.
         if (userMetadata == null) {
-            AppLogger.getLogger().warn("Didn't successfully register with UserMetadata for rollouts listener");
+            AppLogger.getInstance().warning("Didn't successfully register with UserMetadata for rollouts listener");
             return;
         }
         // Built now so the callback registers this exact instance whenever Remote Config becomes

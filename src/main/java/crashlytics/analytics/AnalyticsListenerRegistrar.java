@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import connector.AnalyticsConnector;
-import deferred.ConnectorProvider;
-import deferred.DeferredConnector;
+import app.inject.ComponentProvider;
+import app.inject.DeferredComponent;
 import events.ConnectorAdapter;
 import events.DefaultEventLogger;
 import events.EventLogger;
@@ -24,16 +24,16 @@ import listeners.PendingListenerSink;
  */
 public class AnalyticsListenerRegistrar {
 
-    private final DeferredConnector analyticsConnector;
+    private final DeferredComponent analyticsConnector;
     private volatile ListenerSink listener;
     private final List pendingListeners;
     private volatile EventLogger eventLogger;
 
-    public AnalyticsListenerRegistrar(DeferredConnector analyticsConnector) {
+    public AnalyticsListenerRegistrar(DeferredComponent analyticsConnector) {
         this(analyticsConnector, new PendingListenerSink(), new DefaultEventLogger());
     }
 
-    public AnalyticsListenerRegistrar(DeferredConnector analyticsConnector, ListenerSink listener, EventLogger eventLogger) {
+    public AnalyticsListenerRegistrar(DeferredComponent analyticsConnector, ListenerSink listener, EventLogger eventLogger) {
 
         this.analyticsConnector = analyticsConnector;
         this.listener = listener;
@@ -77,7 +77,7 @@ public class AnalyticsListenerRegistrar {
             }
         }
 
-        private void onConnectorAvailable( ConnectorProvider provider){
+        private void onConnectorAvailable( ComponentProvider provider){
         app.crashreport.AppLogger.getInstance().info("AnalyticsConnector now available.");
        AnalyticsConnector connector =  (AnalyticsConnector) provider.get();
        ConnectorAdapter adapter = new ConnectorAdapter(connector);

@@ -1,0 +1,5 @@
+package adevents;
+
+/** Receives the events of an {@link ads.AdView}; the view's platform code defines them. */
+public interface AdEventListener {
+}

@@ -1,0 +1,7 @@
+package app.inject;
+
+/** Gives a component. */
+public interface ComponentProvider<T> {
+
+    T get();
+}

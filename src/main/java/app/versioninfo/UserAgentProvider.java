@@ -1,0 +1,7 @@
+package app.versioninfo;
+
+/** Gives the user-agent string that names the libraries in use. */
+public interface UserAgentProvider {
+
+    String getUserAgent();
+}

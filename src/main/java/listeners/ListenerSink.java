@@ -1,0 +1,7 @@
+package listeners;
+
+/** Takes event listeners. */
+public interface ListenerSink {
+
+    void addListener(EventListener listener);
+}
