@@ -1,7 +1,7 @@
 package description;
 
 import data.Database;
-import format.LabelStyle;
+import display.Category;
 
 public class CodedThing extends EntityThing {
   private static int[] SUBTYPE_CODES = new int[] {6, 5, 8, 63, 14, 31, 36, 20 };
@@ -40,7 +40,7 @@ public class CodedThing extends EntityThing {
 
   @Override
   public int getCategory(int _kind) {
-    return LabelStyle.STANDARD;
+    return Category.STANDARD;
   }
   
 }

@@ -43,7 +43,7 @@ public class Describer implements Templates {
     this.languageId = CountryUtils.getLanguageId(language);
     this.unknownLabel = _d.getMetaString(3);
     if (unknownLabel == null) {
-      unknownLabel = PlatformHost.instance.getString(Strings.unknownLabel);
+      unknownLabel = PlatformHost.instance.getString(Strings.UNKNOWN_LABEL);
     }
 
     //
@@ -180,9 +180,9 @@ public class Describer implements Templates {
       String secondaryLabel = _thing.getGenreName();
 
       if (secondaryLabel != null && kind == 57) {
-        // Offsets of 2000000 or more are never looked up. A target with kindCode 54 makes the
+        // Offsets of 2000000 or more are never looked up. A target of kind 54 makes the
         // genre name the whole label.
-        if (_thing.getOffset() < 2000000 && _db.getThingTable().getThing(_db, _thing.getOffset()).kindCode == 54) {
+        if (_thing.getOffset() < 2000000 && _db.getThingTable().getThing(_db, _thing.getOffset()).getKind() == 54) {
           primaryLabel = secondaryLabel;
           secondaryLabel = null;
         }

@@ -1,7 +1,7 @@
 package description;
 
 import data.Database;
-import format.LabelStyle;
+import display.Category;
 
 public class SizedThing extends RecordBase {
 	public static int countMask = 0x3;
@@ -31,7 +31,7 @@ public class SizedThing extends RecordBase {
 		}	
 		
 		if (hasIndexArray) {
-			short count = this.shortValue2;
+			int count = this.shortValue2 & 0x7FFF;
 			this.extraValues = new int[count];
 			while (j < count) {
 				this.extraValues[j] = readUint24();
@@ -44,9 +44,9 @@ public class SizedThing extends RecordBase {
   @Override
   public int getCategory(int _kind) {
   	if (_kind != 5) {
-  		return LabelStyle.STANDARD;
+  		return Category.STANDARD;
   	} else {
-  		return LabelStyle.LOCALIZED;
+  		return Category.LOCALIZED;
   	}
    }
 }

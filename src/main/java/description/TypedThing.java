@@ -1,6 +1,6 @@
 package description;
 
-import format.LabelStyle;
+import display.Category;
 
 public class TypedThing extends EntityThing {
 
@@ -10,9 +10,9 @@ public class TypedThing extends EntityThing {
   @Override
   public int getCategory(int _kind) {
     if (_kind != 20) {
-      return LabelStyle.ALTERNATE;
+      return Category.ALTERNATE;
     } else {
-    	return LabelStyle.LOCALIZED;
+    	return Category.LOCALIZED;
     }
   }
 

@@ -2,14 +2,14 @@ package app.crossword;
 
 import app.session.Session;
 
-import app.widgets.BorderStyle;
-import app.widgets.Button;
+import widget.ButtonStyle;
+import widgets.Button;
 import app.widgets.CheckBox;
-import app.widgets.ChoiceBox;
-import app.widgets.ChoiceListener;
-import app.widgets.ClickEvent;
-import app.widgets.ClickListener;
-import app.widgets.Component;
+import widget.OptionList;
+import widget.SelectListener;
+import widgets.ClickEvent;
+import widgets.ClickListener;
+import widget.Component;
 import app.widgets.MessageLabel;
 import app.widgets.Spacer;
 import app.widgets.TextChangeListener;
@@ -22,16 +22,16 @@ import app.widgets.ToggleListener;
 import app.text.TextFitter;
 
 import app.language.AppState;
-import app.core.DisplaySettings;
-import app.core.LanguageManager;
+import app.language.LayoutFlags;
+import app.language.LanguageManager;
 
 import java.util.ArrayList;
 
 import app.loadgame.FilterPanel;
 import app.loadgame.ShopScreen;
 
-import app.game.view.FilterDialog;
-import app.game.view.Navigator;
+import app.game.view.TitledPage;
+import app.game.view.App;
 import app.game.view.Screen;
 
 import app.puzzle.BaseRecord;
@@ -45,7 +45,7 @@ import app.dictionary.SortOrders;
 import app.dictionary.WordDictionary;
 
 import app.platform.Colors;
-import app.platform.DisplayMetrics;
+import platform.DisplayMetrics;
 import app.platform.DisplayMode;
 import app.platform.Strings;
 import app.platform.PlatformHost;
@@ -54,9 +54,9 @@ import app.platform.PlatformType;
 
 
 import app.graphics.Alignment;
-import app.graphics.Font;
+import app.graphics.Paint;
 import app.graphics.Graphics;
-import app.graphics.Key;
+import graphics.Key;
 
 import app.layout.Grid;
 import app.layout.ToolBar;
@@ -65,7 +65,7 @@ import app.keyboard.AnswerField;
 import app.keyboard.KeyHandler;
 import app.keyboard.KeyboardPanel;
 
-import app.solver.BaseScreen;
+import app.game.view.MenuScreen;
 import app.solver.ClueBatch;
 import app.solver.ClueEntry;
 import app.solver.ClueLayout;
@@ -78,10 +78,12 @@ import app.solver.WordFilter;
 
 import app.list.ScrollList;
 
+import app.search.WordSearchEngine;
+
 /**
  * An activity for finding single words using a variety of search modes.
  */
-public class CrosswordHelpView extends BaseScreen implements ToggleListener, KeyHandler, SolverListener {
+public class CrosswordHelpView extends MenuScreen implements ToggleListener, KeyHandler, SolverListener {
 
     private int lineHeight;
     private int maxTextWidth;
@@ -95,7 +97,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
     private int[] wordLengths;
     private String[] wordLists;
     private FilterPanel filterPanel;
-    private FilterDialog filterDialog;
+    private TitledPage filterDialog;
 
     private Screen returnScreen;
     private ShopScreen parentShop;
@@ -138,7 +140,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
     private ToggleButton fifthToggle;
     private ToggleButton sixthToggle;
 
-    private ChoiceBox modeChooser;
+    private OptionList modeChooser;
     private KeyboardPanel keyboard;
     private WordSearchSettings controller;
     private WordSearchHost wordStore;
@@ -147,7 +149,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
     private ClueBatch clueBatch;
 
     private DisplayMode displayMode;
-    private Font font;
+    private Paint font;
 
     private String languageCode;
     private ArrayList clues;
@@ -166,12 +168,12 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
         this.listener = listener;
         this.parentShop = parentShop;
         font = PlatformHost.instance.createPaint();
-        font.setAlignment(Alignment.CENTER);
+        font.setTextAlign(Alignment.CENTER);
         font.setColor(Colors.TEXT);
 
         clueNumberLabel = new TextLabel(this);
-        clueNumberLabel.setBorder(BorderStyle.EDGED);
-        clueNumberLabel.setFillColor(Colors.LABEL_BACKGROUND);
+        clueNumberLabel.setBorder(ButtonStyle.EDGED);
+        clueNumberLabel.setBackground(Colors.LABEL_BACKGROUND);
         noMatchLabel = new TextLabel(this, Strings.MORE_RESULTS);
         noMatchLabel.setBold(true);
         messageLabel = new MessageLabel(this);
@@ -217,9 +219,9 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
      * The dash list holds only '-'. The digit list holds '1' to '9', without '0'.
      */
     private void resetCharSets() {
-        dashChars = ResourceCache.instance().dictionary().newCharList();
+        dashChars = ResourceCache.getInstance().dictionary().newCharList();
         dashChars.add(Character.valueOf('-'));
-        digitChars = ResourceCache.instance().dictionary().newCharList();
+        digitChars = ResourceCache.getInstance().dictionary().newCharList();
         for (int i = 0; i < 9; ++i) {
             digitChars.add(Character.valueOf((char) ('1' + i)));
         }
@@ -240,7 +242,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             extraButton.setVisible(false);
         }
         if (oldState != extraButton.isVisible()) {
-            Navigator.instance.refresh(this);
+            App.screens.refresh(this);
         }
     }
 
@@ -325,7 +327,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
         }
         String text = PlatformHost.instance.getString(Strings.MODE) + ": " + getModeName();
         modeLabel.setText(text);
-        modeChooser.select(modeIndex);
+        modeChooser.setSelectedIndex(modeIndex);
         // Move the keyboard to the pattern input when the focused clue input was hidden
         if (answerField.isVisible() && clueInput.isFocused() && !clueInput.isVisible()) {
             keyboard.attach(patternInput);
@@ -355,12 +357,12 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
     // Show a message
 
     private void showMessage(int id) {
-        Navigator.instance.showMessageId(id);
+        App.screens.showMessage(id);
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onDeactivate() {
+        super.onDeactivate();
     }
 
     // Handle the order checkbox
@@ -379,8 +381,8 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
     // Settings have changed, update the GUI
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onActivate() {
+        super.onActivate();
 
         // All of this runs only when the settings report a change. The flag is cleared before the
         // search so a later show does not repeat the work.
@@ -389,10 +391,10 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
 
             // A language that differs from the settings gets a new filter dialog built from the
             // current filter.
-            if (!LanguageManager.get().getLanguage().equals(prefs.getLanguage())) {
-                filterDialog = new FilterDialog("ExtraFilters", this);
+            if (!LanguageManager.getInstance().getCurrentLanguage().equals(prefs.getLanguage())) {
+                filterDialog = new TitledPage("ExtraFilters", this);
                 filterPanel = new FilterPanel(filterDialog, prefs.getFilterOptions(filter));
-                filterDialog.setTitleId(Strings.EXTRA_FILTERS_TITLE);
+                filterDialog.setTitle(Strings.EXTRA_FILTERS_TITLE);
                 filterDialog.setContent(filterPanel);
                 filterPanel.setDialog(filterDialog);
                 measureClueWidths();
@@ -405,7 +407,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
                 int width = computeCellSize();
                 rootLayout.setChildSize(answerField, width, 1);
                 contentGrid.setChildSize(answerField, width, 1);
-                Navigator.instance.refresh(this);
+                App.screens.refresh(this);
             }
             String key = prefs.getSortKey();
             if (!lastSortKey.equals(key) || (lastSortReversed != prefs.isSortReversed())) {
@@ -424,7 +426,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
                 // The input row is twice the font scale high, in both layouts.
                 rootLayout.setChildSize(inputRow, lastFontSize * 2, 2);
                 contentGrid.setChildSize(inputRow, lastFontSize * 2, 2);
-                Navigator.instance.refresh(this);
+                App.screens.refresh(this);
             }
             patternInput.setHint(PlatformHost.instance.getString(Strings.PATTERN_HINT));
             controller.reload();
@@ -461,7 +463,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
     public void onDictionaryReady(boolean definition, boolean newScan) {
         if (definition) {
             // Reset the stored language selection
-            SettingsManager.get().getStore().put(SettingsScreen.getPrefix() + "preferences.selectedLanguage", "99");
+            SettingsManager.getInstance().getDefaultPreferences().putString(SettingsScreen.getHeaderTitle() + "preferences.selectedLanguage", "99");
 
             clearDirectAnswers();
         }
@@ -472,8 +474,8 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
 
         wordStore.loadDictionary(gameInfo.gameId, ResourceCache.currentLanguage());
 
-        if (AppState.get().region.equals("CH")) {
-            wordStore.loadRegionalList(AppState.get().region, ResourceCache.currentLanguage());
+        if (AppState.getCourse().region.equals("CH")) {
+            wordStore.loadRegionalList(AppState.getCourse().region, ResourceCache.currentLanguage());
         }
 
         updateAnswerState();
@@ -481,7 +483,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
         // Match-picking mode does not search on its own when the dictionary arrives.
         if (displayMode != DisplayMode.SHOW_MATCHES) {
             refreshClues(true, 0);
-            Navigator.instance.repaint();
+            App.screens.repaint();
         }
     }
 
@@ -489,7 +491,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
     public void setSize(int width, int height) {
         // After a display scale change, the text metrics, header height and input row height are
         // recomputed in both layouts before the layout below uses them.
-        if (DisplaySettings.scaleChanged) {
+        if (LayoutFlags.changed) {
             computeTextMetrics();
             rootLayout.setChildSize(headerPanel, computeSideWidth(), 2);
             contentGrid.setChildSize(headerPanel, computeSideWidth(), 2);
@@ -516,7 +518,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
     public void onLookup(Screen screen, String word) {
         // Offline, a lookup only shows a message. The session is not touched.
         if (!PlatformHost.instance.isOnline()) {
-            Navigator.instance.showMessage(PlatformHost.instance.getString(Strings.NO_CONNECTION));
+            App.screens.showText(PlatformHost.instance.getString(Strings.NO_CONNECTION));
             return;
         }
         // The session is emptied and shown before its return screen is set and the word is looked
@@ -524,7 +526,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
         Session session = getSession();
         session.clear();
         session.resetHistory();
-        Navigator.instance.show(session);
+        App.screens.showScreen(session);
         session.setReturnScreen(screen);
         lookupWord(word, false, ResourceCache.currentLanguage(), null);
     }
@@ -543,18 +545,18 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
         hasMoreClues = batch.words.size() >= maxResults;
         totalClues = clues.size();
         clueListView.rowsChanged();
-        Navigator.instance.repaint();
+        App.screens.repaint();
     }
 
     // Handle the back key
 
     @Override
-    public boolean handleKey(Key key) {
+    public boolean onKey(Key key) {
         if (key == Key.BACK) {
-            Navigator.instance.show(returnScreen);
+            App.screens.showScreen(returnScreen);
             return true;
         }
-        return super.handleKey(key);
+        return super.onKey(key);
     }
 
     // Clear any existing direct answer state
@@ -576,8 +578,8 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
     // Load the extra filter screen
 
     public void loadExtraFilters() {
-        filterDialog = new FilterDialog("ExtraFilters", this);
-        filterDialog.setTitleId(Strings.EXTRA_FILTERS_TITLE);
+        filterDialog = new TitledPage("ExtraFilters", this);
+        filterDialog.setTitle(Strings.EXTRA_FILTERS_TITLE);
         controller.setFilter(filter);
         filterPanel = new FilterPanel(filterDialog, prefs.getFilterOptions(filter));
         filterDialog.setContent(filterPanel);
@@ -607,7 +609,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             StringBuffer sb = new StringBuffer(PlatformHost.instance.getString(Strings.NO_RESULTS));
             if (controller.getOptions().isRestricted()) {
                 sb.append(", ");
-                if (!controller.isExtendedLists() && AppState.get().edition == 1) {
+                if (!controller.isExtendedLists() && AppState.getCourse().edition == 1) {
                     sb.append(PlatformHost.instance.getString(Strings.NO_RESULTS_REGIONAL));
                 } else {
                     sb.append(PlatformHost.instance.getString(Strings.NO_RESULTS_SUFFIX));
@@ -619,17 +621,17 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             if (!messageLabel.isVisible()) {
                 messageLabel.setVisible(true);
                 clueListView.setVisible(false);
-                Navigator.instance.refresh(this);
+                App.screens.refresh(this);
             } else {
-                Navigator.instance.repaint();
+                App.screens.repaint();
             }
         } else {
             if (!clueListView.isVisible()) {
                 messageLabel.setVisible(false);
                 clueListView.setVisible(true);
-                Navigator.instance.refresh(this);
+                App.screens.refresh(this);
             } else {
-                Navigator.instance.repaint();
+                App.screens.repaint();
             }
         }
     }
@@ -645,11 +647,11 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
                 Strings.CODEWORD,
                 Strings.CRYPTIC
         };
-        modeChooser = new ChoiceBox(this, labels, null);
-        ChoiceListener modeListener = new ChoiceListener() {
+        modeChooser = new OptionList(this, labels, null);
+        SelectListener modeListener = new SelectListener() {
 
             @Override
-            public void onChoice(int option) {
+            public void onSelect(int option) {
                 // The choice is mapped by item id, not by position.
                 int id = modeChooser.getItemId(option);
                 if (id == Strings.CROSSWORD) {
@@ -668,8 +670,8 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
                 // the notice is refreshed last because it depends on the type.
                 controller.setPuzzleType(puzzleType, true);
                 updateModeUi();
-                Navigator.instance.closeMenus();
-                Navigator.instance.refresh(CrosswordHelpView.this);
+                App.screens.closeMenus();
+                App.screens.refresh(CrosswordHelpView.this);
                 CrosswordHelpView.this.refreshClues(true, 0);
                 updateAnswerState();
             }
@@ -714,7 +716,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
      * after scale changes.
      */
     public int computeSideWidth() {
-        return (PlatformHost.instance.getMetrics().sizeClass == DisplayMetrics.DeviceSize.LARGE_TABLET) ? 40 : 25;
+        return (PlatformHost.instance.getMetrics().sizeClass == DisplayMetrics.DisplaySize.LARGE_TABLET) ? 40 : 25;
     }
 
     @Override
@@ -726,7 +728,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
     public void onKeyboardHidden() {
         // The answer field is shown only while the keyboard is, and each change is relaid out.
         answerField.setVisible(false);
-        Navigator.instance.refresh(this);
+        App.screens.refresh(this);
     }
 
     @Override
@@ -740,8 +742,8 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
                 public void onClick(ClickEvent event) {
                     // The menu item does nothing until both a filter and its dialog exist.
                     if (filter != null && filterDialog != null) {
-                        Navigator.instance.closeMenus();
-                        Navigator.instance.show(filterDialog);
+                        App.screens.closeMenus();
+                        App.screens.showScreen(filterDialog);
                     }
                 }
             });
@@ -762,7 +764,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
 
         patternText = patternInput.getText();
 
-        clueText = usesClueText ? ResourceCache.instance().dictionary().normalize(clueInput.getText()) : "";
+        clueText = usesClueText ? ResourceCache.getInstance().dictionary().normalize(clueInput.getText()) : "";
 
         // Runs of spaces collapse to one and the ends are trimmed, so "  red   bus " becomes "red
         // bus".
@@ -783,12 +785,12 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
         // Blanks typed as spaces are sent as the '?' wildcard. Clue mode instead shows ' ' for an
         // empty key cell.
         String str1 = patternText.replace(' ', '?');
-        String str2 = ResourceCache.instance().dictionary().normalize(str1);
+        String str2 = ResourceCache.getInstance().dictionary().normalize(str1);
 
         if (patternText.contains("-") && puzzleType == PuzzleType.CODEWORD) {
             showMessage(Strings.DASH_NOT_ALLOWED);
             str1 = str1.replaceAll("\\-", "");    //Remove all dashes.
-            str2 = str1.replaceAll("\\-", "");    //Remove all dashes.
+            str2 = str2.replaceAll("\\-", "");    //Remove all dashes.
         }
 
         // The corrected text goes back to the field in a posted task, not inline. The cursor is
@@ -875,9 +877,9 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             if (!messageLabel.isVisible()) {
                 messageLabel.setVisible(true);
                 clueListView.setVisible(false);
-                Navigator.instance.refresh(this);
+                App.screens.refresh(this);
             } else {
-                Navigator.instance.repaint();
+                App.screens.repaint();
             }
         } else {
             // Until onDictionaryReady sets initialised, a non-empty query only shows the loading
@@ -887,7 +889,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
                 if (!messageLabel.isVisible()) {
                     messageLabel.setVisible(true);
                     clueListView.setVisible(false);
-                    Navigator.instance.refresh(this);
+                    App.screens.refresh(this);
                 }
                 return;
             }
@@ -899,7 +901,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
                 wordStore.search(gameInfo.gameId, ResourceCache.currentLanguage(), attemptCount, patternText, clueText, maxResults, controller.getFlags(), controller.getOptions());
 
             } else {
-                Navigator.instance.invalidate(this);
+                App.screens.invalidate(this);
             }
         }
     }
@@ -921,16 +923,18 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             prefs.load();
         }
 
-        WordDictionary dictionary = ResourceCache.instance().dictionary();
+        WordDictionary dictionary = ResourceCache.getInstance().dictionary();
         // With no dictionary loaded yet, English is requested and used as the current language.
         if (dictionary == null) {
             languageCode = "en";
-            ResourceCache.instance().loadLanguage(languageCode);
+            ResourceCache.getInstance().loadLanguage(languageCode);
         } else {
             languageCode = dictionary.getLanguage();
         }
 
         this.wordStore = wordStore;
+        // Back and a picked match return to the screen the helper was started from.
+        returnScreen = App.screens.getCurrentScreen();
 
         // Configure the puzzle type
 
@@ -999,7 +1003,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
         extraButton.setVisible(false);
         extraButton.setBold(true);
 
-        firstToggle = new ToggleButton(buttonRow, Strings.COMMON_WORDS, new ToggleListener() {
+        firstToggle = new ToggleButton(this, Strings.COMMON_WORDS, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
@@ -1010,7 +1014,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
 
         });
 
-        secondToggle = new ToggleButton(buttonRow, Strings.ABBREVIATIONS, new ToggleListener() {
+        secondToggle = new ToggleButton(this, Strings.ABBREVIATIONS, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
@@ -1021,7 +1025,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
 
         });
 
-        thirdToggle = new ToggleButton(buttonRow, Strings.PHRASES, new ToggleListener() {
+        thirdToggle = new ToggleButton(this, Strings.PHRASES, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
@@ -1032,7 +1036,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
 
         });
 
-        fourthToggle = new ToggleButton(buttonRow, Strings.PROPER_NOUNS, new ToggleListener() {
+        fourthToggle = new ToggleButton(this, Strings.PROPER_NOUNS, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
@@ -1043,7 +1047,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
 
         });
 
-        fifthToggle = new ToggleButton(buttonRow, Strings.EXTENDED_LISTS, new ToggleListener() {
+        fifthToggle = new ToggleButton(this, Strings.EXTENDED_LISTS, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
@@ -1053,7 +1057,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
 
         });
 
-        sixthToggle = new ToggleButton(sixthToggle, Strings.EXTRA_FILTERS, new ToggleListener() {
+        sixthToggle = new ToggleButton(this, Strings.EXTRA_FILTERS, new ToggleListener() {
 
             // Tapping does not change the toggle. It keeps showing whether filters are active and
             // opens the filter dialog once a filter and dialog exist.
@@ -1061,7 +1065,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             public void onToggle(ToggleControl control, boolean checked) {
                 sixthToggle.setChecked(!checked);
                 if (filter != null && filterDialog != null) {
-                    Navigator.instance.show(filterDialog);
+                    App.screens.showScreen(filterDialog);
                 }
             }
 
@@ -1085,7 +1089,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
 
             @Override
             public void onClick(ClickEvent event) {
-                Navigator.instance.showChoice(modeChooser);
+                App.screens.showPopup(modeChooser);
             }
 
         });
@@ -1101,8 +1105,8 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
         if (parentShop != null) {
             rootLayout.add(parentShop, metrics.getBarHeight(), 2);
             splitLayout.add(parentShop, metrics.getBarHeight(), 2);
-            rootLayout.add(shopButton, (metrics.sizeClass == DisplayMetrics.DeviceSize.LARGE_TABLET) ? 45 : 30, 2);
-            splitLayout.add(shopButton, (metrics.sizeClass == DisplayMetrics.DeviceSize.LARGE_TABLET) ? 45 : 30, 2);
+            rootLayout.add(shopButton, (metrics.sizeClass == DisplayMetrics.DisplaySize.LARGE_TABLET) ? 45 : 30, 2);
+            splitLayout.add(shopButton, (metrics.sizeClass == DisplayMetrics.DisplaySize.LARGE_TABLET) ? 45 : 30, 2);
         } else {
             rootLayout.add(buildSolverLayout(), metrics.getBarHeight(), 2);
         }
@@ -1205,7 +1209,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
     @Override
     public void onKeyboardShown() {
         answerField.setVisible(true);
-        Navigator.instance.refresh(this);
+        App.screens.refresh(this);
     }
 
     /**
@@ -1221,6 +1225,19 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
                 controller.reset();
             }
         }
+    }
+
+    /**
+     * The helper as the main screen of its course, started in the course's mode: its settings
+     * panel, the search engine over the dictionary and the dictionary of the current language,
+     * ready to search.
+     */
+    public static CrosswordHelpView create() {
+        CrosswordHelpView helper = new CrosswordHelpView(new WordFilterPanel(SettingsScreen.getHeaderTitle()), null, null);
+        helper.gameInfo.mode = AppState.getCourse().mode;
+        helper.startPuzzle(new WordSearchEngine(helper), new PuzzleSetup(), 0);
+        helper.onDictionaryReady(false, true);
+        return helper;
     }
 
     // Shows the word lengths of the pattern and the number of results
@@ -1277,7 +1294,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             font.setSize(fontSize);
             int sampleWidth = font.measureWidth(sample);
             if (sampleWidth > width - lengthsX) {
-                fontSize = TextFitter.fit(sample, width - lengthsX, fontSize - 1, font);
+                fontSize = TextFitter.fitTextSize(sample, width - lengthsX, fontSize - 1, font);
             }
             fontSize = Math.min(fontSize, textLimit);
             font.setSize(fontSize);
@@ -1313,19 +1330,19 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
             if (width <= clueMaxWidth) {
                 g.drawString(value, clueMargin + offset, lineHeight / 2 + y, font);
             } else {
-                TextFitter.fit(value, clueMaxWidth, textLimit, font);
+                TextFitter.fitTextSize(value, clueMaxWidth, textLimit, font);
                 g.drawString(value, clueMargin + offset, lineHeight / 2 + y, font);
                 font.setSize(textLimit);
             }
             String description = clue.getDescription();
             // The description must have at least one character, since its first character is read
             // and capitalized.
-            value = ResourceCache.instance().dictionary().capitalize(description.charAt(0)) + description.substring(1);
+            value = ResourceCache.getInstance().dictionary().capitalize(description.charAt(0)) + description.substring(1);
             font.setColor(Colors.SECONDARY_TEXT);
             if (!numbersShort) {
                 width = font.measureWidth(value);
                 if (width > numberMaxWidth) {
-                    TextFitter.fit(value, numberMaxWidth, textLimit, font);
+                    TextFitter.fitTextSize(value, numberMaxWidth, textLimit, font);
                     g.drawString(value, numberX + offset, lineHeight / 2 + y, font);
                     font.setSize(textLimit);
                 } else {
@@ -1365,7 +1382,7 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
                 // assumes a word column of half the width minus that share, the label and four
                 // margins.
                 int textWidth = Math.min(maxTextWidth, (int) (width * 0.14));
-                int neededWidth = TextFitter.fit(text, width / 2 - textWidth - clueNumberLabel.getWidth() - clueMargin * 4, textLimit, font);
+                int neededWidth = TextFitter.fitTextSize(text, width / 2 - textWidth - clueNumberLabel.getWidth() - clueMargin * 4, textLimit, font);
                 font.setSize(textLimit);
                 return (neededWidth >= (int) (textLimit * 0.9));
             }
@@ -1486,13 +1503,13 @@ public class CrosswordHelpView extends BaseScreen implements ToggleListener, Key
                         // at least one definition. Other clicks on the label do nothing.
                         if (clue.getDefinitionCount() > 0) {
                             detailPanel.setClue(clue, controller.getOptions());
-                            Navigator.instance.show(detailPanel);
+                            App.screens.showScreen(detailPanel);
                             return;
                         }
                     } else if (displayMode == DisplayMode.SHOW_MATCHES && (!twoColumns || (i != 0) || (x <= mid))) {
                         ClueEntry clue = (ClueEntry) clues.get(clueRow);
                         listener.onClueSelected(clue);
-                        Navigator.instance.show(returnScreen);
+                        App.screens.showScreen(returnScreen);
                         return;
                     }
                 }

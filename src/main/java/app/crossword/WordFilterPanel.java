@@ -18,6 +18,7 @@ import app.language.LanguageManager;
 
 import app.search.WordSet;
 import app.search.PanelBase;
+import app.solver.WordFilter;
 
 /**
  * Settings panel with a default page and a per-word-set filter page. It also keeps the localized
@@ -60,6 +61,12 @@ public class WordFilterPanel extends PanelBase {
 
     public String[] getLanguageNames() { return languageNames; }
     public final String getLocaleName() { return localeName; }
+
+    /** The language the filter page was last built in. */
+    public String getLanguage() { return localeName; }
+
+    /** The page of the helper's extra filters for the dictionary's word set. */
+    public SettingsPage getFilterOptions(WordFilter filter) { return createFilterTab(filter); }
 
 
 

@@ -1,15 +1,15 @@
 package app.crossword;
 
 import app.ui.FilterTab;
-import app.ui.FrameHost;
+import app.ui.Container;
 import app.ui.TabGroup;
 import app.ui.HeaderBar;
 import app.ui.TabItem;
 import app.ui.TabChangeListener;
 
-import app.game.view.ListFrame;
-import app.game.view.WindowHost;
-import app.game.view.ScreenRouter;
+import app.game.view.TitledPage;
+import app.game.view.Screen;
+import app.game.view.App;
 
 import app.language.AppState;
 
@@ -18,10 +18,10 @@ import java.util.Arrays;
 
 import app.dictionary.ResourceCache;
 
-import app.core.Alignment;
+import app.graphics.Alignment;
 
 import app.layout.ButtonBar;
-import app.layout.SplitLayout;
+import app.layout.Grid;
 
 import app.detail.DetailPanel;
 
@@ -40,7 +40,7 @@ import app.search.DisplayMode;
 /**
  * {@code WordListFrame} displays the list of words your search has found
  */
-public class WordListFrame extends ListFrame implements TabChangeListener, ResultsListener {
+public class WordListFrame extends TitledPage implements TabChangeListener, ResultsListener {
     // Controller/Host
     private WordSearchHost host;
 
@@ -53,7 +53,7 @@ public class WordListFrame extends ListFrame implements TabChangeListener, Resul
     private FilterTab      nationalityTab;
     private SelectionHandler wordTable;
     private WordFilterPanel filterPanel;
-    private SplitLayout    layout;
+    private Grid           layout;
     private ListOptions    options;
 
     // Data/Contents
@@ -77,7 +77,7 @@ public class WordListFrame extends ListFrame implements TabChangeListener, Resul
 
 
     // The constructor.
-    public WordListFrame(WindowHost parent, WordFilterPanel filterPanel, ListOptions options) {
+    public WordListFrame(Screen parent, WordFilterPanel filterPanel, ListOptions options) {
         super("ThingList", parent);
         this.filterPanel = filterPanel;
         this.options = options;
@@ -172,8 +172,8 @@ public class WordListFrame extends ListFrame implements TabChangeListener, Resul
         wordTable.activate();
     }
     @Override
-    public void onResize(int w, int h) {
-        super.onResize(w, h);
+    public void onSizeChanged(int w, int h) {
+        super.onSizeChanged(w, h);
     }
 
 
@@ -235,7 +235,7 @@ public class WordListFrame extends ListFrame implements TabChangeListener, Resul
      */
     public void buildUi() {
         headerBar = new HeaderBar(this);
-        headerBar.setAlignment(Alignment.START);
+        headerBar.setAlignment(Alignment.LEFT);
 
         // Erzeugt die Reiter für Profession und Nationalität.
         tabBar = new ButtonBar(this, 4);
@@ -243,7 +243,7 @@ public class WordListFrame extends ListFrame implements TabChangeListener, Resul
         nationalityTab = new FilterTab(tabBar, Strings.NATIONALITY_LABEL);
         FilterTab[] tabs = { professionTab, nationalityTab };
         tabBar = new ButtonBar( this, tabs );
-        tabBar.setAlignment(Alignment.END);
+        tabBar.setAlignment(Alignment.RIGHT);
         tabBar.setExpanded(true);
         tabGroup = new TabGroup(this, tabs);
 
@@ -257,10 +257,10 @@ public class WordListFrame extends ListFrame implements TabChangeListener, Resul
         wordTable.setMatches(new ArrayList());
         wordTable.setGroups(new ArrayList());
 
-        layout = new SplitLayout(this, true);
-        layout.addComponent(tabBar, 40, 2);
-        layout.addComponent(headerBar, 1, 2);
-        layout.addComponent(wordTable, 100, 1);
+        layout = new Grid(this, true);
+        layout.add(tabBar, 40, 2);
+        layout.add(headerBar, 1, 2);
+        layout.add(wordTable, 100, 1);
 
         setHeaderVisible(true);
         setContent(layout);
@@ -282,11 +282,11 @@ public class WordListFrame extends ListFrame implements TabChangeListener, Resul
         this.selectedEntry = entry;
 
         // Only sort column 2 shows the profession and nationality tabs and the header.
-        tabBar.setShown(searchMode == 2);
-        headerBar.setShown(searchMode == 2);
+        tabBar.setVisible(searchMode == 2);
+        headerBar.setVisible(searchMode == 2);
 
         // selectedEntry is set above because updateTitle reads it.
-        host.showWords(AppState.current().languageCode, ResourceCache.getLocaleCode(), entry, filterState);
+        host.showWords(AppState.uiLanguage, ResourceCache.getLocaleCode(), entry, filterState);
         updateTitle();
     }
     public final void setHost(WordSearchHost host) { this.host = host; }
@@ -308,7 +308,7 @@ public class WordListFrame extends ListFrame implements TabChangeListener, Resul
         else detailView.attachTo(this);
         detailView.setContent(category, word);
         detailView.open();
-        ScreenRouter.instance.showDetail(detailView);
+        App.screens.showDetail(detailView);
     }
 
 
@@ -353,7 +353,7 @@ public class WordListFrame extends ListFrame implements TabChangeListener, Resul
             wordTable.getMatches().addAll(matches);
         }
         wordTable.refresh();
-        ScreenRouter.instance.refreshResults();
+        App.screens.refreshResults();
     }
 
 
@@ -396,7 +396,7 @@ public class WordListFrame extends ListFrame implements TabChangeListener, Resul
     private class SelectionHandler extends ResultTable {
 
 
-        public SelectionHandler(FrameHost host, PanelBase panel, WordSearchHost listener) {
+        public SelectionHandler(Container host, PanelBase panel, WordSearchHost listener) {
             super(host, panel, listener, WordListFrame.this.options);
         }
 

@@ -14,6 +14,9 @@ import app.search.SettingKey;
 import app.search.Filter;
 import app.search.WordSet;
 import app.search.SearchMode;
+import app.search.WordSearchEngine;
+import app.solver.PuzzleType;
+import app.solver.WordFilter;
 
 /**
  * Holds the active search filter and mirrors it to preferences under keys prefixed by the settings
@@ -103,6 +106,60 @@ public class WordSearchSettings {
     public String getSummary() { return wordSet == null ? null : summary; }
 
     public final Filter getState() { return state; }
+
+    // ==================== THE CROSSWORD HELPER ====================
+    // The helper's word-kind toggles: common words are the standard words, proper nouns the
+    // people and places, extended lists the rare words.
+
+    public final Filter getOptions() { return state; }
+
+    public final int getFlags() {
+        return (state.standardEnabled ? WordSearchEngine.COMMON : 0) | (state.abbreviationsEnabled ? WordSearchEngine.ABBREVIATIONS : 0)
+                | (state.phrasesEnabled ? WordSearchEngine.PHRASES : 0) | (state.peopleEnabled ? WordSearchEngine.PROPER_NOUNS : 0)
+                | (state.rareEnabled ? WordSearchEngine.EXTENDED : 0);
+    }
+
+    public final boolean isCommonWords() { return state.standardEnabled; }
+    public final boolean isAbbreviations() { return state.abbreviationsEnabled; }
+    public final boolean isPhrases() { return state.phrasesEnabled; }
+    public final boolean isProperNouns() { return state.peopleEnabled; }
+    public final boolean isExtendedLists() { return state.rareEnabled; }
+
+    public final void setCommonWords(boolean enabled) { setStandardEnabled(enabled); }
+    public final void setProperNouns(boolean enabled) { setPeopleEnabled(enabled); setPlacesEnabled(enabled); }
+    public final void setExtendedLists(boolean enabled) { setRareEnabled(enabled); }
+
+    public final void setAbbreviations(boolean enabled) {
+        state.abbreviationsEnabled = enabled;
+        prefs.putBoolean(SettingsScreen.headerTitle + SettingKey.ABBREVIATIONS.name() + ".enabled", enabled);
+    }
+
+    public final void setPhrases(boolean enabled) {
+        state.phrasesEnabled = enabled;
+        prefs.putBoolean(SettingsScreen.headerTitle + SettingKey.PHRASES.name() + ".enabled", enabled);
+    }
+
+    /** The mode is kept as the search mode of the same position. */
+    public final PuzzleType getPuzzleType() { return PuzzleType.values()[state.searchMode.ordinal()]; }
+    public final void setPuzzleType(PuzzleType type, boolean change) { setSearchMode(SearchMode.values()[type.ordinal()], change); }
+
+    /** The word set of the extra filters. */
+    public final void setFilter(WordFilter filter) { setWordSet(filter); }
+
+    /** The notice is the summary of the active filters. */
+    public final void refreshNotice() { updateSummary(); }
+    public final String getNotice() { return getSummary(); }
+
+    /** Takes over changed settings, or the fixed values outside mode 1. */
+    public final void reload() { refreshFromPreferences(); }
+    public final void reset() { refreshFromPreferences(); }
+
+    /** Writes a value only where the key holds none yet. */
+    public final void putDefault(String key, String value) {
+        if (prefs.getString(key, null) == null) {
+            prefs.putString(key, value);
+        }
+    }
     public final int getStandardWordRank() { return state.standardWordRank; }
     public final SearchMode getSearchMode() { return state.searchMode; }
 
@@ -111,7 +168,7 @@ public class WordSearchSettings {
         String headerTitle = SettingsScreen.headerTitle;
         // The stored value is a SearchMode ordinal, so reordering the enum changes what saved
         // preferences mean.
-        state.searchMode = SearchMode.values()[prefs.getIndex(headerTitle + SettingKey.WORD_SEARCH_MODE.name() + ".selectedItem", SearchMode.CROSSWORD.ordinal())];
+        state.searchMode = SearchMode.values()[prefs.getInt(headerTitle + SettingKey.WORD_SEARCH_MODE.name() + ".selectedItem", SearchMode.CROSSWORD.ordinal())];
         state.standardWordRank = prefs.getInt(headerTitle + "preferences.standardWordRank", 10);
         state.standardEnabled = prefs.getBoolean(headerTitle + SettingKey.STANDARD.name() + ".enabled", true);
         state.peopleEnabled = prefs.getBoolean(headerTitle + SettingKey.PEOPLE.name() + ".enabled", true);
@@ -127,9 +184,11 @@ public class WordSearchSettings {
         state.placeType = state.placeType.length() == 0 ? null : state.placeType;
         state.languageIndex = prefs.getInt(headerTitle + "preferences.selectedLanguage", 99);
         state.knownMultiWordOnly = prefs.getBoolean(headerTitle + "preferences.knownMultiWordOnly", false);
+        state.abbreviationsEnabled = prefs.getBoolean(headerTitle + SettingKey.ABBREVIATIONS.name() + ".enabled", true);
+        state.phrasesEnabled = prefs.getBoolean(headerTitle + SettingKey.PHRASES.name() + ".enabled", true);
 
         // Außer im Modus 1 immer knownMultiWordOnly, sonst nur, wenn die Option gesetzt ist
-        state.knownMultiWordOnly = !state.knownMultiWordOnly  ? app.language.AppState.current().mode != 1 : true;
+        state.knownMultiWordOnly = !state.knownMultiWordOnly  ? app.language.AppState.getCourse().mode != 1 : true;
     }
 
     // ==================== FLAGS ====================
@@ -183,7 +242,7 @@ public class WordSearchSettings {
         // back with getInt.
         this.state.standardWordRank = rank;
         if (change) {
-            prefs.setString(SettingsScreen.headerTitle + "preferences.standardWordRank", Integer.toString(rank));
+            prefs.putString(SettingsScreen.headerTitle + "preferences.standardWordRank", Integer.toString(rank));
         }
     }
 
@@ -243,7 +302,7 @@ public class WordSearchSettings {
         String headerTitle = SettingsScreen.headerTitle;
         String s, old;
         // Außerhalb von Modus 1 gelten feste Filterwerte
-        if (app.language.AppState.current().mode != 1) {
+        if (app.language.AppState.getCourse().mode != 1) {
             // Returns before reading preferences or updating indices.
             state.standardWordRank = 10;
             state.profession = null;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-import app.database.Database;
+import data.Database;
 import app.language.AppState;
 import app.language.LanguageSupport;
 import app.search.Filter;
@@ -264,6 +264,10 @@ public class DictionaryIndex {
 		if (cached) {
 			byte[] retrieved = (byte[]) cache.get(searchKey);
 			if (retrieved != null) {
+				// The stores keep the best levels of the last key only, so they are set again.
+				resolved = retrieved;
+				currentKey = searchKey;
+				computeBestLevels(owner);
 				return;
 			}
 		}
@@ -374,6 +378,11 @@ public class DictionaryIndex {
 			}
 		}
 		
+		computeBestLevels(owner);
+	}
+
+	// Sets each store's best levels from the resolved levels of the current key
+	private void computeBestLevels(final Database owner) {
 		// Build levels for the stores
 		WordStore[] allStores = owner.getStoreSet().getWordStores();
 		
@@ -415,7 +424,7 @@ public class DictionaryIndex {
 		if (cached) {
 			// A fresh array is allocated per key, so cached arrays are never overwritten by later
 			// keys.
-			cache.put(searchKey, resolved);
+			cache.put(currentKey, resolved);
 		}
 	}
 	
@@ -705,7 +714,7 @@ public class DictionaryIndex {
 		
 		boolean filtered = filter.isActive();
 		
-		boolean mustChooseLanguage = LanguageSupport.usesLanguageLevels(AppState.getCurrent().language);
+		boolean mustChooseLanguage = LanguageSupport.usesLanguageLevels(AppState.getCourse().language);
 		byte[] levels = null;
 		if (mustChooseLanguage) {
 			int currentLanguage = AppState.currentLanguage;

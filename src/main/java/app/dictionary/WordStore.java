@@ -1,5 +1,7 @@
 package app.dictionary;
 
+import data.Database;
+
 /**
  * A WordStore contains the lookup data that is used to show
  * the results when words are searched. A different WordStore
@@ -10,7 +12,7 @@ package app.dictionary;
  *
  */
 public class WordStore {
-	public Lexicon owner;
+	public Database owner;
 	/**
 	 * Global index of this store's first word. The local index is the global index minus
 	 * startIndex.

@@ -41,8 +41,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.packcleanup.PackCleaner;
-import app.pack.PackEntry;
+import cards.PackEntry;
 
 import app.platform.PlatformHost;
 import app.platform.PlatformType;
@@ -130,7 +129,7 @@ implements ProgressListener
 		FileUtils.ensureDirectory(localPath);
 		
 		File zipFile = new File(localFileName);
-		StreamHandle zin = FileAccess.instance.openZip(zipFile);
+		StreamHandle zin = FileAccess.instance.openArchiveFile(zipFile);
 		
 		if (zin == null)
 		{
@@ -205,9 +204,9 @@ implements ProgressListener
 			return new ArrayList();
 		}
 		
-		QuizPack packList = QuizPack.forCourse(courseCode);
+		QuizPack packList = QuizPack.getPack(courseCode);
 		
-		if ((packList.getEntries() == null) || (packList.getEntries().size() <= 0))
+		if ((packList.getItems() == null) || (packList.getItems().size() <= 0))
 		{
 			try
 			{
@@ -217,7 +216,7 @@ implements ProgressListener
 
 					if (overrideListFile == null)
 					{
-						fis2 = FileAccess.instance.openResource(filename, "csv", course.typeId);
+						fis2 = FileAccess.instance.openStreamByName(filename, "csv", course.type);
 					}
 					else
 					{
@@ -225,10 +224,10 @@ implements ProgressListener
 						// as that file.
 						int pos = overrideListFile.lastIndexOf('/');
 						filename = overrideListFile.substring(0, pos + 1) + filename;
-						fis2 = FileAccess.instance.openFile(filename);
+						fis2 = FileAccess.instance.openStream(filename);
 					}
 
-					isr2 = FileAccess.instance.openReader(fis2, "UTF-8");
+					isr2 = FileAccess.instance.openDictionaryStream(fis2, "UTF-8");
 				}
 
 				listFile = ((String)(String)AppState.settings.get("pack_list"));
@@ -240,14 +239,14 @@ implements ProgressListener
 
 				if (overrideListFile == null)
 				{
-					fis1 = FileAccess.instance.openResource(listFile + "_" + courseCode + ".csv", "csv", course.typeId);
+					fis1 = FileAccess.instance.openStreamByName(listFile + "_" + courseCode + ".csv", "csv", course.type);
 				}
 				else
 				{
-					fis1 = FileAccess.instance.openFile(overrideListFile);
+					fis1 = FileAccess.instance.openStream(overrideListFile);
 				}
 
-				isr1 = FileAccess.instance.openReader(fis1, "UTF-8");
+				isr1 = FileAccess.instance.openDictionaryStream(fis1, "UTF-8");
 
 				ArrayList items = packList.parseItems(isr1, isr2, game, course);
 
@@ -280,7 +279,7 @@ implements ProgressListener
 		}
 		else
 		{
-			return packList.getEntries();
+			return packList.getItems();
 		}
 	}
 
@@ -327,8 +326,8 @@ implements ProgressListener
 		// id. An id missing from the pack list yields null.
 		if (GameCodes.usesPackFolders(courseCode) && !hints)
 		{
-			QuizPack pl = QuizPack.forCourse(courseCode);
-			PackEntry entry = pl.getEntry(gameId);
+			QuizPack pl = QuizPack.getPack(courseCode);
+			PackEntry entry = pl.getItemById(gameId);
 
 			if (entry == null)
 			{
@@ -376,7 +375,7 @@ implements ProgressListener
 			if (entry.isBundled())
 			{
 				CourseInfo gameInfo = AppState.getCourse(courseCode);
-				fis = FileAccess.instance.openResource(packFile + "/" + gameFile, "packs", gameInfo.typeId);
+				fis = FileAccess.instance.openStreamByName(packFile + "/" + gameFile, "packs", gameInfo.type);
 			}
 			else
 			{
@@ -386,7 +385,7 @@ implements ProgressListener
 
 				if (df.exists())
 				{
-					fis = FileAccess.instance.openFile(localPath);
+					fis = FileAccess.instance.openStream(localPath);
 				}
 				else
 				{
@@ -399,7 +398,7 @@ implements ProgressListener
 					}
 
 					localPath = gamesPath + "/" + gameName + "/" + packFile + "/" + gameFile;
-					fis = FileAccess.instance.openFile(localPath);
+					fis = FileAccess.instance.openStream(localPath);
 				}
 
 				if (fis == null)
@@ -440,7 +439,7 @@ implements ProgressListener
 		PackArchive packInfo;
 		PayloadChunk[] stateFiles;
 		
-		PackEntry pe = packList.findEntry(gameId);
+		PackEntry pe = packList.getItemAt(gameId);
 		
 		// Games not in the pack list are ignored. Each group id gets one PackArchive, which is
 		// added to packs in first-seen order.
@@ -458,7 +457,7 @@ implements ProgressListener
 
 			CourseInfo gi = AppState.getCourse(courseCode);
 
-			if (LanguageSupport.tracksPackImages(gi.typeId))
+			if (LanguageSupport.tracksPackImages(gi.type))
 			{
 				PayloadChunk[] files_found;
 				
@@ -499,7 +498,7 @@ implements ProgressListener
 				// updateProgressFromDir).
 				updateProgressFromFiles(packInfo, pe, gameName, gi);
 			}
-			else if (LanguageSupport.tracksGameStates(gi.typeId))
+			else if (LanguageSupport.tracksGameStates(gi.type))
 			{
 				stateFiles = loadPackFilesFromFolder(gameStatesFolder, "hgs", gameName, courseCode, groupType, gameId, false, false);
 				
@@ -640,8 +639,8 @@ implements ProgressListener
 				}
 
 				zin.close();
-				QuizPack pl = QuizPack.forCourse(courseCode);
-				PackEntry pe = pl.getEntry(packId);
+				QuizPack pl = QuizPack.getPack(courseCode);
+				PackEntry pe = pl.getItemById(packId);
 				return new PuzzleInfo(gameId, packId, courseCode, pe.getGameIndex(gameId), files, stateFiles, false);
 			}
 
@@ -659,8 +658,8 @@ implements ProgressListener
 	{
 		int densityType = -1;
 
-		QuizPack pl = QuizPack.forCourse(courseCode);
-		PackEntry pe = pl.getEntry(packId);
+		QuizPack pl = QuizPack.getPack(courseCode);
+		PackEntry pe = pl.getItemById(packId);
 		
 		if (pe == null)
 		{
@@ -682,12 +681,12 @@ implements ProgressListener
 				}
 			}
 			
-			return FileAccess.instance.openPackZip(courseCode, FileUtils.buildPackFileName(packId, densityType), slotId);
+			return FileAccess.instance.openArchive(courseCode, FileUtils.buildPackFileName(packId, densityType), slotId);
 		}
 		
 		localPath += ("/" + FileUtils.buildPackFileName(packId, -1));
 		File df = new File(localPath);
-		return FileAccess.instance.openZip(df);
+		return FileAccess.instance.openArchiveFile(df);
 	}
 
 	private PriceQuote computeProgress(String gameName, String courseCode,
@@ -707,7 +706,7 @@ implements ProgressListener
 		int version2 = binReader.readInt();
 		long lastSaveTime = binReader.readLong();
 		int startTime = binReader.readInt();
-		progress.completed = binReader.readBoolean();
+		progress.valid = binReader.readBoolean();
 		boolean isComplete = false;
 		int progress_pcnt = 0;
 		int numClocksUsed = binReader.readInt();
@@ -892,7 +891,7 @@ implements ProgressListener
 
 		if (list != null)
 		{
-			QuizPack pl = QuizPack.forCourse(courseCode);
+			QuizPack pl = QuizPack.getPack(courseCode);
 
 			for (File f : list)
 			{
@@ -906,7 +905,7 @@ implements ProgressListener
 					{
 						int displayId = Integer.parseInt(fname);
 						
-						for (PackEntry pe : (ArrayList<PackEntry>)pl.getEntries())
+						for (PackEntry pe : (ArrayList<PackEntry>)pl.getItems())
 						{
 							if (pe.getDisplayId() == displayId)
 							{
@@ -935,9 +934,9 @@ implements ProgressListener
 					// extension.
 					int packId = Integer.parseInt(fname.substring(1, pos));
 
-					if (QuizPack.getPackCode(packId).equals("UC"))
+					if ("UC".equals(QuizPack.codeFor(packId)))
 					{
-						PackEntry pe = pl.getEntry(packId);
+						PackEntry pe = pl.getItemById(packId);
 
 						if (pe != null)
 						{
@@ -951,22 +950,24 @@ implements ProgressListener
 					// gives pack 1234500, with 67 as the remainder.
 					int shortCode = packId % 100;
 					packId = (packId / 100) * 100;
-					PackEntry pe = pl.getEntry(packId);
+					PackEntry pe = pl.getItemById(packId);
 
 					if (pe == null)
 					{
 						continue;
 					}
 					
-					PackCleaner.clean(pe);
-					f.length();
+					// A non-empty zip of the pack counts as downloaded.
+					if (f.length() > 0)
+					{
+						pe.setDownloaded(true);
+						pe.setLocalPath(f.getPath());
+					}
 				}
 				catch (NumberFormatException e)
 				{
 					continue;
 				}
-
-				throw null;
 			}
 		}
 	}
@@ -1141,7 +1142,7 @@ implements ProgressListener
 		
 		if (gf.exists())
 		{
-			StreamSource fis = FileAccess.instance.openFile(fname);
+			StreamSource fis = FileAccess.instance.openStream(fname);
 			
 			if (fis == null)
 			{
@@ -1245,7 +1246,7 @@ implements ProgressListener
 		{
 			int displayId;
 			
-			if (LanguageSupport.tracksGameStates(ci.typeId))
+			if (LanguageSupport.tracksGameStates(ci.type))
 			{
 				String pack_fname = FileUtils.buildPackFileName(info.getWidth(), -1);
 				displayId = info.getWidth();
@@ -1386,7 +1387,7 @@ implements ProgressListener
 		
 		// Each failure moves to the next server with the same suffix. Once attempt reaches the
 		// server count, the listener gets the message on the main queue.
-		if (job.attempt < ServerUrls.getServerUrlCount())
+		if (job.attempt + 1 < ServerUrls.getServerUrlCount())
 		{
 			job.url = ServerUrls.getServerUrl(++job.attempt) + job.suffix;
 			downloader.log(0, job.url, fname, job, true);
@@ -1416,7 +1417,7 @@ implements ProgressListener
 		gamesFolder = new DataLocation("Games");
 		gameStatesFolder = new DataLocation("GameStates");
 		stateCache = new HashMap();
-		downloader = FileAccess.instance.createDownloader(this);
+		downloader = FileAccess.instance.createPreferences(this);
 	}
 
 	public void downloadPack(String courseName, String gameCode, String groupType, int packId, ResultCallback listener)
@@ -1440,8 +1441,8 @@ implements ProgressListener
 		}
 
 		String urlBase = ServerUrls.getServerUrl(0);
-		QuizPack pl = QuizPack.forCourse(gameCode);
-		PackEntry pe = pl.getEntry(packId);
+		QuizPack pl = QuizPack.getPack(gameCode);
+		PackEntry pe = pl.getItemById(packId);
 
 		if (pe != null)
 		{
@@ -1584,8 +1585,8 @@ implements ProgressListener
 				return null;				
 			}
 
-			QuizPack pl = QuizPack.forCourse(courseCode);
-			PackEntry pe = pl.getEntry(packId);
+			QuizPack pl = QuizPack.getPack(courseCode);
+			PackEntry pe = pl.getItemById(packId);
 			int length = 0;
 			NamedStreamSource entry;
 			
@@ -1709,7 +1710,7 @@ implements ProgressListener
 	public PackArchive[] getPackProgress(String gameCode, String courseCode)
 	{
 		final CourseInfo gi = AppState.getCourse(courseCode);
-		final char pprefix = (char)('0' + QuizPack.getFilePrefix(gi.typeId));
+		final char pprefix = (char)('0' + QuizPack.typeOf(gi.type));
 		
 		String initialPath = getPackDirectory(gameStatesFolder, null, gameCode);
 		
@@ -1775,7 +1776,7 @@ implements ProgressListener
 
 			if ((game_folder != null) && (game_folder.length > 0))
 			{
-				QuizPack pl = QuizPack.forCourse(courseCode);
+				QuizPack pl = QuizPack.getPack(courseCode);
 
 				for (String f : game_folder)
 				{							
@@ -1800,11 +1801,11 @@ implements ProgressListener
 				
 				// Each pack's total weight is divided by its game count. For example, 5.0 over 10
 				// games gives 0.5.
-				if (LanguageSupport.averagesProgress(gi.typeId))
+				if (LanguageSupport.averagesProgress(gi.type))
 				{
 	    			for (PackArchive pi : plist)
 	    			{
-						PackEntry pe = pl.findEntry(pi.getWidth());
+						PackEntry pe = pl.getItemAt(pi.getWidth());
 	    				pi.setTotalWeight(pi.getTotalWeight() / (double)pe.getGameCount());
 	    			}
 				}
@@ -1831,8 +1832,8 @@ implements ProgressListener
 			return loadGameData(groupName, eventName, groupType, gameId, true, unpackFlag == 2);
 		}
 
-		QuizPack pl = QuizPack.forCourse(eventName);
-		PackEntry pe = pl.getEntry(packId);
+		QuizPack pl = QuizPack.getPack(eventName);
+		PackEntry pe = pl.getItemById(packId);
 
 		if (eventName.equals("QZ"))
 		{
@@ -1883,8 +1884,8 @@ implements ProgressListener
 
 		try
 		{
-			fis1 = FileAccess.instance.openResource("SeriesNames/sn_" + groupCode + ".csv", "csv", -1);
-			isr1 = FileAccess.instance.openReader(fis1, "UTF-8");
+			fis1 = FileAccess.instance.openStreamByName("SeriesNames/sn_" + groupCode + ".csv", "csv", -1);
+			isr1 = FileAccess.instance.openDictionaryStream(fis1, "UTF-8");
 
 			String header = isr1.readLine();
 			String[] colNames = header.split("\t");
@@ -1950,14 +1951,14 @@ implements ProgressListener
 	public void scanPackFolders(String gameCode, String courseCode)
 	{		
 		String initialPath = getPackDirectory(gamesFolder, null, gameCode);
-        QuizPack pl = QuizPack.forCourse(courseCode);
+        QuizPack pl = QuizPack.getPack(courseCode);
         
-        if ((pl == null) || (pl.getEntries() == null))
+        if ((pl == null) || (pl.getItems() == null))
         {
         	return;        	
         }
         
-        for (PackEntry pe : (ArrayList<PackEntry>)pl.getEntries())
+        for (PackEntry pe : (ArrayList<PackEntry>)pl.getItems())
         {
         	// Downloaded flags of non-bundled entries are refreshed before the folders are
         	// rescanned.

@@ -5,15 +5,14 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import resources.ResourceCache;
+import app.dictionary.ResourceCache;
 
-import support.PackCleaner;
+import app.util.PackCleaner;
 
 import tracking.LanguageTracker;
 
 import platform.Analytics;
-import platform.DeviceInfo;
-import platform.Platform;
+import platform.DisplayMetrics;
 import app.platform.PlatformHost;
 import app.platform.PlatformType;
 import app.platform.Strings;
@@ -27,7 +26,7 @@ import app.settings.SettingsProvider;
 import app.settings.SettingsScreen;
 import app.settings.SettingsValue;
 
-import app.game.view.GameApp;
+import app.game.view.App;
 import app.game.view.RecreatableScreen;
 import app.game.view.Screen;
 
@@ -80,11 +79,11 @@ public class LanguageManager implements ChangeListener {
             this.excludedLanguages.add(code);
          }
 
-         int variant = courseInfo.variant;
-         Platform platform = PlatformHost.instance;
+         int variant = courseInfo.type;
+         PlatformHost platform = PlatformHost.instance;
          // This only runs when the course lists exclusions of its own. Variant 31 keeps ar and lv
          // on iOS.
-         if (platform != null && platform.getType() == PlatformType.IOS && variant != 31) {
+         if (platform != null && platform.getPlatformType() == PlatformType.IOS && variant != 31) {
             if (!this.excludedLanguages.contains("ar")) {
                this.excludedLanguages.add("ar");
             }
@@ -117,7 +116,7 @@ public class LanguageManager implements ChangeListener {
       AppState.uiLanguage = language;
       AppState.languageFolder = ResourceCache.getInstance().getLanguageFolder(AppState.uiLanguage);
       AppState.dictionarySet.load(AppState.uiLanguage, AppState.countryName);
-      PlatformHost.instance.refreshLanguage(AppState.getCourseInfo().variant);
+      PlatformHost.instance.refreshLanguage(AppState.getCourse().type);
    }
 
    /**
@@ -146,7 +145,7 @@ public class LanguageManager implements ChangeListener {
     */
    public static LanguageManager getInstance() {
       if (instance == null) {
-         CourseInfo courseInfo = AppState.getCourseInfo();
+         CourseInfo courseInfo = AppState.getCourse();
          instance = new LanguageManager(courseInfo);
       }
 
@@ -185,9 +184,9 @@ public class LanguageManager implements ChangeListener {
    public void onChanged(SettingsProvider provider) {
       System.out.println("Language settings have changed");
       BaseSetting setting = (BaseSetting)provider;
-      if (provider == localeSetting.getSetting()) {
-         PreferenceStore store = SettingsManager.getInstance().getStore();
-         String language = setting.getValue(SettingsScreen.headerTitle + "interface.locale");
+      if (localeSetting != null && provider == localeSetting.getType()) {
+         PreferenceStore store = SettingsManager.getInstance().getDefaultPreferences();
+         String language = setting.getSelectedLabel(SettingsScreen.headerTitle + "interface.locale");
          // A value such as "en_GB" gives language "en" and country "GB". Other values longer than
          // two characters clear the country to null. Plain two-letter codes leave the country as
          // it was.
@@ -227,14 +226,14 @@ public class LanguageManager implements ChangeListener {
             this.reportLanguage((String)null);
             // Either the whole home view is rebuilt or only the current screen. A current screen
             // that is not recreatable stays as it is.
-            if (CourseTypes.needsFullRebuild(AppState.getActiveCourse().id)) {
-               Screen mainScreen = GameApp.instance.getHomeView().getContent().recreate();
-               GameApp.instance.setScreen(mainScreen);
+            if (LanguageSupport.needsFullRebuild(AppState.getCourse().type)) {
+               Screen mainScreen = App.screens.getHomeView().getContent().recreate();
+               App.screens.showScreen(mainScreen);
             } else {
-               Screen currentScreen = GameApp.instance.getCurrentScreen();
+               Screen currentScreen = App.screens.getCurrentScreen();
                if (currentScreen instanceof RecreatableScreen) {
                   Screen recreatedScreen = ((RecreatableScreen)currentScreen).recreate();
-                  GameApp.instance.setScreen(recreatedScreen);
+                  App.screens.showScreen(recreatedScreen);
                }
             }
          }
@@ -243,8 +242,8 @@ public class LanguageManager implements ChangeListener {
          this.languageTracker.setLanguage(language);
       } else {
          Iterator countryIterator;
-         if (provider == countryCodeSetting.getSetting()) {
-            String countryCode = setting.getValue(SettingsScreen.headerTitle + "ui.country_code");
+         if (countryCodeSetting != null && provider == countryCodeSetting.getType()) {
+            String countryCode = setting.getSelectedLabel(SettingsScreen.headerTitle + "ui.country_code");
             AppState.countryCode = countryCode;
             PlatformHost.instance.getAnalytics().setUserProperty("h_country", AppState.countryCode);
             AppState.countryName = CountryUtils.getCountryName(AppState.countryCode);
@@ -257,10 +256,10 @@ public class LanguageManager implements ChangeListener {
             }
 
             this.logEvent("h_ctry", "country_code", AppState.countryCode);
-         } else if (provider == backupCodeSetting.getSetting()) {
-            String backupLanguage = setting.getValue(SettingsScreen.headerTitle + "uiLanguage.backupCode");
+         } else if (backupCodeSetting != null && provider == backupCodeSetting.getType()) {
+            String backupLanguage = setting.getSelectedLabel(SettingsScreen.headerTitle + "uiLanguage.backupCode");
             AppState.backupLanguage = backupLanguage;
-            PlatformHost.instance.refreshLanguage(AppState.getCourseInfo().variant);
+            PlatformHost.instance.refreshLanguage(AppState.getCourse().type);
          }
       }
 
@@ -281,15 +280,15 @@ public class LanguageManager implements ChangeListener {
          ArrayList countries = CountryUtils.countries;
          PairListSetting list = new PairListSetting();
          list.setListener(this);
-         list.setWeight(1.5D);
+         list.setScale(1.5D);
          Iterator iterator = countries.iterator();
 
          while(iterator.hasNext()) {
             LanguageInfo info = (LanguageInfo)iterator.next();
-            list.addItem(info.name, info.code, "flag/" + info.code + ".png");
+            list.addTaggedEntry(info.name, info.code, "flag/" + info.code + ".png");
          }
 
-         countryCodeSetting = new SettingsValue(StringIds.countrySetting, SettingsScreen.getHeaderTitle() + "ui.country_code", list);
+         countryCodeSetting = new SettingsValue(Strings.COUNTRY_SETTING, SettingsScreen.getHeaderTitle() + "ui.country_code", list);
          return countryCodeSetting;
       }
    }
@@ -313,9 +312,9 @@ public class LanguageManager implements ChangeListener {
          this.getDisplayNames();
          PairListSetting list = new PairListSetting();
          list.setListener(this);
-         list.setWeight(1.5D);
+         list.setScale(1.5D);
          boolean regionalEnglish = false;
-         int variant = AppState.getCourseInfo().variant;
+         int variant = AppState.getCourse().type;
          int index = 0;
 
          // nameIndex advances for every kept code, including "en" when it is replaced by the two
@@ -328,19 +327,19 @@ public class LanguageManager implements ChangeListener {
                }
 
                LanguageInfo info = CountryUtils.getCountry(countryIndex);
-               if (languageCodes[index].equals("en") && CourseTypes.usesRegionalEnglish(variant)) {
-                  list.addItem("British English", "en_GB", "flag/GB.png");
-                  list.addItem("US English", "en_US", "flag/US.png");
+               if (languageCodes[index].equals("en") && LanguageSupport.usesRegionalEnglish(variant)) {
+                  list.addTaggedEntry("British English", "en_GB", "flag/GB.png");
+                  list.addTaggedEntry("US English", "en_US", "flag/US.png");
                   regionalEnglish = true;
                   ++nameIndex;
                } else {
-                  list.addItem(this.displayNames[nameIndex], languageCodes[index], "flag/" + info.code + ".png");
+                  list.addTaggedEntry(this.displayNames[nameIndex], languageCodes[index], "flag/" + info.code + ".png");
                   ++nameIndex;
                }
             }
          }
 
-         list.sortItems();
+         list.sortEntries();
          // After sorting, en_US and then en_GB are moved to the front, which leaves en_GB first
          // and en_US second.
          if (regionalEnglish) {
@@ -348,9 +347,9 @@ public class LanguageManager implements ChangeListener {
             list.moveToFront("en_GB");
          }
 
-         localeSetting = new SettingsValue(StringIds.languageSetting, SettingsScreen.headerTitle + "interface.locale", list);
-         Platform platform = PlatformHost.instance;
-         DeviceInfo deviceInfo = platform.getDeviceInfo();
+         localeSetting = new SettingsValue(Strings.LANGUAGE_SETTING, SettingsScreen.headerTitle + "interface.locale", list);
+         PlatformHost platform = PlatformHost.instance;
+         DisplayMetrics deviceInfo = platform.getMetrics();
          this.updateLayout(deviceInfo);
          return localeSetting;
       }
@@ -369,16 +368,16 @@ public class LanguageManager implements ChangeListener {
       if (language == null) {
          return "en";
       } else {
-         CourseInfo courseInfo = AppState.getCourseInfo();
+         CourseInfo courseInfo = AppState.getCourse();
          if (language.equals("in")) {
             return "id";
-         } else if (courseInfo != null && courseInfo.variant != 31 && language.equals("ms")) {
+         } else if (courseInfo != null && courseInfo.type != 31 && language.equals("ms")) {
             return "id";
-         } else if (courseInfo != null && courseInfo.variant != 31 && language.equals("bs")) {
+         } else if (courseInfo != null && courseInfo.type != 31 && language.equals("bs")) {
             return "hr";
          } else if (language.equals("jv")) {
             return "id";
-         } else if (courseInfo != null && courseInfo.variant != 31 && language.equals("be")) {
+         } else if (courseInfo != null && courseInfo.type != 31 && language.equals("be")) {
             return "ru";
          } else if (language.equals("nb")) {
             return "no";
@@ -413,12 +412,12 @@ public class LanguageManager implements ChangeListener {
          this.reportLanguage((String)null);
          this.pendingLanguage = null;
       } else {
-         PreferenceStore store = SettingsManager.getInstance().getStore();
-         if (this.pendingLanguage.equals("en") && CourseTypes.usesRegionalEnglish(AppState.getCourseInfo().variant)) {
+         PreferenceStore store = SettingsManager.getInstance().getDefaultPreferences();
+         if (this.pendingLanguage.equals("en") && LanguageSupport.usesRegionalEnglish(AppState.getCourse().type)) {
             if (AppState.countryCode != null && AppState.countryCode.equals("US")) {
-               store.putString("interface.locale", "en_US");
+               store.putString(SettingsScreen.getHeaderTitle() + "interface.locale", "en_US");
             } else {
-               store.putString("interface.locale", "en_GB");
+               store.putString(SettingsScreen.getHeaderTitle() + "interface.locale", "en_GB");
             }
          } else {
             store.putString(SettingsScreen.getHeaderTitle() + "interface.locale", this.pendingLanguage);
@@ -435,7 +434,7 @@ public class LanguageManager implements ChangeListener {
     * AppState.uiLanguage must be non-null here.
     */
    public boolean isLegacyDevice() {
-      int variant = AppState.getCourseInfo().variant;
+      int variant = AppState.getCourse().type;
       if (variant != 31) {
          return false;
       } else {
@@ -454,13 +453,13 @@ public class LanguageManager implements ChangeListener {
    public void reportLanguage(String triedLanguage) {
       String reportedLanguage;
       String contentLanguage;
-      if (!AppState.getCourseInfo().reportsContentLanguage) {
+      if (!AppState.getCourse().reportsContentLanguage) {
          reportedLanguage = AppState.uiLanguage;
       } else {
          if (triedLanguage != null) {
             contentLanguage = triedLanguage;
          } else {
-            contentLanguage = ResourceCache.getContentLanguage();
+            contentLanguage = ResourceCache.currentLanguage();
          }
 
          if (AppState.uiLanguage.equals(contentLanguage)) {
@@ -486,12 +485,12 @@ public class LanguageManager implements ChangeListener {
     * one.
     */
    public void initLanguageSettings() {
-      PreferenceStore store = SettingsManager.getInstance().getStore();
+      PreferenceStore store = SettingsManager.getInstance().getDefaultPreferences();
       String prefix = SettingsScreen.getHeaderTitle();
       String language = this.detectLanguage();
       if (store.getString(prefix + "uiLanguage.mainCode", (String)null) == null) {
          store.putString(prefix + "uiLanguage.mainCode", language);
-         if (language.equals("en") && CourseTypes.usesRegionalEnglish(AppState.getCourseInfo().variant)) {
+         if (language.equals("en") && LanguageSupport.usesRegionalEnglish(AppState.getCourse().type)) {
             if (AppState.countryCode != null && AppState.countryCode.equals("US")) {
                store.putString(prefix + "interface.locale", "en_US");
             } else {
@@ -517,9 +516,9 @@ public class LanguageManager implements ChangeListener {
     * Always 2 rows, with 3 columns on small phones and 4 otherwise. Needs localeSetting to be
     * built first.
     */
-   public void updateLayout(DeviceInfo deviceInfo) {
-      PairListSetting list = (PairListSetting)localeSetting.getSetting();
-      list.setRows(2);
-      list.setColumns(deviceInfo.sizeClass == DeviceInfo.SizeClass.SMALL_PHONE ? 3 : 4);
+   public void updateLayout(DisplayMetrics deviceInfo) {
+      PairListSetting list = (PairListSetting)localeSetting.getType();
+      list.setMinValue(2);
+      list.setMaxValue(deviceInfo.sizeClass == DisplayMetrics.DisplaySize.SMALL_PHONE ? 3 : 4);
    }
 }

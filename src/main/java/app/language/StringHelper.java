@@ -25,7 +25,7 @@ public abstract class StringHelper {
     * Zero has its own id. Any other number n uses id 2n+2, for example 5 gives 12.
     */
    public static String getStringById(int number) {
-      return number == 0 ? PlatformHost.instance.getString(StringIds.zero) : PlatformHost.instance.getString(2 * number + 2);
+      return number == 0 ? PlatformHost.instance.getString(Strings.ZERO) : PlatformHost.instance.getString(2 * number + 2);
    }
 
    public static String formatString(int templateId, int number, boolean bold) {

@@ -2,15 +2,15 @@ package app.loadgame;
 
 import app.game.view.BaseGameView;
 import app.game.view.TitledPage;
-import app.graphics.Align;
+import app.graphics.Alignment;
 import app.graphics.Paint;
-import app.graphics.Style;
+import app.graphics.PaintStyle;
 import app.platform.Colors;
 import app.platform.PlatformHost;
 import app.puzzle.GameService;
 import app.puzzle.PackLevel;
 import app.settings.BaseSettingsScreen;
-import app.ui.Component;
+import widget.Component;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
@@ -55,15 +55,15 @@ public abstract class BaseQuizView extends Component {
 
     headerText = PlatformHost.instance.createPaint();
     headerText.setColor(Colors.TITLE);
-    headerText.setTextAlign(Align.CENTER);
-    headerText.setVerticalAlign(Align.CENTER);
-    headerText.setStyle(Style.FILL);
+    headerText.setTextAlign(Alignment.CENTER);
+    headerText.setVerticalAlign(Alignment.CENTER);
+    headerText.setStyle(PaintStyle.FILL);
     // infoText draws strokes only and serves as an outline. Its width is set on resize.
     infoText = PlatformHost.instance.createPaint();
     infoText.setColor(Colors.OUTLINE);
-    infoText.setStyle(Style.STROKE);
+    infoText.setStyle(PaintStyle.STROKE);
     backgroundFrame = PlatformHost.instance.createPaint();
-    backgroundFrame.setStyle(Style.FILL);
+    backgroundFrame.setStyle(PaintStyle.FILL);
   }
 
   protected void selectNode(PackLevel card, int colorIndex) {

@@ -1,18 +1,18 @@
 package app.loadgame;
 
-import app.game.view.Modal;
-import app.game.view.ModalManager;
-import app.game.view.ModalScreen;
-import app.graphics.Align;
-import app.graphics.FontStyle;
+import app.game.view.App;
+import app.game.view.Screen;
+import app.game.view.TitledPage;
+import app.graphics.Alignment;
+import graphics.FontStyle;
 import app.graphics.Graphics;
 import app.graphics.Image;
 import app.graphics.Paint;
 import app.graphics.PaintStyle;
 import app.language.AppState;
-import app.list.ListScreen;
+import app.list.ScrollList;
 import app.platform.Colors;
-import app.platform.Display;
+import platform.DisplayMetrics;
 import app.platform.PlatformHost;
 import app.settings.BaseSetting;
 import app.settings.ChangeListener;
@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Shows a setting's options as a list of rows, optionally in several columns, with ticks for
  * multi-choice settings and preview images when the setting has icons.
  */
-public class ChoiceListScreen extends ListScreen
+public class ChoiceListScreen extends ScrollList
 {
 	private static final int SINGLE_LINE_WIDTH = 35;
 	private static final int MULTI_LINE_WIDTH = 65;
@@ -71,9 +71,9 @@ public class ChoiceListScreen extends ListScreen
 		
 		textCache = new HashMap();
 		
-		Display display = PlatformHost.instance.getMetrics();
-		singleLineWidth = display.dp(display.deviceType == Display.DeviceType.LARGE_TABLET ? 50 : SINGLE_LINE_WIDTH);
-		multiLineWidth = display.dp(display.deviceType == Display.DeviceType.LARGE_TABLET ? 85 : MULTI_LINE_WIDTH);
+		DisplayMetrics display = PlatformHost.instance.getMetrics();
+		singleLineWidth = display.dp(display.sizeClass == DisplayMetrics.DisplaySize.LARGE_TABLET ? 50 : SINGLE_LINE_WIDTH);
+		multiLineWidth = display.dp(display.sizeClass == DisplayMetrics.DisplaySize.LARGE_TABLET ? 85 : MULTI_LINE_WIDTH);
 		
 		// Text sizes follow the row height, e.g. singleLineWidth 70 gives a body size of 45 and a
 		// small size of 38.
@@ -83,9 +83,9 @@ public class ChoiceListScreen extends ListScreen
 		textPaint = PlatformHost.instance.createPaint();
 		textPaint.setColor(Colors.primary);
 		textPaint.setFontStyle(FontStyle.BOLD);
-		textPaint.setTextSize(bodyTextSize);
-		textPaint.setAlign(Align.LEFT);
-		textPaint.setVerticalAlign(Align.CENTER);
+		textPaint.setSize(bodyTextSize);
+		textPaint.setTextAlign(Alignment.LEFT);
+		textPaint.setVerticalAlign(Alignment.CENTER);
 		
 		secondaryPaint = PlatformHost.instance.createPaint();
 		secondaryPaint.setColor(Colors.accent);
@@ -98,7 +98,7 @@ public class ChoiceListScreen extends ListScreen
 	}
 	
 	// Fits each label into one line, or splits it into two lines with a smaller text size.
-	private void layoutRows()
+	protected void layoutRows()
 	{
 		int itemCount = model.getItemCount();
 		lineCounts = new int[itemCount];
@@ -117,8 +117,8 @@ public class ChoiceListScreen extends ListScreen
 		for(int i = 0; i < itemCount; i++)
 		{
 			String label = model.getItemText(i);
-			textPaint.setTextSize(bodyTextSize);
-			int labelWidth = textPaint.measureText(label);
+			textPaint.setSize(bodyTextSize);
+			int labelWidth = textPaint.measureWidth(label);
 			// rowWidths holds a text size per item, not a width. A single character is never
 			// split.
 			if(labelWidth <= lineWidth || label.length() == 1)
@@ -155,12 +155,12 @@ public class ChoiceListScreen extends ListScreen
 				
 				// Both lines share one size. The bottom line's fit starts from the size already
 				// reduced for the top line.
-				textPaint.setTextSize(shrinkSize);
+				textPaint.setSize(shrinkSize);
 				
-				if(textPaint.measureText(topTexts[i]) > lineWidth)
+				if(textPaint.measureWidth(topTexts[i]) > lineWidth)
 					shrinkSize = TextFitter.fitTextSize(topTexts[i], lineWidth, shrinkSize, textPaint);
 				
-				if(textPaint.measureText(bottomTexts[i]) > lineWidth)
+				if(textPaint.measureWidth(bottomTexts[i]) > lineWidth)
 					shrinkSize = TextFitter.fitTextSize(bottomTexts[i], lineWidth, shrinkSize, textPaint);
 				
 				rowWidths[i] = shrinkSize;
@@ -168,21 +168,21 @@ public class ChoiceListScreen extends ListScreen
 		}
 	}
 	
-	public static void show(SettingsValue value, Modal returnTo)
+	public static void show(SettingsValue value, Screen returnTo)
 	{
 		// Open popups are closed before the list opens.
-		ModalManager.instance.closePopups();
+		App.screens.closeMenus();
 		
-		ModalScreen modal = new ModalScreen("SettingsList", null);
+		TitledPage modal = new TitledPage("SettingsList", null);
 		ChoiceListScreen cls = new ChoiceListScreen(modal);
 		modal.setContent(cls);
 		// bindData must run before layout, which reads model.
 		cls.bindData(value);
 		modal.setTitle(value.getDisplayId());
-		modal.setParentModal(returnTo);
+		modal.setPrevious(returnTo);
 		cls.setReturnModal(returnTo);
 		
-		ModalManager.instance.show(modal);
+		App.screens.showScreen(modal);
 	}
 	
 	private void scrollToSelection()
@@ -251,11 +251,11 @@ public class ChoiceListScreen extends ListScreen
 	public void layout(int _width, int _height)
 	{
 		width = _width;
-		Display display = PlatformHost.instance.getMetrics();
+		DisplayMetrics display = PlatformHost.instance.getMetrics();
 		dividerHeight = display.px(1);
 		
 		// A wide top modal takes the column count from getMinValue, otherwise from getMaxValue.
-		columnCount = ModalManager.instance.getTopModal().isWide() ? model.getMinValue() : model.getMaxValue();
+		columnCount = App.screens.getCurrentScreen().isWide() ? model.getMinValue() : model.getMaxValue();
 		
 		padding = showPreviews ? 0 : Math.min(display.dp(15), _width / 20);
 		tickSize = display.dp(display.isTablet() ? 45 : 30);
@@ -276,7 +276,7 @@ public class ChoiceListScreen extends ListScreen
 		// depends on the line counts it fills in.
 		layoutRows();
 		
-		updateContentHeight();
+		updateScrollBounds();
 		scrollY = 0;
 		
 		if(showTicks)
@@ -313,7 +313,7 @@ public class ChoiceListScreen extends ListScreen
 	}
 	
 	@Override
-	public void drawRow(Graphics gc, int row, int y)
+	public void paintRow(Graphics gc, int row, int y)
 	{
 		int itemWidth = getRowHeight(row);
 
@@ -359,17 +359,17 @@ public class ChoiceListScreen extends ListScreen
 			}
 			
 			textPaint.setColor(selected ? Colors.accent : Colors.primary);
-			textPaint.setTextSize(rowWidths[itemIndex]);
+			textPaint.setSize(rowWidths[itemIndex]);
 			
 			if(lineCounts[itemIndex] == 1)
-				gc.drawText(model.getItemText(itemIndex), left + padding + lineWidth, y + itemWidth / 2, textPaint);
+				gc.drawString(model.getItemText(itemIndex), left + padding + lineWidth, y + itemWidth / 2, textPaint);
 			else
 			{
 				// The two lines sit half a line height above and below the row's middle, e.g. size
 				// 20 in a 60 high row puts them at y + 21 and y + 38.
 				int lineHeight = (int)(rowWidths[itemIndex] * 0.85);
-				gc.drawText(topTexts[itemIndex], left + padding + lineWidth, y + (itemWidth - lineHeight) / 2, textPaint);
-				gc.drawText(bottomTexts[itemIndex], left + padding + lineWidth, y + (itemWidth + lineHeight) / 2, textPaint);
+				gc.drawString(topTexts[itemIndex], left + padding + lineWidth, y + (itemWidth - lineHeight) / 2, textPaint);
+				gc.drawString(bottomTexts[itemIndex], left + padding + lineWidth, y + (itemWidth + lineHeight) / 2, textPaint);
 			}
 			
 			// lineWidth is the x offset within the row. It jumps to the start of the next column.
@@ -378,7 +378,7 @@ public class ChoiceListScreen extends ListScreen
 	}
 	
 	@Override
-	public void onRowClicked(int row, int x, int y)
+	public void onRowClick(int row, int x, int y)
 	{
 		// With several columns, the tapped x position picks the item within the row.
 		if(columnCount > 1)
@@ -393,6 +393,6 @@ public class ChoiceListScreen extends ListScreen
 		// For single-choice settings that are not visible, choosing returns to the modal the list
 		// was opened from.
 		if(!(model instanceof MultiChoiceSetting) && !model.isVisible())
-			ModalManager.instance.show(getReturnModal());
+			App.screens.showScreen(getReturnModal());
 	}
 }

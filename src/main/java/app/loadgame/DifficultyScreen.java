@@ -1,8 +1,8 @@
 package app.loadgame;
 
 import app.game.view.BaseGameView;
-import app.game.view.Navigator;
-import app.game.view.Page;
+import app.game.view.App;
+import app.game.view.Screen;
 import app.game.view.TitledPage;
 import app.graphics.Graphics;
 import app.graphics.TouchEvent;
@@ -10,11 +10,11 @@ import app.language.CourseInfo;
 import app.platform.Strings;
 import app.puzzle.GameService;
 import app.puzzle.PackLevel;
-import app.ui.ButtonListener;
-import app.ui.Control;
+import widget.ClickListener;
+import widget.Control;
 import app.ui.ScrollPane;
 import app.util.PackCleaner;
-import app.widget.StackLayout;
+import app.layout.Grid;
 import app.widget.TabBar;
 import java.util.ArrayList;
 
@@ -28,12 +28,12 @@ public class DifficultyScreen extends TitledPage implements PackGrid.OnPackSelec
   private ScrollPane scroller;
   private QuestionScreen questionScreen;
   private TabBar difficultyButtons;
-  private StackLayout layout;
+  private Grid layout;
   private int difficulty;
   private String[] difficultyImages;
   private ArrayList[] packLists;
 
-  public DifficultyScreen(BaseGameView activity, String title, Page parent, CourseInfo courseInfo) {
+  public DifficultyScreen(BaseGameView activity, String title, Screen parent, CourseInfo courseInfo) {
     super(title, parent);
 
     // The image, string and listener arrays share one order, and entry difficulty - 1 belongs to
@@ -57,12 +57,12 @@ public class DifficultyScreen extends TitledPage implements PackGrid.OnPackSelec
 
     questionScreen = new QuestionScreen(activity, title, this);
     int[] buttons = new int[]{Strings.DIFFICULTY_INCREASING, Strings.DIFFICULTY_EASY, Strings.DIFFICULTY_AVERAGE, Strings.DIFFICULTY_SUPPORTER};
-    ButtonListener[] listeners = new ButtonListener[]{new DifficultyOneListener(), new DifficultyTwoListener(), new DifficultyThreeListener(), new DifficultyFourListener()};
+    ClickListener[] listeners = new ClickListener[]{new DifficultyOneListener(), new DifficultyTwoListener(), new DifficultyThreeListener(), new DifficultyFourListener()};
 
     difficultyButtons = new TabBar(this, buttons, difficultyImages, listeners);
     difficultyButtons.setSelected(buttons[difficulty - 1]);
 
-    layout = new StackLayout(this, true);
+    layout = new Grid(this, true);
     layout.add(scroller, 100, 1);
     layout.add(difficultyButtons, 85, 2);
     layout.invalidateLayout();
@@ -76,13 +76,13 @@ public class DifficultyScreen extends TitledPage implements PackGrid.OnPackSelec
       packLists[i] = new ArrayList();
     }
 
-    throw null;
+    updateDifficulty(false);
 
   }
 
   @Override
-  public void draw(Graphics g) {
-    super.draw(g);
+  public void paint(Graphics g) {
+    super.paint(g);
   }
 
   @Override
@@ -105,9 +105,10 @@ public class DifficultyScreen extends TitledPage implements PackGrid.OnPackSelec
         packLists[i].clear();
       }
 
-      if (packs.size() > 0) {
-        PackCleaner.check(((PackLevel) packs.get(0)).getCard());
-        throw null;
+      for (Object o : packs) {
+        PackLevel p = (PackLevel) o;
+        int d = p.getCard().getDifficulty();
+        if (d >= 1 && d < packLists.length) packLists[d].add(p);
       }
     }
 
@@ -134,11 +135,11 @@ public class DifficultyScreen extends TitledPage implements PackGrid.OnPackSelec
   }
 
   @Override
-  public void onPackSelected(PackLevel pack, Page listener) {
+  public void onPackSelected(PackLevel pack, Screen listener) {
     // A null details page means the question screen returns to this screen.
-    questionScreen.setParentPage(listener == null ? this : listener);
+    questionScreen.setPrevious(listener == null ? this : listener);
     questionScreen.showPack(pack, pack.getChildren(), difficulty);
-    Navigator.instance.showPage(questionScreen);
+    App.screens.showScreen(questionScreen);
   }
 
   /**
@@ -169,52 +170,52 @@ public class DifficultyScreen extends TitledPage implements PackGrid.OnPackSelec
     }
 
     if (updateGame) {
-      Navigator.instance.refresh();
+      App.screens.refresh();
     }
 
   }
 
-  private class DifficultyOneListener implements ButtonListener {
+  private class DifficultyOneListener implements ClickListener {
     private DifficultyOneListener() {
     }
 
     @Override
     public void onClick(Control control) {
       difficulty = 1;
-      throw null;
+      updateDifficulty(true);
     }
   }
 
-  private class DifficultyTwoListener implements ButtonListener {
+  private class DifficultyTwoListener implements ClickListener {
     private DifficultyTwoListener() {
     }
 
     @Override
     public void onClick(Control control) {
       difficulty = 2;
-      throw null;
+      updateDifficulty(true);
     }
   }
 
-  private class DifficultyThreeListener implements ButtonListener {
+  private class DifficultyThreeListener implements ClickListener {
     private DifficultyThreeListener() {
     }
 
     @Override
     public void onClick(Control control) {
       difficulty = 3;
-      throw null;
+      updateDifficulty(true);
     }
   }
 
-  private class DifficultyFourListener implements ButtonListener {
+  private class DifficultyFourListener implements ClickListener {
     private DifficultyFourListener() {
     }
 
     @Override
     public void onClick(Control control) {
       difficulty = 4;
-      throw null;
+      updateDifficulty(true);
     }
   }
 }

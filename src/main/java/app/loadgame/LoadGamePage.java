@@ -1,17 +1,23 @@
 package app.loadgame;
 
-import app.game.view.AppController;
-import app.game.view.MenuPage;
+import app.game.view.App;
+import app.game.view.BaseGameView;
 import app.game.view.Screen;
+import app.game.view.TitledPage;
 import app.language.AppState;
-import app.ui.Component;
+import widget.Component;
 
-public class LoadGamePage extends MenuPage {
+public class LoadGamePage extends TitledPage {
     LoadGamePanel panel;
 
     public LoadGamePage(Screen up) {
         // The info icon exists only for course type 33, matching the panel's detail panel.
         super("LoadGame", up, AppState.getCourse().type == 33 ? "game/game_info.png" : null);
+    }
+
+    /** Opens the saved games of the current game view, with the given screen to go back to. */
+    public static void show(Screen from) {
+        ((BaseGameView) App.screens.getCurrentView()).showBoard(false, null, from);
     }
 
     @Override
@@ -41,7 +47,7 @@ public class LoadGamePage extends MenuPage {
             if (panel.isArchiveMode()) {
                 panel.showSavedGames();
             } else if (this.previous != null) {
-                AppController.instance.show(this.previous);
+                App.screens.showScreen(this.previous);
             }
         }
     }

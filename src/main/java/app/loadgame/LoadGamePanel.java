@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 import app.dialog.DialogListener;
 import app.dialog.DialogResult;
-import app.game.view.AppController;
+import app.game.view.App;
 import app.game.view.BaseGameView;
 import app.graphics.Alignment;
 import app.graphics.Graphics;
@@ -24,33 +24,33 @@ import app.puzzle.Flags;
 import app.puzzle.GameRecord;
 import app.puzzle.GameService;
 import app.puzzle.PuzzleInfo;
-import app.resource.ResourceCache;
+import app.dictionary.ResourceCache;
 import app.table.Table;
 import app.table.TableItem;
 import app.table.TableMenu;
 import app.ui.ActionHandler;
-import app.ui.Button;
-import app.ui.Command;
-import app.ui.Component;
+import widgets.Button;
+import widget.MenuItem;
+import widget.Component;
 import app.ui.Filler;
-import app.ui.TextPanel;
+import widgets.TextBlock;
 import app.ui.UiEvent;
-import app.widget.NavigationBar;
-import app.widget.Panel;
-import app.widget.Toolbar;
+import menus.ButtonMenu;
+import app.layout.Grid;
+import app.layout.ToolBar;
 
 /**
  * Singleton screen that lists saved or archived games; it stacks the game table, the
  * navigation/info panel, an optional detail panel and a bottom toolbar.
  */
-public class LoadGamePanel extends Panel {
+public class LoadGamePanel extends Grid {
 
-    private Panel                     gameListPanel;    //holds the navigation bar and the info text
-    private TextPanel                 infoPanel;        //shows text above table
-    private TextPanel                 detailPanel;      //shows detail about specific game
-    private Toolbar                   toolbar;          //bottom toolbar
+    private Grid                      gameListPanel;    //holds the navigation bar and the info text
+    private TextBlock                 infoPanel;        //shows text above table
+    private TextBlock                 detailPanel;      //shows detail about specific game
+    private ToolBar                   toolbar;          //bottom toolbar
 
-    private NavigationBar             navBar;           //top game list navigation
+    private ButtonMenu                navBar;           //top game list navigation
     private GameTable                 gameTable;
     private GameService               session;
     private GameRow[]                 rows;             //table data
@@ -75,6 +75,7 @@ public class LoadGamePanel extends Panel {
                                       switchedToArchive; //set while the archived list is being loaded
 
     private static LoadGamePanel instance = null;
+    private boolean showAll;
 
     /**
      * parentPage must be a LoadGamePage, because it is cast to one below and used for titles and
@@ -130,7 +131,7 @@ public class LoadGamePanel extends Panel {
             Strings.ICON_REVIEW
         };
 
-        toolbar = new Toolbar(parentPage, icons, new String[] {
+        toolbar = new ToolBar(parentPage, icons, new String[] {
             "game/load_game.png", "base/trash.png", "game/list.png", "base/info.png",
             "game/archive_show.png",        // Show Archive
             "game/archive_in.png",          // Move To Archive
@@ -157,12 +158,12 @@ public class LoadGamePanel extends Panel {
      * 0 and next is button 1, which is the order updateArrows relies on.
      */
     private void buildLayout(Font font) {
-        gameListPanel = new Panel(this.getParentComponent(), true);
+        gameListPanel = new Grid(this.getParentComponent(), true);
         ArrayList commands = new ArrayList();
-        commands.add(new Command(Strings.CMD_PREVIOUS, null, new SwitchGameAction(false)));
-        commands.add(new Command(Strings.CMD_NEXT, null, new SwitchGameAction(true)));
+        commands.add(new MenuItem(Strings.CMD_PREVIOUS, null, new SwitchGameAction(false)));
+        commands.add(new MenuItem(Strings.CMD_NEXT, null, new SwitchGameAction(true)));
 
-        navBar = new NavigationBar(gameListPanel, commands);
+        navBar = new ButtonMenu(gameListPanel, commands);
         navBar.setBackground(Colors.NAVIGATION);
         navBar.setCentered(true);
         navBar.setSpacing(10);
@@ -171,9 +172,9 @@ public class LoadGamePanel extends Panel {
         Component filler = new Filler(gameListPanel);
         filler.setBackground(Colors.DIVIDER);
         gameListPanel.add(filler, 1, 2);
-        infoPanel = new TextPanel(this);
+        infoPanel = new TextBlock(this);
         infoPanel.setScrollable(false);
-        infoPanel.setWordWrap(true);        //word wrapped
+        infoPanel.setWrap(true);        //word wrapped
         gameListPanel.add(infoPanel, 100, 1);
         filler = new Filler(gameListPanel);
         filler.setBackground(Colors.DIVIDER);
@@ -181,7 +182,7 @@ public class LoadGamePanel extends Panel {
     }
     
     private void createInfoPanel() {
-        detailPanel = new TextPanel(this.getParentComponent());
+        detailPanel = new TextBlock(this.getParentComponent());
         detailPanel.setScrollable(false);
         detailPanel.setVisible(false);        //hidden by default
     }
@@ -256,7 +257,7 @@ public class LoadGamePanel extends Panel {
         updateArrows(tableData, selIndex);
         }
         updateToolbar();
-        AppController.instance.repaint();
+        App.screens.repaint();
     }
 
     /**
@@ -296,7 +297,7 @@ public class LoadGamePanel extends Panel {
     private BaseGameView getFileStore(String className) {
         BaseGameView store = this.fileResults;
         if (AppState.getCourse().type == 33)
-            store = ((BaseGameView) AppController.instance.getCurrentView()).resolveView(className);
+            store = ((BaseGameView) App.screens.getCurrentView()).resolveView(className);
         return store;
     }
 
@@ -450,7 +451,7 @@ public class LoadGamePanel extends Panel {
             for (int i = 0; i < data.size(); i++) {
                 PuzzleInfo game = (PuzzleInfo)data.get(i);
                 // Only games known to fileResults get a row, so rows can be shorter than data.
-                if (fileResults.containsGame(game.title)) {
+                if (showAll || fileResults.containsGame(game.title)) {
                     try {
                         BaseGameView results = getFileStore(game.title);
                         if (results != null) {
@@ -495,7 +496,7 @@ public class LoadGamePanel extends Panel {
     }
 
     private void doDefault() {
-        throw null;
+        showSavedGames();
     }
 
     /**
@@ -534,6 +535,15 @@ public class LoadGamePanel extends Panel {
                 showGameList();
             }
         }
+    }
+
+    /** Shows the archived games handed over by prepareArchive(). */
+    private void handleArchive() {
+        archivedGames = currentGames;
+        archiveMode = true;
+        refreshGames(currentGames, 2);
+        menu.setTitle(Strings.TITLE_ARCHIVED_GAMES);
+        showGameList();
     }
 
     public boolean isBusy() {
@@ -592,6 +602,16 @@ public class LoadGamePanel extends Panel {
         mode = 1;
     }
 
+    /** With showAll the table lists the games of every pack, not only the view's own. */
+    public void setShowAll(boolean showAll) {
+        this.showAll = showAll;
+    }
+
+    /** The page that holds the panel. */
+    public void setParent(LoadGamePage page) {
+        parent = page;
+    }
+
     public void setPendingRefresh(boolean refresh) {
         pendingRefresh = refresh;
     }
@@ -634,7 +654,7 @@ public class LoadGamePanel extends Panel {
         toolbar.setButtonVisible(7, false);
         int vis = toolbar.getVisibleButtonCount();
         toolbar.setVisible(vis > 0 ? true : false);
-        AppController.instance.repaint();
+        App.screens.repaint();
     }
 
     /**
@@ -651,7 +671,7 @@ public class LoadGamePanel extends Panel {
             menu.setDetailVisible(true);
         }
         updateToolbar();
-        AppController.instance.repaint();
+        App.screens.repaint();
     }
 
     /**
@@ -665,10 +685,10 @@ public class LoadGamePanel extends Panel {
         menu.setDetailVisible(false);
         menu.setTitle(Strings.TITLE_GAME_INFO);
         String subtitle;
-        String gameresult = ((BaseGameView)AppController.instance.getCurrentView()).getSubtitle();
+        String gameresult = ((BaseGameView)App.screens.getCurrentView()).getSubtitle();
         subtitle = gameresult;
         detailPanel.setText(subtitle);
-        AppController.instance.repaint();
+        App.screens.repaint();
     }
     
     private class GameTable extends Table {
@@ -747,7 +767,7 @@ public class LoadGamePanel extends Panel {
         @Override
         public void handle(UiEvent e) {
             int i = gameTable.getSelectedRow();
-            CourseInfo c = AppState.getSelectedCourse();
+            CourseInfo c = AppState.getCourse();
 
             if (i != -1) {
                 rows[i].getClass();
@@ -762,14 +782,14 @@ public class LoadGamePanel extends Panel {
                     rows[i].getClass();
                 }
             }
-            AppController.instance.show(currentResults);
+            App.screens.showScreen(currentResults);
         }
     }
 
     private class DeleteConfirmAction implements ActionHandler {
         @Override
         public void handle(UiEvent e) {
-            AppController.instance.confirm(PlatformHost.instance.getString(Strings.MSG_CONFIRM_DELETE), new DialogListener() {
+            App.screens.showConfirm(PlatformHost.instance.getString(Strings.MSG_CONFIRM_DELETE), new DialogListener() {
                 @Override
                 public void onResult(DialogResult result) {
                     if (result == DialogResult.YES) {

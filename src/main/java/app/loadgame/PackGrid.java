@@ -1,14 +1,14 @@
 package app.loadgame;
 
 import app.game.view.BaseGameView;
-import app.game.view.Page;
-import app.graphics.Align;
+import app.game.view.Screen;
+import app.graphics.Alignment;
 import app.graphics.Graphics;
 import app.graphics.Image;
 import app.language.CourseInfo;
 import app.platform.Colors;
 import app.platform.PlatformHost;
-import app.platform.ScreenMetrics;
+import platform.DisplayMetrics;
 import app.puzzle.GameService;
 import app.puzzle.PackLevel;
 import app.quiz.AnswerType;
@@ -42,10 +42,10 @@ public class PackGrid extends BaseQuizView {
   private Image[] answerIcons;
 
   public static interface OnPackSelectListener {
-    void onPackSelected(PackLevel pack, Page details);
+    void onPackSelected(PackLevel pack, Screen details);
   }
 
-  public PackGrid(BaseGameView activity, Page parent, GameService service, OnPackSelectListener listener, CourseInfo courseInfo, BaseSettingsScreen prefs, boolean flag) {
+  public PackGrid(BaseGameView activity, Screen parent, GameService service, OnPackSelectListener listener, CourseInfo courseInfo, BaseSettingsScreen prefs, boolean flag) {
     super(activity, parent, service, prefs);
     this.courseInfo = courseInfo;
     this.listener = listener;
@@ -59,13 +59,13 @@ public class PackGrid extends BaseQuizView {
   }
 
   @Override
-  public void draw(Graphics g) {
-    super.draw(g);
+  public void paint(Graphics g) {
+    super.paint(g);
 
     int count = questions.size();
     int rowTop = top + topInset;
     headerText.setColor(Colors.TEXT);
-    headerText.setTextAlign(Align.CENTER);
+    headerText.setTextAlign(Alignment.CENTER);
     // This centres the icon vertically in its cell. For example, cellWidth 100 and iconSize 80
     // give an offset of 10.
     int iconOffset = (cellWidth - iconSize) / 2;
@@ -73,12 +73,12 @@ public class PackGrid extends BaseQuizView {
       return;
     }
 
-    PackLevel pack = (PackLevel) questions.get(0);
-    pack.getDescription();
-    headerText.setTextAlign(Align.CENTER);
-    g.drawImage(packImages[0], left + gap, rowTop + iconOffset);
-    PackCleaner.check(pack.getCard());
-    throw null;
+    // One row per pack: its icon, then its description centred in the space beside it.
+    for (int i = 0; i < count && i < packImages.length; i++, rowTop += rowStride) {
+      PackLevel pack = (PackLevel) questions.get(i);
+      g.drawImage(packImages[i], left + gap, rowTop + iconOffset);
+      g.drawString(pack.getDescription(), left + iconSize + gap * 2 + (contentX - labelOffset / 2) / 2, rowTop + cellWidth / 2, headerText);
+    }
   }
 
   @Override
@@ -86,7 +86,7 @@ public class PackGrid extends BaseQuizView {
     super.onSizeChanged(width, height);
 
     infoText.setColor(Colors.TEXT);
-    ScreenMetrics metrics = PlatformHost.instance.getMetrics();
+    DisplayMetrics metrics = PlatformHost.instance.getMetrics();
     topInset = metrics.scaledHeight(0);
     gap = metrics.scaledWidth(5);
     innerPad = metrics.scaledWidth(2);
@@ -113,7 +113,7 @@ public class PackGrid extends BaseQuizView {
     labelOffset = (int) (iconSize * 0.7);
     contentX = width - rowWidth;
     cursorY = (int) (cellWidth * 0.7);
-    headerText.setTextSize(bottomPad);
+    headerText.setSize(bottomPad);
 
     for (int i = 0; i < questions.size(); ++i) {
       String iconPath = getPackIconPath((PackLevel) questions.get(i));
@@ -246,7 +246,7 @@ public class PackGrid extends BaseQuizView {
    */
   private boolean hasQuestionIcon(int type) {
     boolean result = false;
-    if (courseInfo.id != 35) {
+    if (courseInfo.type != 35) {
       return false;
     } else {
       if (type == 4 || type == 3 || type == 127) {
@@ -259,7 +259,7 @@ public class PackGrid extends BaseQuizView {
 
   private boolean hasAnswerIcon(int type) {
     boolean result = false;
-    if (courseInfo.id != 35) {
+    if (courseInfo.type != 35) {
       return false;
     } else {
       // Answer type 6 also gets an icon here, in addition to 3 and 4.

@@ -1,14 +1,14 @@
 package app.loadgame;
 
 import app.game.view.BaseGameView;
-import app.game.view.Page;
+import app.game.view.Screen;
 import app.game.view.TitledPage;
 import app.graphics.TouchEvent;
 import app.puzzle.GameService;
 import app.puzzle.PackLevel;
 import app.ui.ScrollPane;
 import app.util.PackCleaner;
-import app.widget.StackLayout;
+import app.layout.Grid;
 import java.util.ArrayList;
 
 /**
@@ -19,10 +19,10 @@ public class QuestionScreen extends TitledPage implements QuestionTreeView.OnLev
   private QuestionTreeView questionTree;
 
   private ScrollPane scroller;
-  private StackLayout layout;
-  private Page renderer;
+  private Grid layout;
+  private Screen renderer;
 
-  public QuestionScreen(BaseGameView activity, String title, Page parentRenderer) {
+  public QuestionScreen(BaseGameView activity, String title, Screen parentRenderer) {
     super(title, parentRenderer);
     setupHeader();
     renderer = parentRenderer;
@@ -35,7 +35,7 @@ public class QuestionScreen extends TitledPage implements QuestionTreeView.OnLev
     scroller.setBackgroundImage("shop_dv/leather_full.jpg");
     scroller.setBackgroundMode(1);
 
-    layout = new StackLayout(this, true);
+    layout = new Grid(this, true);
     layout.add(scroller, 100, 1);
     layout.invalidateLayout();
     setContent(layout);
@@ -85,11 +85,11 @@ public class QuestionScreen extends TitledPage implements QuestionTreeView.OnLev
   @Override
   protected void onDeactivate() {
     super.onDeactivate();
-    Page current = parentPage;
+    Screen current = previous;
     // onPackSelected may have redirected the parent to a details page. Leaving restores the
     // original parent.
     if (current != renderer) {
-      setParentPage(renderer);
+      setPrevious(renderer);
     }
 
   }

@@ -3,14 +3,14 @@ package app.loadgame;
 import app.dialog.DialogListener;
 import app.dialog.DialogResult;
 import app.game.view.BaseGameView;
-import app.game.view.Navigator;
-import app.game.view.Page;
+import app.game.view.App;
+import app.game.view.Screen;
 import app.graphics.Graphics;
 import app.graphics.Image;
 import app.language.AppState;
 import app.platform.Colors;
 import app.platform.PlatformHost;
-import app.platform.ScreenMetrics;
+import platform.DisplayMetrics;
 import app.platform.Strings;
 import app.puzzle.GameService;
 import app.puzzle.PackLevel;
@@ -61,7 +61,7 @@ public class QuestionTreeView extends BaseQuizView {
     void onSelectionChanged(int index, boolean move);
   }
 
-  public QuestionTreeView(BaseGameView activity, Page parent, GameService service, OnLevelChangedListener listener, BaseSettingsScreen prefs) {
+  public QuestionTreeView(BaseGameView activity, Screen parent, GameService service, OnLevelChangedListener listener, BaseSettingsScreen prefs) {
     super(activity, parent, service, prefs);
     activeIndex = 0;
     this.listener = listener;
@@ -69,8 +69,8 @@ public class QuestionTreeView extends BaseQuizView {
   }
 
   @Override
-  public void draw(Graphics g) {
-    super.draw(g);
+  public void paint(Graphics g) {
+    super.paint(g);
 
     questions.size();
     PackCleaner.check(((PackLevel) questions.get(0)).getCard());
@@ -81,7 +81,7 @@ public class QuestionTreeView extends BaseQuizView {
   public void onSizeChanged(int width, int height) {
     super.onSizeChanged(width, height);
     infoText.setColor(Colors.TEXT);
-    ScreenMetrics metrics = PlatformHost.instance.getMetrics();
+    DisplayMetrics metrics = PlatformHost.instance.getMetrics();
     topInset = metrics.scaledHeight(0);
     lineWidth = metrics.scaledWidth(2);
     infoText.setStrokeWidth(lineWidth);
@@ -186,7 +186,7 @@ public class QuestionTreeView extends BaseQuizView {
             boolean playable = canPlay(level);
             boolean locked = isLocked(level);
             boolean prerequisite = hasPrerequisite(level);
-            BaseGameView gameView = (BaseGameView) Navigator.instance.getActivity();
+            BaseGameView gameView = (BaseGameView) App.screens.getCurrentView();
             if (playable) {
               PackCleaner.check(pack.getCard());
               throw null;
@@ -196,13 +196,13 @@ public class QuestionTreeView extends BaseQuizView {
             // selects the level only on YES. The method returns either way.
             if (!locked && !prerequisite) {
               if (AppState.coinsEnabled) {
-                if (gameView.checkCoinsNeeded(200, false, false)) {
+                if (gameView.hasEnoughCoins(200, false, false)) {
                   PackCleaner.check(pack.getCard());
                   throw null;
                 }
               } else {
                 String message = PlatformHost.instance.getString(Strings.UNLOCK_CONFIRM);
-                Navigator.instance.showConfirm(message, new DialogListener() {
+                App.screens.showConfirm(message, new DialogListener() {
                   @Override
                   public void onResult(DialogResult result) {
                     if (result == DialogResult.YES) {

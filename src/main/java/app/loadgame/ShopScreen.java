@@ -4,31 +4,32 @@ import app.language.AppState;
 import app.language.CourseInfo;
 import app.language.LanguageSupport;
 import courses.StyleInfo;
-import graphics.Align;
-import graphics.Canvas;
+import app.graphics.Alignment;
+import app.graphics.Graphics;
 import graphics.Color;
 import graphics.FontStyle;
-import graphics.Image;
+import app.graphics.Image;
 import graphics.Panel;
-import graphics.Pointer;
+import app.graphics.TouchEvent;
 import graphics.Region;
 import java.util.ArrayList;
 import menu.Menu;
-import platform.Metrics;
-import platform.Palette;
+import platform.DisplayMetrics;
+import app.platform.Colors;
 import app.platform.PlatformHost;
-import platform.Task;
-import platform.Ticker;
+import app.platform.TimerHandle;
+import app.platform.TimerCallback;
+import app.game.view.App;
 import app.game.view.BaseGameView;
-import screens.GameHost;
-import screens.Screen;
+import app.game.view.Screen;
 import store.Result;
+import app.puzzle.GameState;
 import app.puzzle.Wallet;
 import widgets.Button;
 import widgets.ClickEvent;
 import widgets.ClickListener;
-import widgets.Element;
-import widgets.Label;
+import widget.Component;
+import app.widgets.TextLabel;
 import widgets.Toggle;
 
 /**
@@ -36,7 +37,7 @@ import widgets.Toggle;
  * arrow/trolley buttons in LayoutItem slots, and animates the coin counter when the wallet balance
  * changes.
  */
-public class ShopScreen extends Element {
+public class ShopScreen extends Component {
     private Screen previousScreen;
     private int secondaryMargin;
     private ItemListItem listItem;
@@ -74,12 +75,12 @@ public class ShopScreen extends Element {
      * ClassCastException. The menu may supply the menu button and always hosts it when one is
      * created.
      */
-    public ShopScreen(final Element element, final Menu menu) {
+    public ShopScreen(final Component element, final Menu menu) {
         super(element);
         this.gameScreen = (BaseGameView) element;
-        (this.titleLabel = PlatformHost.instance.createPanel()).setAlign(Align.CENTER);
-        this.titleLabel.setAlignY(Align.CENTER);
-        final Metrics metrics = PlatformHost.instance.getMetrics();
+        (this.titleLabel = PlatformHost.instance.createPanel()).setAlign(Alignment.CENTER);
+        this.titleLabel.setAlignY(Alignment.CENTER);
+        final DisplayMetrics metrics = PlatformHost.instance.getMetrics();
         this.headerBackground = PlatformHost.instance.createPanel();
         final Color background = this.gameScreen.getBackgroundColor();
         // With no background colour available, the header panel keeps whatever value createPanel
@@ -100,8 +101,8 @@ public class ShopScreen extends Element {
             this.extraTop = metrics.dp(12);
         }
         // Small phones get 20dp of bottom padding; every other size class gets 80dp.
-        this.bottomPadding = metrics.dp((metrics.sizeClass == Metrics.SizeClass.SMALL_PHONE) ? 20 : 80);
-        this.courseInfo = AppState.getCourseInfo();
+        this.bottomPadding = metrics.dp((metrics.sizeClass == DisplayMetrics.DisplaySize.SMALL_PHONE) ? 20 : 80);
+        this.courseInfo = AppState.getCourse();
         final CourseInfo startCourse = AppState.getStartCourse();
         // The coin counter, the animator and the trolley exist only for courses with a shop.
         // Without a shop they stay null, and the animator never registers as a balance listener.
@@ -133,7 +134,7 @@ public class ShopScreen extends Element {
         // back button exists only for courses that allow back, or for id 3. buildItemList mirrors
         // these same conditions so that slot parents match.
         if (startCourse.limitedMenu && !this.courseInfo.showsStatus()) {
-            if (LanguageSupport.allowsBack(this.courseInfo.id) || this.courseInfo.id == 3) {
+            if (LanguageSupport.allowsBack(this.courseInfo.type) || this.courseInfo.type == 3) {
                 (this.backButton = new Button(element, "base/back.png")).setBounds(0, metrics.getItemHeight(), null, null);
                 this.backButton.setVisible(false);
                 this.backButton.setOnClick(new BackClickHandler());
@@ -152,7 +153,7 @@ public class ShopScreen extends Element {
             this.menuButton.setBounds(0, metrics.getItemHeight(), null, null);
             this.menuButton.setVisible(false);
             menu.addButton(this.menuButton, 0, 3);
-            menu.setAlign(Align.BOTTOM);
+            menu.setAlign(Alignment.BOTTOM);
             this.menuButton.setOnClick(new ClickListener() {
                 @Override
                 public void onClick(final ClickEvent clickEvent) {
@@ -169,7 +170,7 @@ public class ShopScreen extends Element {
      * Called after every tick and balance change so that the host picks up the new header state.
      */
     private void refreshShopHost() {
-        GameHost.instance.saveScreen(this);
+        App.screens.saveScreen(this);
     }
 
     /**
@@ -178,20 +179,20 @@ public class ShopScreen extends Element {
      * parameter is the start course, whereas this.courseInfo is the current course.
      */
     private void buildItemList(final CourseInfo courseInfo) {
-        if (LanguageSupport.isSplitLayout(courseInfo.id)) {
+        if (LanguageSupport.isSplitLayout(courseInfo.type)) {
             this.items.add(new LeftButtonItem());
             this.items.add(this.rightButtonItem = new RightButtonItem(false));
             // In the split layout CoinItem is added even without a shop, so its parent can be null
             // there. dispatch then falls back to its handler.
             this.items.add(new CoinItem());
             // The header is left-aligned unless the course has a fixed header.
-            this.items.add(this.headerRow = new HeaderRow(!LanguageSupport.hasFixedHeader(courseInfo.id)));
+            this.items.add(this.headerRow = new HeaderRow(!LanguageSupport.hasFixedHeader(courseInfo.type)));
             if (this.courseInfo.showsStatus()) {
                 this.items.add(new StatusItem(this.courseInfo.hasShop));
             }
             this.items.add(this.listItem = new ItemListItem(true));
             // Only course id 31 gets a level slot, set to 3dp.
-            if (courseInfo.id == 31) {
+            if (courseInfo.type == 31) {
                 this.items.add(new LevelItem(PlatformHost.instance.getMetrics().dp(3)));
             }
             this.items.add(new DoubleArrowItem());
@@ -203,7 +204,7 @@ public class ShopScreen extends Element {
                 this.items.add(new LeftButtonItem());
                 this.items.add(this.rightButtonItem = new RightButtonItem(this.courseInfo.showsStatus()));
             }
-            else if (LanguageSupport.allowsBack(this.courseInfo.id) || this.courseInfo.id == 3) {
+            else if (LanguageSupport.allowsBack(this.courseInfo.type) || this.courseInfo.type == 3) {
                 this.items.add(new LeftButtonItem());
             }
             if (this.courseInfo.hasShop) {
@@ -222,7 +223,7 @@ public class ShopScreen extends Element {
     }
 
     @Override
-    public void paint(final Canvas canvas) {
+    public void paint(final Graphics canvas) {
         canvas.drawBackground(this.headerBackground);
         canvas.drawLabel(this.titleLabel);
         if (this.usesDefaultDraw) {
@@ -231,13 +232,13 @@ public class ShopScreen extends Element {
         else {
             // When default drawing is off, only a rectangle covering the element's bounds is
             // drawn, not the children.
-            canvas.drawRect(this.x, this.y, this.width, this.height);
+            canvas.drawRect(this.left, this.top, this.width, this.height);
         }
     }
 
     @Override
-    public void setColor(final Color value) {
-        super.setColor(value);
+    public void setBackground(final Color value) {
+        super.setBackground(value);
     }
 
     @Override
@@ -254,7 +255,7 @@ public class ShopScreen extends Element {
         if (this.lastBounds != null) {
             this.headerBackground.setValue(this.lastBounds);
         }
-        final Metrics metrics = PlatformHost.instance.getMetrics();
+        final DisplayMetrics metrics = PlatformHost.instance.getMetrics();
         this.topMargin = metrics.dp(metrics.isLandscape() ? 3 : 6);
         // The secondary margin is 5dp in landscape and 7dp in portrait.
         this.secondaryMargin = metrics.dp(metrics.isLandscape() ? 5 : 7);
@@ -263,12 +264,12 @@ public class ShopScreen extends Element {
         this.titleLabel.setValue(style.color);
         this.titleLabel.setTextColor(style.textColor);
         if (!this.usesDefaultDraw) {
-            this.setColor(this.lastBounds);
+            this.setBackground(this.lastBounds);
         }
     }
 
     @Override
-    public void onTouch(final Pointer pointer) {
+    public void onTouch(final TouchEvent pointer) {
         // Touches reach only the entries in overlays, in list order, and never the items list
         // directly.
         for (int i = 0; i < this.overlays.size(); ++i) {
@@ -288,6 +289,22 @@ public class ShopScreen extends Element {
         this.interactive = interactive;
     }
 
+    /** Every text here is drawn in the platform's one font, so the selected font is not applied. */
+    public void setFont(final String font) {
+    }
+
+    /** A locked header offers no packs: the trolley is disabled. */
+    public void setLocked(final boolean locked) {
+        if (this.trolleyButton != null) {
+            this.trolleyButton.setEnabled(!locked);
+        }
+    }
+
+    /** The view restored or started a game: the host repaints the header. */
+    public void setGameState(final GameState state) {
+        this.refreshShopHost();
+    }
+
     public void setTitle(final String value) {
         this.titleLabel.setText(value);
     }
@@ -298,21 +315,21 @@ public class ShopScreen extends Element {
         // shown either way.
         if (this.height > 0) {
             this.onSizeChanged(this.width, this.height);
-            this.onMove(this.x, this.y);
+            this.onMove(this.left, this.top);
         }
-        GameHost.instance.showBonusDialog();
+        App.screens.showBonusDialog();
     }
 
     /**
      * Once timer is set, refreshes the host on each tick and cancels itself on the tick where
      * ticks first exceeds 8.
      */
-    class PulseTicker implements Ticker {
-        Task timer;
+    class PulseTicker implements TimerCallback {
+        TimerHandle timer;
         int ticks;
 
         @Override
-        public void onTick() {
+        public void onTimerFired() {
             // A tick that arrives after cancellation is ignored.
             if (this.timer == null) {
                 return;
@@ -331,9 +348,9 @@ public class ShopScreen extends Element {
      * the coin icon through three frames every 100ms. It then waits before restoring the balance
      * caption.
      */
-    class CoinAnimator implements Ticker, Wallet.BalanceListener
+    class CoinAnimator implements TimerCallback, Wallet.BalanceListener
     {
-        Task timer;
+        TimerHandle timer;
         int tickCount;
         int pendingCoins;
         boolean isEmpty;
@@ -353,7 +370,7 @@ public class ShopScreen extends Element {
                 this.spinning = false;
                 ShopScreen.this.coinCounter.resetSpin();
                 ShopScreen.this.coinCounter.stopSpin();
-                ShopScreen.this.coinCounter.setIconColor(Palette.DEFAULT);
+                ShopScreen.this.coinCounter.setIconColor(Colors.DEFAULT);
                 ShopScreen.this.coinCounter.setCaption(Wallet.getInstance().formatBalance());
                 this.pendingCoins = 0;
             }
@@ -386,14 +403,14 @@ public class ShopScreen extends Element {
                     ShopScreen.this.coinFrames[2] = PlatformHost.instance.loadImage("shop/coin_circle_3.png", width, width);
                 }
                 ShopScreen.this.coinCounter.setFrame(ShopScreen.this.coinFrames[0]);
-                ShopScreen.this.coinCounter.setTint(ShopScreen.this.usesDefaultDraw ? Palette.DEFAULT : null);
+                ShopScreen.this.coinCounter.setTint(ShopScreen.this.usesDefaultDraw ? Colors.DEFAULT : null);
             }
             // The icon colour shows gain or loss. The caption shows the signed delta, e.g. pending
             // 250 gives "+250", and a negative value keeps formatCompact's own sign. Deltas above
             // 1000 spin faster.
             if (ShopScreen.this.coinCounter.isSpinning()) {
-                ShopScreen.this.coinCounter.setIconColor(this.isEmpty ? Palette.DEFAULT
-                        : ((this.pendingCoins > 0) ? Palette.GAIN : Palette.LOSS));
+                ShopScreen.this.coinCounter.setIconColor(this.isEmpty ? Colors.DEFAULT
+                        : ((this.pendingCoins > 0) ? Colors.GAIN : Colors.LOSS));
                 // Freezing stops CoinCounter's own balance listener from overwriting the delta
                 // caption.
                 ShopScreen.this.coinCounter.frozen = true;
@@ -409,7 +426,7 @@ public class ShopScreen extends Element {
         }
 
         @Override
-        public void onTick() {
+        public void onTimerFired() {
             if (this.spinning) {
                 // The increment happens before the modulo, so frames run 1, 2, 0, 1 and so on,
                 // starting at frame 1.
@@ -428,7 +445,7 @@ public class ShopScreen extends Element {
                 if (this.tickCount > 20) {
                     if (ShopScreen.this.coinCounter.isSpinning()) {
                         ShopScreen.this.coinCounter.stopSpin();
-                        ShopScreen.this.coinCounter.setIconColor(Palette.DEFAULT);
+                        ShopScreen.this.coinCounter.setIconColor(Colors.DEFAULT);
                     }
                     this.spinning = false;
                     ShopScreen.this.coinCounter.resetSpin();
@@ -444,7 +461,7 @@ public class ShopScreen extends Element {
                     ShopScreen.this.coinCounter.stopSpin();
                     this.pendingCoins = 0;
                     ShopScreen.this.coinCounter.frozen = false;
-                    ShopScreen.this.coinCounter.setIconColor(Palette.DEFAULT);
+                    ShopScreen.this.coinCounter.setIconColor(Colors.DEFAULT);
                     ShopScreen.this.coinCounter.setCaption(Wallet.getInstance().formatBalance());
                 }
                 ShopScreen.this.coinCounter.setAmount(0);
@@ -480,14 +497,14 @@ public class ShopScreen extends Element {
      */
     private class CoinCounter extends Toggle implements Wallet.BalanceListener
     {
-        protected Label valueLabel;
+        protected TextLabel valueLabel;
         private boolean frozen;
 
-        public CoinCounter(final Element element, final String s) {
+        public CoinCounter(final Component element, final String s) {
             super(element, s);
-            this.valueLabel = new Label(this);
-            this.valueLabel.setAlign(Align.RIGHT);
-            this.valueLabel.setColor(null);
+            this.valueLabel = new TextLabel(this);
+            this.valueLabel.setAlign(Alignment.RIGHT);
+            this.valueLabel.setBackground(null);
             this.valueLabel.setAutoSize(true);
             this.valueLabel.setFontScale(1.0);
             this.valueLabel.setFontStyle(FontStyle.BOLD);
@@ -538,10 +555,10 @@ public class ShopScreen extends Element {
             // Returns to the remembered screen if there is one; otherwise sets the current screen
             // again.
             if (ShopScreen.this.previousScreen != null) {
-                GameHost.instance.setScreen(ShopScreen.this.previousScreen);
+                App.screens.showScreen(ShopScreen.this.previousScreen);
             }
             else {
-                GameHost.instance.setScreen(GameHost.instance.getCurrentScreen());
+                App.screens.showScreen(App.screens.getCurrentScreen());
             }
         }
     }
@@ -555,8 +572,8 @@ public class ShopScreen extends Element {
         HeaderRow(final boolean showLeftAligned) {
             this.selectedIndex = -1;
             this.showLeftAligned = showLeftAligned;
-            (this.leftLabel = PlatformHost.instance.createPanel()).setAlign(Align.LEFT);
-            this.leftLabel.setAlignY(Align.CENTER);
+            (this.leftLabel = PlatformHost.instance.createPanel()).setAlign(Alignment.LEFT);
+            this.leftLabel.setAlignY(Alignment.CENTER);
             this.rightLabel = PlatformHost.instance.createPanel();
         }
 
@@ -576,14 +593,14 @@ public class ShopScreen extends Element {
      */
     private abstract class LayoutItem implements Comparable
     {
-        protected Element parent;
+        protected Component parent;
         protected int top;
         protected int height;
-        protected Align align;
+        protected Alignment align;
         /**
          * align and labelAlign both start as CENTER.
          */
-        protected Align labelAlign = align = Align.CENTER;
+        protected Alignment labelAlign = align = Alignment.CENTER;
         protected Region handler;
 
         @Override
@@ -606,13 +623,13 @@ public class ShopScreen extends Element {
         }
 
         // Forwards to the child element, or to the handler when the pointer lies inside this slot
-        void dispatch(final Pointer pointer) {
+        void dispatch(final TouchEvent pointer) {
             // A slot with a child element forwards every pointer unfiltered.
             if (this.parent != null) {
                 this.parent.onTouch(pointer);
             }
-            else if (this.handler != null && pointer.getRow() >= ShopScreen.this.y && pointer.getRow() < ShopScreen.this.y + ShopScreen.this.height && pointer
-                    .getColumn() >= this.top && pointer.getColumn() < this.top + this.computeHeight()) {
+            else if (this.handler != null && pointer.getY() >= ShopScreen.this.top && pointer.getY() < ShopScreen.this.top + ShopScreen.this.height && pointer
+                    .getX() >= this.top && pointer.getX() < this.top + this.computeHeight()) {
                 // The row is checked against the header's vertical extent, and the column against
                 // [top, top + computeHeight()). For example, top 40 with a result of 60 accepts
                 // columns 40 to 99.
@@ -624,7 +641,7 @@ public class ShopScreen extends Element {
     {
         LeftButtonItem() {
             this.parent = ShopScreen.this.backButton;
-            this.labelAlign = Align.LEFT;
+            this.labelAlign = Alignment.LEFT;
         }
 
         @Override
@@ -638,7 +655,7 @@ public class ShopScreen extends Element {
 
         RightButtonItem(final boolean compact) {
             this.parent = ShopScreen.this.menuButton;
-            this.labelAlign = Align.RIGHT;
+            this.labelAlign = Alignment.RIGHT;
             this.compact = compact;
         }
 
@@ -666,7 +683,7 @@ public class ShopScreen extends Element {
             this.lastValue = 0;
             this.hasTrolley = hasTrolley;
             if (!hasTrolley) {
-                this.align = Align.RIGHT;
+                this.align = Alignment.RIGHT;
             }
         }
 
@@ -685,7 +702,9 @@ public class ShopScreen extends Element {
         }
 
         public int resolveState() {
-            throw new NullPointerException();
+            this.lastValue = ShopScreen.this.titleLabel.getTextWidth();
+            this.height = this.lastValue + 2 * ShopScreen.this.secondaryMargin;
+            return this.height;
         }
     }
     private class ItemListItem extends LayoutItem
@@ -705,7 +724,7 @@ public class ShopScreen extends Element {
 
         LevelItem(final int level) {
             this.level = level;
-            this.labelAlign = Align.LEFT;
+            this.labelAlign = Alignment.LEFT;
         }
 
         @Override

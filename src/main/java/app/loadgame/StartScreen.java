@@ -2,11 +2,10 @@ package app.loadgame;
 
 import java.util.ArrayList;
 import app.game.view.BaseGameView;
-import app.game.view.BaseScreen;
-import app.game.view.DialogScreen;
-import app.game.view.GameScreen;
+import app.game.view.App;
 import app.game.view.MenuScreen;
-import app.game.view.ScreenManager;
+import app.game.view.Screen;
+import app.game.view.TitledPage;
 import app.language.AppState;
 import app.language.CourseInfo;
 import app.language.LayoutFlags;
@@ -14,10 +13,10 @@ import app.puzzle.Locator;
 import app.settings.PairListSetting;
 import app.settings.PreferenceStore;
 import app.settings.SettingsManager;
-import widget.Button;
+import widgets.Button;
 import widget.ButtonStyle;
 import widget.ClickListener;
-import widget.ColorBlock;
+import app.ui.Filler;
 import widget.Component;
 import widget.Control;
 import widget.Highlight;
@@ -25,23 +24,23 @@ import widget.MenuItem;
 import widget.OptionList;
 import widget.SelectListener;
 import widget.TextButton;
-import graphics.Graphics;
-import graphics.Image;
+import app.graphics.Graphics;
+import app.graphics.Image;
 import graphics.Key;
-import graphics.TouchEvent;
-import platform.Colors;
+import app.graphics.TouchEvent;
+import app.platform.Colors;
 import platform.DisplayMetrics;
 import app.platform.PlatformHost;
 import app.platform.PlatformType;
-import platform.ScreenId;
+import app.platform.Actions;
 import app.platform.Strings;
 import menus.ButtonMenu;
-import menus.MenuPanel;
+import app.layout.Grid;
 
 /**
  * StartScreen shows the play button, the menu and the game settings.
  */
-public class StartScreen extends BaseScreen {
+public class StartScreen extends Screen {
 
 	private static final int LARGE_TABLET_MAX_PANEL_SIZE = 200;
 	private static final int SMALL_TABLET_MAX_PANEL_SIZE = 150;
@@ -52,13 +51,15 @@ public class StartScreen extends BaseScreen {
 	private static final int LARGE_TABLET_BUTTON_SIZE = 80;
 	private static final int SMALL_SCREEN_BUTTON_SIZE = 45;
 	private static final int DEFAULT_BUTTON_SIZE = 50;
+	/** The square grid sizes the game offers. */
+	private static final int[] GRID_SIZES = {8, 10, 12, 15};
 
 	private CourseInfo settings;
 	private PublisherMenu publisherMenu;
-	private MenuPanel currentMenu;
-	private MenuPanel defaultMenu;
-	private MenuPanel wideMenu;
-	private MenuPanel compactMenu;
+	private Grid currentMenu;
+	private Grid defaultMenu;
+	private Grid wideMenu;
+	private Grid compactMenu;
 
 	/**
 	 * The menu builders refer to the slots by index: 0 play or help, 1 settings, 2 scores, 3
@@ -66,7 +67,7 @@ public class StartScreen extends BaseScreen {
 	 */
 	private MenuItem[] menuItems = new MenuItem[6];
 
-	private GameScreen parentScreen;
+	private Screen parentScreen;
 	private TextButton playButton;
 	private Button bottomButton;
 	private TextButton gridSizeButton;
@@ -125,8 +126,8 @@ public class StartScreen extends BaseScreen {
 		}
 
 		@Override
-		public void onDraw(Graphics g) {
-			super.onDraw(g);
+		public void paint(Graphics g) {
+			super.paint(g);
 
 			// Images are drawn before the children, so the widgets appear on top of them.
 			if (leftImage != null) {
@@ -137,7 +138,7 @@ public class StartScreen extends BaseScreen {
 			}
 
 			for (Component child: children) {
-				if (child.isVisible()) child.onDraw(g);
+				if (child.isVisible()) child.paint(g);
 			}
 		}
 
@@ -268,8 +269,8 @@ public class StartScreen extends BaseScreen {
 				view.showScreen(StartScreen.this);
 			}
 			else {
-				DialogScreen dialog = parentScreen.createDialog(StartScreen.this);
-				ScreenManager.instance.show(dialog);
+				TitledPage dialog = parentScreen.createDialog(StartScreen.this);
+				App.screens.showScreen(dialog);
 			}
 		}
 	}
@@ -286,9 +287,9 @@ public class StartScreen extends BaseScreen {
 				selectedScore = index;
 				refreshScoreDialog(true);
 				scoreList.setSelectedIndex(selectedScore);
-				ScreenManager.instance.getGameState().setChanged(true);
+				App.screens.getGameState().setChanged(true);
 			}
-			ScreenManager.instance.refresh();
+			App.screens.refresh();
 		}
 	}
 
@@ -307,13 +308,13 @@ public class StartScreen extends BaseScreen {
 				numCols = colCounts[index];
 				numRows = rowCounts[index];
 				selectedLevel = index;
-				prefs.put("preferences.numOfCols", Integer.toString(numCols));
-				prefs.put("preferences.numOfRows", Integer.toString(numRows));
+				prefs.putString("preferences.numOfCols", Integer.toString(numCols));
+				prefs.putString("preferences.numOfRows", Integer.toString(numRows));
 				refreshGridDialog(true);
 				levelList.setSelectedIndex(index);
-				ScreenManager.instance.getGameState().setChanged(true);
+				App.screens.getGameState().setChanged(true);
 			}
-			ScreenManager.instance.refresh();
+			App.screens.refresh();
 		}
 	}
 
@@ -328,9 +329,9 @@ public class StartScreen extends BaseScreen {
 		menuItems[5] = new MenuItem("Havos", "base/havos.png", new PublisherListener());
 	}
 
-	private void layoutMenu(MenuPanel root, ArrayList items) {
+	private void layoutMenu(Grid root, ArrayList items) {
 		PlatformHost platform = PlatformHost.instance;
-		DisplayMetrics metrics = platform.metrics();
+		DisplayMetrics metrics = platform.getMetrics();
 		int baseSize = getBaseButtonSize(metrics);
 
 		ButtonMenu menu = new ButtonMenu(root, items);
@@ -340,14 +341,14 @@ public class StartScreen extends BaseScreen {
 		menu.setSpacing(0);
 		menu.setFill(true);
 		menu.setItemHeight(metrics.dp(baseSize/2));
-		if (platform.platformType() == PlatformType.WEB) {
+		if (platform.getPlatformType() == PlatformType.WEB) {
 			menu.setBackground(platform.color(0xff, 0xde, 0xf2, 0xc4));
 		}
 		else {
 			menu.setBackground(Colors.PANEL);
 		}
-		root.addChild(new ColorBlock(root, Colors.SEPARATOR), 1, 2);
-		root.addChild(menu, baseSize, 2);
+		root.add(new Filler(root, Colors.SEPARATOR), 1, 2);
+		root.add(menu, baseSize, 2);
 	}
 
 	private int fitButtonWidth(int count) {
@@ -373,7 +374,7 @@ public class StartScreen extends BaseScreen {
 		super.onLayout();
 
 		if (scoreButton != null) {
-			int index = scoreTable.findIndex(scoreKey);
+			int index = scoreTable.getValueIndex(scoreKey);
 			// A missing key falls back to the first option.
 			selectedScore = (index >= 0) ? index : 0;
 			if (scoreList != null) scoreList.setSelectedIndex(selectedScore);
@@ -382,8 +383,8 @@ public class StartScreen extends BaseScreen {
 
 		if (gridSizeButton != null) {
 			// A stored value that is not an integer makes parseInt throw NumberFormatException.
-			numCols = Integer.parseInt(prefs.get("preferences.numOfCols", "10"));
-			numRows = Integer.parseInt(prefs.get("preferences.numOfRows", "10"));
+			numCols = Integer.parseInt(prefs.getString("preferences.numOfCols", "10"));
+			numRows = Integer.parseInt(prefs.getString("preferences.numOfRows", "10"));
 			selectedLevel = findSelectedLevel();
 			if (selectedLevel >= 0 && levelList != null) levelList.setSelectedIndex(selectedLevel);
 			refreshGridDialog(false);
@@ -393,14 +394,14 @@ public class StartScreen extends BaseScreen {
 	private int getBaseButtonSize(DisplayMetrics metrics) {
 		// These are unscaled sizes: 110 for large tablets, 80 for small tablets and 66 otherwise.
 		// Callers scale them through dp.
-		DisplayMetrics.DisplaySize displaySize = metrics.size;
+		DisplayMetrics.DisplaySize displaySize = metrics.sizeClass;
 		return (displaySize == DisplayMetrics.DisplaySize.LARGE_TABLET) ?
 				110 : (displaySize == DisplayMetrics.DisplaySize.SMALL_TABLET ? 80 : 66);
 	}
 
 	private void updateSizes() {
 		DisplayMetrics metrics = PlatformHost.instance.getMetrics();
-		DisplayMetrics.DisplaySize displaySize = metrics.size;
+		DisplayMetrics.DisplaySize displaySize = metrics.sizeClass;
 		// The button size depends on SMALL_PHONE, while the panel size depends on SMALL_TABLET.
 		buttonSize = metrics.dp(displaySize == DisplayMetrics.DisplaySize.LARGE_TABLET ?
 				LARGE_TABLET_BUTTON_SIZE :
@@ -412,7 +413,7 @@ public class StartScreen extends BaseScreen {
 	}
 
 	private void buildDefaultMenu(boolean showScores) {
-		defaultMenu = new MenuPanel(mainLayer, true);
+		defaultMenu = new Grid(mainLayer, true);
 		ArrayList menuEntries = new ArrayList();
 
 		menuEntries.add(menuItems[0]);
@@ -427,7 +428,7 @@ public class StartScreen extends BaseScreen {
 	}
 
 	private void buildWideMenu() {
-		wideMenu = new MenuPanel(mainLayer, true);
+		wideMenu = new Grid(mainLayer, true);
 
 		ArrayList leftRow = new ArrayList();
 		leftRow.add(menuItems[0]);
@@ -447,7 +448,7 @@ public class StartScreen extends BaseScreen {
 	}
 
 	private void buildCompactMenu(boolean showScores) {
-		compactMenu = new MenuPanel(mainLayer, true);
+		compactMenu = new Grid(mainLayer, true);
 
 		ArrayList leftRow = new ArrayList();
 		leftRow.add(menuItems[0]);
@@ -469,7 +470,7 @@ public class StartScreen extends BaseScreen {
 	 * layout uses two menus. wideMenu exists only with high scores, which is the only case where 6
 	 * is passed.
 	 */
-	private MenuPanel pickMenu(int itemCount) {
+	private Grid pickMenu(int itemCount) {
 		DisplayMetrics metrics = PlatformHost.instance.getMetrics();
 		int columnWidth = width/itemCount;
 		double ratio = metrics.ratio(columnWidth);
@@ -478,7 +479,7 @@ public class StartScreen extends BaseScreen {
 			int buttonWidth = fitButtonWidth(1);
 			// Each layoutMenu call adds a separator and then a button menu, so in add order the
 			// button menus are children 1, 3 and 5.
-			defaultMenu.setCellSize(1, buttonWidth, 2);
+			defaultMenu.setChildSize(1, buttonWidth, 2);
 			return defaultMenu;
 		}
 		if (itemCount > 4) {
@@ -487,17 +488,17 @@ public class StartScreen extends BaseScreen {
 
 			if (!(twoColumnRatio >= 1.3)) {
 				int buttonWidth = fitButtonWidth(3);
-				wideMenu.setCellSize(1, buttonWidth, 2);
-				wideMenu.setCellSize(3, buttonWidth, 2);
-				wideMenu.setCellSize(5, buttonWidth, 2);
+				wideMenu.setChildSize(1, buttonWidth, 2);
+				wideMenu.setChildSize(3, buttonWidth, 2);
+				wideMenu.setChildSize(5, buttonWidth, 2);
 
 				return wideMenu;
 			}
 		}
 
 		int buttonWidth = fitButtonWidth(2);
-		compactMenu.setCellSize(1, buttonWidth, 2);
-		compactMenu.setCellSize(3, buttonWidth, 2);
+		compactMenu.setChildSize(1, buttonWidth, 2);
+		compactMenu.setChildSize(3, buttonWidth, 2);
 
 		return compactMenu;
 	}
@@ -513,7 +514,7 @@ public class StartScreen extends BaseScreen {
 		return textWidth < width*.95;
 	}
 
-	private void initScreen(GameScreen parent) {
+	private void initScreen(Screen parent) {
 		super.initLayout();
 		parentScreen = parent;
 		bottomButton = new Button(this, Strings.DONE);
@@ -527,10 +528,10 @@ public class StartScreen extends BaseScreen {
 		else {
 			bottomButton.setTextVisible(true);
 		}
-		bottomButton.setBackgroundColor(Colors.PANEL);
+		bottomButton.setBackground(Colors.PANEL);
 		bottomButton.setVisible(true);
 
-		settings = AppState.getCourseInfo();
+		settings = AppState.getCourse();
 		prefs = SettingsManager.getInstance().getDefaultPreferences();
 
 		// playButton and bottomButton must exist before ScreenLayout is built, because its
@@ -542,15 +543,15 @@ public class StartScreen extends BaseScreen {
 		updateSizes();
 
 		layout = new ScreenLayout(mainLayer);
-		mainLayer.addChild(layout, 100, 1);
+		mainLayer.add(layout, 100, 1);
 		layout.setStatus(gameInfo.getStatus());
-		overlayLayer.addChild(layout, 100, 1);
+		overlayLayer.add(layout, 100, 1);
 
 		playButton.setOnClick(new ClickListener() {
 			@Override
 			public void onClick(Control control) {
 				if (parent.isOpen()) {
-					ScreenManager.instance.show(parent);
+					App.screens.showScreen(parent);
 				}
 			}
 		});
@@ -568,8 +569,8 @@ public class StartScreen extends BaseScreen {
 		buildDefaultMenu(settings.hasHighScores);
 		buildCompactMenu(settings.hasHighScores);
 		if (settings.hasHighScores) buildWideMenu();
-		mainLayer.addChild(defaultMenu, -3, 2);
-		overlayLayer.addChild(defaultMenu, -3, 2);
+		mainLayer.add(defaultMenu, -3, 2);
+		overlayLayer.add(defaultMenu, -3, 2);
 		currentMenu = defaultMenu;
 	}
 
@@ -619,7 +620,7 @@ public class StartScreen extends BaseScreen {
 			};
 		});
 
-		if (LayoutFlags.changed && PlatformHost.instance.getMetrics().size == DisplayMetrics.DisplaySize.LARGE_PHONE) {
+		if (LayoutFlags.changed && PlatformHost.instance.getMetrics().sizeClass == DisplayMetrics.DisplaySize.LARGE_PHONE) {
 			// The compound assignment truncates back to int, so 50 becomes 37.
 			buttonSize *= 0.75;
 		}
@@ -645,7 +646,7 @@ public class StartScreen extends BaseScreen {
 
 	private void refreshScoreDialog(boolean allowShort) {
 		if (updateScoreLabel(allowShort)) {
-			ScreenManager.instance.closeDialog();
+			App.screens.closeMenus();
 		}
 	}
 
@@ -657,7 +658,7 @@ public class StartScreen extends BaseScreen {
 
 	private void refreshGridDialog(boolean allowShort) {
 		if (updateGridLabel(allowShort)) {
-			ScreenManager.instance.closeDialog();
+			App.screens.closeMenus();
 		}
 	}
 
@@ -699,7 +700,7 @@ public class StartScreen extends BaseScreen {
 		}
 		scoreList.setMinWidth(scoreButton.getWidth());
 		scoreList.setAnchor(scoreButton);
-		ScreenManager.instance.showPopup(scoreList);
+		App.screens.showPopup(scoreList);
 	}
 
 	private void showLevelList() {
@@ -718,7 +719,7 @@ public class StartScreen extends BaseScreen {
 		}
 		levelList.setMinWidth(gridSizeButton.getWidth());
 		levelList.setAnchor(gridSizeButton);
-		ScreenManager.instance.showPopup(levelList);
+		App.screens.showPopup(levelList);
 	}
 
 	/**
@@ -726,8 +727,8 @@ public class StartScreen extends BaseScreen {
 	 */
 	private void openGameScreen() {
 		MenuScreen menu = parentScreen.createMenu(StartScreen.this);
-		menu.setParent(StartScreen.this);
-		ScreenManager.instance.show(menu);
+		menu.setPrevious(StartScreen.this);
+		App.screens.showScreen(menu);
 	}
 
 	@Override
@@ -796,7 +797,7 @@ public class StartScreen extends BaseScreen {
 			if (scoreButton != null) updateScoreLabel(false);
 			if (gridSizeButton != null) updateGridLabel(false);
 
-			MenuPanel menu = pickMenu(settings.hasHighScores ? 6 : 4);
+			Grid menu = pickMenu(settings.hasHighScores ? 6 : 4);
 			// The menu is swapped in both layers so they keep holding the same panel.
 			if (currentMenu != menu) {
 				mainLayer.replaceChild(currentMenu, menu);
@@ -826,7 +827,28 @@ public class StartScreen extends BaseScreen {
 		return false;
 	}
 
-	public void enter(GameScreen parentScreen, GameInfo gameInfo) {
+	/**
+	 * The start of the program for its main course: the course's settings, game view and engine,
+	 * then this screen over the game view, which stays the home screen under it.
+	 */
+	public static StartScreen open(int width) {
+		CourseInfo course = AppState.getMainCourse();
+		QuizGameView view = new QuizGameView(course.id, new QuizSettings());
+		GameEngine engine = new GameEngine();
+		App.screens.setService(engine);
+		App.screens.setMainView(view);
+		view.attachToEngine(engine, width);
+
+		GameInfo info = new GameInfo("game/title_portrait.png", "game/title_landscape.png");
+		info.setGridSizes(GRID_SIZES, GRID_SIZES);
+		StartScreen start = new StartScreen();
+		start.enter(view, info);
+		App.screens.showScreen(view);
+		App.screens.showScreen(start);
+		return start;
+	}
+
+	public void enter(Screen parentScreen, GameInfo gameInfo) {
 		// gameInfo must be set before initScreen, which reads its background and status.
 		// initScreen builds the layout that the score and grid buttons are added to.
 		this.gameInfo = gameInfo;
@@ -849,12 +871,13 @@ public class StartScreen extends BaseScreen {
 		@Override
 		public void onClick(Control control) {
 			if (PlatformHost.instance.getPlatformType() != PlatformType.WEB) {
-				Locator.current();
-				throw null;
+				// Trophies need the platform's game services, which are not connected here.
+				if (Locator.current() == null)
+					App.screens.showMessage(Strings.NO_CONNECTION);
 			}
 			else {
-				DialogScreen dialog = parentScreen.createDialog(StartScreen.this);
-				ScreenManager.instance.show(dialog);
+				TitledPage dialog = parentScreen.createDialog(StartScreen.this);
+				App.screens.showScreen(dialog);
 			}
 		}
 	}
@@ -864,8 +887,8 @@ public class StartScreen extends BaseScreen {
 		@Override
 		public void onClick(Control control) {
 			String eventName = "share";
-			PlatformHost.instance.getAnalytics().track("intent", eventName);
-			PlatformHost.instance.openScreen(ScreenManager.instance.getActiveView(), ScreenId.SHARE_SCREEN, null);
+			PlatformHost.instance.getAnalytics().trackEvent("intent", eventName);
+			PlatformHost.instance.openUrls(App.screens.getCurrentView(), Actions.SHARE_SCREEN, null);
 		}
 	}
 
@@ -875,7 +898,7 @@ public class StartScreen extends BaseScreen {
 		public void onClick(Control control) {
 			BaseGameView gameScreen = (BaseGameView)parentScreen;
 			MenuScreen scoresMenu = gameScreen.getHighScores(StartScreen.this, 0);
-			ScreenManager.instance.show(scoresMenu);
+			App.screens.showScreen(scoresMenu);
 		}
 	}
 	private class PublisherListener implements ClickListener {
@@ -886,7 +909,7 @@ public class StartScreen extends BaseScreen {
 				publisherMenu = new PublisherMenu("HavosMenu", StartScreen.this);
 				publisherMenu.initLayout();
 			}
-			ScreenManager.instance.show(publisherMenu);
+			App.screens.showScreen(publisherMenu);
 		}
 	}
 

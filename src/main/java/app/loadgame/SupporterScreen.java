@@ -1,14 +1,14 @@
 package app.loadgame;
 
-import app.game.view.Modal;
-import app.game.view.ModalManager;
-import app.game.view.ModalScreen;
+import app.game.view.App;
+import app.game.view.Screen;
+import app.game.view.TitledPage;
 import app.language.AppState;
 import app.platform.PlatformHost;
 import app.platform.Strings;
 import app.ui.DismissListener;
 
-public class SupporterScreen extends ModalScreen implements DismissListener
+public class SupporterScreen extends TitledPage implements DismissListener
 {
 	/**
 	 * One shared instance, created on first use.
@@ -20,15 +20,15 @@ public class SupporterScreen extends ModalScreen implements DismissListener
 		return instance;
 	}
 	
-	public static void show(Modal parentModal)
+	public static void show(Screen parentModal)
 	{
 		// Does nothing while purchases are disabled.
 		if(!AppState.purchasesEnabled)
 			return;
 		
 		SupporterScreen screen = getInstance();
-		screen.setParentModal(parentModal);
-		ModalManager.instance.show(screen);
+		screen.setPrevious(parentModal);
+		App.screens.showScreen(screen);
 	}
 	
 	private static SupporterScreen instance;
@@ -40,7 +40,7 @@ public class SupporterScreen extends ModalScreen implements DismissListener
 	{
 		super("BecomeSupporter", null);
 		
-		setTitle(Strings.supporterTitle);
+		setTitle(Strings.SUPPORTER);
 		
 		supporterToggle = new SupporterPanel(this, this);
 		setContent(supporterToggle);
@@ -58,9 +58,9 @@ public class SupporterScreen extends ModalScreen implements DismissListener
 	{
 		supporterToggle.setEnabled(u);
 		// Closes only when this screen is on top.
-		if(!u && ModalManager.instance.getTopModal() == this)
+		if(!u && App.screens.getCurrentScreen() == this)
 			close();
-		ModalManager.instance.refresh();
+		App.screens.refresh();
 	}
 	
 	// The screen stays open while the supporter panel is busy.
@@ -75,9 +75,9 @@ public class SupporterScreen extends ModalScreen implements DismissListener
 	}
 	
 	@Override
-	public void setParentModal(Modal parent)
+	public void setPrevious(Screen parent)
 	{
-		super.setParentModal(parent);
+		super.setPrevious(parent);
 		
 		if(supporterToggle.isBusy() || supporterUnlocked)
 			setBlocking(true);

@@ -3,28 +3,28 @@ package app.loadgame;
 import app.language.AppState;
 import app.language.CourseInfo;
 import courses.LanguageGroup;
-import courses.LanguageManager;
+import app.language.LanguageManager;
 import courses.Launcher;
-import graphics.Canvas;
-import graphics.Pointer;
-import layout.ButtonBar;
-import layout.Grid;
-import platform.Metrics;
-import platform.Palette;
+import app.graphics.Graphics;
+import app.graphics.TouchEvent;
+import app.layout.ButtonBar;
+import app.layout.Grid;
+import platform.DisplayMetrics;
+import app.platform.Colors;
 import app.platform.PlatformHost;
 import app.platform.PlatformType;
 import app.platform.Strings;
-import screens.GameHost;
-import screens.Screen;
+import app.game.view.App;
+import app.game.view.Screen;
 import app.settings.SettingsManager;
 import app.settings.SettingsScreen;
 import widgets.Button;
 import widgets.ClickEvent;
 import widgets.ClickListener;
-import widgets.Element;
-import widgets.Label;
-import widgets.ScrollView;
-import widgets.Spacer;
+import widget.Component;
+import app.widgets.TextLabel;
+import app.ui.ScrollPane;
+import app.widgets.Spacer;
 import widgets.TextBlock;
 
 /**
@@ -38,9 +38,9 @@ public class WhatsNewDialog extends Screen {
      */
     private static boolean shown;
     private Grid mainColumn;
-    private ScrollView scrollView;
+    private ScrollPane scrollView;
     private Grid contentColumn;
-    private Label titleLabel;
+    private TextLabel titleLabel;
     private TextBlock messageLabel;
 
     private class PromoClickListener implements ClickListener
@@ -55,12 +55,12 @@ public class WhatsNewDialog extends Screen {
         public void onClick(final ClickEvent event) {
             // Only NumberFormatException is caught. It is logged, and the dialog stays open.
             try {
-                final CourseInfo courseFor = AppState.getCourseFor(WhatsNewDialog.this.currentLevel);
+                final CourseInfo courseFor = AppState.getCourse(WhatsNewDialog.this.currentLevel);
                 final String promoUrl = courseFor.buildPromoUrl(AppState.languageGroup, this.showDetails);
                 // A null promo URL makes the click do nothing.
                 if (promoUrl != null) {
-                    final String buildUrl = Launcher.buildUrl(AppState.languageGroup, false, promoUrl, courseFor.id);
-                    Launcher.launch(buildUrl, "what_new_promote");
+                    final String buildUrl = Launcher.buildUrl(AppState.languageGroup, false, promoUrl, courseFor.type);
+                    Launcher.open(buildUrl, "what_new_promote");
                 }
             }
             catch (NumberFormatException ex) {
@@ -76,14 +76,14 @@ public class WhatsNewDialog extends Screen {
             // The key is prefixed with the settings header title, so the flag is stored under that
             // title.
             SettingsManager.getInstance().getDefaultPreferences().putBoolean(SettingsScreen.getHeaderTitle() + "newMessage.showAgain", false);
-            GameHost.instance.setScreen(null);
+            App.screens.showScreen(null);
         }
     }
     private class DismissClickHandler implements ClickListener
     {
         @Override
         public void onClick(final ClickEvent event) {
-            GameHost.instance.setScreen(null);
+            App.screens.showScreen(null);
         }
     }
     public static final boolean isShown() {
@@ -97,23 +97,23 @@ public class WhatsNewDialog extends Screen {
     /**
      * s is the message body; s2 is appended to the title after a space.
      */
-    public WhatsNewDialog(final Element element, final String s, final String s2) {
+    public WhatsNewDialog(final Component element, final String s, final String s2) {
         super("WhatsNew");
-        this.setColor(Palette.DEFAULT);
-        final Metrics metrics = PlatformHost.instance.getMetrics();
+        this.setBackground(Colors.DEFAULT);
+        final DisplayMetrics metrics = PlatformHost.instance.getMetrics();
         this.mainColumn = new Grid(this, true);
-        this.scrollView = new ScrollView(this.mainColumn);
+        this.scrollView = new ScrollPane(this.mainColumn);
         this.contentColumn = new Grid(this.scrollView, true);
         this.contentColumn.setFullWidth(true);
-        this.scrollView.setContent(this.contentColumn);
-        this.titleLabel = new Label(this);
+        this.scrollView.setView(this.contentColumn);
+        this.titleLabel = new TextLabel(this);
         this.titleLabel.setText(PlatformHost.instance.getString(Strings.WHATS_NEW_TITLE) + " " + s2);
         (this.messageLabel = new TextBlock(this)).setWrap(true);
         this.messageLabel.setClickable(false);
         this.messageLabel.setCentered(true);
         this.messageLabel.setText(s);
-        this.contentColumn.addItem(this.messageLabel, -1, 2);
-        this.currentLevel = AppState.getCourseInfo().getPromotedCourseId();
+        this.contentColumn.add(this.messageLabel, -1, 2);
+        this.currentLevel = AppState.getCourse().getPromotedCourseId();
         // Legacy devices get no promo: the level is forced to 0.
         if (this.currentLevel > 0) {
             this.currentLevel = (LanguageManager.getInstance().isLegacyDevice() ? 0 : this.currentLevel);
@@ -129,7 +129,7 @@ public class WhatsNewDialog extends Screen {
             String s3;
             if (b) {
                 promoBaseId = AppState.getPromoBaseId(27);
-                s3 = AppState.getPromoName(AppState.languageCode);
+                s3 = AppState.getPromoName(AppState.uiLanguage);
                 // When there is no promo name for the language, course 33 and its strings are used
                 // instead. currentLevel is updated, so the icon and the click listener also use
                 // 33.
@@ -155,11 +155,11 @@ public class WhatsNewDialog extends Screen {
             }
             String string2 = string + ": " + "<B>\"" + s3 + "\"</B>? " + PlatformHost.instance.getString(Strings.PROMO_QUESTION);
             textBlock.setText(string2);
-            string2 = AppState.languageCode;
-            final CourseInfo courseFor = AppState.getCourseFor(this.currentLevel);
+            string2 = AppState.uiLanguage;
+            final CourseInfo courseFor = AppState.getCourse(this.currentLevel);
             final String d = courseFor.slug;
             // Course 9's icons are PNG files; all others are JPG.
-            final String s5 = (courseFor.id == 9) ? ".png" : ".jpg";
+            final String s5 = (courseFor.type == 9) ? ".png" : ".jpg";
             // Fall back to the English promo icon, then to the plain app icon
             String s6 = "promoicons/" + d + "/" + d + "-" + string2 + s5;
             // For slug x and language fr, the first path tried is promoicons/x/x-fr.jpg.
@@ -169,40 +169,40 @@ public class WhatsNewDialog extends Screen {
                     s6 = "icons/" + courseFor.iconName + s5;
                 }
             }
-            this.contentColumn.addItem(new Spacer(this), 20, 2);
-            this.contentColumn.addItem(textBlock, -1, 2);
-            this.contentColumn.addItem(new Spacer(this), 10, 2);
+            this.contentColumn.add(new Spacer(this), 20, 2);
+            this.contentColumn.add(textBlock, -1, 2);
+            this.contentColumn.add(new Spacer(this), 10, 2);
             // The icon button and the text below it share one listener, which asks for details.
             final PromoClickListener clickListener = new PromoClickListener(true);
             final Button button = new Button(element, s6, clickListener);
             button.setStyle(Button.STYLE_FILL);
             final Grid grid = new Grid(this.contentColumn, false);
-            grid.addItem(new Spacer(this), 50, 1);
-            grid.addItem(button, 150, 2);
-            grid.addItem(new Spacer(this), 50, 1);
+            grid.add(new Spacer(this), 50, 1);
+            grid.add(button, 150, 2);
+            grid.add(new Spacer(this), 50, 1);
             final TextBlock textBlock2 = new TextBlock(this);
             textBlock2.setClickable(false);
             textBlock2.setCentered(true);
             textBlock2.setText(s4);
             textBlock2.setOnClick(clickListener);
-            this.contentColumn.addItem(grid, 150, 2);
-            this.contentColumn.addItem(textBlock2, 100, 1);
+            this.contentColumn.add(grid, 150, 2);
+            this.contentColumn.add(textBlock2, 100, 1);
         }
         final ButtonBar buttonBar = new ButtonBar(this, new int[] { Strings.CLOSE, Strings.DONT_SHOW_AGAIN }, new ClickListener[] { new DismissClickHandler(), new DismissForeverHandler() });
         buttonBar.setFullWidth(true);
-        buttonBar.setColor(Palette.DEFAULT);
-        final Metrics.SizeClass sizeClass = metrics.sizeClass;
+        buttonBar.setBackground(Colors.DEFAULT);
+        final DisplayMetrics.DisplaySize sizeClass = metrics.sizeClass;
         // The title is 50 on large tablets, 40 on small tablets and 30 otherwise. The button bar
         // is 60 on large tablets and 40 otherwise.
-        int n = (sizeClass == Metrics.SizeClass.LARGE_TABLET) ? 50 : ((sizeClass == Metrics.SizeClass.SMALL_TABLET) ? 40 : 30);
-        int n2 = (sizeClass == Metrics.SizeClass.LARGE_TABLET) ? 60 : 40;
-        this.mainColumn.addItem(this.titleLabel, n, 2);
-        this.mainColumn.addItem(this.scrollView, 100, 1);
-        this.mainColumn.addItem(buttonBar, n2, 2);
+        int n = (sizeClass == DisplayMetrics.DisplaySize.LARGE_TABLET) ? 50 : ((sizeClass == DisplayMetrics.DisplaySize.SMALL_TABLET) ? 40 : 30);
+        int n2 = (sizeClass == DisplayMetrics.DisplaySize.LARGE_TABLET) ? 60 : 40;
+        this.mainColumn.add(this.titleLabel, n, 2);
+        this.mainColumn.add(this.scrollView, 100, 1);
+        this.mainColumn.add(buttonBar, n2, 2);
     }
 
     @Override
-    public void paint(final Canvas canvas) {
+    public void paint(final Graphics canvas) {
         super.paint(canvas);
         this.mainColumn.paint(canvas);
     }
@@ -227,7 +227,7 @@ public class WhatsNewDialog extends Screen {
     }
 
     @Override
-    public void onTouch(final Pointer event) {
+    public void onTouch(final TouchEvent event) {
         // All touches are routed through mainColumn only.
         this.mainColumn.onTouch(event);
     }

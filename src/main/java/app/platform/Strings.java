@@ -172,6 +172,30 @@ public final class Strings
 	public static final int WATCH_VIDEO_BONUS = 166;
 	public static final int WHATS_NEW_TITLE = 167;
 	public static final int WORD_LENGTHS = 168;
+	public static final int PRIVACY = 169;
+	public static final int PRIVACY_POLICY = 170;
+	public static final int TERMS_AND_CONDITIONS = 171;
+	public static final int CONSENT_UNAVAILABLE = 172;
+	public static final int MAX_RESULTS_LABEL = 173;
+	public static final int LAYOUT_LABEL = 174;
+	public static final int LAYOUT_ONE = 175;
+	public static final int LAYOUT_TWO = 176;
+	public static final int LAYOUT_SMART = 177;
+	public static final int KEYBOARD_ORDER_LABEL = 178;
+	public static final int FONT_SIZE_LABEL = 179;
+	public static final int KEY_SIZE_LABEL = 180;
+	public static final int UNKNOWN_LABEL = 181;
+	public static final int NOT_SET = 182;
+	public static final int MULTIPLE_SELECTED = 183;
+	public static final int EXCLAMATION_MESSAGE = 184;
+	public static final int ACTION_ITEM = 185;
+	public static final int SUBSCRIPTION = 186;
+	public static final int SUBSCRIPTION_COMPACT = 187;
+	public static final int SUBSCRIPTION_OFFER = 188;
+	public static final int SUBSCRIPTION_OFFER_SUBTITLE = 189;
+	public static final int ZERO = 190;
+	public static final int COUNTRY_SETTING = 191;
+	public static final int LANGUAGE_SETTING = 192;
 
 	private Strings()
 	{

@@ -5,16 +5,16 @@ import app.codec.Codec;
 import app.dialog.DialogListener;
 import app.dialog.DialogResult;
 import app.event.EcommerceEvent;
-import app.event.Event;
+import messaging.Message;
 import app.event.EventListener;
-import app.event.EventType;
+import messaging.MessageType;
 import app.event.IdentificationEvent;
-import app.game.view.GameScreen;
-import app.game.view.GameView;
+import app.game.view.Screen;
+import app.game.view.App;
 import app.language.AppState;
 import app.language.CourseInfo;
 import app.language.Environment;
-import app.language.UrlBuilder;
+import courses.Launcher;
 import app.loadgame.StatusPanel;
 import app.platform.Actions;
 import app.platform.PlatformHost;
@@ -130,7 +130,7 @@ public class Account implements EventListener
             String name = (String) response.getPackNames().get(i);
             seen.add(Integer.valueOf(packId));
             this.store.setUserMessagesViewed(seen);
-            GameView.instance.showNewItem(name);
+            App.screens.showNewItem(name);
             break;
         }
     }
@@ -185,7 +185,7 @@ public class Account implements EventListener
         {
             return false;
         }
-        if (GameView.instance.isBusy())
+        if (App.screens.isBusy())
         {
             return false;
         }
@@ -216,14 +216,14 @@ public class Account implements EventListener
                 // wait. Any other result skips this version for good.
                 if (result == DialogResult.YES)
                 {
-                    CourseInfo course = AppState.getCourseInfo();
+                    CourseInfo course = AppState.getCourse();
                     Environment env = AppState.environment;
                     String productId = course.getFollowCode(env, AppState.debug);
                     if (productId != null)
                     {
-                        String url = UrlBuilder.build(env, false, productId, course.appKey);
+                        String url = Launcher.buildUrl(env, false, productId, course.appKey);
                         String[] urls = new String[] { url };
-                        PlatformHost.instance.openUrls(GameView.instance.getActivity(), Actions.FOLLOW_URL, urls);
+                        PlatformHost.instance.openUrls(App.screens.getCurrentView(), Actions.FOLLOW_URL, urls);
                     }
                 }
                 else if (result == DialogResult.NO)
@@ -236,14 +236,14 @@ public class Account implements EventListener
                 }
             }
         };
-        GameView.instance.showDialog(text, title, positive, negative, neutral, false, listener);
+        App.screens.showDialog(text, title, positive, negative, neutral, false, listener);
         return true;
     }
 
     public void onPause()
     {
         this.accountState = 2;
-        GameScreen currentScreen = GameView.instance.getCurrentScreen();
+        Screen currentScreen = App.screens.getCurrentScreen();
         if (currentScreen == this.display)
         {
             this.display.update(this.accountState, getStateIcon());
@@ -256,7 +256,7 @@ public class Account implements EventListener
      */
     public void onResume()
     {
-        GameScreen currentScreen = GameView.instance.getCurrentScreen();
+        Screen currentScreen = App.screens.getCurrentScreen();
         if (currentScreen == this.display)
         {
             this.display.bind(this.profile);
@@ -280,9 +280,9 @@ public class Account implements EventListener
      * 1 and re-registers unless the remote account is disabled. Other failures stop, except kind
      * 5, which continues as if successful.
      */
-    public void onEvent(Event event)
+    public void onEvent(Message event)
     {
-        if (event.getType() != EventType.USER_IDENTIFICATION)
+        if (event.getType() != MessageType.USER_IDENTIFICATION)
         {
             return;
         }
@@ -317,7 +317,7 @@ public class Account implements EventListener
                 this.accountState = 1;
                 notifyStateChanged();
 
-                GameScreen currentScreen = GameView.instance.getCurrentScreen();
+                Screen currentScreen = App.screens.getCurrentScreen();
                 if (currentScreen == this.display)
                 {
                     this.display.update(this.accountState, getStateIcon());
@@ -339,7 +339,7 @@ public class Account implements EventListener
         this.profile.status = response.getStatus();
         this.accountState = 3;
 
-        GameScreen currentScreen = GameView.instance.getCurrentScreen();
+        Screen currentScreen = App.screens.getCurrentScreen();
         if (currentScreen == this.display)
         {
             this.display.update(this.accountState, getStateIcon());
@@ -363,7 +363,7 @@ public class Account implements EventListener
                 resend = true;
             }
 
-            GameScreen screen = GameView.instance.getCurrentScreen();
+            Screen screen = App.screens.getCurrentScreen();
             if (screen == this.display)
             {
                 this.display.bind(this.profile);
@@ -382,7 +382,7 @@ public class Account implements EventListener
             {
                 if (response.getPacks() != null 
                     && response.getPacks().size() > 0 
-                    && !GameView.instance.isBusy())
+                    && !App.screens.isBusy())
                 {
                     // Skips the notice when id 1 is the only pack.
                     boolean skipFiltered = response.getPacks().size() > 1 || ((Integer) response.getPacks().get(0)).intValue() != 1;
@@ -429,14 +429,14 @@ public class Account implements EventListener
             {
                 Account acct = Account.getInstance();
                 int userId = acct.getUserId();
-                EcommerceEvent q = new EcommerceEvent(userId, 3, 0, rec.item);
+                EcommerceEvent q = new EcommerceEvent(userId, 3, 0, rec.productId);
                 Wallet walletInstance = Wallet.getInstance();
                 int balance = walletInstance.getBalance();
                 q.setBalance(balance);
-                q.setSource(rec.source);
-                q.setCategory(rec.category);
-                q.setSubcategory(rec.subcategory);
-                q.setTimestamp(rec.timestamp);
+                q.setSource(rec.pricePaid);
+                q.setCategory(rec.reason);
+                q.setSubcategory(rec.transactionId);
+                q.setTimestamp(rec.purchaseTime);
                 this.eventSink.send(q);
             }
         }
@@ -483,10 +483,10 @@ public class Account implements EventListener
      */
     public void sendRegistration()
     {
-        CourseInfo info = AppState.getCourseInfo();
+        CourseInfo info = AppState.getCourse();
         IdentificationEvent evt = new IdentificationEvent(2);
         evt.setMode(TierRules.currentTier);
-        String courseId = info.courseId;
+        String courseId = info.id;
         evt.setCourseId(courseId);
         String levelId = info.levelId;
         evt.setLevelId(levelId);
@@ -511,7 +511,7 @@ public class Account implements EventListener
         {
             return false;
         }
-        CourseInfo info = AppState.getCourseInfo();
+        CourseInfo info = AppState.getCourse();
         IdentificationEvent evt = new IdentificationEvent(5);
         int revision = this.profile.revision;
         evt.setRevision(revision);
@@ -519,7 +519,7 @@ public class Account implements EventListener
         evt.setPrimary(primary);
         String secondary = this.profile.secondary;
         evt.setSecondary(secondary);
-        String courseId = info.courseId;
+        String courseId = info.id;
         evt.setCourseId(courseId);
         int platform = 1;
         evt.setPlatform(platform);
@@ -527,7 +527,7 @@ public class Account implements EventListener
         if (!sent)
         {
             int errorCode = Strings.ERROR_CONNECTION;
-            GameView.instance.showError(errorCode);
+            App.screens.showMessage(errorCode);
             return false;
         }
         else
@@ -539,14 +539,14 @@ public class Account implements EventListener
         }
     }
 
-    public void applyUpdate(GameScreen screen)
+    public void applyUpdate(Screen screen)
     {
         this.display.setScreen(screen);
         this.display.bind(this.profile);
         int state = this.accountState;
         StateIcon icon = getStateIcon();
         this.display.update(state, icon);
-        GameView.instance.showScreen(this.display);
+        App.screens.showScreen(this.display);
     }
 
     /**
@@ -554,9 +554,9 @@ public class Account implements EventListener
      */
     public void sendLogin()
     {
-        CourseInfo info = AppState.getCourseInfo();
+        CourseInfo info = AppState.getCourse();
         IdentificationEvent evt = new IdentificationEvent(1);
-        String courseId = info.courseId;
+        String courseId = info.id;
         evt.setCourseId(courseId);
         String levelId = info.levelId;
         evt.setLevelId(levelId);
@@ -578,6 +578,15 @@ public class Account implements EventListener
     public int getState()
     {
         return this.accountState;
+    }
+
+    /**
+     * True while the account waits for the server to identify it; a disabled remote account
+     * never syncs.
+     */
+    public boolean isSyncing()
+    {
+        return this.accountState == 2 && !this.store.isRemoteAccountDisabled();
     }
 
     /**
@@ -634,7 +643,7 @@ public class Account implements EventListener
             return false;
         }
         int errorCode = Strings.ERROR_NOT_IDENTIFIED;
-        GameView.instance.showError(errorCode);
+        App.screens.showMessage(errorCode);
         return true;
     }
 }

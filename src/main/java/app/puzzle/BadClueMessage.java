@@ -34,6 +34,20 @@ public class BadClueMessage extends Message {
         setReliable(true);
     }
 
+    public BadClueMessage(String languageCode, String countryCode, String version, String gridType,
+            String problemCode, int adValue, int cdValue, String answer, String clue) {
+        this();
+        this.languageCode = languageCode;
+        this.countryCode = countryCode;
+        this.version = version;
+        this.gridType = gridType;
+        this.problemCode = problemCode;
+        this.adValue = adValue;
+        this.cdValue = cdValue;
+        this.answer = answer;
+        this.clue = clue;
+    }
+
     /**
      * The superclass sees every field first; unknown names are then ignored. AD and CD go through
      * Integer.parseInt, so a non-numeric value throws NumberFormatException.

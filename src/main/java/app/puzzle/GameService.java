@@ -51,4 +51,17 @@ public interface GameService {
     public void logout();
     
     public boolean isConnected();
+    
+    /**
+     * The game lists and packs come back through the GameListener.
+     */
+    public void fetchGames(String courseId, String packId, ArrayList skipIds, ArrayList startItems);
+    
+    public void fetchProfile(String courseId, String language);
+    
+    public void fetchPack(String courseId, String packId);
+    
+    public void fetchNextGame(String courseId, String currentCourseId);
+    
+    public void requestArchive(String courseId, String packId, boolean packsOnly, boolean refresh);
 }

@@ -5,7 +5,7 @@ import app.settings.GameSettings;
 import app.settings.MultiChoiceSetting;
 import app.settings.SettingsValue;
 import app.platform.PlatformHost;
-import platform.ScreenInfo;
+import platform.DisplayMetrics;
 import app.platform.Strings;
 
 /**
@@ -71,11 +71,11 @@ public abstract class GenreCatalog {
         applyScreenScale(PlatformHost.instance.getMetrics());
         if(premium){
             // Premium and basic use the same key, so both share one stored genre selection.
-            String key = prefs.getKeyPrefix() + "preferences.selectedGenres";
+            String key = prefs.getPrefix() + "preferences.selectedGenres";
             fullGenres = new SettingsValue(boxWidth, key, genreBuilder);
             return fullGenres;
         } else {
-            String prefKey = prefs.getKeyPrefix() + "preferences.selectedGenres";
+            String prefKey = prefs.getPrefix() + "preferences.selectedGenres";
             basicGenres = new SettingsValue(boxWidth, prefKey, genreBuilder);
             return basicGenres;
         }
@@ -136,13 +136,12 @@ public abstract class GenreCatalog {
     
     /**
      * Needs genreBuilder set by an earlier getGenres call; otherwise it throws
-     * NullPointerException. Min and max are always 2 and 3. Size classes not listed keep the
+     * NullPointerException. Min is 2 and max the screen's column count. Size classes not listed keep the
      * builder's existing step.
      */
-    public static void applyScreenScale(ScreenInfo info){
+    public static void applyScreenScale(DisplayMetrics info){
         genreBuilder.setMinValue(2);
-        info.getColumnCount();
-        genreBuilder.setMaxValue(3);
+        genreBuilder.setMaxValue(info.getColumnCount());
         switch(info.sizeClass){
             case SMALL_PHONE:
                 genreBuilder.setStep(0.8d);

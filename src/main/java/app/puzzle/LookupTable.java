@@ -1,6 +1,6 @@
 package app.puzzle;
 
-import app.event.PackEntry;
+import cards.PackEntry;
 import app.language.CountryUtils;
 
 public abstract class LookupTable extends PackEntry
@@ -52,7 +52,7 @@ public abstract class LookupTable extends PackEntry
         for (int i = 0; i < len; i++)
         {
             Slot2 entry = arr[i];
-            if (entry.keyHash == hash)
+            if (entry.hint == hash)
             {
                 return entry;
             }
@@ -74,7 +74,7 @@ public abstract class LookupTable extends PackEntry
         int hash = CountryUtils.hashOf(country);
         for (int i = 0; i < entries.length; i++)
         {
-            if (entries[i].keyHash == hash)
+            if (entries[i].hint == hash)
             {
                 return i;
             }

@@ -1,7 +1,7 @@
 package app.puzzle;
 
 import store.ItemFactory;
-import store.StoreItem;
+import cards.PackEntry;
 
 /**
  * ItemFactory whose createMessage always returns a new QuizPackCard.
@@ -9,7 +9,7 @@ import store.StoreItem;
 public class MessageFactory implements ItemFactory {
 
     @Override
-    public StoreItem createMessage() {
+    public PackEntry createMessage() {
         return new QuizPackCard();
     }
 }

@@ -2,7 +2,8 @@ package app.puzzle;
 
 import cards.PackEntry;
 import java.util.ArrayList;
-import util.PackCleaner;
+import java.util.HashMap;
+import app.util.PackCleaner;
 
 public class PackLevel {
 	private int sizeIndex;
@@ -26,14 +27,33 @@ public class PackLevel {
 	}
 
 	/**
-	 * Returns null while the pack's items are not set.
+	 * Returns null while the pack's items are not set. Builds the tree: one top pack per
+	 * difficulty and category, one group per card under it, and one level per game of the card.
 	 */
 	public static ArrayList levelsOf(QuizPack pack) {
 		if (pack.getItems() != null) {
 			ArrayList levelList = new ArrayList();
+			HashMap tops = new HashMap();
 			for (PackEntry card : (ArrayList<PackEntry>) pack.getItems()) {
-				PackCleaner.clean(card);
-				throw new NullPointerException();
+				PackCleaner.check(card);
+				String topKey = card.getDifficulty() + card.getCategoryName();
+				PackLevel top = (PackLevel) tops.get(topKey);
+				if (top == null) {
+					top = new PackLevel(null, levelList.size(), card);
+					top.name = card.getCategoryName();
+					top.description = card.getCategoryName();
+					tops.put(topKey, top);
+					levelList.add(top);
+				}
+				PackLevel group = new PackLevel(top, top.children.size(), card);
+				group.name = card.getPackName();
+				group.description = card.getPackName();
+				int[] games = card.getIds();
+				for (int i = 0; i < games.length; i++) {
+					PackLevel level = new PackLevel(group, i, card);
+					level.sizeIndex = i + 1;
+					level.cols = games[i];
+				}
 			}
 			return levelList;
 		} else {
@@ -108,6 +128,21 @@ public class PackLevel {
 
 	public void setCard(PackEntry packEntry) {
 		card = packEntry;
+	}
+
+	public PackLevel() {
+	}
+
+	/** A node at index rows of parent's children, which it joins. */
+	private PackLevel(PackLevel parent, int rows, PackEntry card) {
+		this.parent = parent;
+		this.rows = rows;
+		this.card = card;
+		this.cost = card.getCost();
+		this.children = new ArrayList();
+		if (parent != null) {
+			parent.children.add(this);
+		}
 	}
 
 }

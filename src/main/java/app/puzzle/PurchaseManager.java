@@ -1,21 +1,21 @@
 package app.puzzle;
 
 import app.game.view.BaseGameView;
-import app.game.view.GameViewHost;
+import app.game.view.App;
 import app.language.AppState;
 import app.settings.ChecksumRecord;
 import app.settings.GameSettings;
 import app.settings.PurchaseRecord;
-import compat.Unreachable;
+import app.event.EcommerceEvent;
+import app.event.EventListener;
+import app.util.PackCleaner;
 import java.util.ArrayList;
 import java.util.Iterator;
 import messaging.Message;
-import messaging.MessageListener;
 import messaging.MessageType;
 import platform.Dialogs;
 import app.platform.PlatformHost;
-import platform.TimerCallback;
-import store.EcommerceMessage;
+import app.platform.TimerCallback;
 import store.Product;
 import store.ProductsOwnedMessage;
 import store.ReceiptMessage;
@@ -25,7 +25,7 @@ import store.ReceiptMessage;
  * acks its product id. Records resent are merged into the next owned-products reply, and listeners
  * are told when that reply arrives.
  */
-public class PurchaseManager implements MessageListener {
+public class PurchaseManager implements EventListener {
     private static PurchaseManager instance;
     
     /**
@@ -80,24 +80,24 @@ public class PurchaseManager implements MessageListener {
     }
     
     @Override
-    public void onConnect() {
+    public void onResume() {
     }
     
     @Override
-    public void onDisconnect() {
+    public void onPause() {
     }
     
     @Override
-    public void onMessageReceived(Message message) {
+    public void onEvent(Message message) {
         // Any nonzero error code ends handling here, whatever the message type.
-        if(message.getErrorCode() != 0){
-            System.out.println("ERROR from server: " + message.getErrorCode());
+        if(message.getResult() != 0){
+            System.out.println("ERROR from server: " + message.getResult());
             return;
         }
         
         if(message.getType() == MessageType.ECOMMERCE){
-            EcommerceMessage commMessage = (EcommerceMessage) message;
-            if(commMessage.getAction() == 4){
+            EcommerceEvent commMessage = (EcommerceEvent) message;
+            if(commMessage.getKind() == 4){
                 // this is an ack
                 ChecksumRecord recordToRemove = null;
                 // Only the first record with the acked product id is removed; a second record for
@@ -105,7 +105,7 @@ public class PurchaseManager implements MessageListener {
                 Iterator it = unAckedPurchases.iterator();
                 while(it.hasNext()){
                     ChecksumRecord aRecord = (ChecksumRecord) it.next();
-                    if(aRecord.productId == commMessage.getProductId()){
+                    if(aRecord.id == commMessage.getProductId()){
                         recordToRemove = aRecord;
                         break;
                     }
@@ -113,7 +113,7 @@ public class PurchaseManager implements MessageListener {
                 
                 if(recordToRemove != null){
                     unAckedPurchases.remove(recordToRemove);
-                    System.out.println("Removing prodId: " + recordToRemove.productId);
+                    System.out.println("Removing prodId: " + recordToRemove.id);
                     System.out.println("unAckedPurchasedProducts length: " + unAckedPurchases.size());
                     // Saved at once so an acked record is not resent after a restart.
                     session.saveTempChecksums(unAckedPurchases);
@@ -127,7 +127,7 @@ public class PurchaseManager implements MessageListener {
                 }
             }
         } else if(message.getType() == MessageType.GET_PRODUCTS_OWNED){
-            BaseGameView view = (BaseGameView) GameViewHost.instance.getCurrentView();
+            BaseGameView view = (BaseGameView) App.screens.getCurrentView();
             ProductsOwnedMessage gpoMessage = (ProductsOwnedMessage) message;
             ArrayList ownedNormalProductsList = gpoMessage.getOwnedProducts();
             ArrayList ownedPremiumProductsList;
@@ -161,17 +161,22 @@ public class PurchaseManager implements MessageListener {
             while(it.hasNext()){
                 ChecksumRecord aRecord = (ChecksumRecord) it.next();
                 // Pending pack ids are added to neither list.
-                if(!isPackProductId(aRecord.productId)){
-                    if(aRecord.premium || ownedPremiumProductsList == null){
-                        ownedNormalProductsList.add(Integer.valueOf(aRecord.productId));
+                if(!isPackProductId(aRecord.id)){
+                    if(aRecord.boughtWithCurrency || ownedPremiumProductsList == null){
+                        ownedNormalProductsList.add(Integer.valueOf(aRecord.id));
                     } else {
-                        ownedPremiumProductsList.add(Integer.valueOf(aRecord.productId));
+                        ownedPremiumProductsList.add(Integer.valueOf(aRecord.id));
                     }
                 }
             }
             
             // update the lists in the game view
             view.refreshSavedLists(ownedNormalProductsList, ownedPremiumProductsList, !resumed);
+            
+            // the owned packs are unlocked after the refresh, which may have reset them
+            for(Object aPack : ownedPackProductsList){
+                QuizPack.solveItem(((Integer) aPack).intValue(), true);
+            }
             
             // clear the pending purchases list
             pendingPurchases.clear();
@@ -186,7 +191,7 @@ public class PurchaseManager implements MessageListener {
             if(pendingCallbacks.size() > 0){
                 Iterator callbackIterator = pendingCallbacks.iterator();
                 if(callbackIterator.hasNext()){
-                    Unreachable.check(callbackIterator.next());
+                    PackCleaner.check(callbackIterator.next());
                     throw null;
                 }
             }
@@ -215,7 +220,7 @@ public class PurchaseManager implements MessageListener {
         }
         
         // tell the game view about the purchase
-        BaseGameView gameView = (BaseGameView) GameViewHost.instance.getCurrentView();
+        BaseGameView gameView = (BaseGameView) App.screens.getCurrentView();
         gameView.applyGameResult(payment.getId(), isPremium, type);
         
         // we need to record this purchase so that if our ack is lost, we can send it again
@@ -225,7 +230,7 @@ public class PurchaseManager implements MessageListener {
         session.saveTempChecksums(unAckedPurchases);
         
         // create a message including the product id and amount to be charged
-        EcommerceMessage message = new EcommerceMessage(Account.getInstance().getProfile().id, 4, amount, "PACK");
+        EcommerceEvent message = new EcommerceEvent(Account.getInstance().getProfile().revision, 4, amount, "PACK");
         message.setProductId(payment.getId());
         message.setPremium(isPremium);
         
@@ -253,9 +258,9 @@ public class PurchaseManager implements MessageListener {
             Iterator it = unAckedPurchases.iterator();
             while(it.hasNext()){
                 ChecksumRecord aRecord = (ChecksumRecord) it.next();
-                EcommerceMessage message = new EcommerceMessage(Account.getInstance().getProfile().id, 4, aRecord.amount, aRecord.type);
-                message.setProductId(aRecord.productId);
-                message.setPremium(aRecord.premium);
+                EcommerceEvent message = new EcommerceEvent(Account.getInstance().getProfile().revision, 4, aRecord.itemsSold, aRecord.type);
+                message.setProductId(aRecord.id);
+                message.setPremium(aRecord.boughtWithCurrency);
                 
                 // we add the products that are not acked to pendingPurchases, so that they will be flagged as owned
                 // the next time the server sends us a GetProductsOwned message
@@ -279,18 +284,18 @@ public class PurchaseManager implements MessageListener {
         session.savePurchase(entry);
 
         int userId = Account.getInstance().getUserId();
-        EcommerceMessage message = new EcommerceMessage(userId, 3, 0,
+        EcommerceEvent message = new EcommerceEvent(userId, 3, 0,
                 category);
         Wallet wallet = Wallet.getInstance();
         if(wallet != null){
             message.setBalance(wallet.getBalance());
         }
 
-        message.setEventLabel(eventLabel);
-        message.setEventType(type);
+        message.setCategory(eventLabel);
+        message.setSubcategory(type);
         message.setSource(source);
 
-        message.setDelta(delta);
+        message.setTimestamp(delta);
         server.send(message);
     }
 
@@ -299,7 +304,7 @@ public class PurchaseManager implements MessageListener {
      */
     private class RefreshCallback implements TimerCallback{
         @Override
-        public void onTimer() {
+        public void onTimerFired() {
             PurchaseManager.this.requestOwnedProducts();
         }
     }

@@ -19,6 +19,8 @@ public class PuzzleInfo implements Serializable, Comparable {
     
     public boolean isComplete;
     
+    public boolean valid;
+    
     public PayloadChunk[] hints;
     
     public PayloadChunk[] pieces;
@@ -49,5 +51,6 @@ public class PuzzleInfo implements Serializable, Comparable {
         this.count = count;
         this.pieces = pieces;
         this.hints = hints;
+        this.isComplete = isComplete;
     }
 }

@@ -21,6 +21,13 @@ public class QuizPack {
 		return getPack(QuizPack.codeFor(itemId));
 	}
 
+	// Every kind of item is read into a QuizPackCard
+	static {
+		for (ItemKind kind : ItemKind.values()) {
+			ItemFactory.register(kind, new MessageFactory());
+		}
+	}
+
 	protected static HashMap packCache = new HashMap();
 	protected static ArrayList allPacks = new ArrayList();
 	
@@ -33,7 +40,7 @@ public class QuizPack {
 		
 		if (pack == null) {
 			CourseInfo packCourse = AppState.getCourse(packCode);
-			if (LanguageSupport.hasLevels(packCourse.code)) {
+			if (LanguageSupport.hasLevels(packCourse.type)) {
 				pack = new QuizPackLoader(packCourse);
 			} else {
 				pack = new QuizPack(packCourse);
@@ -86,9 +93,9 @@ public class QuizPack {
 	protected QuizPack(CourseInfo course) {
 		this.course = course;
 		
-		this.packType = QuizPack.typeOf(course.code);
+		this.packType = QuizPack.typeOf(course.type);
 		
-		if (AppState.getCurrentCourse().code == 29) {
+		if (AppState.getCourse().type == 29) {
 			normalItems = new ArrayList();
 			bonusItems = new ArrayList();
 		} else {
@@ -199,6 +206,19 @@ public class QuizPack {
 		return loaded;
 	}
 
+	/** True once every item is solved; false while the items are not set. */
+	public boolean isComplete() {
+		if (items == null) {
+			return false;
+		}
+		for (PackEntry entry : (ArrayList<PackEntry>) items) {
+			if (!entry.isSolved()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	public boolean isSolvedAt(int id) {
 		PackEntry entry = (PackEntry) itemsById.get(id);
 		if (entry == null) {
@@ -299,20 +319,20 @@ public class QuizPack {
 				
 				// Course 33 skips the column before uninteresting (12), so uninteresting is read
 				// from 13. Other courses skip the column after it.
-				if (course.code == 33) {
+				if (course.type == 33) {
 					i++;
 				}
 				
 				int uninteresting = Integer.parseInt(fields[i++]);
 				entry.setUninteresting(uninteresting);
 				
-				if (course.code != 33) {
+				if (course.type != 33) {
 					i++;
 				}
 			}
 			
 			// Course 33 carries one extra column before the cost and before the free flag
-			int cost = Integer.parseInt(fields[course.code == 33 ? i + 1 : i]);
+			int cost = Integer.parseInt(fields[course.type == 33 ? i + 1 : i]);
 			if (this.course.itemKind == ItemKind.PUZZLE) {
 				cost = TierRules.scaleCost(cost);
 			}
@@ -324,7 +344,7 @@ public class QuizPack {
 			if (unlockAll) {
 				free = true;
 			} else {
-				free = fields[course.code == 33 ? i + 3 : i + 2].equals("true");
+				free = fields[course.type == 33 ? i + 3 : i + 2].equals("true");
 			}
 			
 			entry.setFree(free);
@@ -442,7 +462,15 @@ public class QuizPack {
 		return true;
 	}
 
-	public void setTitle(String string) {
+	/**
+	 * Called with the UI language once the items are set.
+	 */
+	public void update(String string) {
+	}
+
+	/** The entry a page of the pack shows. */
+	public PackEntry getPage(int pageId) {
+		return getItemAt(pageId);
 	}
 
 

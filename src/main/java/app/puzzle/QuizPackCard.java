@@ -68,7 +68,7 @@ public class QuizPackCard extends QuizCard {
 			return 0;
 		}
 		int realMax = computeCost();
-		if (AppState.getCurrentCourse().premium) {
+		if (AppState.getCourse().premium) {
 			realMax *= 3;
 		}
 		return realMax;
@@ -144,7 +144,7 @@ public class QuizPackCard extends QuizCard {
 			entries[j] = (new Slot2());
 			// The slot key comes from the header column aligned with its target column.
 			entries[j].key = tokens[nextToken];
-			entries[j].hint = CountryUtils.indexOf(entries[j].key);
+			entries[j].hint = CountryUtils.hashOf(entries[j].key);
 			entries[j].target = Integer.parseInt(cleaners[nextToken++]);
 			// Mastered and minimum both start equal to target.
 			entries[j].setMastery(entries[j].target);

@@ -11,11 +11,13 @@ import codes.TypeCodes;
 import java.util.ArrayList;
 import app.platform.PlatformHost;
 import app.platform.PlatformType;
-import util.PackCleaner;
+import app.quiz.QuestionType;
+import app.util.PackCleaner;
 
 public class QuizPackLoader extends QuizPack {
 	private PackLevel[] levels;
 	private boolean hasEmptyLevel;
+	private String[] languages;
 
 	private class Row {
 		String name;
@@ -84,18 +86,31 @@ public class QuizPackLoader extends QuizPack {
 	private ArrayList readAndMerge(LineReader factReader,
 			LineReader levelReader, CourseInfo course, CourseInfo publicCourse,
 			ArrayList cards) {
-		readRows(levelReader);
+		ArrayList<Row> rows = readRows(levelReader);
 		
 		String line;
 		while ((line = factReader.readLine()) != null) {
 			if (line.length() == 0) {
 				continue;
 			}
-			line.split("\t");
+			String[] fields = line.split("\t");
 			
-			PackCleaner.clean(ItemFactory.create(ItemKind.QUIZ_PACK));
+			// A fact row: name, id, free, cost, then the card's own fields
+			PackEntry card = (PackEntry) ItemFactory.create(ItemKind.QUIZ_PACK);
 			String valueName = this.course.valueName;
-			throw new NullPointerException();
+			card.readFields(this.course, languages, fields, 4);
+			card.setId(Integer.parseInt(fields[1]));
+			card.setKey(fields[0]);
+			card.setFree(fields[2].equals("true"));
+			card.setCost(Integer.parseInt(fields[3]));
+			for (Row row : rows) {
+				if (row.name.equals(fields[0])) {
+					card.setDifficulty(row.difficulty);
+					card.setSubtitle(QuestionType.nameOf(row.category));
+					card.setThirdCode(row.type);
+				}
+			}
+			addItem(card, cards);
 		}
 		
 		
@@ -122,7 +137,7 @@ public class QuizPackLoader extends QuizPack {
 		ArrayList packEntries = new ArrayList();
 		
 		String line = usual.readLine();
-				
+		languages = line.split("\t");
 		
 		
 		// On APP_ENGINE everything is unlocked. Elsewhere everything is unlocked only if the
@@ -163,30 +178,43 @@ public class QuizPackLoader extends QuizPack {
 			}
 	
 			
+			// A named row is a card: name, difficulty letter, category, type, count, id, order,
+			// free, cost, base level, then the card's own fields
 			if (fields[0].length() > 0) {	
-				PackCleaner.clean(ItemFactory.create(ItemKind.QUIZ_PACK));
+				PackEntry card = (PackEntry) ItemFactory.create(ItemKind.QUIZ_PACK);
 				String valueName = this.course.valueName;
-				throw new NullPointerException();
+				card.readFields(this.course, languages, fields, 10);
+				card.setId(Integer.parseInt(fields[5]));
+				card.setKey(fields[0]);
+				card.setDifficulty(DifficultyCodes.difficultyOf(fields[1].charAt(0)));
+				card.setSubtitle(fields[2]);
+				card.setThirdCode(TypeCodes.parse(fields[3]));
+				card.setCost(Integer.parseInt(fields[8]));
+				card.setFree(unlockAll || fields[7].equals("true"));
+				level.setCard(card);
+				addItem(card, packEntries);
 			} else {
 				level.setCard(null);
 			}
-			throw new NullPointerException();
 		}
 		return packEntries;
 	}
 
 	@Override
-	public void setTitle(String string) {
+	public void update(String string) {
+		int maxSlot = -1;
 		for (PackEntry entry : (ArrayList<PackEntry>) items) {
-			PackCleaner.clean(entry);
+			PackCleaner.check(entry);
 			entry.setTitle(string);
-			throw new NullPointerException();
+			maxSlot = Math.max(maxSlot, ScaledLookupTable.getThousandsPart(entry.getId()));
 		}
-		levels = new PackLevel[-1 + 1];
+		levels = new PackLevel[maxSlot + 1];
 
 		for (PackEntry entry : (ArrayList<PackEntry>) items) {
-			PackCleaner.clean(entry);
-			throw new NullPointerException();
+			PackCleaner.check(entry);
+			PackLevel level = new PackLevel();
+			level.setCard(entry);
+			levels[ScaledLookupTable.getThousandsPart(entry.getId())] = level;
 		}
 	}
 }

@@ -13,7 +13,7 @@ public class Slot2 {
 	
 	/**
 	 * A negative submode counts as solved only when current reaches both target and minimum. Any
-	 * other submode returns false.
+	 * other submode compares that level's progress, when kept, or else current, with mastered.
 	 */
 	public boolean isSolved(int submode, int i) {
 		if (submode < 0) {
@@ -23,8 +23,9 @@ public class Slot2 {
 				Platform[] slots = this.slots;
 				if (slots != null) {
 					Platform platform = slots[submode];
+					return platform != null && platform.count >= i;
 				}
-				return false;
+				return current >= mastered;
 			}
 		}
 	}

@@ -3,11 +3,11 @@ package app.puzzle;
 import java.util.ArrayList;
 import java.util.Iterator;
 import app.event.EcommerceEvent;
-import app.event.Event;
+import app.game.view.App;
 import app.event.EventListener;
-import app.event.EventType;
-import app.game.view.GameScreen;
-import app.game.view.GameView;
+import messaging.Message;
+import messaging.MessageType;
+import app.game.view.Screen;
 import app.language.AppState;
 import app.loadgame.CounterModel;
 import app.platform.PlatformHost;
@@ -197,9 +197,9 @@ public class Wallet implements EventListener
      * debits, both without sending an event back. Kind 6 overwrites the balance, and kind 1 may
      * adopt a higher server balance.
      */
-    public void onEvent(Event event)
+    public void onEvent(Message event)
     {
-        if (event.getType() != EventType.ECOMMERCE)
+        if (event.getType() != MessageType.ECOMMERCE)
         {
             return;
         }
@@ -271,7 +271,7 @@ public class Wallet implements EventListener
             return;
         }
 
-        GameView.instance.getOverlay().refresh();
+        App.screens.getOverlay().refresh();
         balance -= cost;
         int userId = Account.getInstance().getUserId();
         int delta = cost * -1;
@@ -291,7 +291,7 @@ public class Wallet implements EventListener
             String eventKey = analyticsKey;
             if (prefixed)
             {
-                String code = AppState.getCurrentLanguage().code;
+                String code = AppState.uiLanguage;
                 eventKey = code + "_" + analyticsKey;
             }
             PlatformHost.instance.getAnalytics().recordEvent(eventKey, label, cost);
@@ -306,10 +306,10 @@ public class Wallet implements EventListener
         }
     }
 
-    public void openPack(GameScreen screen)
+    public void openPack(Screen screen)
     {
         counter.setScreen(screen);
-        GameView.instance.showScreen(counter);
+        App.screens.showScreen(counter);
 
         if (!opened)
         {
@@ -325,12 +325,12 @@ public class Wallet implements EventListener
     }
 
     /**
-     * Uses the same thresholds as formatCompact, but reads the singleton's balance rather than
-     * this instance's.
+     * Uses the same thresholds as formatCompact. It reads this wallet's balance, so the counter
+     * model may show it while the wallet is still being built.
      */
     public String formatBalance()
     {
-        int current = Wallet.getInstance().getBalance();
+        int current = getBalance();
         String formatted;
         if (current > 1000000)
         {
@@ -363,7 +363,7 @@ public class Wallet implements EventListener
             return;
         }
 
-        GameView.instance.getOverlay().refresh();
+        App.screens.getOverlay().refresh();
         balance += amount;
         if (counted)
         {

@@ -5,20 +5,20 @@ import java.util.Collections;
 import java.util.Iterator;
 
 import app.codec.IntListCodec;
-import app.graphics.PaintColor;
+import graphics.Color;
 import app.language.AppState;
 import app.language.CourseInfo;
 import app.language.LanguageManager;
-import app.packs.PackEntry;
+import cards.PackEntry;
 import app.platform.Colors;
-import app.platform.DeviceLayout;
+import platform.DisplayMetrics;
 import app.platform.PlatformHost;
-import app.platform.Texts;
+import app.platform.Strings;
 import app.puzzle.BaseRecord;
 import app.puzzle.ItemBank;
 import app.puzzle.QuizPack;
 import app.puzzle.SlotTable;
-import app.ui.AppScreen;
+import app.game.view.App;
 import app.ui.LegalPages;
 
 /**
@@ -57,6 +57,68 @@ public abstract class GameSettings extends SettingsScreen {
 	
 	public abstract 	BaseRecord 			createStatsModel();
 	
+	/** Subclasses read the game's own stored data here. */
+	public void 						load() {
+	}
+	
+	
+	public void 						loadAchievements() {
+	}
+	
+	
+	/** The pack of the current game: -1 when there is none, 0 for a game outside packs. */
+	public int 							getCookieIndex() {
+		return getCurrentPackId();
+	}
+	
+	
+	//
+	//	START
+	//
+	
+	/** True when an earlier run has set the defaults already. */
+	public boolean 						isLegacy() {
+		return isInitialDefaultParamsSet();
+	}
+	
+	
+	public void 						initDefaults() {
+		markDefaultsSet();
+	}
+	
+	
+	public void 						upgrade() {
+		migrateOldStyleUi();
+	}
+	
+	
+	public void 						loadStats() {
+		loadHighScores();
+	}
+	
+	
+	public boolean 						isPlaying() {
+		return isGameStarted() && !isGameCompleted();
+	}
+	
+	
+	/** A started game that is not completed can be continued. */
+	public boolean 						isContinueAllowed() {
+		return isPlaying();
+	}
+	
+	
+	/** The stored game-source flag, which the current game's record position is kept in step with. */
+	public boolean 						getCookieFlag() {
+		return isGameSourceOne();
+	}
+	
+	
+	/** A supporter is no longer offered the subscription. */
+	public void 						updateSupporterState(boolean isSupporter, boolean compact) {
+		AppState.offerSubscription 						= !isSupporter;
+	}
+	
 	
 	//
 	// Key prefix for the course, or empty when the course has none
@@ -73,7 +135,7 @@ public abstract class GameSettings extends SettingsScreen {
 	//	Data Members
 	//
 	
-	public PaintColor[]								colorTypes					= {
+	public Color[]								colorTypes					= {
 																				Colors.black, 			// black
 																				Colors.white, 			// white
 													  														Colors.ice,			// ice
@@ -110,8 +172,8 @@ public abstract class GameSettings extends SettingsScreen {
 	 * getExtraChecksums2 read an empty value back as null.
 	 */
 	public void 				clearExtraChecksums() {
-		preferences.setString(headerTitle + "extraChecksums1", "");
-		preferences.setString(headerTitle + "extraChecksums2", "");
+		preferences.putString(headerTitle + "extraChecksums1", "");
+		preferences.putString(headerTitle + "extraChecksums2", "");
 	}
 	
 	
@@ -152,7 +214,7 @@ public abstract class GameSettings extends SettingsScreen {
 		String buttonColor			= preferences.getString(headerTitle + "preferences.buttonColor", null);		
 
 		if (buttonColor == null) {
-		 		preferences.setString(headerTitle + "preferences.buttonColor", "Green");
+		 		preferences.putString(headerTitle + "preferences.buttonColor", "Green");
 		}
 	}
 	
@@ -171,8 +233,8 @@ public abstract class GameSettings extends SettingsScreen {
 		
 		// Each part has its own mask. With saveLetterEncoding and value 1, the first part is (237
 		// + 1) * 499 = 118762 before masking, and the second is (1 + 173) * 283 = 49242.
-		preferences.setInt(headerTitle + part1, ((part1Seed + value) * part1Multiplier) ^ 0x106d643d);
-		preferences.setInt(headerTitle + part2, ((value + part2Seed) * part2Multiplier) ^ 0x332d3055);
+		preferences.putInt(headerTitle + part1, ((part1Seed + value) * part1Multiplier) ^ 0x106d643d);
+		preferences.putInt(headerTitle + part2, ((value + part2Seed) * part2Multiplier) ^ 0x332d3055);
 	}
 	
 		
@@ -255,7 +317,7 @@ public abstract class GameSettings extends SettingsScreen {
 	
 	public void 						buildSettingsPage(SettingsPage settings) {
 		
-        SettingsGroup gdprGroup     = new SettingsGroup(Texts.privacy);
+        SettingsGroup gdprGroup     = new SettingsGroup(Strings.PRIVACY);
         settings.addGroup(gdprGroup);
 
         // The consent manager entry appears only when privacy options are on and consent is
@@ -263,15 +325,15 @@ public abstract class GameSettings extends SettingsScreen {
         if ((AppState.privacyOptionsEnabled) && (PlatformHost.instance.getApp().isConsentRequired())) {
 
             ConsentManagerItem consentManagerItem = new ConsentManagerItem();
-            gdprGroup.addItem(new SettingsValue(Texts.privacy, "privacySettingsNotUsed", consentManagerItem));
+            gdprGroup.addItem(new SettingsValue(Strings.PRIVACY, "privacySettingsNotUsed", consentManagerItem));
         }
 
         ConsentChoiceItem consentItem = new ConsentChoiceItem(false);
-        gdprGroup.addItem(new SettingsValue(Texts.privacyPolicy, "privacyPolicyNotUsed", consentItem));
+        gdprGroup.addItem(new SettingsValue(Strings.PRIVACY_POLICY, "privacyPolicyNotUsed", consentItem));
 
         // false is added under the privacy policy label and true under terms and conditions.
         consentItem = new ConsentChoiceItem(true);
-        gdprGroup.addItem(new SettingsValue(Texts.termsAndConditions, "termsAndConditionsNotUsed", consentItem));
+        gdprGroup.addItem(new SettingsValue(Strings.TERMS_AND_CONDITIONS, "termsAndConditionsNotUsed", consentItem));
 	}
 
 
@@ -291,6 +353,9 @@ public abstract class GameSettings extends SettingsScreen {
 		Iterator iter = QuizPack.getAllPacks().iterator();
 		while (iter.hasNext()) {
 			ArrayList array = (ArrayList) ((QuizPack) iter.next()).getListFor(boughtWithCurrency);
+			// Only course 29 keeps a list of the entries not bought with currency.
+			if (array == null)
+				continue;
 
 			Iterator iter2 = array.iterator();
 			while (iter2.hasNext()) {
@@ -309,7 +374,7 @@ public abstract class GameSettings extends SettingsScreen {
 
 		String str 						= IntListCodec.encode(checksums);
 		// Replaces the whole stored list; nothing is merged with the old value.
-		preferences.setString(headerTitle + storageKey, str);
+		preferences.putString(headerTitle + storageKey, str);
 	}
 
 
@@ -341,14 +406,14 @@ public abstract class GameSettings extends SettingsScreen {
 	 * 
 	 * @param currLayout .
 	 */
-	public void 						applyDeviceLayout(DeviceLayout currLayout) {
+	public void 						applyDeviceLayout(DisplayMetrics currLayout) {
 					
 		// The setting must be a PairListSetting, or the cast throws. The range is 2 to 3 on small
 		// phones and 2 to 4 otherwise.
-		PairListSetting layoutItem							= (PairListSetting)LanguageManager.countryCodeSetting.getSetting();
+		PairListSetting layoutItem							= (PairListSetting)LanguageManager.countryCodeSetting.getType();
 		
 		layoutItem.setMinValue(2);
-		layoutItem.setMaxValue((currLayout.sizeClass == DeviceLayout.SizeClass.SMALL_PHONE) ? 3 : 4);
+		layoutItem.setMaxValue((currLayout.sizeClass == DisplayMetrics.DisplaySize.SMALL_PHONE) ? 3 : 4);
 	}
 	
 	
@@ -466,11 +531,11 @@ public abstract class GameSettings extends SettingsScreen {
 		// always written together.
 		String str 										= IntListCodec.encode(currIds);
 		
-		preferences.setString(headerTitle + "tempChecksums1", str);
+		preferences.putString(headerTitle + "tempChecksums1", str);
 		str 											= IntListCodec.encode(itemsSold);
-		preferences.setString(headerTitle + "tempChecksums2", str);
-		preferences.setString(headerTitle + "tempChecksums3", boughtWithCurrency.toString());
-		preferences.setString(headerTitle + "tempChecksums4", types.toString());
+		preferences.putString(headerTitle + "tempChecksums2", str);
+		preferences.putString(headerTitle + "tempChecksums3", boughtWithCurrency.toString());
+		preferences.putString(headerTitle + "tempChecksums4", types.toString());
 	}
 	
 	
@@ -518,7 +583,7 @@ public abstract class GameSettings extends SettingsScreen {
 	public void							setPackViewFilter(int filter) {
 		
 		// Stored and flushed before the analytics property is set.
-		preferences.setInt(prefix + "pack_view_filter", filter);
+		preferences.putInt(prefix + "pack_view_filter", filter);
 		preferences.flush();
 		
 		// Log
@@ -564,7 +629,7 @@ public abstract class GameSettings extends SettingsScreen {
 	
 	public void							setVersionHappyToSkip(String version) {
 		
-		preferences.setString(headerTitle + "version_happy_to_skip", version);
+		preferences.putString(headerTitle + "version_happy_to_skip", version);
 	}
 	
 	
@@ -747,7 +812,7 @@ public abstract class GameSettings extends SettingsScreen {
 		preferences.putString(prefix + "trans_id", purchase.transactionId);
 		preferences.putString(prefix + "reason", purchase.reason);
 		preferences.putString(prefix + "price_paid", purchase.pricePaid);
-		preferences.setLong(prefix + "purchase_time_stamp", purchase.purchaseTime);
+		preferences.putLong(prefix + "purchase_time_stamp", purchase.purchaseTime);
 	
 		
 		preferences.flush();
@@ -759,7 +824,7 @@ public abstract class GameSettings extends SettingsScreen {
 		// When nothing is saved, falls back to the current letter encoding, scaled by 4 when the
 		// flag below is set, so 3 becomes 12. The fallback is not written back.
 		if (layoutScale == Integer.MIN_VALUE) {
-			layoutScale									= AppState.getCurrent().letterEncoding;
+			layoutScale									= AppState.getCourse().letterEncoding;
 			
 			if (preferences.getBoolean("aa.preferences.formerIOSACUser", false))
 				layoutScale								= layoutScale * 4;
@@ -818,7 +883,7 @@ public abstract class GameSettings extends SettingsScreen {
 		// Runs once per headerTitle, because the migrated flag is set together with the old-style
 		// flag. It never runs when variant is 33.
 		if ( (!preferences.getBoolean(getHeaderTitle() + "preferences.old_style_user_interface_migrated", 
-			false)) && (AppState.getCurrent().variant != 33) ) {
+			false)) && (AppState.getCourse().type != 33) ) {
 			preferences.putBoolean(getHeaderTitle() + "preferences.old_style_user_interface_migrated", true);
 			preferences.putBoolean(getHeaderTitle() + "preferences.old_style_user_interface", true);
 			AppState.newStyleInterface = false;
@@ -839,7 +904,7 @@ public abstract class GameSettings extends SettingsScreen {
 			int num 									= preferences.getInt("high_score." + i + ".num", -1);
 			
 			SlotTable profileItem 						= profileItems[i];
-			profileItem.setGameCount(numGames);
+			profileItem.setVersion(numGames);
 			
 			int score, when;
 			for (int j 									= 0; j < num; j++) {
@@ -851,7 +916,7 @@ public abstract class GameSettings extends SettingsScreen {
 				if (score <= 0) 
 					break;
 				
-				profileItem.setScore(j, score, when);
+				profileItem.setSlot(j, score, when);
 			}
 		}
 	}
@@ -881,14 +946,14 @@ public abstract class GameSettings extends SettingsScreen {
 	
 	public void							saveWorkingData(int[] data) {
 
-		preferences.setString(headerTitle + "workingData1", IntListCodec.encode(data));
+		preferences.putString(headerTitle + "workingData1", IntListCodec.encode(data));
 	}
 	
 	
 	public void							setGameSource(boolean isInternetOn) {
 		
 		// "1" when the internet is on and "2" otherwise; isGameSourceOne parses this back.
-		preferences.setString(prefix.length() > 0 ? prefix + "preferences.gameSource" : "preferences.gameSource", isInternetOn ? "1" : "2");
+		preferences.putString(prefix.length() > 0 ? prefix + "preferences.gameSource" : "preferences.gameSource", isInternetOn ? "1" : "2");
 	}
 	
 	
@@ -912,7 +977,7 @@ public abstract class GameSettings extends SettingsScreen {
 			if (PlatformHost.instance.hasConsentManager()) {
 				PlatformHost.instance.getApp().showConsentManager();
 			} else {
-				AppScreen.current.showMessage(Texts.consentUnavailable);
+				App.screens.showMessage(Strings.CONSENT_UNAVAILABLE);
 			}
 		}
 
@@ -934,7 +999,7 @@ public abstract class GameSettings extends SettingsScreen {
 		@Override
 		public void onClick() {
 
-			LegalPages.open(AppScreen.current.getController().getDisplay(), consentEnabled);
+			LegalPages.open(App.screens.getController().getDisplay(), consentEnabled);
 		}
 	}
 }

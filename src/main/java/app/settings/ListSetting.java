@@ -5,8 +5,8 @@ import java.util.Arrays;
 
 import app.platform.PlatformHost;
 import app.platform.Strings;
-import app.resources.ResourceCache;
-import app.resources.TextNormalizer;
+import app.dictionary.ResourceCache;
+import app.dictionary.WordDictionary;
 
 /**
  * Class which allows for setting the list of available items from a String
@@ -29,7 +29,7 @@ public class ListSetting extends BaseSetting
     public String getItemText(int index)
     {
         if (index == 0) {
-            return PlatformHost.instance.getString(StringIds.not_set);
+            return PlatformHost.instance.getString(Strings.NOT_SET);
         }
         return (String)filtered.get(index - 1);
     }
@@ -43,7 +43,7 @@ public class ListSetting extends BaseSetting
         PreferenceStore prefs = SettingsManager.getInstance().getDefaultPreferences();
         String value = prefs.getString(key, null);
         // An empty stored string also shows as "not set".
-        return value != null && value.length() != 0 ? value : PlatformHost.instance.getString(StringIds.not_set);
+        return value != null && value.length() != 0 ? value : PlatformHost.instance.getString(Strings.NOT_SET);
     }
 
     /**
@@ -83,10 +83,10 @@ public class ListSetting extends BaseSetting
     public String getSelectedLabel(String key)
     {
         PreferenceStore prefs = SettingsManager.getInstance().getDefaultPreferences();
-        int selection = prefs.getInt(key, 0);
+        int selection = getValueIndex(key);
         return selection > 0 && selection <= options.length
             ? options[selection - 1]
-            : PlatformHost.instance.getString(StringIds.not_set);
+            : PlatformHost.instance.getString(Strings.NOT_SET);
     }
 
     /**
@@ -123,7 +123,7 @@ public class ListSetting extends BaseSetting
     public void filter(String text)
     {
         // Filter out values from the list, requires normalization of the string
-        TextNormalizer converter = ResourceCache.getInstance().getNormalizer();
+        WordDictionary converter = ResourceCache.getInstance().getNormalizer();
         // The query and every option are normalized the same way, and matching is by prefix. An
         // empty query restores all options.
         text = converter.normalize(text);

@@ -65,7 +65,7 @@ public class MultiChoiceSetting extends BaseSetting {
 		// With more than three selections, a summary text is returned
 		if (selectedCount > 3) {
 			// For example, four selections show the summary text instead of a list.
-			return PlatformHost.instance.getString(StringIds.multiple_selected);
+			return PlatformHost.instance.getString(Strings.MULTIPLE_SELECTED);
 		}
 		// Otherwise return list of selected items
 		StringBuffer sb = new StringBuffer();

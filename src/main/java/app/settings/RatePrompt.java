@@ -87,7 +87,7 @@ public class RatePrompt {
         // any other id gives "Title Message".
         if (messageResId == 0) {
             text = PlatformHost.instance.getString(titleResId);
-        } else if (messageResId == StringIds.exclamation_message) {
+        } else if (messageResId == Strings.EXCLAMATION_MESSAGE) {
             text = PlatformHost.instance.getString(titleResId) + ". "
                 + PlatformHost.instance.getString(messageResId) + "!";
         } else {

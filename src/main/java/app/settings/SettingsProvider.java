@@ -5,5 +5,5 @@ public interface SettingsProvider {
 	/**
 	 * Supplies the ChangeListener used as this provider's settings item.
 	 */
-	public ChangeListener 		getSettingsItem();
+	public ChangeListener 		getListener();
 }

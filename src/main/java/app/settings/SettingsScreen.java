@@ -59,7 +59,7 @@ public abstract class SettingsScreen {
      */
     public void addActionItem(SettingsGroup group)
     {
-        group.addItem(new SettingsValue(StringIds.action_item, "", new SimpleSettingsItem()));
+        group.addItem(new SettingsValue(Strings.ACTION_ITEM, "", new SimpleSettingsItem()));
     }
 
     /**
@@ -68,7 +68,7 @@ public abstract class SettingsScreen {
      */
     public void addSubscriptionItem(SettingsGroup group)
     {
-        int labelResId = AppState.offerSubscription ? StringIds.subscription_offer : (compactMode ? StringIds.subscription_compact : StringIds.subscription);
+        int labelResId = AppState.offerSubscription ? Strings.SUBSCRIPTION_OFFER : (compactMode ? Strings.SUBSCRIPTION_COMPACT : Strings.SUBSCRIPTION);
         // Kept so that updateMode can relabel this item. updateMode must therefore run after
         // addSubscriptionItem, or valueItem is null.
         valueItem = new SettingsValue(labelResId, "", new SubscriptionItem());
@@ -125,7 +125,7 @@ public abstract class SettingsScreen {
         compactMode = compactModeOn;
         // This choice depends on the hasSubscription argument, not on AppState.offerSubscription.
         // Without a subscription the offer label is used whatever compactModeOn is.
-        int resId = hasSubscription ? (compactModeOn ? StringIds.subscription_compact : StringIds.subscription) : StringIds.subscription_offer;
+        int resId = hasSubscription ? (compactModeOn ? Strings.SUBSCRIPTION_COMPACT : Strings.SUBSCRIPTION) : Strings.SUBSCRIPTION_OFFER;
         valueItem.setDisplayId(resId);
     }
 

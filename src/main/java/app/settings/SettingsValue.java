@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.game.view.GameView;
+import app.game.view.App;
 
 /**
  * Stores a single value setting of the settings page.
@@ -101,10 +101,10 @@ public class SettingsValue
         }
         // Type must be non-null, because getListener is called on it unconditionally. The view is
         // refreshed only when a listener exists.
-        GameView.instance.getSettingsScreen().setShowing(true);
+        App.screens.getSettingsScreen().setShowing(true);
         if (type.getListener() != null) {
             type.getListener().onChanged(type);
-            GameView.instance.refresh();
+            App.screens.refresh();
         }
     }
 

@@ -1,7 +1,7 @@
 package app.settings;
 
-import app.game.view.GameView;
-import app.loadgame.LoadGameScreen;
+import app.game.view.App;
+import app.loadgame.LoadGamePage;
 
 /**
  * Simple settings item which opens another screen when being clicked.
@@ -25,6 +25,6 @@ public class SimpleSettingsItem extends BaseSettingItem
     {
         // Whatever label the item carries, a click opens the load game screen on top of the
         // current screen.
-        LoadGameScreen.show(GameView.instance.getScreenStack().getCurrent());
+        LoadGamePage.show(App.screens.getCurrentScreen());
     }
 }

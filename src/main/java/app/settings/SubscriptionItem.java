@@ -1,9 +1,9 @@
 package app.settings;
 
-import app.game.view.GameView;
+import app.game.view.App;
 import app.game.view.Screen;
 import app.language.AppState;
-import app.language.LinkOpener;
+import courses.Launcher;
 import app.loadgame.SupporterScreen;
 import app.platform.PlatformHost;
 import app.platform.PlatformType;
@@ -23,7 +23,7 @@ public class SubscriptionItem extends BaseSettingItem
         // Tablets in landscape, or with no current screen, get 0.5. Everything else gets 0.65, the
         // BaseSettingItem default.
         if (PlatformHost.instance.getMetrics().isTablet()) {
-            Screen state = GameView.instance.getScreenStack().getCurrent();
+            Screen state = App.screens.getCurrentScreen();
             return (state == null || state.isLandscape()) ? 0.5 : 0.65;
         }
         else {
@@ -39,7 +39,7 @@ public class SubscriptionItem extends BaseSettingItem
     {
         // The subtitle is shown only while a subscription is offered.
         if (AppState.offerSubscription) {
-            return PlatformHost.instance.getString(StringIds.subscription_offer_subtitle);
+            return PlatformHost.instance.getString(Strings.SUBSCRIPTION_OFFER_SUBTITLE);
         }
         return "";
     }
@@ -53,13 +53,13 @@ public class SubscriptionItem extends BaseSettingItem
         // While a subscription is offered, a click opens the supporter screen. Otherwise it opens
         // the platform's subscription management page. On other platform types nothing happens.
         if (AppState.offerSubscription) {
-            SupporterScreen.show(GameView.instance.getScreenStack().getCurrent());
+            SupporterScreen.show(App.screens.getCurrentScreen());
         } else {
             PlatformType pt = PlatformHost.instance.getPlatformType();
             if (pt == PlatformType.ANDROID) {
-                LinkOpener.open("https://play.google.com/store/account/subscriptions", "manage_subscription");
+                Launcher.open("https://play.google.com/store/account/subscriptions", "manage_subscription");
             } else if (pt == PlatformType.IOS) {
-                LinkOpener.open("http://appstore.com/exampledeveloper", "manage_subscription");
+                Launcher.open("http://appstore.com/exampledeveloper", "manage_subscription");
             }
         }
     }

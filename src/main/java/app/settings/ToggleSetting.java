@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.game.view.GameView;
+import app.game.view.App;
 
 /**
  * Class showing a on/off toggle.
@@ -45,9 +45,9 @@ public class ToggleSetting implements SettingsProvider {
         // which is the reverse of SettingsValue.setValue.
         if (listener != null) {
             listener.onChanged(this);
-            GameView.instance.refresh();
+            App.screens.refresh();
         }
-        GameView.instance.getSettingsScreen().setShowing(true);
+        App.screens.getSettingsScreen().setShowing(true);
     }
 
 }

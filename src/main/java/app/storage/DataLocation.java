@@ -19,7 +19,7 @@ public class DataLocation
 	public DataLocation(String folder)
 	{
 		StorageState state
-			= FileAccess.provider.getStorageState();
+			= FileAccess.instance.getStorageState();
 		String externalPath = null;
 		
 		if (AppState.debugLevel > 3)
@@ -31,16 +31,16 @@ public class DataLocation
 		}
 		
 		{
-			if (AppState.getLayoutSettings() != null
-				&& AppState.getLayoutSettings().useExternalDictionaries
+			if (AppState.getCourse() != null
+				&& AppState.getCourse().useExternalDictionaries
 				&& folder.equals("Dictionaries"))
 			{
-				externalPath = FileAccess.provider.getExternalRoot();
+				externalPath = FileAccess.instance.getExternalRoot();
 			}
 						
 			String dataRoot = (externalPath != null
 				? externalPath :
-					FileAccess.provider.getInternalRoot());
+					FileAccess.instance.getInternalRoot());
 				
 			// An unreadable state leaves available false and path null.
 			if (state == StorageState.UNREADABLE)
@@ -77,7 +77,7 @@ public class DataLocation
 	public String resolvePath(String folder)
 	{
 		String result = null;
-		String dataPath = FileAccess.provider.getExternalRoot();
+		String dataPath = FileAccess.instance.getExternalRoot();
 		
 		if (dataPath != null 
 			&& FileUtils.ensureSubdirectory(dataPath, folder))

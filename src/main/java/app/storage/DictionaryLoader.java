@@ -6,9 +6,10 @@ import app.language.DictionarySet;
 import app.language.LanguageManager;
 import app.language.LanguageSupport;
 import app.platform.PlatformHost;
-import app.resources.ResourceCache;
+import app.dictionary.ResourceCache;
 import app.settings.SettingsManager;
-import app.settings.SettingsStore;
+import app.settings.PreferenceStore;
+import app.settings.SettingsScreen;
 
 import java.io.IOException;
 
@@ -23,16 +24,22 @@ public class DictionaryLoader
 	BinaryStreamReader reader = new BinaryStreamReader();
 	
 	/**
-	 * The file holds a two-byte count followed by that many length-prefixed strings. Any
-	 * IOException gives null, which isComplete treats as incomplete.
+	 * The file holds a two-byte count followed by that many length-prefixed strings. A language
+	 * without a file, or any IOException, gives null, which isComplete treats as incomplete.
 	 */
 	private String[] loadStrings(String language, int type)
 	{
 		try
 		{
 			StreamSource input
-				= FileAccess.provider.openStreamByName(language + "_strings",
+				= FileAccess.instance.openStreamByName(language + "_strings",
 					"strings", type);
+
+			if (input == null)
+			{
+				return null;
+			}
+
 			int length = reader.readUnsignedShort(input);
 			String[] result = reader.readUnicodeStringArray(length, input);
 			
@@ -91,14 +98,25 @@ public class DictionaryLoader
 	}
 		
 	/**
+	 * The start's step: picks the main course by its code or number (null: the course table's
+	 * first) and hands the UI strings to the platform.
+	 */
+	public static void start(String course)
+	{
+		AppState.selectCourse(course);
+		PlatformHost.instance.setStrings(new DictionaryLoader().loadLanguage(AppState.getCourse().type));
+	}
+
+	/**
 	 * language is a key prefix: "aa." for layout 33, empty otherwise, so that layout keeps its own
 	 * settings.
 	 */
 	public String[] loadLanguage(int type)
 	{
-		int languageId = AppState.getLayoutSettings().languageId;
+		int languageId = AppState.getCourse().type;
 		String backupLanguage = null;
 		String language = languageId == 33 ? "aa." : "";
+		SettingsScreen.headerTitle = language;
 		
 		// For these layouts, mark the initial defaults as set when a
 		// language code is already stored.
@@ -107,17 +125,17 @@ public class DictionaryLoader
 			|| languageId == 19 || languageId == 15
 			|| languageId == 9)
 		{
-			SettingsStore preferences
+			PreferenceStore preferences
 				= SettingsManager.getInstance().getDefaultPreferences();
 
 			if (!preferences.getBoolean(language + "initialDefaultParamsSet", false)
 				&& preferences.getString(language + "uiLanguage.mainCode", null) != null)
 			{
-				preferences.setBoolean(language + "initialDefaultParamsSet", true);
+				preferences.putBoolean(language + "initialDefaultParamsSet", true);
 			}
 		}
 		
-		SettingsStore preferences
+		PreferenceStore preferences
 			= SettingsManager.getInstance().getDefaultPreferences();
 		String languageCode = preferences.getString(language + "uiLanguage.mainCode", null);
 		
@@ -135,12 +153,12 @@ public class DictionaryLoader
 
 			if (countryCode != null && CountryUtils.lookupCountry(countryCode) != null)
 			{
-				preferences.setString(language + "ui.country_code", countryCode);
+				preferences.putString(language + "ui.country_code", countryCode);
 			}
 
 			languageCode = languageCode.substring(0, 2);
 
-			preferences.setString(language + "uiLanguage.mainCode", languageCode);			
+			preferences.putString(language + "uiLanguage.mainCode", languageCode);			
 		}
 
 		// No stored code, or "phone", means follow the system language. Only this path and the
@@ -150,9 +168,9 @@ public class DictionaryLoader
 			languageCode
 				= LanguageManager.getInstance().normalizeLanguage(
 					PlatformHost.instance.getSystemLanguage());
-			preferences.setString(language + "uiLanguage.mainCode", languageCode);
+			preferences.putString(language + "uiLanguage.mainCode", languageCode);
 			backupLanguage = LanguageManager.getInstance().getFallback(languageCode);
-			preferences.setString(language + "uiLanguage.backupCode", backupLanguage);
+			preferences.putString(language + "uiLanguage.backupCode", backupLanguage);
 		}
 		else
 		{
@@ -164,18 +182,18 @@ public class DictionaryLoader
 			if (!normalised.equals(languageCode))
 			{
 				preferences.putString(language + "interface.locale", "en_GB");
-				preferences.setString(language + "uiLanguage.mainCode", "en");
+				preferences.putString(language + "uiLanguage.mainCode", "en");
 				backupLanguage = LanguageManager.getInstance().getFallback("en");
-				preferences.setString(language + "uiLanguage.backupCode", backupLanguage);
+				preferences.putString(language + "uiLanguage.backupCode", backupLanguage);
 
 				languageCode = "en";
 			}
 		}
 
 		LanguageManager.getInstance().setLanguage(languageCode);
-		PlatformHost.instance.getAnalytics().setDimension("h_language", languageCode);	
+		PlatformHost.instance.getAnalytics().setUserProperty("h_language", languageCode);	
 		AppState.languageFolder = ResourceCache.getInstance()
-			.getFolder(AppState.language);
+			.getLanguageFolder(AppState.uiLanguage);
 
 		String[] strings = loadStrings(languageCode, type);
 
@@ -188,11 +206,11 @@ public class DictionaryLoader
 		{
 			AppState.countryCode = CountryUtils.resolveCountryCode(
 				languageCode, PlatformHost.instance.getCountryCode());
-			preferences.setString(language + "ui.country_code", AppState.countryCode);
+			preferences.putString(language + "ui.country_code", AppState.countryCode);
 			
 			// With no stored country, pick the English regional locale
 			// from the resolved country:
-			if (languageCode.equals("en") && LanguageSupport.hasRegionalVariant(type))
+			if (languageCode.equals("en") && LanguageSupport.usesRegionalEnglish(type))
 			{
 				if (AppState.countryCode.equals("US"))
 				{
@@ -213,11 +231,11 @@ public class DictionaryLoader
 			AppState.countryCode = countryCode;
 		}   
 		
-		PlatformHost.instance.getAnalytics().setDimension("h_country", AppState.countryCode);	
+		PlatformHost.instance.getAnalytics().setUserProperty("h_country", AppState.countryCode);	
 		AppState.countryName = CountryUtils.getCountryName(AppState.countryCode);
 		
 		AppState.dictionarySet = new DictionarySet();
-		AppState.dictionarySet.init(AppState.language, AppState.countryName);
+		AppState.dictionarySet.load(AppState.uiLanguage, AppState.countryName);
 		
 		// English, or a complete set, is returned as loaded. Otherwise gaps are filled from the
 		// backup language, and then from English if the backup isn't English.
@@ -235,7 +253,7 @@ public class DictionaryLoader
 				// The fallback is stored only when a preferences source exists.
 				if (SettingsManager.getInstance().getPreferencesSource() != null)
 				{
-					preferences.setString(language + "uiLanguage.backupCode", 
+					preferences.putString(language + "uiLanguage.backupCode", 
 						LanguageManager.getInstance().getFallback(languageCode));
 				}				
 			}

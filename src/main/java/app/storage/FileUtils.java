@@ -1,6 +1,6 @@
 package app.storage;
 
-import app.packs.PackEntry;
+import cards.PackEntry;
 import app.puzzle.LookupTable;
 
 import java.io.File;

@@ -17,11 +17,12 @@ public abstract class ServerUrls
 	};
 	
 	/**
-	 * Returns null, not an exception, for an index at or past the list length.
+	 * Returns null, not an exception, for an index at or past the list length. The setting
+	 * (system property) pack.server, when given, stands for every server.
 	 */
 	public static String getServerUrl(int index)
 	{
-		return index < serverUrls.length ? serverUrls[index] : null;
+		return index < serverUrls.length ? System.getProperty("pack.server", serverUrls[index]) : null;
 	}
 	
 	public static int getServerUrlCount()

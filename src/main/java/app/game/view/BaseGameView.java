@@ -1,9 +1,9 @@
 package app.game.view;
 
-import app.widget.Button;
-import app.widget.ClickListener;
-import app.widget.Component;
-import app.widget.Control;
+import widgets.Button;
+import widget.ClickListener;
+import widget.Component;
+import widget.Control;
 
 import app.language.AppState;
 import app.language.CountryUtils;
@@ -37,26 +37,26 @@ import app.puzzle.Wallet;
 
 import app.settings.GameSettings;
 
-import app.pack.PackEntry;
+import cards.PackEntry;
 
-import app.cache.ResourceCache;
+import app.dictionary.ResourceCache;
 
 import app.dialog.MenuDialog;
 import app.dialog.PromoBanner;
 import app.dialog.PromptDialog;
 import app.dialog.PromptHost;
 
-import app.events.ScoreEvent;
-import app.events.ScoreListener;
+import messaging.Message;
+import app.event.EventListener;
 
-import app.input.TouchEvent;
+import app.graphics.TouchEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
 import app.platform.AppListener;
-import app.platform.DisplayInfo;
+import platform.DisplayMetrics;
 import app.platform.PlatformHost;
 import app.platform.PlatformType;
 import app.platform.StoreListener;
@@ -71,7 +71,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	public BaseGameView(String name, GameSettings settings, boolean hasSidebar)
 	{
 		super(name, settings);
-		AppState.getCourse();
+		course = AppState.getCourse();
 
 		this.hasSidebar = hasSidebar;
 		game = settings;
@@ -82,8 +82,8 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		else
 		{
 			// Migration runs before load. Its second argument is true for non-legacy settings.
-			if (settings.getSettingsKey().equals("aa.") || AppState.getMainCourse().type == 31)
-				TierRules.migrate(settings, settings.isLegacy() == false);
+			if (settings.getPrefix().equals("aa.") || AppState.getMainCourse().type == 31)
+				TierRules.initTier(settings, settings.isLegacy() == false);
 
 			settings.load();
 
@@ -102,7 +102,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			gameId = settings.getSelectedFont();
 
 			if (course.level > 0)
-				Locator.start();
+				Locator.current();
 		}
 	}
 
@@ -190,7 +190,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			if (type != 33)
 			{
 				if (type != 31)
-					engine.fetchProfile(AppState.getMainCourse().id, AppState.userLanguage);
+					engine.fetchProfile(AppState.getMainCourse().id, AppState.uiLanguage);
 
 				// With no cached items the pack is fetched, and meanwhile pages are marked from
 				// the locally stored checksums.
@@ -239,7 +239,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 				ArrayList items = PackLevel.levelsOf(QuizPack.getPack(ai.id));
 				DifficultyScreen screen = new DifficultyScreen(this, "DisplayNodes", this, ai);
 				currentScreen = screen;
-				screen.setLevels(items);
+				screen.reloadPacks(items);
 			}
 
 			promoBanner = PromoBanner.create(this);
@@ -271,7 +271,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			if (PlatformHost.instance.getPlatformType() != PlatformType.ANDROID)
 				coins = 5000;
 
-			Account.getInstance().sync(coins);
+			Account.getInstance().requestSync(coins);
 		}
 	}
 	protected void onHintUsed(int pageId) {}
@@ -300,7 +300,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			else
 				info = (PuzzleInfo) savedGames.get(0);
 
-			gameEngine.recordScore(course.id, info.packId, null, info.id, info.number, 0);
+			gameEngine.recordScore(course.id, info.title, null, info.id, info.rank, 0);
 			rv = true;
 		}
 
@@ -338,12 +338,12 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 	public void showScreen(Screen screen)
 	{
-		ChildScreen d = getDialogFor(screen);
+		TitledPage d = getDialogFor(screen);
 
 		if (d != null)
 			App.screens.showScreen(d);
 	}
-	public ChildScreen getDialogFor(Screen prevWidget)
+	public TitledPage getDialogFor(Screen prevWidget)
 	{
 		// currentScreen is shared, and its previous screen is overwritten on each call. It stays
 		// null unless attachToEngine built it for a coin course, and then null is returned.
@@ -353,14 +353,14 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		return currentScreen;
 	}
 	public boolean isForeignGame(CourseInfo ai, PuzzleInfo puzzle) {
-		return AppState.getMainCourse().type == 33 && puzzle.packId.equals(ai.id) == false;
+		return AppState.getMainCourse().type == 33 && puzzle.title.equals(ai.id) == false;
 	}
 	@Override
-	public void onSavedGameLoaded(PuzzleInfo puzzle)
+	public void onPuzzleLoaded(PuzzleInfo puzzle)
 	{
 		// Games from another pack under a type-33 main course are handed to the main view.
 		if (isForeignGame(AppState.getCourse(), puzzle))
-			((BaseGameView) App.screens.getMainView()).onSavedGameLoaded(puzzle);
+			((BaseGameView) App.screens.getMainView()).onPuzzleLoaded(puzzle);
 		else
 			recoverSavedGame(puzzle);
 	}
@@ -398,7 +398,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	public boolean shouldRestore(BaseRecord rec)
 	{
 		if (AppState.getCourse().type != 29)
-			throw null;
+			return false;
 
 		int cookieIndex = game.getCookieIndex();
 		boolean keepFirst = cookieIndex > 0;
@@ -407,7 +407,10 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			return true;
 
 		if (keepFirst == false)
-			throw null;
+		{
+			updateUndoState();
+			return false;
+		}
 
 		return false;
 	}
@@ -430,7 +433,23 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	protected void restoreFailed(boolean tryLoadLast)
 	{
 		ResourceCache.clear();
-		throw null;
+
+		// Without a current game the latest other save is resumed, else a fresh game is started.
+		if (tryLoadLast)
+		{
+			PuzzleInfo item = findLatestSave(null);
+
+			if (item != null)
+				gameEngine.recordScore(course.id, item.title, null, item.id, 0, 0);
+			else
+				restoreGame(null);
+		}
+		else
+		{
+			setSaveState(null);
+			resetTimer(false);
+			refreshView();
+		}
 	}
 	private void restoreAndRefresh(BaseRecord rec)
 	{
@@ -504,7 +523,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		if (AppState.loggedIn)
 			PlatformHost.instance.getStore().setBannerVisible(false);
 	}
-	public void addListener(ScoreListener listener)
+	public void addListener(EventListener listener)
 	{
 		listeners.add(listener);
 	}
@@ -522,7 +541,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		for (PuzzleInfo s : (ArrayList<PuzzleInfo>) items)
 		{
 			// Entries whose number is 2000000 or more keep their existing valid flag.
-			if ( s.number < 2000000)
+			if ( s.rank < 2000000)
 				s.valid = isSavedGameValid(s);
 		}
 
@@ -556,16 +575,16 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			{
 				PuzzleInfo si = (PuzzleInfo) savedGames.get(i);
 
-				if (ai.id.equals(si.packId) && si.data != null && isSavedGameValid(si) == false)
+				if (ai.id.equals(si.title) && si.hints != null && isSavedGameValid(si) == false)
 				{
 					widget.createSaveState();
-					throw null;
+					invalidSavedGames.add(si);
 				}
 			}
 
 			for (PuzzleInfo si : (ArrayList<PuzzleInfo>) invalidSavedGames)
 			{
-				if (latestItem == null || latestItem.savedTime < si.savedTime)
+				if (latestItem == null || latestItem.lastUpdated < si.lastUpdated)
 					latestItem = si;
 			}
 		}
@@ -721,7 +740,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 					if (gameId != 0)
 						restoreAndRefresh(null);
 
-					gameEngine.recordScore(course.id, item.packId, null, item.id, 0, 0);
+					gameEngine.recordScore(course.id, item.title, null, item.id, 0, 0);
 					return;
 				}
 
@@ -766,11 +785,11 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		listView.setPrevious((Screen) current);
 
 		if (pi != null)
-			gameEngine.addPreference(course.id, pi.getPackId(), null, pi.getStartIndex());
+			gameEngine.addPreference(course.id, pi.getPackCode(), null, pi.getStartIndex());
 		else
 			gameEngine.login(course.id, null, false, false);
 	}
-	public ContainerScreen getListScreen()
+	public TitledPage getListScreen()
 	{
 		// The list page and panel are built once, and the panel is rebound on every call.
 		// Sub-courses build the panel against the main view.
@@ -780,13 +799,13 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 			BaseGameView widget = course.isSubCourse() ? (BaseGameView) App.screens.getMainView() : this;
 
-			sideMenu = LoadGamePanel.create(listView, gameEngine, widget);
+			sideMenu = LoadGamePanel.getInstance(listView, gameEngine, widget);
 
 			listView.setContent(sideMenu);
 		}
 
 		sideMenu.setParent(listView);
-		sideMenu.bind(gameEngine, this, listView);
+		sideMenu.setStore(gameEngine, this, listView);
 
 		return listView;
 	}
@@ -798,36 +817,36 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		listView.setPrevious((Screen) current);
 
 		markSavedGames(course.id, savedGames);
-		sideMenu.setSavedGames(savedGames, null);
+		sideMenu.prepareLoad(savedGames, null);
 
 		App.screens.clearHistory();
 		App.screens.showScreen(listView);
 	}
 	@Override
-	public void onPackLoaded(ArrayList items, int pageId)
+	public void onItemsPage(ArrayList items, int pageId)
 	{
 		if (items == null)
 		{
 			App.screens.showMessage(Strings.PACK_LOAD_FAILED);
 			pageList.getPage(pageId).setLoaded(false);
 			getListScreen();
-			sideMenu.setPacks(null, null);
+			sideMenu.prepareArchive(null, null);
 		}
 		else
 		{
 			getListScreen();
-			sideMenu.setPacks(items, null);
+			sideMenu.prepareArchive(items, null);
 			App.screens.showScreen(listView);
 		}
 	}
 	@Override
-	public void onSavedGamesListed(ArrayList items)
+	public void onItems(ArrayList items)
 	{
-		sideMenu.setSavedGames(items, null);
+		sideMenu.prepareLoad(items, null);
 		App.screens.showScreen(listView);
 	}
 	@Override
-	public void onSavedGamesLoaded(ArrayList items)
+	public void onListUpdated(ArrayList items)
 	{
 		// Replaces the contents of the shared static list and map, so every view sees them. Items
 		// are kept in the order given, not re-sorted by id.
@@ -853,29 +872,29 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		game.updateSupporterState(state >= 3, state == 7);
 	}
 	@Override
-	public void onPackItems(String packId, ArrayList items)
+	public void onGroupLoaded(String packId, ArrayList items)
 	{
 		QuizPack pack = QuizPack.getPack(packId);
 		pack.setItems(items);
-		pack.update(AppState.userLanguage);
+		pack.update(AppState.uiLanguage);
 	}
 	@Override
-	public void onScoreChanged(ScoreEvent event)
+	public void onMessage(Message event)
 	{
-		for (ScoreListener l : (ArrayList<ScoreListener>) listeners)
-			l.onScoreChanged(event);
+		for (EventListener l : (ArrayList<EventListener>) listeners)
+			l.onEvent(event);
 	}
 	@Override
 	public void onRefresh()
 	{
-		for (ScoreListener l : (ArrayList<ScoreListener>) listeners)
-			l.onRefreshed();
+		for (EventListener l : (ArrayList<EventListener>) listeners)
+			l.onResume();
 	}
 	@Override
 	public void onDone()
 	{
-		for (ScoreListener l : (ArrayList<ScoreListener>) listeners)
-			l.onCompleted();
+		for (EventListener l : (ArrayList<EventListener>) listeners)
+			l.onPause();
 	}
 	@Override
 	public void onDataLoaded(String key, HashMap values) {}
@@ -892,6 +911,29 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	}
 	public GameState loadGame() {
 		return null;
+	}
+	/** The history of the game being played: its state. */
+	public GameState getHistory() {
+		return loadGame();
+	}
+	/** The record of this view's stored game. */
+	public BaseRecord loadState() {
+		return game.createStatsModel();
+	}
+	/** The record that the next load fills; null clears it. */
+	public void setRecord(BaseRecord record) {
+		saveRecord = record;
+	}
+	/** Whether this view plays the games of the given pack; a type-33 main view plays every pack. */
+	public boolean containsGame(String packId) {
+		return AppState.getMainCourse().type == 33 || course.id.equals(packId);
+	}
+	/** The text under the title: the course id. */
+	public String getSubtitle() {
+		return course.id;
+	}
+	public graphics.Color getBackgroundColor() {
+		return getBackground();
 	}
 	@Override
 	public void onSync(ArrayList pages, String packId) {}
@@ -922,7 +964,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		else
 		{
 			if (getEngine().isConnected() == false)
-				Account.getInstance().sync(-1);
+				Account.getInstance().requestSync(-1);
 
 			if (Account.getInstance().isSyncing() == false)
 			{
@@ -932,7 +974,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		}
 	}
 	@Override
-	public void onPromptNeeded()
+	public void onZeroBalance()
 	{
 		if (promptDialog != null && promptDialog.isAvailable() && App.screens.isBusy() == false)
 			promptDialog.show(PlatformHost.instance.getString(Strings.BALANCE_PROMPT), null, true, false);
@@ -948,7 +990,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			return false;
 		else
 		{
-			String settingsName = GameSettings.getGameKeyPrefix(course, puzzle.packId);
+			String settingsName = GameSettings.getGameKeyPrefix(course, puzzle.title);
 			return game.getGameIdFor(settingsName) == puzzle.id;
 		}
 	}
@@ -980,13 +1022,13 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 			try
 			{
-				if (puzzle.data != null)
+				if (puzzle.hints != null)
 				{
-					BaseGameView widget = resolveView(puzzle.packId);
+					BaseGameView widget = resolveView(puzzle.title);
 					if ( widget != null)
 					{
 						widget.createSaveState();
-						chunks = puzzle.chunks;
+						chunks = puzzle.pieces;
 						loaded = true;
 					}
 				}
@@ -1025,14 +1067,14 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 			puzzle = gameEngine.createPuzzle(course.id, null, items, false, true);
 			// A recreated puzzle without chunks ends the retries early.
-			isCorrupt = puzzle.chunks == null;
+			isCorrupt = puzzle.pieces == null;
 		}
 
 		App.screens.showText(PlatformHost.instance.getString(Strings.GAME_RECOVERY_FAILED));
 
 		// Only puzzles with a positive number reset their pack preference.
-		if (puzzle.number > 0)
-			getEngine().setPreference(course.id, puzzle.packId);
+		if (puzzle.rank > 0)
+			getEngine().setPreference(course.id, puzzle.title);
 
 		System.out.printf("BaseGameView.loadSavedGame: Cannot recover game %d, so deleting it completely\n", puzzle.id);
 		ArrayList items = new ArrayList();
@@ -1086,7 +1128,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	}
 
 	/** Gets the high scores panel for the given screen. */
-	public ContainerScreen getHighScores(Screen prevWidget, int selection)
+	public TitledPage getHighScores(Screen prevWidget, int selection)
 	{
 		if (highScoresView != null)
 		{
@@ -1095,13 +1137,21 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		}
 		else
 		{
-			highScoresView = new ContainerScreen("HighScores", prevWidget);
+			highScoresView = new TitledPage("HighScores", prevWidget);
 			highScoresView.setTitle(Strings.HIGH_SCORES);
 			ScoresView view = new ScoresView(highScoresView, selection);
 			highScoresView.setContent(view);
 		}
 
 		return highScoresView;
+	}
+	/** Shows the main menu dialog; the supporter button is offered when purchases are enabled. */
+	public void openMenu()
+	{
+		if (AppState.purchasesEnabled)
+			mainMenu.setButton(5, Strings.SUPPORTER);
+
+		App.screens.showDialog(mainMenu);
 	}
 	/** Returns the self widget. */
 	public BaseGameView getSelf() {
@@ -1153,7 +1203,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 		boolean ucItem = pageList == QuizPack.getPack("UC");
 
-		String countryName = CountryUtils.getCountry(AppState.userLanguage, ucItem == false || course.isSubCourse() == false);
+		String countryName = CountryUtils.getCountry(AppState.uiLanguage, ucItem == false || course.isSubCourse() == false);
 
 		// No country for the user language means no hint cell.
 		if (countryName == null)
@@ -1162,17 +1212,17 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		String regionName = CountryUtils.getRegion(
 				course.type, countryName, AppState.countryCode);
 
-		int sizeClass = PlatformHost.instance.getMetrics().sizeClass == DisplayInfo.SizeClass.LARGE_TABLET ? 1 : 0;
+		int sizeClass = PlatformHost.instance.getMetrics().sizeClass == DisplayMetrics.DisplaySize.LARGE_TABLET ? 1 : 0;
 
-		for (PackEntry pi : (ArrayList<PackEntry>) pageList.getEntries())
+		for (PackEntry pi : (ArrayList<PackEntry>) pageList.getItems())
 		{
 			if (pi.isEnabled())
 			{
-				if (pi.isRestricted(AppState.userLanguage, AppState.countryName, -1, 0) == false)
+				if (pi.isRestricted(AppState.uiLanguage, AppState.countryName, -1, 0) == false)
 				{
 					// An enabled, unrestricted "QZ" entry is returned before any country or region
 					// match.
-					if (pi.getPackId().equals("QZ"))
+					if (pi.getPackCode().equals("QZ"))
 						return pi;
 
 					if (pi.getCountry().equals(countryName) && pi.getRegion().equals(regionName))
@@ -1215,7 +1265,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 				{
 					// The cell index sent to the engine is absolute: the entry's start index plus
 					// i.
-					gameEngine.recordScore(course.id, pi.getPackId(), null, pi.getStartIndex() + i, pi.getStartIndex(), 0);
+					gameEngine.recordScore(course.id, pi.getPackCode(), null, pi.getStartIndex() + i, pi.getStartIndex(), 0);
 					rv = true;
 					break;
 				}
@@ -1331,7 +1381,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			for (Object temp : game)
 			{
 				Integer rv = (Integer) temp;
-				if (QuizPack.markSolved(rv, true))
+				if (QuizPack.solveItem(rv, true))
 					changed = true;
 			}
 
@@ -1384,16 +1434,18 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	/** The master map of saved game states. */
 	protected static HashMap savedGameMap = new HashMap();
 
+	private ShopScreen shopScreen;
+	private BaseRecord saveRecord;
 	protected QuizPack pageList;
 	/** The game engine used to fetch game data. */
 	protected GameService gameEngine;
 	protected boolean ready;
 	/** The high scores screen. */
-	private ContainerScreen highScoresView;
+	private TitledPage highScoresView;
 	private LoadGamePanel sideMenu;
 	/** The saved game screen. */
 	private LoadGamePage listView;
-	private ChildScreen currentScreen;
+	private TitledPage currentScreen;
 	protected MenuDialog mainMenu;
 	private MenuDialog hintDialog;
 	private PromptDialog promptDialog;
@@ -1442,7 +1494,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			if (menuItem == 2)
 				rv = currentScreen;
 			else if (menuItem == 3)
-				throw null;
+				rv = getHighScores(BaseGameView.this, 0);
 			else if (menuItem == 4)
 				rv = getMoreScreen(BaseGameView.this);
 
@@ -1510,7 +1562,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			}
 			else if (fontId == 3)
 			{
-				throw null;
+				App.screens.showScreen(getHighScores(BaseGameView.this, 0));
 			}
 			else if (fontId == 4)
 			{

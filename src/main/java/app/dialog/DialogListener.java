@@ -1,0 +1,7 @@
+package app.dialog;
+
+/** Told how a dialog was closed. */
+public interface DialogListener
+{
+	void onResult(DialogResult result);
+}

@@ -1,0 +1,6 @@
+package app.language;
+
+/** The server environment the program talks to. */
+public enum Environment {
+   PRODUCTION, DEVELOPMENT
+}

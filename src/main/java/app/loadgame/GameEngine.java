@@ -1,0 +1,142 @@
+package app.loadgame;
+
+import java.util.ArrayList;
+
+import app.gamestorage.GameStorageManager;
+import app.language.AppState;
+import app.platform.PlatformHost;
+import app.platform.Strings;
+import app.puzzle.GameListener;
+import app.puzzle.GameService;
+import app.puzzle.PuzzleInfo;
+import app.puzzle.ResultCallback;
+import messaging.Message;
+
+/**
+ * The program's game engine. Saved games, packs and their games come from the local storage
+ * (GameStorageManager) and are answered through the GameListener. Requests that need the game
+ * server find no connection.
+ */
+public class GameEngine implements GameService
+{
+	private final GameStorageManager storage = new GameStorageManager();
+	private GameListener listener;
+
+	@Override
+	public void setListener(GameListener listener)
+	{
+		this.listener = listener;
+	}
+
+	/** The saved games of a course's pack. */
+	@Override
+	public void fetchGames(String course, String pack, ArrayList skipIds, ArrayList keepIds)
+	{
+		listener.onListUpdated(orEmpty(storage.loadSavedGames(course, pack, null, false)));
+	}
+
+	/** The list of saved games for the load-game page. */
+	@Override
+	public void login(String course, String groupType, boolean clientSecured, boolean rememberMe)
+	{
+		listener.onItems(orEmpty(storage.loadSavedGames(course, AppState.getCourse().id, groupType, false)));
+	}
+
+	/** The archived games for the load-game page. */
+	@Override
+	public void requestArchive(String course, String packId, boolean packsOnly, boolean refresh)
+	{
+		listener.onItemsPage(storage.loadSavedGames(course, AppState.getCourse().id, null, true), 0);
+	}
+
+	/** The games of one pack, from its start index. */
+	@Override
+	public void addPreference(String course, String pack, String groupType, int startIndex)
+	{
+		listener.onItemsPage(storage.getPackGames(course, pack, groupType, startIndex), startIndex);
+	}
+
+	/** Opens a game: the saved game with this id, in the pack given by packId (0 for none). */
+	@Override
+	public void recordScore(String course, String pack, String groupType, int gameId, int packId, int unpackFlag)
+	{
+		listener.onPuzzleLoaded(storage.loadGameState(course, pack, groupType, gameId, packId, unpackFlag));
+	}
+
+	/** The pack list of a course. */
+	@Override
+	public void fetchPack(String course, String pack)
+	{
+		listener.onGroupLoaded(pack, storage.getPacks(course, pack));
+	}
+
+	/** Recreates the first game from its backup, or deletes the games. */
+	@Override
+	public PuzzleInfo createPuzzle(String course, String groupType, ArrayList games, boolean archived, boolean recreate)
+	{
+		return storage.replaceGames(course, groupType, games, archived, recreate);
+	}
+
+	/** Moves games into the archive, or back out of it. */
+	@Override
+	public void loadPuzzles(String course, String groupType, ArrayList games, boolean toArchive)
+	{
+		storage.archiveGames(course, groupType, games, toArchive);
+	}
+
+	/** The saved games keep their marks on the items themselves. */
+	@Override
+	public void storeItems(String course, ArrayList items)
+	{
+	}
+
+	@Override
+	public boolean send(Message message)
+	{
+		return false;
+	}
+
+	@Override
+	public boolean isConnected()
+	{
+		return false;
+	}
+
+	@Override
+	public void requestDownload(String filename, String archiveName, String serverPath, int size, ResultCallback callback)
+	{
+		callback.onText(PlatformHost.instance.getString(Strings.NO_CONNECTION));
+	}
+
+	private static ArrayList orEmpty(ArrayList list)
+	{
+		return list != null ? list : new ArrayList();
+	}
+
+	// Server requests: without a connection there is nothing to do.
+
+	@Override
+	public void fetchProfile(String course, String language) {}
+	@Override
+	public void fetchNextGame(String course, String currentCourse) {}
+	@Override
+	public void setPreference(String key, String value) {}
+	@Override
+	public void setLocale(String language, String locale) {}
+	@Override
+	public void submitAnswers(String countryCode, String version, String gridType, ArrayList answersArray) {}
+	@Override
+	public void setTier(int tier) {}
+	@Override
+	public void updateProfile(String profileString, String email) {}
+	@Override
+	public void sendItems(ArrayList progressions) {}
+	@Override
+	public void setOnline(boolean online) {}
+	@Override
+	public void updateStatus(String imageKey, String problemCode) {}
+	@Override
+	public void reconnect() {}
+	@Override
+	public void logout() {}
+}

@@ -1,0 +1,34 @@
+package app.loadgame;
+
+import app.game.view.App;
+import app.game.view.BaseGameView;
+import app.puzzle.BaseRecord;
+import app.puzzle.GameState;
+import app.settings.GameSettings;
+
+/**
+ * The game view of the quiz course: the base view's buttons, menus, header bar and packs, around
+ * the state of the game being played.
+ */
+public class QuizGameView extends BaseGameView
+{
+	public QuizGameView(String name, GameSettings settings)
+	{
+		super(name, settings, true);
+	}
+
+	/** Takes the restored state, or starts a new game without one. */
+	@Override
+	public GameState createGame(BaseRecord record)
+	{
+		GameState state = record instanceof GameState ? (GameState) record : new GameState();
+		App.screens.setGameState(state);
+		return state;
+	}
+
+	@Override
+	public BaseRecord createSaveState()
+	{
+		return new GameState();
+	}
+}

@@ -1,0 +1,7 @@
+package app.puzzle;
+
+/**
+ * Told when the server has taken a wallet credit.
+ */
+public interface EcommerceCallback {
+}

@@ -1,0 +1,8 @@
+package app.puzzle;
+
+/**
+ * Progress of a slot at one level.
+ */
+public class Platform {
+	public int count;
+}

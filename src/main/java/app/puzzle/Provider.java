@@ -1,0 +1,7 @@
+package app.puzzle;
+
+/**
+ * The game-services provider (achievements).
+ */
+public class Provider {
+}

@@ -1,0 +1,7 @@
+package app.puzzle;
+
+/**
+ * A view of a saved record made by a game view.
+ */
+public class RecordView {
+}

@@ -1,0 +1,5 @@
+package app.scene;
+
+/** A scene that a ValueFilter transforms. */
+public class Scene {
+}

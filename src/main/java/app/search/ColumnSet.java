@@ -1,0 +1,7 @@
+package app.search;
+
+/**
+ * The columns a result table shows.
+ */
+public class ColumnSet {
+}

@@ -1,0 +1,7 @@
+package app.search;
+
+/**
+ * Options of a word list frame's result table.
+ */
+public class ListOptions {
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+public interface ActionHandler
+{
+	void handle(UiEvent event);
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/** One tab of a TabGroup. */
+public interface TabItem
+{
+}

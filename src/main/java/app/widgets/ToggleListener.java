@@ -1,0 +1,6 @@
+package app.widgets;
+
+public interface ToggleListener
+{
+	void onToggle(ToggleControl control, boolean checked);
+}

@@ -1,0 +1,7 @@
+package description;
+
+/**
+ * The kind-57 record: the fields of RecordBase.
+ */
+public class MuThing extends RecordBase {
+}

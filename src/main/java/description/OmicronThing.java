@@ -1,0 +1,7 @@
+package description;
+
+/**
+ * The kind-61 record: the fields of RecordBase.
+ */
+public class OmicronThing extends RecordBase {
+}

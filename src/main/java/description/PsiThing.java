@@ -1,0 +1,7 @@
+package description;
+
+/**
+ * The kind-88 record: the fields of RecordBase.
+ */
+public class PsiThing extends RecordBase {
+}

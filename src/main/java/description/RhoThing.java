@@ -1,0 +1,7 @@
+package description;
+
+/**
+ * The kind-68 record: the fields of RecordBase.
+ */
+public class RhoThing extends RecordBase {
+}

@@ -1,0 +1,7 @@
+package description;
+
+/**
+ * The kind-69 record: the fields of RecordBase.
+ */
+public class SigmaThing extends RecordBase {
+}

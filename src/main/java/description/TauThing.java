@@ -1,0 +1,7 @@
+package description;
+
+/**
+ * The kind-74 record: the fields of RecordBase.
+ */
+public class TauThing extends RecordBase {
+}

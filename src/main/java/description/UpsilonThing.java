@@ -1,0 +1,7 @@
+package description;
+
+/**
+ * The kind-78 record: the fields of RecordBase.
+ */
+public class UpsilonThing extends RecordBase {
+}

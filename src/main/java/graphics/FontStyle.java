@@ -1,0 +1,7 @@
+package graphics;
+
+/** The style of a paint's typeface. */
+public enum FontStyle
+{
+	BOLD
+}

@@ -1,0 +1,7 @@
+package store;
+
+/**
+ * The outcome of a store request, shown by the shop.
+ */
+public class Result {
+}

@@ -1,0 +1,6 @@
+package widget;
+
+public interface ClickListener
+{
+	void onClick(Control control);
+}

@@ -1,0 +1,53 @@
+package widget;
+
+import app.graphics.TouchEvent;
+
+/** A widget that is pressed and released to click it. */
+public class Control extends Component
+{
+	protected ClickListener listener;
+	protected boolean enabled = true;
+	protected boolean pressed;
+
+	public Control(Component parent)
+	{
+		super(parent);
+	}
+
+	public void setOnClick(ClickListener listener)
+	{
+		this.listener = listener;
+	}
+
+	public void setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+	}
+
+	/** A press inside and a release inside make a click. */
+	@Override
+	public void onTouch(TouchEvent e)
+	{
+		if (!visible || !enabled)
+			return;
+		boolean inside = contains(e.getX(), e.getY());
+		if (e.isDown())
+			pressed = inside;
+		else if (e.isUp())
+		{
+			boolean click = pressed && inside;
+			pressed = false;
+			if (click)
+				click();
+		}
+		else if (!inside)
+			pressed = false;
+		invalidate();
+	}
+
+	protected void click()
+	{
+		if (listener != null)
+			listener.onClick(this);
+	}
+}

@@ -1,0 +1,6 @@
+package widgets;
+
+public interface ClickListener
+{
+	void onClick(ClickEvent event);
+}

@@ -1,0 +1,131 @@
+package app.gamestorage;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import app.platform.PlatformHost;
+import app.puzzle.PuzzleInfo;
+
+/** J08: saved games (.hgf game, .hgs state) are listed, loaded, archived, restored and recovered. */
+class GameStorageManagerTest
+{
+	private static final byte[] PUZZLE = { 1, 2, 3, 4 };
+	private File games;
+	private File states;
+	private GameStorageManager storage;
+
+	@BeforeEach
+	void setUp() throws IOException
+	{
+		File data = Files.createTempDirectory("h3games").toFile();
+		System.setProperty("wordquiz.data", data.getPath());
+		PlatformHost.create();
+		storage = new GameStorageManager();
+		games = new File(data, "Havos/Games/UC");
+		states = new File(data, "Havos/GameStates/UC");
+		games.mkdirs();
+		states.mkdirs();
+	}
+
+	/** A container: the chunk count, then each chunk's size and bytes. */
+	private static void write(File f, byte[]... chunks) throws IOException
+	{
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(f)))
+		{
+			out.writeInt(chunks.length);
+			for (byte[] c : chunks)
+			{
+				out.writeInt(c.length);
+				out.write(c);
+			}
+		}
+	}
+
+	/** Chunk 0 of a state: the fields GameStorageManager reads, with meta "F" for a finished game. */
+	private static byte[] state(String meta) throws IOException
+	{
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(b);
+		out.writeInt(1);
+		out.writeLong(System.currentTimeMillis());
+		out.writeInt(0);
+		out.writeBoolean(false);
+		out.writeInt(3);
+		out.writeInt(0);
+		out.writeInt(0);
+		out.writeShort(meta.length());
+		out.writeBytes(meta);
+		out.writeInt(0);
+		out.writeInt(0);
+		return b.toByteArray();
+	}
+
+	private void save(int id, String meta) throws IOException
+	{
+		write(new File(games, String.format("%06d.hgf", id)), PUZZLE, new byte[] { 9 });
+		write(new File(states, String.format("%06d.hgs", id)), state(meta), new byte[] { 9 });
+	}
+
+	@Test
+	void aSavedGameIsListedLoadedArchivedAndRestored() throws IOException
+	{
+		save(42, "10");
+
+		ArrayList listed = storage.listGameStates("UC", "UC", null, new ArrayList());
+		assertEquals(1, listed.size());
+		assertEquals(42, ((PuzzleInfo) listed.get(0)).id);
+
+		PuzzleInfo game = storage.loadGameState("UC", "UC", null, 42, 0, 0);
+		assertArrayEquals(PUZZLE, game.pieces[0].data);
+		assertEquals(2, game.hints.length);
+
+		storage.archiveGames("UC", null, new ArrayList(Arrays.asList(game)), true);
+		assertNull(storage.loadSavedGames("UC", null, null, false));
+		assertEquals(1, storage.loadSavedGames("UC", null, null, true).size());
+
+		PuzzleInfo restored = storage.loadGameState("UC", "UC", null, 42, 0, 1);
+		assertArrayEquals(PUZZLE, restored.pieces[0].data);
+		assertTrue(new File(games, "000042.hgf").exists());
+	}
+
+	@Test
+	void aFinishedGameOutsideTheKeepListIsArchived() throws IOException
+	{
+		save(7, "F");
+		save(8, "F");
+		save(9, "10");
+
+		ArrayList listed = storage.listGameStates("UC", "UC", null, new ArrayList(Arrays.asList(8)));
+
+		assertEquals(2, listed.size());
+		assertFalse(new File(games, "000007.hgf").exists());
+		assertTrue(new File(games, "Archive/000007.hgf").exists());
+	}
+
+	@Test
+	void aStateLostInASaveIsRecoveredFromItsBackup() throws IOException
+	{
+		save(5, "10");
+		new File(states, "000005.hgs").renameTo(new File(states, "000005.hgs.bak"));
+
+		PuzzleInfo game = storage.loadGameState("UC", "UC", null, 5, 0, 0);
+
+		assertEquals(2, game.hints.length);
+		assertTrue(new File(states, "000005.hgs").exists());
+	}
+}

@@ -1,0 +1,181 @@
+package app.loadgame;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.game.view.App;
+import app.game.view.TitledPage;
+import app.graphics.Graphics;
+import app.graphics.TouchEvent;
+import app.platform.PlatformHost;
+import app.platform.Strings;
+import app.language.AppState;
+import app.settings.SettingsManager;
+import widget.Component;
+import widget.OptionList;
+import widgets.Button;
+import graphics.Key;
+
+/** The start of the program: StartScreen over the main course's game view, driven by taps. */
+class StartScreenTest
+{
+	@TempDir
+	static Path data;
+	static StartScreen start;
+
+	@BeforeAll
+	static void startProgram()
+	{
+		System.setProperty("wordquiz.data", data.toString());
+		// App.main without its window.
+		PlatformHost.create();
+		start = StartScreen.open(480);
+		App.screens.setSize(480, 800);
+	}
+
+	@BeforeEach
+	void backToStart()
+	{
+		App.screens.showScreen(start);
+	}
+
+	@Test
+	void startScreenShowsPlayButtonAndMenu()
+	{
+		paint();
+		assertNotNull(button(playLabel()));
+		assertNotNull(button(PlatformHost.instance.getString(Strings.DONE)));
+		for (int id : new int[] {Strings.SETTINGS, Strings.HIGH_SCORES, Strings.TROPHIES})
+			assertNotNull(button(PlatformHost.instance.getString(id)), PlatformHost.instance.getString(id));
+		assertNotNull(button("Share"));
+		assertNotNull(button("Havos"));
+	}
+
+	@Test
+	void playReachesTheGameView()
+	{
+		tap(button(playLabel()));
+		assertTrue(App.screens.getCurrentScreen() instanceof QuizGameView);
+		paint();
+	}
+
+	@Test
+	void gridSizeListStoresColumnsAndRows()
+	{
+		Button grid = find(start, Button.class, b -> b.getText() != null && b.getText().endsWith("10 x 10"));
+		tap(grid);
+		OptionList list = find(App.screens, OptionList.class, l -> true);
+		int row = PlatformHost.instance.getMetrics().dp(40);
+		touch(list.left + 4, list.top + row / 2);
+		assertEquals("8", SettingsManager.getInstance().getDefaultPreferences().getString("preferences.numOfCols", null));
+		assertEquals("8", SettingsManager.getInstance().getDefaultPreferences().getString("preferences.numOfRows", null));
+		assertTrue(grid.getText().endsWith("8 x 8"), grid.getText());
+	}
+
+	@Test
+	void highScoresOpensTheScoresView()
+	{
+		tap(button(PlatformHost.instance.getString(Strings.HIGH_SCORES)));
+		TitledPage page = (TitledPage) App.screens.getCurrentScreen();
+		assertTrue(page.getContent() instanceof ScoresView);
+		paint();
+	}
+
+	@Test
+	void menuKeyOpensTheGameMenuAndBackReturns()
+	{
+		assertTrue(App.screens.onKey(Key.MENU));
+		assertTrue(App.screens.getCurrentScreen() instanceof TitledPage);
+		assertTrue(App.screens.onKey(Key.BACK));
+		assertEquals(start, App.screens.getCurrentScreen());
+	}
+
+	@Test
+	void mainMenuHighScoresButtonOpensTheScoresView()
+	{
+		QuizGameView view = (QuizGameView) App.screens.getMainView();
+		App.screens.showScreen(view);
+		view.openMenu();
+		String label = PlatformHost.instance.getString(Strings.HIGH_SCORES);
+		tap(find(App.screens.getActiveDialog(), Button.class, b -> label.equals(b.getText())));
+		assertTrue(((TitledPage) App.screens.getCurrentScreen()).getContent() instanceof ScoresView);
+	}
+
+	static String playLabel()
+	{
+		return PlatformHost.instance.getString(AppState.getCourse().hasSavedGame ? Strings.RESUME : Strings.PLAY);
+	}
+
+	static BufferedImage paint()
+	{
+		BufferedImage image = new BufferedImage(480, 800, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		App.screens.paint(new Graphics(g));
+		g.dispose();
+		return image;
+	}
+
+	static Button button(String text)
+	{
+		return find(App.screens.getCurrentScreen(), Button.class, b -> b.isVisible() && text.equals(b.getText()));
+	}
+
+	static void tap(Component c)
+	{
+		touch(c.left + c.width / 2, c.top + c.height / 2);
+	}
+
+	static void touch(int x, int y)
+	{
+		App.screens.onTouch(new TouchEvent(TouchEvent.DOWN, x, y));
+		App.screens.onTouch(new TouchEvent(TouchEvent.UP, x, y));
+	}
+
+	/** The first object of the type under root, following every list of children or popups. */
+	static <T> T find(Object root, Class<T> type, Predicate<T> test)
+	{
+		ArrayList<Object> todo = new ArrayList<>(List.of(root));
+		IdentityHashMap<Object, Object> seen = new IdentityHashMap<>();
+		while (!todo.isEmpty())
+		{
+			Object o = todo.remove(0);
+			if (o == null || seen.put(o, o) != null)
+				continue;
+			if (type.isInstance(o) && test.test(type.cast(o)))
+				return type.cast(o);
+			for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+				for (Field f : c.getDeclaredFields())
+					if (List.class.isAssignableFrom(f.getType()) || Component.class.isAssignableFrom(f.getType()))
+					{
+						try
+						{
+							f.setAccessible(true);
+							Object v = f.get(o);
+							if (v instanceof List)
+								todo.addAll((List<?>) v);
+							else if (v != null && f.getName().equals("parent") == false)
+								todo.add(v);
+						}
+						catch (ReflectiveOperationException | RuntimeException e)
+						{
+						}
+					}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+}
