@@ -61,16 +61,16 @@ public class DisplayMetrics
 		return value * height / 640;
 	}
 
-	/** The base unit of the layout: the height of a button row. */
+	/** The base unit of the layout, the default button size: 50 dp. */
 	public int baseUnit()
 	{
-		return dp(48);
+		return dp(50);
 	}
 
-	/** The window's height as a multiple of a width, e.g. 1.3 for 400 in a 520 high window. */
-	public double ratio(int width)
+	/** A size in base units, e.g. 1.3 for 65 dp. */
+	public double ratio(int size)
 	{
-		return (double) height / width;
+		return (double) size / baseUnit();
 	}
 
 	public boolean isTablet()

@@ -153,7 +153,11 @@ public class Button extends Control
 
 	protected void paintText(Graphics g)
 	{
-		paint.setSize(Math.max(8, Math.min(height * 2 / 5, PlatformHost.instance.getMetrics().dp(24))));
+		int size = Math.min(height * 2 / 5, PlatformHost.instance.getMetrics().dp(24));
+		paint.setSize(size);
+		// The text shrinks until it fits the button's width.
+		while (size > 8 && paint.measureWidth(text) > width - 4)
+			paint.setSize(--size);
 		paint.setColor(enabled ? textColor : new Color(0xff909090));
 		g.drawString(text, left + width / 2, top + height / 2, paint);
 	}

@@ -748,6 +748,19 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
                 }
             });
         }
+        // The helper's own settings, on a page like the extra filters.
+        labels.add(Integer.valueOf(Strings.SETTINGS));
+        icons.add("base/settings.png");
+        listeners.add(new ClickListener() {
+            @Override
+            public void onClick(ClickEvent event) {
+                App.screens.closeMenus();
+                TitledPage page = new TitledPage("HelperSettings", CrosswordHelpView.this);
+                page.setTitle(Strings.SETTINGS);
+                page.setContent(new FilterPanel(page, prefs.getPage()));
+                App.screens.showScreen(page);
+            }
+        });
     }
 
     // Refresh the clue list

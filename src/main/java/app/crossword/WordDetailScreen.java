@@ -7,6 +7,7 @@ import app.game.view.App;
 import app.game.view.TitledPage;
 import app.layout.Grid;
 import app.platform.PlatformHost;
+import app.platform.Strings;
 import app.search.Filter;
 import app.search.ListOptions;
 import app.search.Match;
@@ -20,10 +21,11 @@ import data.Database;
 /**
  * The details of a word found by the helper: one row for each genre of its dictionary entries
  * (words, people, lists, other entries) with their number. A row opens the word list of those
- * entries.
+ * entries; the first row looks the word up.
  */
 public class WordDetailScreen extends TitledPage {
     private final WordFilterPanel prefs;
+    private final SolverListener listener;
     private WordSearchHost wordStore;
     private ClueLayout layout = ClueLayout.One;
     private Grid rows;
@@ -31,6 +33,7 @@ public class WordDetailScreen extends TitledPage {
     public WordDetailScreen(CrosswordHelpView owner, WordFilterPanel prefs, SolverListener listener) {
         super("WordDetail", owner);
         this.prefs = prefs;
+        this.listener = listener;
     }
 
     public void setWordStore(WordSearchHost wordStore) {
@@ -55,6 +58,7 @@ public class WordDetailScreen extends TitledPage {
     public void setClue(ClueEntry clue, Filter options) {
         prepare();
         setTitle(clue.getWord());
+        rows.add(new TextLabel(this, PlatformHost.instance.getString(Strings.DEFINE), e -> listener.onLookup(this, clue.getWord())), PlatformHost.instance.getMetrics().dp(48), 2);
         Database db = Database.get(ResourceCache.currentLanguage());
         for (int genre = 1; genre <= 4; genre++) {
             ArrayList matches = db.getIndex().collectMatches(db, clue.wordIndex, genre, false, options);

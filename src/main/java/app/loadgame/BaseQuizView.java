@@ -1,8 +1,10 @@
 package app.loadgame;
 
+import app.game.view.App;
 import app.game.view.BaseGameView;
 import app.game.view.TitledPage;
 import app.graphics.Alignment;
+import app.language.AppState;
 import app.graphics.Paint;
 import app.graphics.PaintStyle;
 import app.platform.Colors;
@@ -10,6 +12,7 @@ import app.platform.PlatformHost;
 import app.puzzle.GameService;
 import app.puzzle.PackLevel;
 import app.settings.BaseSettingsScreen;
+import cards.PackEntry;
 import widget.Component;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -66,11 +69,11 @@ public abstract class BaseQuizView extends Component {
     backgroundFrame.setStyle(PaintStyle.FILL);
   }
 
+  /** Starts the level: the engine opens its game in the pack, and the game view shows it. */
   protected void selectNode(PackLevel card, int colorIndex) {
-    card.getCard();
-    card.getParent().getParent().getSizeIndex();
-    card.getSizeIndex();
-    throw null;
+    PackEntry entry = card.getCard();
+    settings.recordScore(AppState.getCourse().id, entry.getPackCode(), null, card.getCols(), entry.getPackId(), 0);
+    App.screens.showScreen(activity);
   }
 
 }

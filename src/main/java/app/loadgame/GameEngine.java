@@ -14,13 +14,14 @@ import messaging.Message;
 
 /**
  * The program's game engine. Saved games, packs and their games come from the local storage
- * (GameStorageManager) and are answered through the GameListener. Requests that need the game
- * server find no connection.
+ * (GameStorageManager) and are answered through the GameListener. Messages go to the game server
+ * through its connection, which Account's route opens.
  */
 public class GameEngine implements GameService
 {
 	private final GameStorageManager storage = new GameStorageManager();
 	private GameListener listener;
+	private final ServerConnection server = new ServerConnection();
 
 	@Override
 	public void setListener(GameListener listener)
@@ -93,13 +94,13 @@ public class GameEngine implements GameService
 	@Override
 	public boolean send(Message message)
 	{
-		return false;
+		return server.send(message);
 	}
 
 	@Override
 	public boolean isConnected()
 	{
-		return false;
+		return server.isConnected();
 	}
 
 	@Override
@@ -113,7 +114,7 @@ public class GameEngine implements GameService
 		return list != null ? list : new ArrayList();
 	}
 
-	// Server requests: without a connection there is nothing to do.
+	// Server requests: the route opens the connection; the others have nothing to do.
 
 	@Override
 	public void fetchProfile(String course, String language) {}
@@ -130,13 +131,13 @@ public class GameEngine implements GameService
 	@Override
 	public void updateProfile(String profileString, String email) {}
 	@Override
-	public void sendItems(ArrayList progressions) {}
+	public void sendItems(ArrayList progressions) { server.open(progressions, listener); }
 	@Override
 	public void setOnline(boolean online) {}
 	@Override
 	public void updateStatus(String imageKey, String problemCode) {}
 	@Override
-	public void reconnect() {}
+	public void reconnect() { server.open(null, listener); }
 	@Override
-	public void logout() {}
+	public void logout() { server.close(); }
 }

@@ -15,7 +15,6 @@ import app.quiz.AnswerType;
 import app.quiz.QuestionType;
 import app.settings.BaseSettingsScreen;
 import app.text.TextFitter;
-import app.util.PackCleaner;
 import java.util.ArrayList;
 
 /**
@@ -150,9 +149,10 @@ public class PackGrid extends BaseQuizView {
         } else {
           PackLevel node = findSelectableNode(pack);
           if (node != null) {
+            // A level that cannot be started yet opens the pack's tree instead.
             if (!canSelectNode(node)) {
-              findChildAtLevel(pack, 0).getSizeIndex();
-              throw null;
+              listener.onPackSelected(pack, null);
+              return;
             }
 
             selectNode(node, 0);
@@ -194,8 +194,7 @@ public class PackGrid extends BaseQuizView {
   }
 
   private PackLevel findSelectableNode(PackLevel node) {
-    node.getSizeIndex();
-    throw null;
+    return findChildAtLevel(node, node.getSizeIndex());
   }
 
   private PackLevel findChildAtLevel(PackLevel parent, int level) {
@@ -204,13 +203,12 @@ public class PackGrid extends BaseQuizView {
     int groupCount = parent.getChildren().size();
     for (int i = 0; i < groupCount; i++) {
       PackLevel group = (PackLevel) parent.getChildren().get(i);
-      PackCleaner.check(group.getCard());
       int childCount = group.getChildren().size();
       for (int j = 0; j < childCount; j++) {
         PackLevel child = (PackLevel) group.getChildren().get(j);
-        if (anyLevel || child.getSizeIndex() == level) {
-          child.getCols();
-          throw null;
+        // Any level means the first one not yet solved.
+        if (anyLevel ? !child.getCard().isCellSolved(child.getCard().getGameIndex(child.getCols())) : child.getSizeIndex() == level) {
+          return child;
         }
       }
     }
@@ -218,9 +216,9 @@ public class PackGrid extends BaseQuizView {
     return null;
   }
 
+  /** A level can be started straight away when its card has it unlocked. */
   private boolean canSelectNode(PackLevel pack) {
-    PackCleaner.check(pack.getCard());
-    throw null;
+    return !pack.getCard().isLocked(pack.getRows());
   }
 
   private void loadTypeIcons(int size) {

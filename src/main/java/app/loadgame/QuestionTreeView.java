@@ -14,9 +14,9 @@ import platform.DisplayMetrics;
 import app.platform.Strings;
 import app.puzzle.GameService;
 import app.puzzle.PackLevel;
+import app.puzzle.Wallet;
 import app.settings.BaseSettingsScreen;
 import app.text.TextFitter;
-import app.util.PackCleaner;
 import java.util.ArrayList;
 
 /**
@@ -72,9 +72,34 @@ public class QuestionTreeView extends BaseQuizView {
   public void paint(Graphics g) {
     super.paint(g);
 
-    questions.size();
-    PackCleaner.check(((PackLevel) questions.get(0)).getCard());
-    throw null;
+    if (clearedStates == null || clearedStates.length != questions.size()) {
+      resetStates();
+    }
+    // Group rows on dark parchment, with the active group's levels on light parchment below it.
+    int y = top + topInset;
+    for (int i = 0; i < questions.size(); i++, y += slotSize) {
+      PackLevel group = (PackLevel) questions.get(i);
+      drawStrip(g, darkParchment, left + sidePad, y);
+      g.drawImage(clearedStates[i] ? crownIcon : lockedStates[i] ? keyIcon : null, left + sidePad + endWidth, y + (cachedSize - iconSize) / 2);
+      headerText.setSize(fitWidths[i]);
+      g.drawString(group.getDescription(), left + width / 2, y + cachedSize / 2, headerText);
+      for (int j = 0; i == activeIndex && j < group.getChildren().size(); j++) {
+        PackLevel level = (PackLevel) group.getChildren().get(j);
+        y += slotSize;
+        int x = left + sidePad + (contentWidth - innerWidth) / 2;
+        drawStrip(g, lightParchment, x, y + nodeGapY / 4);
+        g.drawImage(isDone(level) ? crownIcon : isLocked(level) ? keyIcon : arrowIcon, x + lightEndWidth, y + (cachedSize - iconSize) / 2);
+        headerText.setSize(halfSize);
+        g.drawString(Integer.toString(level.getSizeIndex()), left + width / 2, y + cachedSize / 2, headerText);
+      }
+    }
+  }
+
+  private void drawStrip(Graphics g, Image[] strip, int x, int y) {
+    for (int k = 0; k < strip.length; k++) {
+      g.drawImage(strip[k], x, y);
+      x += k == 0 || k == strip.length - 1 ? endWidth : strip == darkParchment ? segmentWidth : lightSegmentWidth;
+    }
   }
 
   @Override
@@ -173,6 +198,7 @@ public class QuestionTreeView extends BaseQuizView {
     for (int i = 0; i < count; i++) {
       if (row == 0) {
         activeIndex = i;
+        listener.onSelectionChanged(activeIndex, true);
         return;
       }
 
@@ -188,8 +214,8 @@ public class QuestionTreeView extends BaseQuizView {
             boolean prerequisite = hasPrerequisite(level);
             BaseGameView gameView = (BaseGameView) App.screens.getCurrentView();
             if (playable) {
-              PackCleaner.check(pack.getCard());
-              throw null;
+              selectNode(level, 0);
+              return;
             }
 
             // With coins enabled, a 200-coin check gates the step. Otherwise a confirmation dialog
@@ -197,8 +223,8 @@ public class QuestionTreeView extends BaseQuizView {
             if (!locked && !prerequisite) {
               if (AppState.coinsEnabled) {
                 if (gameView.hasEnoughCoins(200, false, false)) {
-                  PackCleaner.check(pack.getCard());
-                  throw null;
+                  Wallet.getInstance().spend(200, true, pack.getCard().getPackCode(), null, false);
+                  selectNode(level, 0);
                 }
               } else {
                 String message = PlatformHost.instance.getString(Strings.UNLOCK_CONFIRM);
@@ -268,8 +294,20 @@ public class QuestionTreeView extends BaseQuizView {
   }
 
   private void initRootState() {
-    ((PackLevel) questions.get(0)).getParent().getSizeIndex();
-    throw null;
+    int current = ((PackLevel) questions.get(0)).getParent().getSizeIndex();
+    // The group holding the top pack's current level; without one, the first group not cleared.
+    for (int i = questions.size() - 1; i >= 0; i--) {
+      if (!clearedStates[i]) {
+        activeIndex = i;
+      }
+    }
+    for (int i = 0; current > 0 && i < questions.size(); i++) {
+      for (Object level : ((PackLevel) questions.get(i)).getChildren()) {
+        if (((PackLevel) level).getSizeIndex() == current) {
+          activeIndex = i;
+        }
+      }
+    }
   }
 
   /**
@@ -288,15 +326,18 @@ public class QuestionTreeView extends BaseQuizView {
     return "shop_dv/pack_icons/" + name + ".jpg";
   }
 
+  /** A level that is done can be played again straight away. */
   private boolean canPlay(PackLevel pack) {
-    PackCleaner.check(pack.getCard());
-    pack.getCols();
-    throw null;
+    return isDone(pack);
   }
 
   private boolean isLocked(PackLevel pack) {
-    PackCleaner.check(pack.getCard());
-    throw null;
+    return pack.getCard().isLocked(pack.getRows());
+  }
+
+  /** The level's game is solved on its card. */
+  private boolean isDone(PackLevel level) {
+    return level.getCard().isCellSolved(level.getCard().getGameIndex(level.getCols()));
   }
 
   private boolean hasPrerequisite(PackLevel pack) {
@@ -317,9 +358,7 @@ public class QuestionTreeView extends BaseQuizView {
       previous = (PackLevel) parent.getChildren().get(pack.getRows() - 1);
     }
 
-    PackCleaner.check(previous.getCard());
-    previous.getCols();
-    throw null;
+    return isDone(previous);
   }
 
   /**
@@ -362,11 +401,13 @@ public class QuestionTreeView extends BaseQuizView {
     clearedStates = new boolean[count];
     lockedStates = new boolean[count];
 
-    if (count > 0) {
-      PackLevel first = (PackLevel) questions.get(0);
-      PackCleaner.check(first.getCard());
-      first.getSizeIndex();
-      throw null;
+    for (int i = 0; i < count; i++) {
+      PackLevel group = (PackLevel) questions.get(i);
+      clearedStates[i] = true;
+      for (Object level : group.getChildren()) {
+        clearedStates[i] &= isDone((PackLevel) level);
+      }
+      lockedStates[i] = !group.getChildren().isEmpty() && !hasPrerequisite((PackLevel) group.getChildren().get(0));
     }
 
   }

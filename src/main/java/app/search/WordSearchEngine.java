@@ -1,6 +1,5 @@
 package app.search;
 
-import java.util.ArrayList;
 import java.util.TreeSet;
 
 import app.crossword.ResultsListener;
@@ -142,7 +141,7 @@ public class WordSearchEngine implements WordSearchHost {
     }
 
     /** Whether a spelling fits the pattern in the given mode. */
-    static boolean matches(SearchMode mode, String pattern, String clue, String word, boolean ordered) {
+    private static boolean matches(SearchMode mode, String pattern, String clue, String word, boolean ordered) {
         switch (mode) {
             case ANAGRAM:
                 return isAnagram(pattern, word);

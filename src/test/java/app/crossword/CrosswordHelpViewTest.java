@@ -79,13 +79,35 @@ class CrosswordHelpViewTest {
 
     /** Types into the pattern input, replacing what it held. */
     static void type(String text) throws Exception {
-        tap(field(helper, "patternInput"));
+        type("patternInput", text);
+    }
+
+    static void type(String input, String text) throws Exception {
+        tap(field(helper, input));
         for (int i = 0; i < 20; i++) {
             App.screens.onKeyTyped('\b');
         }
         for (char c : text.toCharArray()) {
             App.screens.onKeyTyped(c);
         }
+    }
+
+    /** Picks a mode in the helper's mode chooser: 0 crossword, 1 clue, 2 anagram, 3 codeword, 4 cryptic. */
+    static void mode(int row) throws Exception {
+        tap(field(helper, "modeLabel"));
+        Component list = (Component) field(helper, "modeChooser");
+        tap(list.left + 10, list.top + row * list.height / 5 + list.height / 10);
+    }
+
+    static List<String> results() throws Exception {
+        List<String> texts = paint();
+        return texts.subList(texts.indexOf(texts.stream().filter(t -> t.startsWith("Results: ")).findFirst().get()), texts.size());
+    }
+
+    @BeforeEach
+    void crossword() throws Exception {
+        App.screens.showScreen(helper);
+        mode(0);
     }
 
     @BeforeAll
@@ -102,9 +124,156 @@ class CrosswordHelpViewTest {
     @Test
     void typingAPatternShowsTheMatchingWordsWithTheirDescriptions() throws Exception {
         type("C?T");
-        List<String> texts = paint();
-        System.out.println(texts);
-        assertTrue(texts.containsAll(List.of("CAT", "COT", "CUT", "Common words")), texts.toString());
+        List<String> texts = results();
+        assertTrue(texts.containsAll(List.of("Results: 3", "CAT", "COT", "CUT", "Common words")), texts.toString());
         assertFalse(texts.contains("CUP"));
+
+        tap(field(helper, "clueNumberLabel")); // "Define" of the row painted last, CUT
+        assertTrue(App.screens.getCurrentScreen() instanceof app.session.Session);
+        assertTrue(paint().contains("cut: word"), paint().toString());
+        App.screens.onKey(graphics.Key.BACK);
+        assertSame(helper, App.screens.getCurrentScreen());
+    }
+
+    @Test
+    void eachModeFindsWhatItShould() throws Exception {
+        mode(2);
+        type("TAC");
+        assertTrue(results().containsAll(List.of("Results: 2", "ACT", "CAT")), results().toString());
+
+        mode(3);
+        type("122");
+        type("clueInput", "S");
+        List<String> texts = results();
+        assertTrue(texts.containsAll(List.of("BEE", "EGG", "ZOO")), texts.toString());
+        assertFalse(texts.contains("SEE"), "a letter already placed is no code letter");
+
+        mode(4);
+        type("???");
+        type("clueInput", "scatter");
+        assertTrue(results().containsAll(List.of("Results: 2", "ACT", "CAT")), results().toString());
+        tap(field(helper, "orderCheckbox"));
+        assertTrue(results().containsAll(List.of("Results: 1", "CAT")), results().toString());
+
+        mode(1);
+        type("");
+        type("clueInput", "actor");
+        assertTrue(results().containsAll(List.of("Results: 1", "CAT")), results().toString());
+        type("clueInput", "");
+    }
+
+    @Test
+    void aToggleNarrowsTheResults() throws Exception {
+        type("UFO");
+        assertTrue(results().containsAll(List.of("Results: 1", "Abbreviations")), results().toString());
+        tap(field(helper, "secondToggle"));
+        assertTrue(results().contains("Results: 0"), results().toString());
+        tap(field(helper, "secondToggle"));
+    }
+
+    @Test
+    void moreResultsAppends() throws Exception {
+        type("???");
+        String count = results().get(0);
+        assertTrue(count.endsWith("+"), count);
+        int batch = Integer.parseInt(count.replaceAll("\\D", ""));
+        Component list = (Component) field(helper, "clueListView");
+        int x = list.left + list.width / 2, y = list.top + list.height / 2;
+        App.screens.onTouch(new TouchEvent(TouchEvent.DOWN, x, y));
+        App.screens.onTouch(new TouchEvent(TouchEvent.MOVE, x, y - 5000));
+        App.screens.onTouch(new TouchEvent(TouchEvent.UP, x, y - 5000));
+        paint();
+        tap(field(helper, "noMatchLabel"));
+        assertEquals("Results: " + 2 * batch + "+", results().get(0));
+    }
+
+    @Test
+    void aSettingsChangeReachesTheSearch() throws Exception {
+        pickFirstSetting(1, 0);
+        type("???");
+        assertTrue(results().contains("Results: 25+"), results().toString());
+    }
+
+    @Test
+    void theWordListGroupsByProfession() throws Exception {
+        type("CHER");
+        assertTrue(results().containsAll(List.of("CHER", "Details")), results().toString());
+        tap(field(helper, "clueNumberLabel"));
+        assertTrue(paint().contains("CHER - American singer (born 1946) (1)"), paint().toString());
+        tap(((List) field(((app.game.view.TitledPage) App.screens.getCurrentScreen()).getContent(), "children")).get(1));
+        assertTrue(App.screens.getCurrentScreen() instanceof WordListFrame);
+        assertTrue(paint().containsAll(List.of("Cher", "American singer (born 1946)")), paint().toString());
+
+        // A person's word list with more than 20 entries comes grouped by profession.
+        ArrayList people = new ArrayList();
+        for (int i = 0; i < 25; i++) {
+            app.search.Match m = new app.search.Match(i + 1, 2, "Smith " + i, "English person " + i, "", true);
+            m.setPair(i < 15 ? "actor" : "writer", "English");
+            people.add(m);
+        }
+        WordListFrame frame = new WordListFrame(helper, null, new app.search.ListOptions());
+        WordSearchHost host = new WordSearchHost() {
+            ResultsListener listener;
+            public void showWords(String locale, String lang, app.search.SelectedEntry se, app.search.Filter state) { listener.onResults(people); }
+            public void setResultsListener(ResultsListener l) { listener = l; }
+            public void search(int g, String l, int a, String p, String c, int m, int f, app.search.Filter o) { }
+            public void loadMore(int g, String l, String id, String p, String c, int m, int f, app.search.Filter o, app.solver.ClueBatch b) { }
+            public void loadDictionary(int g, String l) { }
+            public void loadRegionalList(String r, String l) { }
+            public void setDetailScreen(WordDetailScreen d) { }
+        };
+        frame.setHost(host);
+        frame.buildUi();
+        host.setResultsListener(frame);
+        frame.onSelectionChanged(new app.search.SelectedEntry("SMITH", null, 2, 0, 2), new app.search.Filter());
+        App.screens.showScreen(frame);
+        List<String> texts = paint();
+        assertTrue(texts.indexOf("actor (15)") >= 0 && texts.indexOf("actor (15)") < texts.indexOf("writer (10)"), texts.toString());
+
+        app.list.ScrollList table = (app.list.ScrollList) field(frame, "wordTable");
+        tap(table.left + 10, table.top + table.getRowHeight() * 3 / 2);
+        texts = paint();
+        assertTrue(texts.containsAll(List.of("SMITH (writer)", "Smith 15", "Smith 24")), texts.toString());
+        assertFalse(texts.contains("Smith 0"));
+
+        tap(table.left + 10, table.top + table.getRowHeight() / 2);
+        assertTrue(App.screens.getCurrentScreen() instanceof app.detail.DetailPanel);
+        assertTrue(paint().containsAll(List.of("Smith 15", "English person 15")), paint().toString());
+    }
+
+    /** Picks an option of the first setting of a page of the helper's menu, and goes back. */
+    static void pickFirstSetting(int item, int option) throws Exception {
+        App.screens.onKey(graphics.Key.MENU);
+        if (field(helper, "sideMenu") == null) {
+            App.screens.onKey(graphics.Key.MENU); // the first press closed the menu left from the last time
+        }
+        widgets.Button[] items = ((menus.ButtonMenu) field(helper, "sideMenu")).getButtons();
+        tap(items[items.length - item]);
+        tap(((List) field(((app.game.view.TitledPage) App.screens.getCurrentScreen()).getContent(), "rows")).get(0));
+        app.list.ScrollList choices = (app.list.ScrollList) ((app.game.view.TitledPage) App.screens.getCurrentScreen()).getContent();
+        tap(choices.left + 10, choices.top + choices.getRowHeight(option) * option + choices.getRowHeight(option) / 2);
+        App.screens.onKey(graphics.Key.BACK);
+    }
+
+    @Test
+    void theExtraFiltersNarrowTheSearchAndShowTheirSummary() throws Exception {
+        type("BEE");
+        assertTrue(results().contains("Results: 1"), results().toString());
+        pickFirstSetting(2, 1);
+        type("BEE");
+        List<String> texts = paint();
+        assertTrue(texts.containsAll(List.of("Top 1.5K words", "Results: 0")), texts.toString());
+        pickFirstSetting(2, 6);
+        assertFalse(paint().contains("Top 1.5K words"));
+    }
+
+    @Test
+    void aCodewordPatternIsSearchedNormalised() throws Exception {
+        mode(3);
+        type("b22-");
+        assertTrue(results().containsAll(List.of("Results: 1", "BEE", "A dash is not allowed here")), results().toString());
+        App.screens.onKey(graphics.Key.BACK);
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("b22", ((app.widgets.TextInput) field(helper, "patternInput")).getText());
     }
 }

@@ -14,32 +14,50 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import app.platform.DesktopStorage;
 import app.platform.PlatformHost;
+import app.puzzle.Label;
 import app.puzzle.PuzzleInfo;
+import app.storage.FileAccess;
+import app.storage.StorageProvider;
 
-/** J08: saved games (.hgf game, .hgs state) are listed, loaded, archived, restored and recovered. */
+/** J08: saved games (.hgf game, .hgs state) are listed, loaded, archived, restored and recovered; J23: series names. */
 class GameStorageManagerTest
 {
 	private static final byte[] PUZZLE = { 1, 2, 3, 4 };
 	private File games;
 	private File states;
 	private GameStorageManager storage;
+	private StorageProvider shipped;
 
 	@BeforeEach
 	void setUp() throws IOException
 	{
 		File data = Files.createTempDirectory("h3games").toFile();
-		System.setProperty("wordquiz.data", data.getPath());
-		PlatformHost.create();
+		if (PlatformHost.instance == null)
+		{
+			System.setProperty("wordquiz.data", data.getPath());
+			PlatformHost.create();
+		}
+		shipped = FileAccess.instance;
+		FileAccess.instance = new DesktopStorage(data);
 		storage = new GameStorageManager();
 		games = new File(data, "Havos/Games/UC");
 		states = new File(data, "Havos/GameStates/UC");
 		games.mkdirs();
 		states.mkdirs();
+	}
+
+	@AfterEach
+	void tearDown()
+	{
+		FileAccess.instance = shipped;
 	}
 
 	/** A container: the chunk count, then each chunk's size and bytes. */
@@ -115,6 +133,18 @@ class GameStorageManagerTest
 		assertEquals(2, listed.size());
 		assertFalse(new File(games, "000007.hgf").exists());
 		assertTrue(new File(games, "Archive/000007.hgf").exists());
+	}
+
+	@Test
+	void seriesNamesAreReadWithTheirWeights()
+	{
+		HashMap names = storage.readSeriesNames("UC", "UC");
+
+		ArrayList nouns = (ArrayList) names.get("Noun");
+		assertEquals(3, nouns.size());
+		assertEquals("Challenge", ((Label) nouns.get(1)).text);
+		assertEquals(2, ((Label) nouns.get(1)).weight);
+		assertEquals(4, ((ArrayList) names.get("Adjective")).size());
 	}
 
 	@Test

@@ -23,9 +23,12 @@ import org.junit.jupiter.api.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import app.platform.DesktopStorage;
 import app.platform.PlatformHost;
 import app.puzzle.QuizPack;
 import app.puzzle.ResultCallback;
+import app.storage.FileAccess;
+import app.storage.StorageProvider;
 
 /** J23: a card pack is downloaded from the pack server and unzipped; a failing download tries every server once. */
 class PackDownloadTest
@@ -34,6 +37,7 @@ class PackDownloadTest
 	private HttpServer server;
 	private final AtomicInteger requests = new AtomicInteger();
 	private File data;
+	private StorageProvider shipped;
 
 	/** A pack zip holding one game file. */
 	private static byte[] zip() throws IOException
@@ -51,8 +55,13 @@ class PackDownloadTest
 	void setUp() throws IOException
 	{
 		data = Files.createTempDirectory("h3packs").toFile();
-		System.setProperty("wordquiz.data", data.getPath());
-		PlatformHost.create();
+		if (PlatformHost.instance == null)
+		{
+			System.setProperty("wordquiz.data", data.getPath());
+			PlatformHost.create();
+		}
+		shipped = FileAccess.instance;
+		FileAccess.instance = new DesktopStorage(data);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.start();
 		System.setProperty("pack.server", "http://127.0.0.1:" + server.getAddress().getPort());
@@ -63,6 +72,7 @@ class PackDownloadTest
 	{
 		server.stop(0);
 		System.clearProperty("pack.server");
+		FileAccess.instance = shipped;
 	}
 
 	/** Downloads pack 4002000 of course WC and returns the last code and text the callback got. */

@@ -26,6 +26,7 @@ import app.platform.PlatformHost;
 import app.platform.Strings;
 import app.language.AppState;
 import app.settings.SettingsManager;
+import app.storage.DictionaryLoader;
 import widget.Component;
 import widget.OptionList;
 import widgets.Button;
@@ -44,6 +45,7 @@ class StartScreenTest
 		System.setProperty("wordquiz.data", data.toString());
 		// App.main without its window.
 		PlatformHost.create();
+		DictionaryLoader.start(null);
 		start = StartScreen.open(480);
 		App.screens.setSize(480, 800);
 	}
@@ -51,6 +53,9 @@ class StartScreenTest
 	@BeforeEach
 	void backToStart()
 	{
+		// BACK closes what an earlier test left open, e.g. the game view's bonus dialog.
+		while (App.screens.isBusy())
+			App.screens.onKey(Key.BACK);
 		App.screens.showScreen(start);
 	}
 
@@ -97,6 +102,33 @@ class StartScreenTest
 	}
 
 	@Test
+	void shopSettingsAndPublisherItemsOpenWhatTheyName()
+	{
+		tap(button(PlatformHost.instance.getString(Strings.SHOP)));
+		assertTrue(App.screens.getCurrentScreen() instanceof DifficultyScreen);
+		App.screens.showScreen(start);
+		tap(button(PlatformHost.instance.getString(Strings.SETTINGS)));
+		assertTrue(App.screens.getCurrentScreen() instanceof TitledPage);
+		App.screens.showScreen(start);
+		tap(button("Havos"));
+		assertTrue(App.screens.getCurrentScreen() instanceof PublisherMenu);
+		paint();
+	}
+
+	@Test
+	void newGameButtonStartsAFreshGame()
+	{
+		tap(button(playLabel()));
+		Object before = App.screens.getGameState();
+		while (App.screens.isBusy())
+			App.screens.onKey(Key.BACK);
+		tap(button(PlatformHost.instance.getString(Strings.NEW_GAME)));
+		assertTrue(App.screens.getCurrentScreen() instanceof QuizGameView);
+		assertNotNull(App.screens.getGameState());
+		assertTrue(before != App.screens.getGameState());
+	}
+
+	@Test
 	void menuKeyOpensTheGameMenuAndBackReturns()
 	{
 		assertTrue(App.screens.onKey(Key.MENU));
@@ -111,6 +143,11 @@ class StartScreenTest
 		QuizGameView view = (QuizGameView) App.screens.getMainView();
 		App.screens.showScreen(view);
 		view.openMenu();
+		for (int id : new int[] {Strings.NEXT_GAME, Strings.PLAY_NEXT_LEVEL, Strings.PACKS, Strings.MORE, Strings.SUPPORTER})
+		{
+			String text = PlatformHost.instance.getString(id);
+			assertNotNull(find(App.screens.getActiveDialog(), Button.class, b -> b.isVisible() && text.equals(b.getText())), text);
+		}
 		String label = PlatformHost.instance.getString(Strings.HIGH_SCORES);
 		tap(find(App.screens.getActiveDialog(), Button.class, b -> label.equals(b.getText())));
 		assertTrue(((TitledPage) App.screens.getCurrentScreen()).getContent() instanceof ScoresView);

@@ -26,11 +26,11 @@ class PreferenceSettingTest
 	@Test
 	void aPickedValueIsStoredAndReadByTheRebuiltSetting()
 	{
-		new PairListSetting(new int[] { 25, 50, 100, 200 }).setValueIndex("maxResults", 2);
+		new PairListSetting(new int[] { 25, 50, 100, 200 }).setValueIndex("test.maxResults", 2);
 
 		PairListSetting rebuilt = new PairListSetting(new int[] { 25, 50, 100, 200 });
-		assertEquals(2, rebuilt.getValueIndex("maxResults"));
-		assertEquals("100", SettingsManager.getInstance().getDefaultPreferences().getString("maxResults", null));
+		assertEquals(2, rebuilt.getValueIndex("test.maxResults"));
+		assertEquals("100", SettingsManager.getInstance().getDefaultPreferences().getString("test.maxResults", null));
 	}
 
 	@Test
@@ -39,9 +39,9 @@ class PreferenceSettingTest
 		ListSetting list = new ListSetting();
 		list.setOptions(new String[] { "Paris", "Rome", "Oslo" });
 		list.resetFilter();
-		list.setValueIndex("city", 2);
+		list.setValueIndex("test.city", 2);
 
-		assertEquals("Rome", list.getSelectedLabel("city"));
-		assertEquals(2, list.getValueIndex("city"));
+		assertEquals("Rome", list.getSelectedLabel("test.city"));
+		assertEquals(2, list.getValueIndex("test.city"));
 	}
 }

@@ -48,10 +48,13 @@ class DictionaryLoaderTest
 		locale = Locale.getDefault();
 	}
 
+	/** Leaves English loaded, as the program starts on this machine's test runs. */
 	@AfterEach
 	void tearDown()
 	{
 		Locale.setDefault(locale);
+		prefs.putString("uiLanguage.mainCode", "en");
+		PlatformHost.instance.setStrings(new DictionaryLoader().loadLanguage(AppState.getCourse().type));
 	}
 
 	/** Writes a <lang>_strings file in the shipped format with texts for the ids given. */

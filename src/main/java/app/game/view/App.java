@@ -116,9 +116,11 @@ public class App
 			if (top instanceof Alert)
 				((Alert) top).close(-1);
 			else
-				dismissDialog((MenuDialog) top);
+				((MenuDialog) top).cancel();
 			return true;
 		}
+		if (!dialogs.isEmpty())
+			return false;
 		if (key == Key.BACK && keyboard != null && keyboard.getTarget() != null)
 		{
 			keyboard.detach();

@@ -147,15 +147,26 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		clearButtons();
 
 		newGameButton = addButton(Strings.NEW_GAME);
+		// The buttons act as the main menu's new game and the side menu's entries of the same labels.
+		newGameButton.setOnClick(new ClickListener()
+		{
+			@Override
+			public void onClick(Control button)
+			{
+				new MainMenuListener().onButton(1);
+			}
+		});
 
 		if (ai.allowsNewGame)
 		{
 			continueButton = addButton(getNewGameLabel());
+			continueButton.setOnClick(new ResumeListener());
 
 			if (course.usesCoins && ai.hasNextGame)
 			{
 				nextButton = addButton(Strings.NEXT_GAME);
 				nextButton.setEnabled(false);
+				nextButton.setOnClick(new NextGameListener());
 			}
 		}
 
@@ -575,7 +586,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			{
 				PuzzleInfo si = (PuzzleInfo) savedGames.get(i);
 
-				if (ai.id.equals(si.title) && si.hints != null && isSavedGameValid(si) == false)
+				if (ai.id.equals(si.title) && si.pieces != null && isSavedGameValid(si) == false)
 				{
 					widget.createSaveState();
 					invalidSavedGames.add(si);
@@ -1019,16 +1030,19 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		{
 			boolean loaded = false;
 			PayloadChunk[] chunks = null;
+			BaseGameView view = null;
+			BaseRecord record = null;
 
 			try
 			{
-				if (puzzle.hints != null)
+				if (puzzle.pieces != null)
 				{
 					BaseGameView widget = resolveView(puzzle.title);
 					if ( widget != null)
 					{
-						widget.createSaveState();
-						chunks = puzzle.pieces;
+						record = widget.createSaveState();
+						view = widget;
+						chunks = puzzle.hints;
 						loaded = true;
 					}
 				}
@@ -1043,13 +1057,13 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 				e.printStackTrace();
 			}
 
+			// A game without saved state (chunks) starts from the view's fresh record.
 			if (loaded)
 			{
-				chunks.getClass();
-
 				try
 				{
-					throw null;
+					view.restoreAndRefresh(record);
+					return;
 				}
 				catch (Exception e)
 				{
@@ -1067,7 +1081,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 			puzzle = gameEngine.createPuzzle(course.id, null, items, false, true);
 			// A recreated puzzle without chunks ends the retries early.
-			isCorrupt = puzzle.pieces == null;
+			isCorrupt = puzzle.hints == null;
 		}
 
 		App.screens.showText(PlatformHost.instance.getString(Strings.GAME_RECOVERY_FAILED));

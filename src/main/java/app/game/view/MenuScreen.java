@@ -8,6 +8,7 @@ import app.language.CourseInfo;
 import app.layout.Grid;
 import app.platform.Colors;
 import app.platform.PlatformHost;
+import app.platform.Strings;
 import app.puzzle.BaseRecord;
 import app.puzzle.RecordView;
 import app.session.Session;
@@ -181,15 +182,20 @@ public class MenuScreen extends Screen
 		return items;
 	}
 
-	private void openSideMenu()
+	/** Opens the side menu; false when it has no entries. */
+	private boolean openSideMenu()
 	{
-		sideMenu = new ButtonMenu(this, menuItems());
+		ArrayList<MenuItem> items = menuItems();
+		if (items.isEmpty())
+			return false;
+		sideMenu = new ButtonMenu(this, items);
 		sideMenu.setVertical(true);
 		sideMenu.setBackground(Colors.DEFAULT);
 		int w = Math.min(width, PlatformHost.instance.getMetrics().dp(240));
 		sideMenu.setSize(w, Math.min(height, sideMenu.getContentHeight()));
 		sideMenu.setPosition(left + width - w, top);
 		App.screens.showPopup(sideMenu);
+		return true;
 	}
 
 	public void closeMenu()
@@ -203,6 +209,7 @@ public class MenuScreen extends Screen
 	public Screen getMoreScreen(Screen from)
 	{
 		TitledPage page = new TitledPage(name + "More", from);
+		page.setTitle(Strings.MORE);
 		ButtonMenu list = new ButtonMenu(page, menuItems());
 		list.setVertical(true);
 		page.setContent(list);
@@ -228,15 +235,15 @@ public class MenuScreen extends Screen
 	@Override
 	public boolean onKey(Key key)
 	{
-		if (key == Key.MENU)
+		if (key != Key.MENU)
+			return false;
+		// The popups may have been closed by the manager in the meantime.
+		if (sideMenu != null && App.screens.isBusy())
 		{
-			if (sideMenu != null)
-				closeMenu();
-			else
-				openSideMenu();
+			closeMenu();
 			return true;
 		}
-		return false;
+		return openSideMenu();
 	}
 
 	@Override
