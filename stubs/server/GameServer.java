@@ -65,7 +65,9 @@ public class GameServer
 				while (true)
 				{
 					Socket client = socket.accept();
-					new Thread(() -> serve(client), "game server client").start();
+					Thread serving = new Thread(() -> serve(client), "game server client");
+					serving.setDaemon(true);
+					serving.start();
 				}
 			}
 			catch (IOException e)

@@ -3,6 +3,7 @@ package widget;
 import static org.junit.jupiter.api.Assertions.*;
 
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -26,6 +27,12 @@ class OptionListTest
 			mainLayer.add(anchor, 40, 2);
 			mainLayer.add(new Spacer(this), 1, 1);
 		}
+	}
+
+	@AfterAll
+	static void closeWindow()
+	{
+		TestWindow.close();
 	}
 
 	@BeforeEach

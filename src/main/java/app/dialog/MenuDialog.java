@@ -95,15 +95,6 @@ public class MenuDialog extends Grid
 		this.cancelable = cancelable;
 	}
 
-	/** BACK: a cancelable dialog closes and reports -1. */
-	public void cancel()
-	{
-		if (!cancelable)
-			return;
-		App.screens.dismissDialog(this);
-		listener.onButton(-1);
-	}
-
 	public void setTitle(int stringId)
 	{
 		titleText.setText(PlatformHost.instance.getString(stringId));

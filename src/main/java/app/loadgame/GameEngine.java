@@ -126,8 +126,9 @@ public class GameEngine implements GameService
 	public void setLocale(String language, String locale) {}
 	@Override
 	public void submitAnswers(String countryCode, String version, String gridType, ArrayList answersArray) {}
+	/** Account.requestSync asks for this while the engine is not connected: it connects again. */
 	@Override
-	public void setTier(int tier) {}
+	public void setTier(int tier) { server.open(null, listener); }
 	@Override
 	public void updateProfile(String profileString, String email) {}
 	@Override

@@ -17,12 +17,20 @@ public class QuizGameView extends BaseGameView
 		super(name, settings, true);
 	}
 
+	private GameState state;
+
 	/** Takes the restored state, or starts a new game without one. */
 	@Override
 	public GameState createGame(BaseRecord record)
 	{
-		GameState state = record instanceof GameState ? (GameState) record : new GameState();
+		state = record instanceof GameState ? (GameState) record : new GameState();
 		App.screens.setGameState(state);
+		return state;
+	}
+
+	@Override
+	public GameState loadGame()
+	{
 		return state;
 	}
 

@@ -13,6 +13,7 @@ import graphics.Panel;
 import app.graphics.TouchEvent;
 import graphics.Region;
 import java.util.ArrayList;
+import java.util.Collections;
 import menu.Menu;
 import platform.DisplayMetrics;
 import app.platform.Colors;
@@ -228,6 +229,12 @@ public class ShopScreen extends Component {
         canvas.drawLabel(this.titleLabel);
         if (this.usesDefaultDraw) {
             super.paint(canvas);
+            for (int i = 0; i < this.overlays.size(); ++i) {
+                final Component child = ((LayoutItem) this.overlays.get(i)).parent;
+                if (child != null && child.isVisible()) {
+                    child.paint(canvas);
+                }
+            }
         }
         else {
             // When default drawing is off, only a rectangle covering the element's bounds is
@@ -244,6 +251,7 @@ public class ShopScreen extends Component {
     @Override
     public void onMove(final int x, final int y) {
         super.onMove(x, y);
+        this.layoutSlots();
     }
 
     @Override
@@ -266,6 +274,36 @@ public class ShopScreen extends Component {
         if (!this.usesDefaultDraw) {
             this.setBackground(this.lastBounds);
         }
+        this.layoutSlots();
+    }
+
+    /**
+     * Places the slots in priority order from the left edge, the right button at the right edge,
+     * each as wide as its computeHeight(). Slots with a child or a handler then take touches.
+     */
+    private void layoutSlots() {
+        Collections.sort(this.items);
+        this.overlays.clear();
+        int x = this.left;
+        for (int i = 0; i < this.items.size(); ++i) {
+            final LayoutItem item = (LayoutItem) this.items.get(i);
+            final int extent = item.computeHeight();
+            item.top = (item == this.rightButtonItem) ? this.left + this.width - extent : x;
+            if (item.parent != null) {
+                item.parent.setSize(extent, this.height);
+                item.parent.setPosition(item.top, this.top);
+                if (item.parent != this.itemList) {
+                    item.parent.setVisible(true);
+                }
+            }
+            if (item.parent != null || item.handler != null) {
+                this.overlays.add(item);
+            }
+            if (item != this.rightButtonItem) {
+                x += extent;
+            }
+        }
+        this.usesDefaultDraw = true;
     }
 
     @Override

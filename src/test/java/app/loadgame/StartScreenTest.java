@@ -45,7 +45,8 @@ class StartScreenTest
 		System.setProperty("wordquiz.data", data.toString());
 		// App.main without its window.
 		PlatformHost.create();
-		DictionaryLoader.start(null);
+		// The course table's first course, which the program starts with when given none.
+		DictionaryLoader.start("UC");
 		start = StartScreen.open(480);
 		App.screens.setSize(480, 800);
 	}
@@ -129,6 +130,43 @@ class StartScreenTest
 	}
 
 	@Test
+	void packsLeadFromTheDifficultyTabsToALevelGame()
+	{
+		tap(button(PlatformHost.instance.getString(Strings.SHOP)));
+		PackGrid grid = find(App.screens.getCurrentScreen(), PackGrid.class, g -> true);
+		touch(grid.left + 2, grid.top + 2);
+		assertTrue(App.screens.getCurrentScreen() instanceof QuestionScreen);
+		paint();
+		QuestionTreeView tree = find(App.screens.getCurrentScreen(), QuestionTreeView.class, t -> true);
+		System.err.println("DBG tree cur=" + App.screens.getCurrentScreen() + " slot=" + tree.getFullSlotHeight() + " top=" + tree.top);
+		// The first group's row opens it; the row under it is its first level.
+		touch(tree.left + tree.width / 2, tree.top + tree.getFullSlotHeight() / 2);
+		touch(tree.left + tree.width / 2, tree.top + tree.getFullSlotHeight() * 3 / 2);
+		System.err.println("DBG after cur=" + App.screens.getCurrentScreen() + " dlg=" + field(App.screens, "dialogs"));
+		assertTrue(App.screens.getCurrentScreen() instanceof QuizGameView);
+	}
+
+	@Test
+	void sideMenuOffersNewNextAndLoadGame()
+	{
+		App.screens.showScreen(App.screens.getMainView());
+		while (App.screens.isBusy())
+			App.screens.onKey(Key.BACK);
+		boolean used = App.screens.onKey(Key.MENU);
+		System.err.println("DBG menu used=" + used + " cur=" + App.screens.getCurrentScreen() + " pop=" + field(App.screens, "popups") + " dlg=" + field(App.screens, "dialogs"));
+		menus.ButtonMenu menu = find(field(App.screens, "popups"), menus.ButtonMenu.class, m -> true);
+		for (int id : new int[] {Strings.NEXT_GAME, Strings.PLAY_NEXT_LEVEL})
+		{
+			String text = PlatformHost.instance.getString(id);
+			assertNotNull(find(menu, Button.class, b -> text.equals(b.getText())), text);
+		}
+		String load = PlatformHost.instance.getString(Strings.LOAD_GAME);
+		tap(find(menu, Button.class, b -> load.equals(b.getText())));
+		assertTrue(App.screens.getCurrentScreen() instanceof LoadGamePage);
+		paint();
+	}
+
+	@Test
 	void menuKeyOpensTheGameMenuAndBackReturns()
 	{
 		assertTrue(App.screens.onKey(Key.MENU));
@@ -140,9 +178,11 @@ class StartScreenTest
 	@Test
 	void mainMenuHighScoresButtonOpensTheScoresView()
 	{
-		QuizGameView view = (QuizGameView) App.screens.getMainView();
-		App.screens.showScreen(view);
-		view.openMenu();
+		App.screens.showScreen(App.screens.getMainView());
+		while (App.screens.isBusy())
+			App.screens.onKey(Key.BACK);
+		// The header bar's menu button, at its right end.
+		touch(475, 10);
 		for (int id : new int[] {Strings.NEXT_GAME, Strings.PLAY_NEXT_LEVEL, Strings.PACKS, Strings.MORE, Strings.SUPPORTER})
 		{
 			String text = PlatformHost.instance.getString(id);
@@ -181,6 +221,20 @@ class StartScreenTest
 	{
 		App.screens.onTouch(new TouchEvent(TouchEvent.DOWN, x, y));
 		App.screens.onTouch(new TouchEvent(TouchEvent.UP, x, y));
+	}
+
+	static Object field(Object o, String name)
+	{
+		try
+		{
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The first object of the type under root, following every list of children or popups. */

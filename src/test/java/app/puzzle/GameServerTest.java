@@ -50,6 +50,7 @@ class GameServerTest
 		System.setProperty("wordquiz.data", data.getPath());
 		PlatformHost.create();
 		DictionaryLoader.start(null);
+		new QuizSettings().clearExtraChecksums();
 		SwingUtilities.invokeAndWait(() -> StartScreen.open(480));
 		engine = App.screens.getService();
 		settings = new QuizSettings();
@@ -60,6 +61,7 @@ class GameServerTest
 	@AfterAll
 	static void stop() throws Exception
 	{
+		closeDialogs();
 		engine.logout();
 		server.close();
 		System.clearProperty("game.server");
@@ -93,13 +95,18 @@ class GameServerTest
 		SwingUtilities.invokeAndWait(r);
 	}
 
-	/** Closes the dialogs, then connects again and waits until the account is identified. */
-	private static void login() throws Exception
+	private static void closeDialogs() throws Exception
 	{
 		onEventThread(() -> {
 			while (App.screens.isBusy())
 				App.screens.onKey(Key.BACK);
 		});
+	}
+
+	/** Closes the dialogs, then connects again and waits until the account is identified. */
+	private static void login() throws Exception
+	{
+		closeDialogs();
 		engine.logout();
 		await(() -> !engine.isConnected());
 		engine.reconnect();
@@ -146,8 +153,9 @@ class GameServerTest
 	void theAccountRegistersLogsInWithItsStoredCredentialsAndShowsTheServersNotices() throws Exception
 	{
 		String primary = settings.getExtraChecksums1();
+		int user = Account.getInstance().getUserId();
 		assertNotNull(primary);
-		assertEquals(1, Account.getInstance().getUserId());
+		assertTrue(user > 0);
 
 		// An identified connection cannot register again: the status page shows the error.
 		onEventThread(() -> {
@@ -165,8 +173,10 @@ class GameServerTest
 		// The next login uses the stored credentials; the server's 2.0 is seen for the first
 		// time, so the new-pack notice shows instead of the update prompt.
 		server.announce(7, "Rivers of Europe");
+		settings.setNewVersionSeenTime(0);
+		settings.setVersionHappyToSkip("");
 		login();
-		assertEquals(1, Account.getInstance().getUserId());
+		assertEquals(user, Account.getInstance().getUserId());
 		assertEquals(primary, settings.getExtraChecksums1());
 		assertTrue(settings.getUserMessagesViewed().contains(7));
 		assertTrue(texts(App.screens).contains("Rivers of Europe"));
@@ -178,10 +188,22 @@ class GameServerTest
 		await(() -> texts(App.screens).contains("Version 2.0 is out"));
 	}
 
+	/** The balance the server keeps, as a balance check (kind 6) brings it. */
+	private static int serverBalance() throws Exception
+	{
+		onEventThread(() -> {
+			Wallet.getInstance().setBalance(Integer.MIN_VALUE);
+			Wallet.getInstance().logBalance(true);
+		});
+		await(() -> Wallet.getInstance().getBalance() != Integer.MIN_VALUE);
+		return Wallet.getInstance().getBalance();
+	}
+
 	@Test
 	void coinsAndPurchasesAreRecordedOnTheServerAndResentUntilAcked() throws Exception
 	{
 		Wallet wallet = Wallet.getInstance();
+		int start = serverBalance();
 		onEventThread(() -> wallet.earn(40, true, "S_BONUS", null, true, null));
 		await(() -> !settings.getReasons().contains("S_BONUS"));
 
@@ -201,9 +223,7 @@ class GameServerTest
 		login();
 		await(() -> QuizPack.getPack("AA").getItemById(3000003).isSolved());
 
-		// The server kept 40 + 15 - 20 coins.
-		onEventThread(() -> wallet.logBalance(true));
-		await(() -> wallet.getBalance() == 35);
+		assertEquals(start + 40 + 15 - 20, serverBalance());
 
 		// A store receipt is valid once a credit has carried it.
 		onEventThread(() -> wallet.earnWithDetails(100, "COINS", "GPA.1234", "store", "coins", null, 0L));

@@ -3,9 +3,11 @@ package app.puzzle;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -25,6 +27,17 @@ import store.ProductsOwnedMessage;
 class WalletTest {
 	private static final ArrayList<Message> sent = new ArrayList<Message>();
 	private static Wallet wallet;
+
+	/** Other tests start the program with their own wallet, account and screens. */
+	@AfterAll
+	static void stop() throws Exception {
+		for (Class<?> type : new Class<?>[] {Account.class, Wallet.class, PurchaseManager.class}) {
+			Field f = type.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		App.screens = new App();
+	}
 
 	@BeforeAll
 	static void start(@TempDir File data) {

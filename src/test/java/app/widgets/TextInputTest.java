@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
 import app.game.view.App;
@@ -40,6 +41,12 @@ class TextInputTest
 		{
 			events.add("hidden");
 		}
+	}
+
+	@AfterAll
+	static void closeWindow()
+	{
+		TestWindow.close();
 	}
 
 	private static void type(String s)

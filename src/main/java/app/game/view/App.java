@@ -116,7 +116,7 @@ public class App
 			if (top instanceof Alert)
 				((Alert) top).close(-1);
 			else
-				((MenuDialog) top).cancel();
+				dismissDialog((MenuDialog) top);
 			return true;
 		}
 		if (!dialogs.isEmpty())

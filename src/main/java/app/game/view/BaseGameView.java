@@ -385,6 +385,9 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		closeMenu();
 
 		super.onTouch(req);
+
+		if (shopScreen != null)
+			shopScreen.onTouch(req);
 	}
 	@Override
 	protected boolean canBack() {
@@ -491,6 +494,37 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		refreshScreen(true, false);
 	}
 	public void onStart() {}
+
+	/** The header bar (ShopScreen) runs along the top of the view, over its content. */
+	@Override
+	public void layout(int w, int h)
+	{
+		super.layout(w, h);
+
+		if (shopScreen != null)
+			shopScreen.setSize(w, PlatformHost.instance.getMetrics().getItemHeight());
+	}
+	@Override
+	public void onMove(int x, int y)
+	{
+		super.onMove(x, y);
+
+		if (shopScreen != null)
+			shopScreen.setPosition(x, y);
+	}
+	@Override
+	public void paint(app.graphics.Graphics g)
+	{
+		super.paint(g);
+
+		if (shopScreen != null)
+		{
+			// The header draws its panels over the whole surface it is given.
+			app.graphics.Graphics header = g.create(shopScreen.left, shopScreen.top, shopScreen.width, shopScreen.height);
+			shopScreen.paint(header);
+			header.dispose();
+		}
+	}
 	@Override
 	public void onLayout()
 	{

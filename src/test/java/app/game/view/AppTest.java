@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.image.BufferedImage;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -18,6 +19,12 @@ import widgets.ClickListener;
 
 class AppTest
 {
+	@AfterAll
+	static void closeWindow()
+	{
+		TestWindow.close();
+	}
+
 	@BeforeEach
 	void setUp() throws Exception
 	{

@@ -23,6 +23,12 @@ public class TestWindow
 		App.screens.setSize(480, 800);
 	}
 
+	/** Leaves an unsized manager behind, as a program starts with. */
+	public static void close()
+	{
+		App.screens = new App();
+	}
+
 	/** A press and a release at one point, as the window delivers them. */
 	public static void tap(int x, int y)
 	{
