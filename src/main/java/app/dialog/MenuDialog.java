@@ -95,6 +95,11 @@ public class MenuDialog extends Grid
 		this.cancelable = cancelable;
 	}
 
+	public boolean isCancelable()
+	{
+		return cancelable;
+	}
+
 	public void setTitle(int stringId)
 	{
 		titleText.setText(PlatformHost.instance.getString(stringId));

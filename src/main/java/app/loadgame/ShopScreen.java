@@ -431,11 +431,11 @@ public class ShopScreen extends Component {
                 this.spinning = true;
                 this.timer = PlatformHost.instance.scheduleRepeat(this, 100, true);
                 this.tickCount = 0;
-                // The width is 0 when the counter has no frame yet.
+                // The width is 0 when the counter has no frame yet; the frames then wait for one.
                 final int width = (ShopScreen.this.coinCounter.getFrame() != null) ? ShopScreen.this.coinCounter.getFrame()
                         .getWidth() : 0;
                 // Reload the spin frames whenever the coin icon size changes
-                if (ShopScreen.this.coinFrames[0] == null || ShopScreen.this.coinFrames[0].getWidth() != width) {
+                if (width > 0 && (ShopScreen.this.coinFrames[0] == null || ShopScreen.this.coinFrames[0].getWidth() != width)) {
                     ShopScreen.this.coinFrames[0] = PlatformHost.instance.loadImage("shop/coin_circle_1.png", width, width);
                     ShopScreen.this.coinFrames[1] = PlatformHost.instance.loadImage("shop/coin_circle_2.png", width, width);
                     ShopScreen.this.coinFrames[2] = PlatformHost.instance.loadImage("shop/coin_circle_3.png", width, width);
@@ -471,7 +471,7 @@ public class ShopScreen extends Component {
                 final int index = ++this.tickCount % 3;
                 final int width = (ShopScreen.this.coinCounter.getFrame() != null) ? ShopScreen.this.coinCounter.getFrame()
                         .getWidth() : 0;
-                if (ShopScreen.this.coinFrames[0] == null || ShopScreen.this.coinFrames[0].getWidth() != width) {
+                if (width > 0 && (ShopScreen.this.coinFrames[0] == null || ShopScreen.this.coinFrames[0].getWidth() != width)) {
                     ShopScreen.this.coinFrames[0] = PlatformHost.instance.loadImage("shop/coin_circle_1.png", width, width);
                     ShopScreen.this.coinFrames[1] = PlatformHost.instance.loadImage("shop/coin_circle_2.png", width, width);
                     ShopScreen.this.coinFrames[2] = PlatformHost.instance.loadImage("shop/coin_circle_3.png", width, width);

@@ -244,9 +244,6 @@ class CrosswordHelpViewTest {
     /** Picks an option of the first setting of a page of the helper's menu, and goes back. */
     static void pickFirstSetting(int item, int option) throws Exception {
         App.screens.onKey(graphics.Key.MENU);
-        if (field(helper, "sideMenu") == null) {
-            App.screens.onKey(graphics.Key.MENU); // the first press closed the menu left from the last time
-        }
         widgets.Button[] items = ((menus.ButtonMenu) field(helper, "sideMenu")).getButtons();
         tap(items[items.length - item]);
         tap(((List) field(((app.game.view.TitledPage) App.screens.getCurrentScreen()).getContent(), "rows")).get(0));

@@ -43,7 +43,8 @@ class StartScreenTest
 	static void startProgram()
 	{
 		System.setProperty("wordquiz.data", data.toString());
-		// App.main without its window.
+		// App.main without its window, with a screen manager of its own as at a program start.
+		App.screens = new App();
 		PlatformHost.create();
 		// The course table's first course, which the program starts with when given none.
 		DictionaryLoader.start("UC");
@@ -138,11 +139,9 @@ class StartScreenTest
 		assertTrue(App.screens.getCurrentScreen() instanceof QuestionScreen);
 		paint();
 		QuestionTreeView tree = find(App.screens.getCurrentScreen(), QuestionTreeView.class, t -> true);
-		System.err.println("DBG tree cur=" + App.screens.getCurrentScreen() + " slot=" + tree.getFullSlotHeight() + " top=" + tree.top);
 		// The first group's row opens it; the row under it is its first level.
 		touch(tree.left + tree.width / 2, tree.top + tree.getFullSlotHeight() / 2);
 		touch(tree.left + tree.width / 2, tree.top + tree.getFullSlotHeight() * 3 / 2);
-		System.err.println("DBG after cur=" + App.screens.getCurrentScreen() + " dlg=" + field(App.screens, "dialogs"));
 		assertTrue(App.screens.getCurrentScreen() instanceof QuizGameView);
 	}
 
@@ -152,8 +151,7 @@ class StartScreenTest
 		App.screens.showScreen(App.screens.getMainView());
 		while (App.screens.isBusy())
 			App.screens.onKey(Key.BACK);
-		boolean used = App.screens.onKey(Key.MENU);
-		System.err.println("DBG menu used=" + used + " cur=" + App.screens.getCurrentScreen() + " pop=" + field(App.screens, "popups") + " dlg=" + field(App.screens, "dialogs"));
+		App.screens.onKey(Key.MENU);
 		menus.ButtonMenu menu = find(field(App.screens, "popups"), menus.ButtonMenu.class, m -> true);
 		for (int id : new int[] {Strings.NEXT_GAME, Strings.PLAY_NEXT_LEVEL})
 		{

@@ -45,14 +45,17 @@ public class App
 	private int width;
 	private int height;
 
-	public static void main(String[] args)
+	public static void main(String[] args) throws Exception
 	{
 		PlatformHost.create();
-		// The main course (a start argument, or the setting -Dcourse) and the UI strings.
-		app.storage.DictionaryLoader.start(args.length > 0 ? args[0] : System.getProperty("course"));
-		// The main course's settings, game view and engine, then the start screen over the view.
-		app.loadgame.StartScreen.open(480);
-		PlatformHost.instance.openWindow("Word Quiz", 480, 800);
+		// The start steps run on the event thread, where the timers and the main queue run too.
+		javax.swing.SwingUtilities.invokeAndWait(() -> {
+			// The main course (a start argument, or the setting -Dcourse) and the UI strings.
+			app.storage.DictionaryLoader.start(args.length > 0 ? args[0] : System.getProperty("course"));
+			// The main course's settings, game view and engine, then the start screen over the view.
+			app.loadgame.StartScreen.open(480);
+			PlatformHost.instance.openWindow("Word Quiz", 480, 800);
+		});
 	}
 
 	// The window
@@ -101,7 +104,7 @@ public class App
 		repaint();
 	}
 
-	/** BACK closes the top popup or dialog, else the screen may use it, else goes back. */
+	/** BACK closes the top popup or a cancelable dialog, else the screen may use it, else goes back. */
 	public boolean onKey(Key key)
 	{
 		if (key == Key.BACK && !popups.isEmpty())
@@ -115,7 +118,7 @@ public class App
 			Component top = dialogs.get(dialogs.size() - 1);
 			if (top instanceof Alert)
 				((Alert) top).close(-1);
-			else
+			else if (((MenuDialog) top).isCancelable())
 				dismissDialog((MenuDialog) top);
 			return true;
 		}
@@ -430,10 +433,12 @@ public class App
 		repaint();
 	}
 
-	public void closePopup(Component popup)
+	/** Closes a popup; false when it wasn't shown. */
+	public boolean closePopup(Component popup)
 	{
-		popups.remove(popup);
+		boolean shown = popups.remove(popup);
 		repaint();
+		return shown;
 	}
 
 	public void closeMenus()

@@ -146,7 +146,7 @@ public class MenuScreen extends Screen
 		return null;
 	}
 
-	/** Shows rootLayout and splitLayout in landscape. */
+	/** Shows rootLayout in portrait and splitLayout in landscape, also after a size change. */
 	public void applyLayout()
 	{
 		shown = isPortrait() ? rootLayout : splitLayout;
@@ -237,10 +237,10 @@ public class MenuScreen extends Screen
 	{
 		if (key != Key.MENU)
 			return false;
-		// The popups may have been closed by the manager in the meantime.
-		if (sideMenu != null && App.screens.isBusy())
+		// The manager may have closed the side menu in the meantime: then MENU opens it again.
+		if (sideMenu != null && App.screens.closePopup(sideMenu))
 		{
-			closeMenu();
+			sideMenu = null;
 			return true;
 		}
 		return openSideMenu();
@@ -261,6 +261,8 @@ public class MenuScreen extends Screen
 	public void layout(int w, int h)
 	{
 		children.clear();
+		if (shown != null)
+			shown = isPortrait() ? rootLayout : splitLayout;
 		Component main = shown != null ? shown : mainLayer;
 		int sw = sidebarWidth(w);
 		if (main != null)
