@@ -115,6 +115,12 @@ public class Component
 		return height;
 	}
 
+	/** The width the content needs; the laid-out width by default. */
+	public int getContentWidth()
+	{
+		return width;
+	}
+
 	public int getAbsoluteX()
 	{
 		return left;

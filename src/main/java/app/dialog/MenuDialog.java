@@ -95,11 +95,6 @@ public class MenuDialog extends Grid
 		this.cancelable = cancelable;
 	}
 
-	public boolean isCancelable()
-	{
-		return cancelable;
-	}
-
 	public void setTitle(int stringId)
 	{
 		titleText.setText(PlatformHost.instance.getString(stringId));

@@ -9,7 +9,7 @@ import widget.Component;
 /**
  * Lays its children out in a row or a column. Each child has a size and a mode: mode 1 is a
  * weight that shares the room left over, mode 2 is fixed pixels. A negative fixed size takes
- * the child's content height in a column, and that many tens of dp in a row.
+ * the child's content height in a column and its content width in a row, else that many tens of dp.
  */
 public class Grid extends Container
 {
@@ -102,6 +102,8 @@ public class Grid extends Container
 			if (h > 0)
 				return h;
 		}
+		else if (child.getContentWidth() > 0)
+			return child.getContentWidth();
 		return PlatformHost.instance.getMetrics().dp(-size * 10);
 	}
 
@@ -169,6 +171,23 @@ public class Grid extends Container
 			sum = vertical ? sum + h + gap : Math.max(sum, h + 2 * margin);
 		}
 		return vertical && sum > 2 * margin ? sum - gap : sum;
+	}
+
+	/** The width the fixed children need in a row, or the widest child in a column. */
+	@Override
+	public int getContentWidth()
+	{
+		int sum = 2 * margin;
+		for (int i = 0; i < children.size(); ++i)
+		{
+			Component child = children.get(i);
+			int[] s = sizes.get(i);
+			if (!child.isVisible() || !vertical && s[1] == 1)
+				continue;
+			int w = vertical ? child.getContentWidth() : fixedSize(child, s[0], height - 2 * margin);
+			sum = vertical ? Math.max(sum, w + 2 * margin) : sum + w + gap;
+		}
+		return !vertical && sum > 2 * margin ? sum - gap : sum;
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class TextLabel extends Component
 	private Alignment align = Alignment.CENTER;
 	private double fontScale = 1;
 	private double lineScale = 1;
-	private boolean autoSize;
+	private boolean autoSize = true;
 	private ClickListener listener;
 
 	public TextLabel(Component parent)
@@ -91,6 +91,15 @@ public class TextLabel extends Component
 	public void setAutoSize(boolean autoSize)
 	{
 		this.autoSize = autoSize;
+	}
+
+	/** The text's width at its size in a bar-high label, with the padding. */
+	@Override
+	public int getContentWidth()
+	{
+		int bar = PlatformHost.instance.getMetrics().getBarHeight();
+		paint.setSize((int)(bar * 0.5 * fontScale * lineScale));
+		return paint.measureWidth(text) + 2 * (bar / 5);
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class App
 		repaint();
 	}
 
-	/** BACK closes the top popup or a cancelable dialog, else the screen may use it, else goes back. */
+	/** BACK closes the top popup or dialog, else the screen may use it, else goes back. */
 	public boolean onKey(Key key)
 	{
 		if (key == Key.BACK && !popups.isEmpty())
@@ -118,7 +118,7 @@ public class App
 			Component top = dialogs.get(dialogs.size() - 1);
 			if (top instanceof Alert)
 				((Alert) top).close(-1);
-			else if (((MenuDialog) top).isCancelable())
+			else
 				dismissDialog((MenuDialog) top);
 			return true;
 		}
