@@ -241,6 +241,15 @@ class CrosswordHelpViewTest {
         assertTrue(paint().containsAll(List.of("Smith 15", "English person 15")), paint().toString());
     }
 
+    @Test
+    void theLayoutFollowsTheWindowAndKeepsTheMenuButtonOnScreen() {
+        for (int[] size : new int[][] {{800, 480}, {480, 800}}) {
+            App.screens.setSize(size[0], size[1]);
+            Component menu = helper.menuButton();
+            assertTrue(menu.left >= 0 && menu.left + menu.width <= size[0] && menu.width > 0, menu.left + " " + menu.width);
+        }
+    }
+
     /** Picks an option of the first setting of a page of the helper's menu, and goes back. */
     static void pickFirstSetting(int item, int option) throws Exception {
         App.screens.onKey(graphics.Key.MENU);

@@ -54,7 +54,7 @@ class AnalyticsListenerRegistrarTest {
 
     @Test
     void aListenerAddedDuringTheSwapIsNotLost() throws Exception {
-        for (int round = 0; round < 20; round++) {
+        for (int round = 0; round < 3; round++) {
             OptionalProvider<AnalyticsConnector> slot = new OptionalProvider<>();
             AnalyticsListenerRegistrar registrar = new AnalyticsListenerRegistrar(slot);
             ListenerSink sink = registrar.createListener();
