@@ -242,9 +242,10 @@ class CrosswordHelpViewTest {
     }
 
     @Test
-    void theLayoutFollowsTheWindowAndKeepsTheMenuButtonOnScreen() {
+    void theLayoutFollowsTheWindowAndKeepsTheMenuButtonOnScreen() throws Exception {
         for (int[] size : new int[][] {{800, 480}, {480, 800}}) {
             App.screens.setSize(size[0], size[1]);
+            assertSame(field(helper, size[0] > size[1] ? "splitLayout" : "rootLayout"), field(helper, "shown"));
             Component menu = helper.menuButton();
             assertTrue(menu.left >= 0 && menu.left + menu.width <= size[0] && menu.width > 0, menu.left + " " + menu.width);
         }

@@ -261,6 +261,8 @@ public class MenuScreen extends Screen
 	public void layout(int w, int h)
 	{
 		children.clear();
+		if (shown != null)
+			shown = isPortrait() ? rootLayout : splitLayout;
 		Component main = shown != null ? shown : mainLayer;
 		int sw = sidebarWidth(w);
 		if (main != null)
