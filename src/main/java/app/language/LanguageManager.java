@@ -114,6 +114,7 @@ public class LanguageManager implements ChangeListener {
    private void applyLanguage(PreferenceStore store, String language) {
       store.putString(SettingsScreen.headerTitle + "uiLanguage.mainCode", language);
       AppState.uiLanguage = language;
+      AppState.languageName = java.util.Locale.forLanguageTag(language).getDisplayLanguage(java.util.Locale.ENGLISH);
       AppState.languageFolder = ResourceCache.getInstance().getLanguageFolder(AppState.uiLanguage);
       AppState.dictionarySet.load(AppState.uiLanguage, AppState.countryName);
       PlatformHost.instance.refreshLanguage(AppState.getCourse().type);
@@ -509,6 +510,7 @@ public class LanguageManager implements ChangeListener {
     */
    public void setLanguage(String language) {
       AppState.uiLanguage = language;
+      AppState.languageName = java.util.Locale.forLanguageTag(language).getDisplayLanguage(java.util.Locale.ENGLISH);
       this.languageTracker.setLanguage(AppState.uiLanguage);
    }
 

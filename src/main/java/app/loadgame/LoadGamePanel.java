@@ -272,10 +272,6 @@ public class LoadGamePanel extends Grid {
 
             //checked rows of unfinished, unranked games are taken, all others stay in the table
             if(gameTable.isChecked(i) && !data.isComplete && data.rank==0){
-                if(!forLoading && archiveMode)
-                {
-                    throw null;
-                }
                 gs.loadable.add(rows[i].game);
             }else{
                 gs.rejected.add(rows[i].game);
@@ -622,36 +618,22 @@ public class LoadGamePanel extends Grid {
      */
     public void updateToolbar() {
         int selIndex = gameTable.getSelectedRow();
-        if (selIndex != -1) {
-            rows[selIndex].getClass();
-        }
+        PuzzleInfo selected = selIndex != -1 ? rows[selIndex].game : null;
 
-        toolbar.setButtonVisible(0, false);
-        if (selIndex != -1) {
-            rows[selIndex].getClass();
-        }
-        if (gameTable.hasChecked()) {
-            rows[selIndex].getClass();
-        }
-
-        toolbar.setButtonVisible(1, false);
-        if (!isListVisible() && selIndex != -1) {
-            rows[selIndex].getClass();
-        }
+        // Open: a selected game of this view that is not finished.
+        toolbar.setButtonVisible(0, selected != null && !fileResults.isForeignGame(settings, selected) && !selected.isComplete);
+        // Delete acts on the checked games.
+        toolbar.setButtonVisible(1, gameTable.hasChecked());
         toolbar.setButtonVisible(2, isListVisible() && (mode != 3));
-        toolbar.setButtonVisible(3, false);
+        // Info: the table is showing and a game is selected.
+        toolbar.setButtonVisible(3, !isListVisible() && selected != null);
         // Show archive appears only in saved mode, with the table showing, and never for type 31.
         toolbar.setButtonVisible(4, (!archiveMode && !isListVisible() && settings.type != 31)); // show archived games
-        toolbar.setButtonVisible(5, false);
-        if (!gameTable.hasChecked() && selIndex != -1) {
-            rows[selIndex].getClass();
-            throw null;
-        }
-        toolbar.setButtonVisible(6, false);
-        if (mode == 3) {
-            throw null;
-        }
-        toolbar.setButtonVisible(7, false);
+        // Move into the archive, or out of it, the checked games.
+        toolbar.setButtonVisible(5, !archiveMode && mode != 3 && gameTable.hasChecked());
+        toolbar.setButtonVisible(6, (archiveMode || mode == 3) && gameTable.hasChecked());
+        // Review: a finished game, or any game of a pack.
+        toolbar.setButtonVisible(7, selected != null && (selected.isComplete || mode == 3));
         int vis = toolbar.getVisibleButtonCount();
         toolbar.setVisible(vis > 0 ? true : false);
         App.screens.repaint();
@@ -770,17 +752,13 @@ public class LoadGamePanel extends Grid {
             CourseInfo c = AppState.getCourse();
 
             if (i != -1) {
-                rows[i].getClass();
-            }
-
-            if (i != -1) {
                 // Foreign games are not opened.
                 if (fileResults.isForeignGame(c, rows[i].game)) {
                     return;
                 }
-                if (rows[i].game.title.equals("QZ")) {
-                    rows[i].getClass();
-                }
+                // The engine loads the game; "QZ" games open inside their pack (rank).
+                PuzzleInfo game = rows[i].game;
+                session.recordScore(c.id, game.title, null, game.id, game.title.equals("QZ") ? game.rank : 0, 0);
             }
             App.screens.showScreen(currentResults);
         }
@@ -817,9 +795,10 @@ public class LoadGamePanel extends Grid {
         public void handle(UiEvent e) {
             int i = gameTable.getSelectedRow();
             if (i != -1) {
-                rows[i].getClass();
                 int itemID = rows[i].game.id;
-                throw null;
+                String hdg = PlatformHost.instance.getString(Strings.STR_GAME) + " " + itemID + ": <B>" + PlatformHost.instance.getString(Strings.STR_STATUS) + "</B>";
+                showDetails(rows, hdg, Strings.TITLE_GAME_DETAILS, i);
+                busy = true;
             }
         }
     }
@@ -862,7 +841,13 @@ public class LoadGamePanel extends Grid {
             System.out.println("Reviewing Answers");
             GameService service = session;
             String courseId = AppState.getCourse().id;
-            throw null;
+            // The selected finished game opens in the game view.
+            int i = gameTable.getSelectedRow();
+            if (i != -1) {
+                PuzzleInfo game = rows[i].game;
+                service.recordScore(courseId, game.title, null, game.id, game.rank, 0);
+                App.screens.showScreen(currentResults);
+            }
         }
     }
 

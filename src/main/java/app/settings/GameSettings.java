@@ -15,6 +15,7 @@ import platform.DisplayMetrics;
 import app.platform.PlatformHost;
 import app.platform.Strings;
 import app.puzzle.BaseRecord;
+import app.puzzle.GenreCatalog;
 import app.puzzle.ItemBank;
 import app.puzzle.QuizPack;
 import app.puzzle.SlotTable;
@@ -317,6 +318,11 @@ public abstract class GameSettings extends SettingsScreen {
 	
 	public void 						buildSettingsPage(SettingsPage settings) {
 		
+        // The genre choice: the premium genres only for a premium course.
+        SettingsGroup genreGroup    = new SettingsGroup(0);
+        genreGroup.addItem(GenreCatalog.getGenres(AppState.getCourse().premium, Strings.PACK_OPTIONS, this));
+        settings.addGroup(genreGroup);
+
         SettingsGroup gdprGroup     = new SettingsGroup(Strings.PRIVACY);
         settings.addGroup(gdprGroup);
 

@@ -7,15 +7,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.function.Predicate;
 
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.junit.jupiter.api.extension.ExtensionContext;
+import org.junit.jupiter.api.extension.InvocationInterceptor;
+import org.junit.jupiter.api.extension.ReflectiveInvocationContext;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.game.view.App;
@@ -23,6 +31,9 @@ import app.game.view.TitledPage;
 import app.graphics.Graphics;
 import app.graphics.TouchEvent;
 import app.platform.PlatformHost;
+import app.puzzle.Account;
+import app.puzzle.PurchaseManager;
+import app.puzzle.Wallet;
 import app.platform.Strings;
 import app.language.AppState;
 import app.settings.SettingsManager;
@@ -33,8 +44,48 @@ import widgets.Button;
 import graphics.Key;
 
 /** The start of the program: StartScreen over the main course's game view, driven by taps. */
+@ExtendWith(StartScreenTest.OnEventThread.class)
 class StartScreenTest
 {
+	/** Runs the set-up and the tests on the event thread, where the window drives the screens. */
+	static class OnEventThread implements InvocationInterceptor
+	{
+		@Override
+		public void interceptBeforeAllMethod(Invocation<Void> invocation, ReflectiveInvocationContext<Method> context, ExtensionContext extension) throws Throwable
+		{
+			run(invocation);
+		}
+
+		@Override
+		public void interceptBeforeEachMethod(Invocation<Void> invocation, ReflectiveInvocationContext<Method> context, ExtensionContext extension) throws Throwable
+		{
+			run(invocation);
+		}
+
+		@Override
+		public void interceptTestMethod(Invocation<Void> invocation, ReflectiveInvocationContext<Method> context, ExtensionContext extension) throws Throwable
+		{
+			run(invocation);
+		}
+
+		private static void run(Invocation<Void> invocation) throws Throwable
+		{
+			Throwable[] failure = new Throwable[1];
+			SwingUtilities.invokeAndWait(() -> {
+				try
+				{
+					invocation.proceed();
+				}
+				catch (Throwable t)
+				{
+					failure[0] = t;
+				}
+			});
+			if (failure[0] != null)
+				throw failure[0];
+		}
+	}
+
 	@TempDir
 	static Path data;
 	static StartScreen start;
@@ -52,12 +103,23 @@ class StartScreenTest
 		App.screens.setSize(480, 800);
 	}
 
+	/** Other tests start the program with their own wallet, account and screens. */
+	@AfterAll
+	static void stopProgram() throws ReflectiveOperationException
+	{
+		for (Class<?> type : new Class<?>[] {Account.class, Wallet.class, PurchaseManager.class})
+		{
+			Field f = type.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		App.screens = new App();
+	}
+
 	@BeforeEach
 	void backToStart()
 	{
-		// BACK closes what an earlier test left open, e.g. the game view's bonus dialog.
-		while (App.screens.isBusy())
-			App.screens.onKey(Key.BACK);
+		closeDialogs();
 		App.screens.showScreen(start);
 	}
 
@@ -122,8 +184,7 @@ class StartScreenTest
 	{
 		tap(button(playLabel()));
 		Object before = App.screens.getGameState();
-		while (App.screens.isBusy())
-			App.screens.onKey(Key.BACK);
+		closeDialogs();
 		tap(button(PlatformHost.instance.getString(Strings.NEW_GAME)));
 		assertTrue(App.screens.getCurrentScreen() instanceof QuizGameView);
 		assertNotNull(App.screens.getGameState());
@@ -149,8 +210,7 @@ class StartScreenTest
 	void sideMenuOffersNewNextAndLoadGame()
 	{
 		App.screens.showScreen(App.screens.getMainView());
-		while (App.screens.isBusy())
-			App.screens.onKey(Key.BACK);
+		closeDialogs();
 		App.screens.onKey(Key.MENU);
 		menus.ButtonMenu menu = find(field(App.screens, "popups"), menus.ButtonMenu.class, m -> true);
 		for (int id : new int[] {Strings.NEXT_GAME, Strings.PLAY_NEXT_LEVEL})
@@ -177,8 +237,7 @@ class StartScreenTest
 	void mainMenuHighScoresButtonOpensTheScoresView()
 	{
 		App.screens.showScreen(App.screens.getMainView());
-		while (App.screens.isBusy())
-			App.screens.onKey(Key.BACK);
+		closeDialogs();
 		// The header bar's menu button, at its right end.
 		touch(475, 10);
 		for (int id : new int[] {Strings.NEXT_GAME, Strings.PLAY_NEXT_LEVEL, Strings.PACKS, Strings.MORE, Strings.SUPPORTER})
@@ -221,6 +280,13 @@ class StartScreenTest
 		App.screens.onTouch(new TouchEvent(TouchEvent.UP, x, y));
 	}
 
+	/** BACK closes what is open over the screen, e.g. the game view's bonus dialog. */
+	static void closeDialogs()
+	{
+		for (int i = 0; i < 10 && App.screens.isBusy(); i++)
+			App.screens.onKey(Key.BACK);
+	}
+
 	static Object field(Object o, String name)
 	{
 		try
@@ -247,6 +313,8 @@ class StartScreenTest
 				continue;
 			if (type.isInstance(o) && test.test(type.cast(o)))
 				return type.cast(o);
+			if (o instanceof List)
+				todo.addAll((List<?>) o);
 			for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
 				for (Field f : c.getDeclaredFields())
 					if (List.class.isAssignableFrom(f.getType()) || Component.class.isAssignableFrom(f.getType()))

@@ -747,7 +747,8 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	}
 	public BaseGameView resolveView(String name)
 	{
-		if (AppState.getMainCourse().type == 33)
+		// Under a type-33 main course the other views hand over to the main view, which resolves.
+		if (AppState.getMainCourse().type == 33 && App.screens.getMainView() != this)
 			return ((BaseGameView) App.screens.getMainView()).resolveView(name);
 
 		return this;

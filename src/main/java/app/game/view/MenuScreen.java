@@ -205,14 +205,15 @@ public class MenuScreen extends Screen
 		sideMenu = null;
 	}
 
-	/** A page that lists the side-menu entries. */
+	/** A page with the rows of the settings page; without one, it lists the side-menu entries. */
 	public Screen getMoreScreen(Screen from)
 	{
 		TitledPage page = new TitledPage(name + "More", from);
 		page.setTitle(Strings.MORE);
 		ButtonMenu list = new ButtonMenu(page, menuItems());
 		list.setVertical(true);
-		page.setContent(list);
+		app.settings.SettingsPage settingsPage = settings != null ? settings.getPage() : null;
+		page.setContent(settingsPage != null ? new app.loadgame.FilterPanel(page, settingsPage) : list);
 		return page;
 	}
 

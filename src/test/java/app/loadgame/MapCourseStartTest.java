@@ -1,0 +1,42 @@
+package app.loadgame;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.game.view.App;
+import app.platform.PlatformHost;
+import app.storage.DictionaryLoader;
+
+/** A main course of type 33 (AA): its game view is the main view that the other views hand over to. */
+@ExtendWith(StartScreenTest.OnEventThread.class)
+class MapCourseStartTest
+{
+	@TempDir
+	static Path data;
+
+	@AfterAll
+	static void stopProgram() throws ReflectiveOperationException
+	{
+		StartScreenTest.stopProgram();
+	}
+
+	@Test
+	void playReachesTheMainViewOfATypeThirtyThreeCourse()
+	{
+		System.setProperty("wordquiz.data", data.toString());
+		App.screens = new App();
+		PlatformHost.create();
+		DictionaryLoader.start("AA");
+		StartScreen.open(480);
+		App.screens.setSize(480, 800);
+		StartScreenTest.tap(StartScreenTest.button(StartScreenTest.playLabel()));
+		assertTrue(App.screens.getCurrentScreen() == App.screens.getMainView());
+		StartScreenTest.paint();
+	}
+}
