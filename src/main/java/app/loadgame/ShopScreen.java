@@ -323,6 +323,10 @@ public class ShopScreen extends Component {
         this.purchaseDialog.show();
     }
 
+    public void setPreviousScreen(final Screen previousScreen) {
+        this.previousScreen = previousScreen;
+    }
+
     public void setInteractive(final boolean interactive) {
         this.interactive = interactive;
     }

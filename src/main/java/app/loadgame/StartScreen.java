@@ -828,21 +828,31 @@ public class StartScreen extends Screen {
 	}
 
 	/**
-	 * The start of the program for its main course: the course's settings, game view and engine,
-	 * then this screen over the game view, which stays the home screen under it.
+	 * The start of the program for its main course: the course's settings, game view and engine
+	 * (or the helper), then this screen over that main screen, which stays the home screen under it.
 	 */
 	public static StartScreen open(int width) {
 		CourseInfo course = AppState.getMainCourse();
-		QuizGameView view = new QuizGameView(course.id, new QuizSettings());
-		GameEngine engine = new GameEngine();
-		App.screens.setService(engine);
-		App.screens.setMainView(view);
-		view.attachToEngine(engine, width);
-
 		GameInfo info = new GameInfo("game/title_portrait.png", "game/title_landscape.png");
-		info.setGridSizes(GRID_SIZES, GRID_SIZES);
+		MenuScreen view;
+		// A course with a search mode (the crossword helper's) has the helper as its main screen.
+		if (course.mode > 0) {
+			view = app.crossword.CrosswordHelpView.create();
+			App.screens.setMainView(view);
+		}
+		else {
+			QuizGameView game = new QuizGameView(course.id, new QuizSettings());
+			GameEngine engine = new GameEngine();
+			App.screens.setService(engine);
+			App.screens.setMainView(game);
+			game.attachToEngine(engine, width);
+			info.setGridSizes(GRID_SIZES, GRID_SIZES);
+			view = game;
+		}
 		StartScreen start = new StartScreen();
 		start.enter(view, info);
+		// The main screen's back leads to this screen.
+		view.setPrevious(start);
 		App.screens.showScreen(view);
 		App.screens.showScreen(start);
 		return start;

@@ -144,6 +144,16 @@ class StartScreenTest
 	}
 
 	@Test
+	void headerBackReturnsFromTheGameViewToTheStart()
+	{
+		tap(button(playLabel()));
+		closeDialogs();
+		// The header bar's back button, at its left end.
+		touch(5, 10);
+		assertEquals(start, App.screens.getCurrentScreen());
+	}
+
+	@Test
 	void gridSizeListStoresColumnsAndRows()
 	{
 		Button grid = find(start, Button.class, b -> b.getText() != null && b.getText().endsWith("10 x 10"));

@@ -52,16 +52,8 @@ public class App
 		javax.swing.SwingUtilities.invokeAndWait(() -> {
 			// The main course (a start argument, or the setting -Dcourse) and the UI strings.
 			app.storage.DictionaryLoader.start(args.length > 0 ? args[0] : System.getProperty("course"));
-			// The main course's settings, game view and engine, then the start screen over the view;
-			// a course with a search mode (the crossword helper's) starts with the helper.
-			if (app.language.AppState.getMainCourse().mode > 0)
-			{
-				Screen helper = app.crossword.CrosswordHelpView.create();
-				screens.setMainView(helper);
-				screens.showScreen(helper);
-			}
-			else
-				app.loadgame.StartScreen.open(480);
+			// The main course's settings and main screen (game view or helper), then the start screen over it.
+			app.loadgame.StartScreen.open(480);
 			PlatformHost.instance.openWindow("Word Quiz", 480, 800);
 		});
 	}

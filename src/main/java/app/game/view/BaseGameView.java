@@ -491,6 +491,9 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	public void onShow(Screen prevWidget)
 	{
 		super.onShow(prevWidget);
+		// The header's back button returns to the screen the view leads back to (the start screen).
+		if (shopScreen != null)
+			shopScreen.setPreviousScreen(previous);
 		refreshScreen(true, false);
 	}
 	public void onStart() {}
