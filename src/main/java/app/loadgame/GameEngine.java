@@ -33,21 +33,21 @@ public class GameEngine implements GameService
 	@Override
 	public void fetchGames(String course, String pack, ArrayList skipIds, ArrayList keepIds)
 	{
-		listener.onListUpdated(orEmpty(storage.loadSavedGames(course, pack, null, false)));
+		listener.onListUpdated(orEmpty(storage.loadSavedGames(course, subCourse(course, pack), null, false)));
 	}
 
 	/** The list of saved games for the load-game page. */
 	@Override
 	public void login(String course, String groupType, boolean clientSecured, boolean rememberMe)
 	{
-		listener.onItems(orEmpty(storage.loadSavedGames(course, AppState.getCourse().id, groupType, false)));
+		listener.onItems(orEmpty(storage.loadSavedGames(course, subCourse(course, AppState.getCourse().id), groupType, false)));
 	}
 
 	/** The archived games for the load-game page. */
 	@Override
 	public void requestArchive(String course, String packId, boolean packsOnly, boolean refresh)
 	{
-		listener.onItemsPage(storage.loadSavedGames(course, AppState.getCourse().id, null, true), 0);
+		listener.onItemsPage(orEmpty(storage.loadSavedGames(course, subCourse(course, AppState.getCourse().id), null, true)), 0);
 	}
 
 	/** The games of one pack, from its start index. */
@@ -107,6 +107,12 @@ public class GameEngine implements GameService
 	public void requestDownload(String filename, String archiveName, String serverPath, int size, ResultCallback callback)
 	{
 		callback.onText(PlatformHost.instance.getString(Strings.NO_CONNECTION));
+	}
+
+	/** Only a sub-course's game files carry its code in their names (GameStorageManager.buildFileName). */
+	private static String subCourse(String course, String pack)
+	{
+		return course.equals(pack) ? null : pack;
 	}
 
 	private static ArrayList orEmpty(ArrayList list)

@@ -76,6 +76,7 @@ public class LoadGamePanel extends Grid {
 
     private static LoadGamePanel instance = null;
     private boolean showAll;
+    private GameRecord pendingItem;     //the game to preselect, handed to prepareLoad/prepareArchive
 
     /**
      * parentPage must be a LoadGamePage, because it is cast to one below and used for titles and
@@ -147,10 +148,10 @@ public class LoadGamePanel extends Grid {
     }
 
     private GameRecord loadGameFile(BaseGameView results, PuzzleInfo savedGame) {
-        results.loadState();
+        GameRecord record = (GameRecord) results.loadState();
         results.setRecord(null);
         int gameId = savedGame.id;
-        throw null;
+        return record;
     }
     
     /**
@@ -283,6 +284,9 @@ public class LoadGamePanel extends Grid {
 
     private int getSelectedIndex() {
         int idx = -1;
+        // The row of the game handed to prepareLoad.
+        for (int i = 0; pendingItem != null && i < rows.length; i++)
+            if (rows[i].record == pendingItem) idx = i;
         return idx;
     }
 
@@ -448,24 +452,24 @@ public class LoadGamePanel extends Grid {
                 PuzzleInfo game = (PuzzleInfo)data.get(i);
                 // Only games known to fileResults get a row, so rows can be shorter than data.
                 if (showAll || fileResults.containsGame(game.title)) {
+                    GameRecord record = null;
                     try {
                         BaseGameView results = getFileStore(game.title);
                         if (results != null) {
                             if (game.rank >= 2000000) {
-                                loadGameFile(results, game);
-                                throw null;
+                                record = loadGameFile(results, game);
                             }
+                            else {
                             if (game.isComplete) {
                                 results.getHistory().reset();
-                                throw null;
                             }
-                            results.loadState();
-                            throw null;
+                            record = (GameRecord) results.loadState();
+                            }
                         }
                     } catch (Exception e) {
                         System.out.println("Game File with id " + game.id + " is invalid");
                     }
-                    linkArray.add(new GameRow(game, null));
+                    linkArray.add(new GameRow(game, record));
                 }
             }
             rows = (GameRow[]) linkArray.toArray(new GameRow[0]);
@@ -579,6 +583,7 @@ public class LoadGamePanel extends Grid {
 
     public void prepareArchive(ArrayList data, GameRecord item) {
         currentGames = data;
+        pendingItem = item;
         mode = 2;
     }    
 
@@ -595,6 +600,7 @@ public class LoadGamePanel extends Grid {
 
     public void prepareLoad(ArrayList data, GameRecord item) {
         currentGames = data;
+        pendingItem = item;
         mode = 1;
     }
 
@@ -636,7 +642,7 @@ public class LoadGamePanel extends Grid {
         toolbar.setButtonVisible(7, selected != null && (selected.isComplete || mode == 3));
         int vis = toolbar.getVisibleButtonCount();
         toolbar.setVisible(vis > 0 ? true : false);
-        App.screens.repaint();
+        App.screens.refresh();
     }
 
     /**
@@ -724,6 +730,7 @@ public class LoadGamePanel extends Grid {
 
     private class GameRow extends TableItem {
         PuzzleInfo game;
+        GameRecord record;
 
         public GameRow(PuzzleInfo data, GameRecord item) {
             super(LoadGamePanel.this.gameTable);
@@ -742,6 +749,14 @@ public class LoadGamePanel extends Grid {
                 setSortableText(10000, Integer.valueOf(data.rank > 0 ? data.count + 1 : data.id).toString(), data.id);
             }
             game = data;
+            record = item;
+            // The summary of the stored game: its name, progress, level (pack) and count.
+            if (item != null) {
+                setText(Strings.COL_NAME, PlatformHost.instance.getString(Strings.STR_GAME) + " " + data.id);
+                setText(Strings.COL_PROGRESS, data.isComplete ? "100%" : "");
+                setSortableText(Strings.COL_LEVEL, data.rank > 0 ? Integer.toString(data.rank) : "", data.rank);
+                setSortableText(Strings.COL_COUNT, Integer.toString(data.count + 1), data.count);
+            }
         }
     }
 

@@ -13,6 +13,10 @@ import app.puzzle.Locator;
 import app.settings.PairListSetting;
 import app.settings.PreferenceStore;
 import app.settings.SettingsManager;
+import app.settings.SettingsScreen;
+import app.settings.RatePrompt;
+import app.dialog.DialogResult;
+import courses.Launcher;
 import widgets.Button;
 import widget.ButtonStyle;
 import widget.ClickListener;
@@ -855,7 +859,34 @@ public class StartScreen extends Screen {
 		view.setPrevious(start);
 		App.screens.showScreen(view);
 		App.screens.showScreen(start);
+		showStartMessages(start, course);
 		return start;
+	}
+
+	/**
+	 * Once a run at the start: what's new with its promotion until "Don't show again" is stored,
+	 * else the rate prompt when it is due.
+	 */
+	static void showStartMessages(StartScreen start, CourseInfo course) {
+		PreferenceStore prefs = SettingsManager.getInstance().getDefaultPreferences();
+		if (WhatsNewDialog.isShown()) return;
+		WhatsNewDialog.setShown(true);
+		if (prefs.getBoolean(SettingsScreen.getHeaderTitle() + "newMessage.showAgain", true)) {
+			App.screens.showScreen(new WhatsNewDialog(start, "", AppState.appVersion));
+			return;
+		}
+		RatePrompt rate = new RatePrompt("Rate", "rate", course.id, Strings.APP_NAME, Strings.EXCLAMATION_MESSAGE,
+				() -> Launcher.open(course.buildPromoUrl(AppState.languageGroup, true), "rate"), prefs);
+		// The rate prompt's keys have no prefix of their own (RatePrompt's prefixKey for "Rate").
+		if (RatePrompt.shouldShow("", prefs) && rate.isReminderDue(prefs)) {
+			App.screens.showDialog(rate.getText(), null, PlatformHost.instance.getString(Strings.OK),
+					PlatformHost.instance.getString(Strings.BUTTON_LATER), PlatformHost.instance.getString(Strings.DONT_SHOW_AGAIN), true,
+					result -> {
+						if (result == DialogResult.YES) rate.onAccept(prefs);
+						else if (result == DialogResult.NEUTRAL) rate.dismissForever(prefs);
+						else rate.postponeReminder(prefs);
+					});
+		}
 	}
 
 	public void enter(Screen parentScreen, GameInfo gameInfo) {

@@ -34,6 +34,7 @@ class HelperCourseStartTest
 		System.setProperty("wordquiz.data", data.toString());
 		App.screens = new App();
 		PlatformHost.create();
+		WhatsNewDialog.setShown(true);
 		DictionaryLoader.start("CH");
 		StartScreen start = StartScreen.open(480);
 		App.screens.setSize(480, 800);

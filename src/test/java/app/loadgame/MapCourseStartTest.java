@@ -32,6 +32,7 @@ class MapCourseStartTest
 		System.setProperty("wordquiz.data", data.toString());
 		App.screens = new App();
 		PlatformHost.create();
+		WhatsNewDialog.setShown(true);
 		DictionaryLoader.start("AA");
 		StartScreen.open(480);
 		App.screens.setSize(480, 800);

@@ -1,0 +1,83 @@
+package app.loadgame;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.game.view.App;
+import app.game.view.BaseGameView;
+import app.platform.PlatformHost;
+import app.platform.Strings;
+import app.platform.TimerCallback;
+import app.puzzle.Wallet;
+import app.storage.DictionaryLoader;
+import widgets.Button;
+
+/** J07: the 24-hour bonus, the not-enough-coins and stats dialogs, and the daily reward. */
+@ExtendWith(StartScreenTest.OnEventThread.class)
+class CoinDialogsTest
+{
+	@TempDir
+	static Path data;
+
+	@AfterAll
+	static void stopProgram() throws ReflectiveOperationException
+	{
+		StartScreenTest.stopProgram();
+	}
+
+	@Test
+	void bonusHintStatsAndDailyRewardDialogs() throws ReflectiveOperationException
+	{
+		System.setProperty("wordquiz.data", data.toString());
+		App.screens = new App();
+		PlatformHost.create();
+		WhatsNewDialog.setShown(true);
+		DictionaryLoader.start("UC");
+		StartScreen.open(480);
+		App.screens.setSize(480, 800);
+		BaseGameView view = (BaseGameView) App.screens.getMainView();
+		App.screens.showScreen(view);
+
+		// The first show grants the 24-hour bonus.
+		int balance = Wallet.getInstance().getBalance();
+		tap(Strings.OK);
+		assertTrue(Wallet.getInstance().getBalance() > balance);
+		assertFalse(App.screens.isBusy());
+
+		// Short of coins: the prompt, then the offers, then the stats dialog.
+		assertFalse(view.hasEnoughCoins(1000000, false, false));
+		tap(Strings.GET_COINS);
+		assertTrue(button(PlatformHost.instance.getString(Strings.BUY)) != null);
+		tap(Strings.GET_COINS);
+		assertTrue(button(PlatformHost.instance.getString(Strings.LOAD_GAME)) != null);
+		StartScreenTest.closeDialogs();
+
+		// The daily reward once its timer fires; the store stand-in has no ad, so OK only.
+		java.lang.reflect.Field timer = BaseGameView.class.getDeclaredField("dailyTimer");
+		timer.setAccessible(true);
+		balance = Wallet.getInstance().getBalance();
+		((TimerCallback) timer.get(view)).onTimerFired();
+		StartScreenTest.paint();
+		tap(Strings.OK);
+		assertTrue(Wallet.getInstance().getBalance() > balance);
+		assertEquals(null, timer.get(view));
+	}
+
+	static Button button(String text)
+	{
+		return StartScreenTest.find(StartScreenTest.field(App.screens, "dialogs"), Button.class, b -> b.isVisible() && text.equals(b.getText()));
+	}
+
+	static void tap(int label)
+	{
+		StartScreenTest.tap(button(PlatformHost.instance.getString(label)));
+	}
+}
