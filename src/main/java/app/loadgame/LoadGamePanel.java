@@ -76,7 +76,6 @@ public class LoadGamePanel extends Grid {
 
     private static LoadGamePanel instance = null;
     private boolean showAll;
-    private GameRecord pendingItem;     //the game to preselect, handed to prepareLoad/prepareArchive
 
     /**
      * parentPage must be a LoadGamePage, because it is cast to one below and used for titles and
@@ -284,9 +283,6 @@ public class LoadGamePanel extends Grid {
 
     private int getSelectedIndex() {
         int idx = -1;
-        // The row of the game handed to prepareLoad.
-        for (int i = 0; pendingItem != null && i < rows.length; i++)
-            if (rows[i].record == pendingItem) idx = i;
         return idx;
     }
 
@@ -583,7 +579,6 @@ public class LoadGamePanel extends Grid {
 
     public void prepareArchive(ArrayList data, GameRecord item) {
         currentGames = data;
-        pendingItem = item;
         mode = 2;
     }    
 
@@ -600,7 +595,6 @@ public class LoadGamePanel extends Grid {
 
     public void prepareLoad(ArrayList data, GameRecord item) {
         currentGames = data;
-        pendingItem = item;
         mode = 1;
     }
 
@@ -730,7 +724,6 @@ public class LoadGamePanel extends Grid {
 
     private class GameRow extends TableItem {
         PuzzleInfo game;
-        GameRecord record;
 
         public GameRow(PuzzleInfo data, GameRecord item) {
             super(LoadGamePanel.this.gameTable);
@@ -749,7 +742,6 @@ public class LoadGamePanel extends Grid {
                 setSortableText(10000, Integer.valueOf(data.rank > 0 ? data.count + 1 : data.id).toString(), data.id);
             }
             game = data;
-            record = item;
             // The summary of the stored game: its name, progress, level (pack) and count.
             if (item != null) {
                 setText(Strings.COL_NAME, PlatformHost.instance.getString(Strings.STR_GAME) + " " + data.id);

@@ -870,13 +870,14 @@ public class StartScreen extends Screen {
 	static void showStartMessages(StartScreen start, CourseInfo course) {
 		PreferenceStore prefs = SettingsManager.getInstance().getDefaultPreferences();
 		if (WhatsNewDialog.isShown()) return;
+		// Built at every start, so the first launch's time is stored from the very first one.
+		RatePrompt rate = new RatePrompt("Rate", "rate", course.id, Strings.APP_NAME, Strings.EXCLAMATION_MESSAGE,
+				() -> Launcher.open(course.buildPromoUrl(AppState.languageGroup, true), "rate"), prefs);
 		WhatsNewDialog.setShown(true);
 		if (prefs.getBoolean(SettingsScreen.getHeaderTitle() + "newMessage.showAgain", true)) {
 			App.screens.showScreen(new WhatsNewDialog(start, "", AppState.appVersion));
 			return;
 		}
-		RatePrompt rate = new RatePrompt("Rate", "rate", course.id, Strings.APP_NAME, Strings.EXCLAMATION_MESSAGE,
-				() -> Launcher.open(course.buildPromoUrl(AppState.languageGroup, true), "rate"), prefs);
 		// The rate prompt's keys have no prefix of their own (RatePrompt's prefixKey for "Rate").
 		if (RatePrompt.shouldShow("", prefs) && rate.isReminderDue(prefs)) {
 			App.screens.showDialog(rate.getText(), null, PlatformHost.instance.getString(Strings.OK),

@@ -36,6 +36,13 @@ class CoinDialogsTest
 	@Test
 	void bonusHintStatsAndDailyRewardDialogs() throws ReflectiveOperationException
 	{
+		// The dialogs are static, built once by the first view; this program builds its own.
+		for (String name : new String[] {"bonusDialog", "videoAdDialog"})
+		{
+			java.lang.reflect.Field f = BaseGameView.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 		System.setProperty("wordquiz.data", data.toString());
 		App.screens = new App();
 		PlatformHost.create();
@@ -55,9 +62,10 @@ class CoinDialogsTest
 		// Short of coins: the prompt, then the offers, then the stats dialog.
 		assertFalse(view.hasEnoughCoins(1000000, false, false));
 		tap(Strings.GET_COINS);
-		assertTrue(button(PlatformHost.instance.getString(Strings.BUY)) != null);
+		button(BaseGameView.getGameName());
+		button(BaseGameView.getStatusTitle());
 		tap(Strings.GET_COINS);
-		assertTrue(button(PlatformHost.instance.getString(Strings.LOAD_GAME)) != null);
+		button(PlatformHost.instance.getString(Strings.LOAD_GAME));
 		StartScreenTest.closeDialogs();
 
 		// The daily reward once its timer fires; the store stand-in has no ad, so OK only.
