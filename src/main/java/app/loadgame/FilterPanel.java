@@ -14,7 +14,7 @@ import widgets.ClickListener;
 
 /**
  * The rows of a settings page in a dialog: one row per setting with its label and value. A tap
- * opens the setting's option list, which returns to the dialog.
+ * opens the setting's option list, which returns to the dialog, or runs an item's action.
  */
 public class FilterPanel extends Grid
 {
@@ -37,7 +37,10 @@ public class FilterPanel extends Grid
 					@Override
 					public void onClick(ClickEvent event)
 					{
-						ChoiceListScreen.show(value, FilterPanel.this.dialog);
+						if (value.getType() instanceof app.settings.BaseSettingItem)
+							value.setValue(0);
+						else
+							ChoiceListScreen.show(value, FilterPanel.this.dialog);
 					}
 				});
 				values.add(value);

@@ -50,11 +50,11 @@ public class GameEngine implements GameService
 		listener.onItemsPage(orEmpty(storage.loadSavedGames(course, subCourse(course, AppState.getCourse().id), null, true)), 0);
 	}
 
-	/** The games of one pack, from its start index. */
+	/** The games of one pack, by its pack id. */
 	@Override
-	public void addPreference(String course, String pack, String groupType, int startIndex)
+	public void addPreference(String course, String pack, String groupType, int packId)
 	{
-		listener.onItemsPage(storage.getPackGames(course, pack, groupType, startIndex), startIndex);
+		listener.onItemsPage(storage.getPackGames(course, pack, groupType, packId), packId);
 	}
 
 	/** Opens a game: the saved game with this id, in the pack given by packId (0 for none). */
@@ -69,6 +69,7 @@ public class GameEngine implements GameService
 	public void fetchPack(String course, String pack)
 	{
 		listener.onGroupLoaded(pack, storage.getPacks(course, pack));
+		storage.scanPackFolders(course, pack);
 	}
 
 	/** Recreates the first game from its backup, or deletes the games. */

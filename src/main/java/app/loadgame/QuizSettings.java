@@ -9,7 +9,7 @@ import app.settings.SettingsPage;
 
 /**
  * The settings of the quiz game: the stored game, its records and its settings page (language,
- * load game and subscription rows, then the privacy rows).
+ * country, load game and subscription rows, then the privacy rows).
  */
 public class QuizSettings extends BaseSettingsScreen
 {
@@ -38,6 +38,7 @@ public class QuizSettings extends BaseSettingsScreen
 		{
 		};
 		SettingsGroup group = createTitleGroup();
+		addLayoutItem(group);
 		addActionItem(group);
 		addSubscriptionItem(group);
 		page.addGroup(group);

@@ -279,7 +279,8 @@ public class ShopScreen extends Component {
 
     /**
      * Places the slots in priority order from the left edge, the right button at the right edge,
-     * each as wide as its computeHeight(). Slots with a child or a handler then take touches.
+     * each as wide as its computeHeight(). Slots with a child or a handler then take touches. The
+     * double arrow opens the coin purchase, so it shows only for courses with coins.
      */
     private void layoutSlots() {
         Collections.sort(this.items);
@@ -292,7 +293,7 @@ public class ShopScreen extends Component {
             if (item.parent != null) {
                 item.parent.setSize(extent, this.height);
                 item.parent.setPosition(item.top, this.top);
-                if (item.parent != this.itemList) {
+                if (item.parent != this.itemList && (item.parent != this.doubleArrowButton || this.courseInfo.usesCoins)) {
                     item.parent.setVisible(true);
                 }
             }

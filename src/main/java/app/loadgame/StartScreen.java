@@ -878,8 +878,7 @@ public class StartScreen extends Screen {
 			App.screens.showScreen(new WhatsNewDialog(start, "", AppState.appVersion));
 			return;
 		}
-		// The rate prompt's keys have no prefix of their own (RatePrompt's prefixKey for "Rate").
-		if (RatePrompt.shouldShow("", prefs) && rate.isReminderDue(prefs)) {
+		if (RatePrompt.shouldShow("Rate", prefs) && rate.isReminderDue(prefs)) {
 			App.screens.showDialog(rate.getText(), null, PlatformHost.instance.getString(Strings.OK),
 					PlatformHost.instance.getString(Strings.BUTTON_LATER), PlatformHost.instance.getString(Strings.DONT_SHOW_AGAIN), true,
 					result -> {

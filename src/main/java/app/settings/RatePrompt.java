@@ -38,9 +38,8 @@ public class RatePrompt {
     /* Decides if the prompt may be shown */
     public static boolean shouldShow(String key, PreferenceStore preferences) {
         // Check if the user has previously checked the "Dont show again" checkbox
-        String idPrefix = key.equals("") ? key : (key + "_");
-        // The prefix here comes from key alone: "" stays "", and any other key gets an underscore
-        // appended.
+        String idPrefix = SettingsScreen.getHeaderTitle() + (key.equals("Rate") ? "" : key + "_");
+        // The prefix is the constructor's prefixKey: headerTitle, then "key_" for any key but "Rate".
         if (preferences.getBoolean(idPrefix + "dont_show_again", false)) {
             return false;
         }

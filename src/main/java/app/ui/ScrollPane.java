@@ -50,9 +50,11 @@ public class ScrollPane extends Component
 		backgroundLoaded = false;
 	}
 
+	/** Lays the view out again at the pane's size; a pane not sized yet waits for its layout. */
 	public void invalidateLayout()
 	{
-		layout(width, height);
+		if (width > 0 && height > 0)
+			layout(width, height);
 		onMove(left, top);
 	}
 

@@ -65,6 +65,11 @@ class StartMessagesTest
 		prefs.putLong("date_firstlaunch", 1);
 		startMessages(start);
 		assertEquals(List.of(), dialogs());
+		// Layout 33 keeps its keys under "aa.": the flag is read where the prompt stored it.
+		app.settings.SettingsScreen.headerTitle = "aa.";
+		new app.settings.RatePrompt("Rate", "rate", "AA", Strings.APP_NAME, 0, null, prefs).dismissForever(prefs);
+		assertFalse(app.settings.RatePrompt.shouldShow("Rate", prefs));
+		app.settings.SettingsScreen.headerTitle = "";
 	}
 
 	static void startMessages(StartScreen start)

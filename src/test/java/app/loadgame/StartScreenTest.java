@@ -107,7 +107,7 @@ class StartScreenTest
 	@AfterAll
 	static void stopProgram() throws ReflectiveOperationException
 	{
-		for (Class<?> type : new Class<?>[] {Account.class, Wallet.class, PurchaseManager.class})
+		for (Class<?> type : new Class<?>[] {Account.class, Wallet.class, PurchaseManager.class, LoadGamePanel.class})
 		{
 			Field f = type.getDeclaredField("instance");
 			f.setAccessible(true);

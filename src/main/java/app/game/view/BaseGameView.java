@@ -834,7 +834,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		listView.setPrevious((Screen) current);
 
 		if (pi != null)
-			gameEngine.addPreference(course.id, pi.getPackCode(), null, pi.getStartIndex());
+			gameEngine.addPreference(course.id, pi.getPackCode(), null, pi.getPackId());
 		else
 			gameEngine.login(course.id, null, false, false);
 	}

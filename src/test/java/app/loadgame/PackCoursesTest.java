@@ -1,0 +1,104 @@
+package app.loadgame;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.game.view.App;
+import app.platform.PlatformHost;
+import app.platform.Strings;
+import app.puzzle.QuizPack;
+import app.storage.DictionaryLoader;
+import cards.PackEntry;
+import widgets.Button;
+
+/**
+ * J05 and J06 for the other kinds of course: a pack opens in each; a course without coins has no
+ * coin purchase. J12: the settings page's rows.
+ */
+@ExtendWith(StartScreenTest.OnEventThread.class)
+class PackCoursesTest
+{
+	@TempDir
+	Path data;
+
+	@AfterEach
+	void stopProgram() throws ReflectiveOperationException
+	{
+		StartScreenTest.stopProgram();
+	}
+
+	private void start(String course, int button)
+	{
+		System.setProperty("wordquiz.data", data.toString());
+		App.screens = new App();
+		PlatformHost.create();
+		WhatsNewDialog.setShown(true);
+		DictionaryLoader.start(course);
+		StartScreen.open(480);
+		App.screens.setSize(480, 800);
+		StartScreenTest.tap(StartScreenTest.button(button == 0 ? StartScreenTest.playLabel() : PlatformHost.instance.getString(button)));
+		StartScreenTest.paint();
+	}
+
+	@Test
+	void aCardCoursePackOpensItsQuestions()
+	{
+		start("WC", Strings.SHOP);
+		PackGrid grid = StartScreenTest.find(App.screens.getCurrentScreen(), PackGrid.class, g -> true);
+		StartScreenTest.touch(grid.left + 2, grid.top + 2);
+		assertTrue(App.screens.getCurrentScreen() instanceof QuestionScreen);
+	}
+
+	/** J23 too: the downloaded pack is found at the start. */
+	@Test
+	void aListCoursePackListsTheGamesOfItsDownloadedZip() throws IOException, ReflectiveOperationException
+	{
+		File games = new File(data.toFile(), "Havos/Games/HM");
+		games.mkdirs();
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(games, "p5002000.zip"))))
+		{
+			for (int id : new int[] {5201, 5202})
+			{
+				z.putNextEntry(new ZipEntry(id + ".hgf"));
+				z.write(new byte[] {0, 0, 0, 1, 0, 0, 0, 1, 7});
+			}
+		}
+		start("HM", Strings.SHOP);
+		PackEntry sport = QuizPack.getPack("HM").getItemById(5002000);
+		assertEquals(true, LoadGamePageTest.field(sport, PackEntry.class, "downloaded"));
+		StartScreenTest.tap(StartScreenTest.find(StartScreenTest.field(App.screens.getCurrentScreen(), "rows"), Button.class, b -> "Sport".equals(b.getText())));
+		assertTrue(App.screens.getCurrentScreen() instanceof LoadGamePage);
+	}
+
+	@Test
+	void aCourseWithoutCoinsShowsNoCoinPurchaseInItsHeader()
+	{
+		start("QZ", 0);
+		ShopScreen header = StartScreenTest.find(App.screens.getCurrentScreen(), ShopScreen.class, s -> true);
+		assertFalse(((Button) StartScreenTest.field(header, "doubleArrowButton")).isVisible());
+	}
+
+	@Test
+	void theSettingsPageHasACountryRowAndItsLoadGameRowOpensTheSavedGames()
+	{
+		start("QZ", Strings.SETTINGS);
+		String country = PlatformHost.instance.getString(Strings.COUNTRY_SETTING) + ":";
+		String load = PlatformHost.instance.getString(Strings.ACTION_ITEM) + ":";
+		assertTrue(StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> String.valueOf(b.getText()).startsWith(country)) != null);
+		StartScreenTest.tap(StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> String.valueOf(b.getText()).startsWith(load)));
+		assertTrue(App.screens.getCurrentScreen() instanceof LoadGamePage);
+	}
+}
