@@ -2,6 +2,7 @@ package app.loadgame;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Graphics2D;
@@ -41,6 +42,7 @@ import app.storage.DictionaryLoader;
 import widget.Component;
 import widget.OptionList;
 import widgets.Button;
+import widgets.TextBlock;
 import graphics.Key;
 
 /** The start of the program: StartScreen over the main course's game view, driven by taps. */
@@ -214,6 +216,9 @@ class StartScreenTest
 		touch(tree.left + tree.width / 2, tree.top + tree.getFullSlotHeight() / 2);
 		touch(tree.left + tree.width / 2, tree.top + tree.getFullSlotHeight() * 3 / 2);
 		assertTrue(App.screens.getCurrentScreen() instanceof QuizGameView);
+		// The level's game opened from the course's shipped pack: no message that it could not.
+		String failed = PlatformHost.instance.getString(Strings.GAME_RECOVERY_FAILED);
+		assertThrows(AssertionError.class, () -> find(field(App.screens, "dialogs"), TextBlock.class, b -> failed.equals(field(b, "text"))));
 	}
 
 	@Test
