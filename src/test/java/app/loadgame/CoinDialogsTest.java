@@ -17,7 +17,6 @@ import app.platform.PlatformHost;
 import app.platform.Strings;
 import app.platform.TimerCallback;
 import app.puzzle.Wallet;
-import app.storage.DictionaryLoader;
 import widgets.Button;
 
 /** J07: the 24-hour bonus, the not-enough-coins and stats dialogs, and the daily reward. */
@@ -43,13 +42,8 @@ class CoinDialogsTest
 			f.setAccessible(true);
 			f.set(null, null);
 		}
-		System.setProperty("wordquiz.data", data.toString());
-		App.screens = new App();
-		PlatformHost.create();
 		WhatsNewDialog.setShown(true);
-		DictionaryLoader.start("UC");
-		StartScreen.open(480);
-		App.screens.setSize(480, 800);
+		StartScreenTest.open(data, "UC");
 		BaseGameView view = (BaseGameView) App.screens.getMainView();
 		App.screens.showScreen(view);
 

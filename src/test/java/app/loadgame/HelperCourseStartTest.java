@@ -13,7 +13,6 @@ import app.crossword.CrosswordHelpView;
 import app.game.view.App;
 import app.platform.PlatformHost;
 import app.platform.Strings;
-import app.storage.DictionaryLoader;
 
 /** The crossword helper's course: the start screen stands over the helper, and Play opens it. */
 @ExtendWith(StartScreenTest.OnEventThread.class)
@@ -31,13 +30,8 @@ class HelperCourseStartTest
 	@Test
 	void playOpensTheHelper()
 	{
-		System.setProperty("wordquiz.data", data.toString());
-		App.screens = new App();
-		PlatformHost.create();
 		WhatsNewDialog.setShown(true);
-		DictionaryLoader.start("CH");
-		StartScreen start = StartScreen.open(480);
-		App.screens.setSize(480, 800);
+		StartScreen start = StartScreenTest.open(data, "CH");
 		assertTrue(App.screens.getCurrentScreen() == start);
 		StartScreenTest.tap(StartScreenTest.button(PlatformHost.instance.getString(Strings.PLAY)));
 		assertTrue(App.screens.getCurrentScreen() instanceof CrosswordHelpView);

@@ -18,7 +18,6 @@ import org.junit.jupiter.api.io.TempDir;
 import app.game.view.App;
 import app.platform.PlatformHost;
 import app.platform.Strings;
-import app.storage.DictionaryLoader;
 import app.table.Table;
 import app.table.TableItem;
 import graphics.Key;
@@ -55,12 +54,7 @@ class LoadGamePageTest
 			out.writeInt(1);
 			out.write(9);
 		}
-		System.setProperty("wordquiz.data", data.toString());
-		App.screens = new App();
-		PlatformHost.create();
-		DictionaryLoader.start("UC");
-		StartScreen.open(480);
-		App.screens.setSize(480, 800);
+		StartScreenTest.open(data, "UC");
 		App.screens.showScreen(App.screens.getMainView());
 		StartScreenTest.closeDialogs();
 		App.screens.onKey(Key.MENU);

@@ -10,8 +10,6 @@ import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.game.view.App;
-import app.platform.PlatformHost;
-import app.storage.DictionaryLoader;
 
 /** A main course of type 33 (AA): its game view is the main view that the other views hand over to. */
 @ExtendWith(StartScreenTest.OnEventThread.class)
@@ -29,13 +27,8 @@ class MapCourseStartTest
 	@Test
 	void playReachesTheMainViewOfATypeThirtyThreeCourse()
 	{
-		System.setProperty("wordquiz.data", data.toString());
-		App.screens = new App();
-		PlatformHost.create();
 		WhatsNewDialog.setShown(true);
-		DictionaryLoader.start("AA");
-		StartScreen.open(480);
-		App.screens.setSize(480, 800);
+		StartScreenTest.open(data, "AA");
 		StartScreenTest.tap(StartScreenTest.button(StartScreenTest.playLabel()));
 		assertTrue(App.screens.getCurrentScreen() == App.screens.getMainView());
 		StartScreenTest.paint();

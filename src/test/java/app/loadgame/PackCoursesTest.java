@@ -20,7 +20,6 @@ import app.game.view.App;
 import app.platform.PlatformHost;
 import app.platform.Strings;
 import app.puzzle.QuizPack;
-import app.storage.DictionaryLoader;
 import cards.PackEntry;
 import widgets.Button;
 
@@ -42,13 +41,8 @@ class PackCoursesTest
 
 	private void start(String course, int button)
 	{
-		System.setProperty("wordquiz.data", data.toString());
-		App.screens = new App();
-		PlatformHost.create();
 		WhatsNewDialog.setShown(true);
-		DictionaryLoader.start(course);
-		StartScreen.open(480);
-		App.screens.setSize(480, 800);
+		StartScreenTest.open(data, course);
 		StartScreenTest.tap(StartScreenTest.button(button == 0 ? StartScreenTest.playLabel() : PlatformHost.instance.getString(button)));
 		StartScreenTest.paint();
 	}

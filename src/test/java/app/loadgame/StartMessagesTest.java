@@ -18,7 +18,6 @@ import app.platform.PlatformHost;
 import app.platform.Strings;
 import app.settings.PreferenceStore;
 import app.settings.SettingsManager;
-import app.storage.DictionaryLoader;
 import widgets.Button;
 
 /** J14 and J15: what's new at the start until "Don't show again"; then the rate prompt when due. */
@@ -37,13 +36,8 @@ class StartMessagesTest
 	@Test
 	void whatsNewThenTheRatePromptWhenDue()
 	{
-		System.setProperty("wordquiz.data", data.toString());
-		App.screens = new App();
-		PlatformHost.create();
-		DictionaryLoader.start("UC");
 		WhatsNewDialog.setShown(false);
-		StartScreen start = StartScreen.open(480);
-		App.screens.setSize(480, 800);
+		StartScreen start = StartScreenTest.open(data, "UC");
 		assertTrue(App.screens.getCurrentScreen() instanceof WhatsNewDialog);
 		StartScreenTest.paint();
 		StartScreenTest.tap(StartScreenTest.button(PlatformHost.instance.getString(Strings.DONT_SHOW_AGAIN)));

@@ -95,14 +95,20 @@ class StartScreenTest
 	@BeforeAll
 	static void startProgram()
 	{
+		// The course table's first course, which the program starts with when given none.
+		start = open(data, "UC");
+	}
+
+	/** App.main without its window, with a screen manager of its own as at a program start. */
+	static StartScreen open(Path data, String course)
+	{
 		System.setProperty("wordquiz.data", data.toString());
-		// App.main without its window, with a screen manager of its own as at a program start.
 		App.screens = new App();
 		PlatformHost.create();
-		// The course table's first course, which the program starts with when given none.
-		DictionaryLoader.start("UC");
-		start = StartScreen.open(480);
+		DictionaryLoader.start(course);
+		StartScreen start = StartScreen.open(480);
 		App.screens.setSize(480, 800);
+		return start;
 	}
 
 	/** Other tests start the program with their own wallet, account and screens. */
