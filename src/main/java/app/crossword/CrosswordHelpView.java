@@ -168,7 +168,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         this.listener = listener;
         this.parentShop = parentShop;
         font = PlatformHost.instance.createPaint();
-        font.setTextAlign(Alignment.CENTER);
+        font.setVerticalAlign(Alignment.CENTER);
         font.setColor(Colors.TEXT);
 
         clueNumberLabel = new TextLabel(this);

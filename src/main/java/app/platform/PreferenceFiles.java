@@ -13,7 +13,8 @@ import app.settings.PreferenceStore;
 
 /**
  * The platform's preferences: each store is a properties file in the data folder, the default
- * one "preferences.properties". flush writes a store's file. It also keeps the local id.
+ * one "preferences.properties". flush writes a store's file, and so does the end of the program
+ * when a store has changes that were not flushed. It also keeps the local id.
  */
 public class PreferenceFiles implements PreferenceSource
 {
@@ -54,10 +55,13 @@ public class PreferenceFiles implements PreferenceSource
 	{
 		private final File file;
 		private final Properties values = new Properties();
+		private boolean changed;
 
 		Store(File file)
 		{
 			this.file = file;
+			// What is put and not yet flushed is written when the program ends.
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> { if (changed) flush(); }));
 			if (file.isFile())
 			{
 				try (InputStream in = new FileInputStream(file))
@@ -84,6 +88,7 @@ public class PreferenceFiles implements PreferenceSource
 				values.remove(key);
 			else
 				values.setProperty(key, value);
+			changed = true;
 		}
 
 		@Override
@@ -97,6 +102,7 @@ public class PreferenceFiles implements PreferenceSource
 		public void putInt(String key, int value)
 		{
 			values.setProperty(key, Integer.toString(value));
+			changed = true;
 		}
 
 		@Override
@@ -110,6 +116,7 @@ public class PreferenceFiles implements PreferenceSource
 		public void putLong(String key, long value)
 		{
 			values.setProperty(key, Long.toString(value));
+			changed = true;
 		}
 
 		@Override
@@ -123,11 +130,13 @@ public class PreferenceFiles implements PreferenceSource
 		public void putBoolean(String key, boolean value)
 		{
 			values.setProperty(key, Boolean.toString(value));
+			changed = true;
 		}
 
 		@Override
 		public void flush()
 		{
+			changed = false;
 			file.getParentFile().mkdirs();
 			try (OutputStream out = new FileOutputStream(file))
 			{

@@ -196,6 +196,7 @@ public final class Strings
 	public static final int ZERO = 190;
 	public static final int COUNTRY_SETTING = 191;
 	public static final int LANGUAGE_SETTING = 192;
+	public static final int GENRES = 193;
 
 	private Strings()
 	{

@@ -320,7 +320,7 @@ public abstract class GameSettings extends SettingsScreen {
 		
         // The genre choice: the premium genres only for a premium course.
         SettingsGroup genreGroup    = new SettingsGroup(0);
-        genreGroup.addItem(GenreCatalog.getGenres(AppState.getCourse().premium, Strings.PACK_OPTIONS, this));
+        genreGroup.addItem(GenreCatalog.getGenres(AppState.getCourse().premium, Strings.GENRES, this));
         settings.addGroup(genreGroup);
 
         SettingsGroup gdprGroup     = new SettingsGroup(Strings.PRIVACY);
