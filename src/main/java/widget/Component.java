@@ -20,6 +20,8 @@ public class Component
 	public int height;
 	protected Component parent;
 	protected boolean visible = true;
+	/** A touch went down inside and has not been released yet. */
+	protected boolean pressed;
 	protected Color background;
 	protected ButtonStyle border;
 	protected int status;
@@ -82,6 +84,21 @@ public class Component
 
 	public void onTouch(TouchEvent e)
 	{
+	}
+
+	/** Follows a press and its release: true when this touch releases, inside, a press made inside. */
+	protected boolean isClick(TouchEvent e)
+	{
+		boolean inside = contains(e.getX(), e.getY());
+		if (e.isDown())
+			pressed = inside;
+		else if (e.isUp())
+		{
+			boolean click = pressed && inside;
+			pressed = false;
+			return click;
+		}
+		return false;
 	}
 
 	public boolean contains(int x, int y)

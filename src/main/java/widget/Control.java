@@ -7,7 +7,6 @@ public class Control extends Component
 {
 	protected ClickListener listener;
 	protected boolean enabled = true;
-	protected boolean pressed;
 
 	public Control(Component parent)
 	{
@@ -30,17 +29,9 @@ public class Control extends Component
 	{
 		if (!visible || !enabled)
 			return;
-		boolean inside = contains(e.getX(), e.getY());
-		if (e.isDown())
-			pressed = inside;
-		else if (e.isUp())
-		{
-			boolean click = pressed && inside;
-			pressed = false;
-			if (click)
-				click();
-		}
-		else if (!inside)
+		if (isClick(e))
+			click();
+		else if (!contains(e.getX(), e.getY()))
 			pressed = false;
 		invalidate();
 	}

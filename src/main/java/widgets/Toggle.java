@@ -32,7 +32,6 @@ public class Toggle extends Component
 	private boolean clickable = true;
 	private boolean spinning;
 	private double spinSpeed;
-	private boolean pressed;
 
 	public Toggle(Component parent, String image)
 	{
@@ -143,14 +142,7 @@ public class Toggle extends Component
 	@Override
 	public void onTouch(TouchEvent e)
 	{
-		boolean inside = contains(e.getX(), e.getY());
-		if (e.isDown())
-			pressed = inside;
-		else if (e.isUp())
-		{
-			if (pressed && inside && clickable && listener != null)
-				listener.onToggle(this);
-			pressed = false;
-		}
+		if (isClick(e) && clickable && listener != null)
+			listener.onToggle(this);
 	}
 }

@@ -13,7 +13,6 @@ public class CheckBox extends Component implements ToggleControl
 	private final String iconOff;
 	private final ToggleListener listener;
 	private boolean checked;
-	private boolean pressed;
 	private Image on;
 	private Image off;
 	private int loadedSize;
@@ -50,18 +49,11 @@ public class CheckBox extends Component implements ToggleControl
 	@Override
 	public void onTouch(TouchEvent e)
 	{
-		boolean inside = contains(e.getX(), e.getY());
-		if (e.isDown())
-			pressed = inside;
-		else if (e.isUp() && pressed)
+		if (isClick(e))
 		{
-			pressed = false;
-			if (inside)
-			{
-				checked = !checked;
-				if (listener != null)
-					listener.onToggle(this, checked);
-			}
+			checked = !checked;
+			if (listener != null)
+				listener.onToggle(this, checked);
 		}
 	}
 }

@@ -19,7 +19,6 @@ public class TextLabel extends Component
 {
 	protected String text = "";
 	protected Paint paint = PlatformHost.instance.createPaint();
-	protected boolean pressed;
 	private Alignment align = Alignment.CENTER;
 	private double fontScale = 1;
 	private double lineScale = 1;
@@ -129,18 +128,8 @@ public class TextLabel extends Component
 	@Override
 	public void onTouch(TouchEvent e)
 	{
-		if (!visible)
-			return;
-		boolean inside = contains(e.getX(), e.getY());
-		if (e.isDown())
-			pressed = inside;
-		else if (e.isUp())
-		{
-			boolean click = pressed && inside;
-			pressed = false;
-			if (click)
-				onClick();
-		}
+		if (visible && isClick(e))
+			onClick();
 	}
 
 	/** Tapped: tells the listener. */
