@@ -65,11 +65,11 @@ class ServerConnection
 				}
 				connected = true;
 				final GameListener l = listener;
-				PlatformHost.instance.getMainQueue().post(l::onRefresh);
+				PlatformHost.instance.getMainQueue().post(() -> { if (isOpen(s)) l.onRefresh(); });
 				for (String line; (line = in.readLine()) != null;)
 				{
 					final Message message = new FieldReader().read(line);
-					PlatformHost.instance.getMainQueue().post(() -> l.onMessage(message));
+					PlatformHost.instance.getMainQueue().post(() -> { if (isOpen(s)) l.onMessage(message); });
 				}
 			}
 			catch (IOException e)
@@ -104,6 +104,12 @@ class ServerConnection
 	synchronized boolean isConnected()
 	{
 		return out != null;
+	}
+
+	/** A socket that was closed, or replaced, delivers nothing more to the listener. */
+	private synchronized boolean isOpen(Socket s)
+	{
+		return s == socket;
 	}
 
 	synchronized void close()
