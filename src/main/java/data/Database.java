@@ -6,6 +6,7 @@ import app.dictionary.StorageTable;
 import app.dictionary.StoreSet;
 import app.dictionary.WordGroupSet;
 import app.dictionary.WordStore;
+import app.solver.LanguageCodes;
 import description.Entry;
 import display.Formatter;
 
@@ -25,13 +26,16 @@ import java.util.HashMap;
  * <pre>
  * label  TABLE ID TEXT     a label (tables kind, meta, thing, category, codetext, codetitle,
  *                          codename, resource, display, link, alt)
- * word   SPELLING LEVEL    a word, as a kind-99 thing named after its spelling
- * thing  KIND COUNT EXTRAS LEVEL SPELLINGS NAME RECORD
+ * word   SPELLING LEVEL LANGUAGE
+ *                          a word, as a kind-99 thing named after its spelling
+ * thing  KIND COUNT EXTRAS LEVEL SPELLINGS NAME RECORD LANGUAGE
  *                          a thing: SPELLINGS is one spelling, several joined by ',' or '-' for
  *                          none; RECORD is the record as space-separated values: $text a string,
  *                          {@literal @}Name a thing index, yN a year as a short (negative for
  *                          BC), sN a short, N a 24-bit number; '_' stands for a space
  * </pre>
+ * LANGUAGE, which may be left out, is the code of a foreign entry's language (fr, de, it, la, es,
+ * en); an entry without one is of the dictionary's own language.
  */
 public class Database {
 	/**
@@ -48,6 +52,7 @@ public class Database {
 	private final ThingTable thingTable = new ThingTable();
 	private final HashMap labels = new HashMap();
 	private String[] names;
+	private byte[] languages;
 
 	/**
 	 * The shipped dictionary of a language, read on first use. A language that has none gets the
@@ -75,7 +80,7 @@ public class Database {
 				if (f[0].equals("label")) {
 					labels.put(f[1] + ":" + f[2], f[3]);
 				} else if (f[0].equals("word")) {
-					things.add(new String[] {"thing", "99", "0", "0", f[2], f[1], f[1].toLowerCase(), ""});
+					things.add(new String[] {"thing", "99", "0", "0", f[2], f[1], f[1].toLowerCase(), "", f.length > 3 ? f[3] : ""});
 				} else if (f[0].equals("thing")) {
 					things.add(f);
 				}
@@ -89,6 +94,7 @@ public class Database {
 		fill(things, storages);
 		storeSet.computeHashes();
 		index.buildIndex(this, true);
+		index.computeResolved(this, 0);
 	}
 
 	/**
@@ -102,6 +108,7 @@ public class Database {
 		byte[] flags = new byte[count + 1];
 		byte[] extras = new byte[count + 1];
 		byte[] levels = new byte[count + 1];
+		languages = new byte[count + 1];
 		int[] codes = new int[count + 1];
 		int[] keyNumbers = new int[count + 1];
 		for (int t = 1; t <= count; t++) {
@@ -123,6 +130,11 @@ public class Database {
 			flags[t] = (byte) Integer.parseInt(f[2]);
 			extras[t] = (byte) Integer.parseInt(f[3]);
 			levels[t] = Byte.parseByte(f[4]);
+			for (int i = 3; f.length > 8 && LanguageCodes.forIndex(i) != null; i++) {
+				if (f[8].equals(LanguageCodes.forIndex(i)) && !f[8].equals(language.getCode())) {
+					languages[t] = (byte) i;
+				}
+			}
 			String[] words = f[5].equals("-") ? new String[0] : f[5].split(",");
 			for (int i = 0; i < words.length; i++) {
 				Integer g = (Integer) wordIndexes.get(words[i]);
@@ -245,6 +257,14 @@ public class Database {
 
 	private String label(String table, int id) {
 		return (String) labels.get(table + ":" + id);
+	}
+
+	/**
+	 * The language of a thing as the search filter numbers it: 0 for the dictionary's own
+	 * language, 3 to 8 for a foreign one (LanguageCodes).
+	 */
+	public int getLanguageIndex(int thing) {
+		return languages[thing];
 	}
 
 	public DictionaryIndex getIndex() {

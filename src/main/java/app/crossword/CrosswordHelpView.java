@@ -216,7 +216,8 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
     }
 
     /**
-     * The dash list holds only '-'. The digit list holds '1' to '9', without '0'.
+     * Both lists start with the dictionary's letters. The dash list adds '-', the digit list '1'
+     * to '9', without '0'.
      */
     private void resetCharSets() {
         dashChars = ResourceCache.getInstance().dictionary().newCharList();
@@ -600,7 +601,8 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         // maxResults words, means more may exist.
         hasMoreClues = (clues.size() >= maxResults) && (puzzleType != PuzzleType.CLUE);
         // The column choice depends on the new results, so it is made before the rows are counted
-        // and drawn.
+        // and drawn. A new column count lays the rows out again.
+        boolean wasTwoColumns = twoColumns;
         twoColumns = clueListView.fitsTwoColumns();
         clueListView.scrollToTop();
         if (clues.size() == 0) {
@@ -626,7 +628,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
                 App.screens.repaint();
             }
         } else {
-            if (!clueListView.isVisible()) {
+            if (!clueListView.isVisible() || twoColumns != wasTwoColumns) {
                 messageLabel.setVisible(false);
                 clueListView.setVisible(true);
                 App.screens.refresh(this);

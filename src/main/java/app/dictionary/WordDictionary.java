@@ -50,8 +50,12 @@ public class WordDictionary {
         return String.valueOf(c).toUpperCase(locale);
     }
 
-    /** An empty list of key characters. */
+    /** The key characters of the language's letters, as normalize spells them: A to Z. */
     public ArrayList newCharList() {
-        return new ArrayList();
+        ArrayList keys = new ArrayList();
+        for (char c = 'A'; c <= 'Z'; c++) {
+            keys.add(Character.valueOf(c));
+        }
+        return keys;
     }
 }

@@ -242,11 +242,16 @@ public class WordSearchEngine implements WordSearchHost {
         String text = word;
         boolean definition = false;
         int details = 0;
+        int language = 0;
         boolean selected = options.profession == null && options.nationality == null && options.placeType == null;
         int start = store.offsets[j], end = store.offsets[j + 1];
         for (int i = start; i < end || (i == start && start == end); i++) {
             Entry entry = i < end ? db.getIndex().getEntry(db, store.wordIds[i]) : null;
-            int level = entry == null ? 0 : db.getIndex().getLevels()[store.wordIds[i]];
+            int level = entry == null ? 0 : db.getIndex().getResolved(0)[store.wordIds[i]];
+            int entryLanguage = entry == null ? 0 : db.getLanguageIndex(store.wordIds[i]);
+            if (options.languageIndex != 99 && entryLanguage != options.languageIndex) {
+                continue;
+            }
             String name = entry == null ? word.toLowerCase() : entry.getName();
             int kind = kindOf(entry, name);
             if ((flags & kind) == 0 || (level < 0 || level > MAIN_LEVEL) && (flags & EXTENDED) == 0) {
@@ -273,13 +278,14 @@ public class WordSearchEngine implements WordSearchHost {
             selected |= isSelected(entry, options);
             if (description == null) {
                 description = line;
+                language = entryLanguage;
             }
             text += " " + name + " " + line;
         }
         if (description == null || !selected || options.searchMode == SearchMode.CLUE && !mentions(text.toUpperCase(), clue)) {
             return null;
         }
-        return new ClueEntry(word, description, definition, details, 0, store.startIndex + j);
+        return new ClueEntry(word, description, definition, details, language, store.startIndex + j);
     }
 
     /** A person or other entity is a proper noun, a capitalised name an abbreviation, a name of several words a phrase. */

@@ -23,6 +23,8 @@ import widget.Component;
 
 class CrosswordHelpViewTest {
     static CrosswordHelpView helper;
+    /** Where each text was drawn last. */
+    static final java.util.Map<String, int[]> at = new java.util.HashMap<>();
 
     /** Paints the window and returns every text drawn. */
     static List<String> paint() {
@@ -50,6 +52,7 @@ class CrosswordHelpViewTest {
         @Override
         public void drawString(String text, int x, int y, Paint paint) {
             texts.add(text);
+            at.put(text, new int[] {x, y});
             super.drawString(text, x, y, paint);
         }
     }
@@ -189,7 +192,7 @@ class CrosswordHelpViewTest {
 
     @Test
     void aSettingsChangeReachesTheSearch() throws Exception {
-        pickFirstSetting(1, 0);
+        pickSetting(1, 0, 0);
         type("???");
         assertTrue(results().contains("Results: 25+"), results().toString());
     }
@@ -251,12 +254,12 @@ class CrosswordHelpViewTest {
         }
     }
 
-    /** Picks an option of the first setting of a page of the helper's menu, and goes back. */
-    static void pickFirstSetting(int item, int option) throws Exception {
+    /** Picks an option of a setting of a page of the helper's menu, and goes back. */
+    static void pickSetting(int item, int row, int option) throws Exception {
         App.screens.onKey(graphics.Key.MENU);
         widgets.Button[] items = ((menus.ButtonMenu) field(helper, "sideMenu")).getButtons();
         tap(items[items.length - item]);
-        tap(((List) field(((app.game.view.TitledPage) App.screens.getCurrentScreen()).getContent(), "rows")).get(0));
+        tap(((List) field(((app.game.view.TitledPage) App.screens.getCurrentScreen()).getContent(), "rows")).get(row));
         app.list.ScrollList choices = (app.list.ScrollList) ((app.game.view.TitledPage) App.screens.getCurrentScreen()).getContent();
         tap(choices.left + 10, choices.top + choices.getRowHeight(option) * option + choices.getRowHeight(option) / 2);
         App.screens.onKey(graphics.Key.BACK);
@@ -266,11 +269,11 @@ class CrosswordHelpViewTest {
     void theExtraFiltersNarrowTheSearchAndShowTheirSummary() throws Exception {
         type("BEE");
         assertTrue(results().contains("Results: 1"), results().toString());
-        pickFirstSetting(2, 1);
+        pickSetting(2, 0, 1);
         type("BEE");
         List<String> texts = paint();
         assertTrue(texts.containsAll(List.of("Top 1.5K words", "Results: 0")), texts.toString());
-        pickFirstSetting(2, 6);
+        pickSetting(2, 0, 6);
         assertFalse(paint().contains("Top 1.5K words"));
     }
 
@@ -282,5 +285,39 @@ class CrosswordHelpViewTest {
         App.screens.onKey(graphics.Key.BACK);
         javax.swing.SwingUtilities.invokeAndWait(() -> { });
         assertEquals("b22", ((app.widgets.TextInput) field(helper, "patternInput")).getText());
+    }
+
+    @Test
+    void theKeysTypeTheLettersInTheChosenOrder() throws Exception {
+        type("");
+        for (String key : new String[] {"C", "?", "T"}) {
+            paint();
+            tap(at.get(key)[0], at.get(key)[1]);
+        }
+        assertTrue(results().containsAll(List.of("Results: 3", "CAT", "COT", "CUT")), results().toString());
+        pickSetting(1, 2, 1);
+        tap(field(helper, "patternInput"));
+        paint();
+        assertTrue(at.get("Q")[1] < at.get("A")[1] && at.get("W")[0] < at.get("E")[0], "QWERTY order");
+    }
+
+    @Test
+    void aSecondColumnLaysTheRowsOutAgain() throws Exception {
+        type("NO");
+        App.screens.onKeyTyped('?');
+        Component list = (Component) field(helper, "clueListView");
+        assertTrue(results().containsAll(List.of("Results: 2", "NOT", "NOW")), results().toString());
+        assertTrue((int) field(list, "numberLabelX") < list.width / 2);
+    }
+
+    @Test
+    void theLanguageFilterKeepsToTheChosenLanguage() throws Exception {
+        type("??E");
+        assertTrue(results().containsAll(List.of("ARE", "ETE")), results().toString());
+        pickSetting(2, 4, 2); // French
+        assertTrue(results().contains("ETE") && !results().contains("ARE"), results().toString());
+        pickSetting(2, 4, 1); // the dictionary's own, English
+        assertTrue(results().contains("ARE") && !results().contains("ETE"), results().toString());
+        pickSetting(2, 4, 0);
     }
 }
