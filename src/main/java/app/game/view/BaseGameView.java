@@ -1825,6 +1825,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		@Override
 		public void onClick(Control nextScreen)
 		{
+			closeMenu();
 			App.screens.clearHistory();
 			App.screens.showScreen(BaseGameView.this);
 
