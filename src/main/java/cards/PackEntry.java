@@ -28,7 +28,7 @@ public abstract class PackEntry implements Comparable {
 	private boolean bonus;
 	private PackEntry previous;
 	private int timerCount;
-	private boolean downloaded;
+	protected boolean downloaded;
 	private String localPath;
 
 	public abstract void readFields(CourseInfo course, String[] tokens, String[] fields, int fieldIndex);

@@ -106,6 +106,13 @@ public class Toggle extends Component
 		this.spinSpeed = spinSpeed;
 	}
 
+	/** The icon, as high as the toggle, and the caption's text beside it. */
+	@Override
+	public int getContentWidth()
+	{
+		return height + label.getContentWidth();
+	}
+
 	@Override
 	public void layout(int w, int h)
 	{

@@ -602,12 +602,13 @@ implements ProgressListener
 				localPath = getPackDirectory(gamesFolder, groupType, gameName);
 			}
 
-			if (localPath == null)
+			zin = localPath == null ? null : openPackStream(gameName, courseCode, localPath, packId, gameId);
+
+			// A pack that is not on the device gives no game.
+			if (zin == null)
 			{
 				return new PuzzleInfo(gameId, packId, courseCode, -1, null, null, false);
 			}
-
-			zin = openPackStream(gameName, courseCode, localPath, packId, gameId);
 
 			NamedStreamSource entry;
 			while ((entry = zin.getStream()) != null)

@@ -11,6 +11,7 @@ import app.platform.Colors;
 import app.platform.PlatformHost;
 import app.puzzle.GameService;
 import app.puzzle.PackLevel;
+import app.puzzle.QuizPackCard;
 import app.settings.BaseSettingsScreen;
 import cards.PackEntry;
 import widget.Component;
@@ -22,6 +23,9 @@ import java.util.ArrayList;
  * the list reference they are given.
  */
 public abstract class BaseQuizView extends Component {
+
+  /** The settings key of the ids of the games seen. */
+  private static final String SEEN_GAMES = "seen_games";
 
   protected QuizRenderer renderer;
 
@@ -67,11 +71,26 @@ public abstract class BaseQuizView extends Component {
     infoText.setStyle(PaintStyle.STROKE);
     backgroundFrame = PlatformHost.instance.createPaint();
     backgroundFrame.setStyle(PaintStyle.FILL);
+    // The games seen before, as the settings keep them.
+    ArrayList seen = activity.getGame().getIntList(SEEN_GAMES);
+    for (int i = 0; seen != null && i < seen.size(); i++) {
+      QuizPackCard.markSeen((Integer) seen.get(i));
+    }
   }
 
-  /** Starts the level: the engine opens its game in the pack, and the game view shows it. */
+  /**
+   * Starts the level: its game is stored as seen, the engine opens it in the pack, and the game
+   * view shows it.
+   */
   protected void selectNode(PackLevel card, int colorIndex) {
     PackEntry entry = card.getCard();
+    ArrayList seen = activity.getGame().getIntList(SEEN_GAMES);
+    seen = seen == null ? new ArrayList() : seen;
+    if (!seen.contains(card.getCols())) {
+      seen.add(card.getCols());
+    }
+    activity.getGame().saveIntList(SEEN_GAMES, seen);
+    QuizPackCard.markSeen(card.getCols());
     settings.recordScore(AppState.getCourse().id, entry.getPackCode(), null, card.getCols(), entry.getPackId(), 0);
     App.screens.showScreen(activity);
   }

@@ -218,9 +218,10 @@ public class QuestionTreeView extends BaseQuizView {
               return;
             }
 
-            // With coins enabled, a 200-coin check gates the step. Otherwise a confirmation dialog
-            // selects the level only on YES. The method returns either way.
-            if (!locked && !prerequisite) {
+            // A locked level, or one whose previous level is not done, is gated: with coins enabled
+            // by a 200-coin check, otherwise by a confirmation dialog that selects the level only on
+            // YES. The method returns either way.
+            if (locked || !prerequisite) {
               if (AppState.coinsEnabled) {
                 if (gameView.hasEnoughCoins(200, false, false)) {
                   Wallet.getInstance().spend(200, true, pack.getCard().getPackCode(), null, false);

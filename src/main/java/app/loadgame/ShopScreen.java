@@ -296,6 +296,10 @@ public class ShopScreen extends Component {
                 if (item.parent != this.itemList && (item.parent != this.doubleArrowButton || this.courseInfo.usesCoins)) {
                     item.parent.setVisible(true);
                 }
+                // Laid out, the coin counter opens the store when tapped.
+                if (item.parent == this.coinCounter) {
+                    this.coinCounter.setClickable(true);
+                }
             }
             if (item.parent != null || item.handler != null) {
                 this.overlays.add(item);
@@ -558,6 +562,31 @@ public class ShopScreen extends Component {
             this.label.setText(Wallet.getInstance().formatBalance());
         }
 
+        /** The balance's caption with room for the pending delta's. */
+        @Override
+        public int getContentWidth() {
+            return super.getContentWidth() + this.valueLabel.getContentWidth();
+        }
+
+        /** The pending delta shares the caption's place, at its right end. */
+        @Override
+        public void layout(final int w, final int h) {
+            super.layout(w, h);
+            this.valueLabel.setSize(this.label.width, h);
+        }
+
+        @Override
+        public void onMove(final int x, final int y) {
+            super.onMove(x, y);
+            this.valueLabel.setPosition(this.label.left, y);
+        }
+
+        @Override
+        public void paint(final Graphics canvas) {
+            super.paint(canvas);
+            this.valueLabel.paint(canvas);
+        }
+
         public void setAmount(final int n) {
             // Zero clears the text. Otherwise 5 gives "+5" and -5 gives "-5", the minus coming
             // from Integer.toString.
@@ -567,6 +596,8 @@ public class ShopScreen extends Component {
             else {
                 this.valueLabel.setText(((n > 0) ? "+" : "") + Integer.toString(n));
             }
+            // The counter's slot widens or narrows to its captions.
+            ShopScreen.this.layoutSlots();
         }
 
         @Override
@@ -711,6 +742,12 @@ public class ShopScreen extends Component {
     {
         CoinItem() {
             this.parent = ShopScreen.this.coinCounter;
+        }
+
+        /** As wide as the coin counter's icon and captions. */
+        @Override
+        int computeHeight() {
+            return (this.parent == null) ? super.computeHeight() : this.parent.getContentWidth();
         }
 
         @Override

@@ -29,10 +29,11 @@ public abstract class LookupTable extends PackEntry
         return entry.isSolved(convertLevel(rawLevel), target);
     }
 
+    /** Locked: neither free nor owned, nor on the device. */
     @Override
     public boolean isLocked(int index)
     {
-        return false;
+        return !isBundled() && !isSolved() && !downloaded;
     }
 
     /**

@@ -4,6 +4,7 @@ import cards.PackEntry;
 import java.util.ArrayList;
 import java.util.HashMap;
 import app.util.PackCleaner;
+import app.language.AppState;
 
 public class PackLevel {
 	private int sizeIndex;
@@ -29,6 +30,7 @@ public class PackLevel {
 	/**
 	 * Returns null while the pack's items are not set. Builds the tree: one top pack per
 	 * difficulty and category, one group per card under it, and one level per game of the card.
+	 * Tops and groups read as the card's title, its text in the current language.
 	 */
 	public static ArrayList levelsOf(QuizPack pack) {
 		if (pack.getItems() != null) {
@@ -36,18 +38,19 @@ public class PackLevel {
 			HashMap tops = new HashMap();
 			for (PackEntry card : (ArrayList<PackEntry>) pack.getItems()) {
 				PackCleaner.check(card);
+				String title = ((QuizCard) card).getSlot(AppState.languageName, AppState.countryName).text;
 				String topKey = card.getDifficulty() + card.getCategoryName();
 				PackLevel top = (PackLevel) tops.get(topKey);
 				if (top == null) {
 					top = new PackLevel(null, levelList.size(), card);
 					top.name = card.getCategoryName();
-					top.description = card.getCategoryName();
+					top.description = title;
 					tops.put(topKey, top);
 					levelList.add(top);
 				}
 				PackLevel group = new PackLevel(top, top.children.size(), card);
 				group.name = card.getPackName();
-				group.description = card.getPackName();
+				group.description = title;
 				int[] games = card.getIds();
 				for (int i = 0; i < games.length; i++) {
 					PackLevel level = new PackLevel(group, i, card);

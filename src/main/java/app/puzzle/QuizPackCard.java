@@ -5,15 +5,27 @@ import app.language.CountryUtils;
 import app.language.CourseInfo;
 import app.language.StringHelper;
 import cards.PackEntry;
+import java.util.Arrays;
 
 public class QuizPackCard extends QuizCard {
 	private int[] ids;
 	private boolean excluded;
 	public static String imageDir = "quiz/packimages";
-	public static boolean[] seen;
+	/** The games seen (played or paid for), by game id; it holds every id read. */
+	public static boolean[] seen = new boolean[0];
 
 	public QuizPackCard() {
 		setMode(2);
+	}
+
+	/** The seen table, grown to hold the game id. */
+	private static boolean[] holding(int gameId) {
+		return seen = gameId < seen.length ? seen : Arrays.copyOf(seen, gameId + 1);
+	}
+
+	/** Marks the game seen: it counts as solved and opens without a charge. */
+	public static void markSeen(int gameId) {
+		holding(gameId)[gameId] = true;
 	}
 
 	/**
@@ -136,6 +148,7 @@ public class QuizPackCard extends QuizCard {
 		ids = new int[tokenIds.length];
 		for (int i = 0; i < ids.length; i++) {
 			ids[i] = Integer.parseInt(tokenIds[i]);
+			holding(ids[i]);
 		}
 		
 		

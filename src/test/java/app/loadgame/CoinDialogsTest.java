@@ -18,8 +18,9 @@ import app.platform.Strings;
 import app.platform.TimerCallback;
 import app.puzzle.Wallet;
 import widgets.Button;
+import widgets.Toggle;
 
-/** J07: the 24-hour bonus, the not-enough-coins and stats dialogs, and the daily reward. */
+/** J07: the 24-hour bonus, the not-enough-coins and stats dialogs, the daily reward, and the header's coin counter. */
 @ExtendWith(StartScreenTest.OnEventThread.class)
 class CoinDialogsTest
 {
@@ -52,6 +53,10 @@ class CoinDialogsTest
 		tap(Strings.OK);
 		assertTrue(Wallet.getInstance().getBalance() > balance);
 		assertFalse(App.screens.isBusy());
+		// The header's coin counter shows the balance and the bonus beside its icon.
+		java.util.List<String> texts = PackLevelsTest.painted();
+		assertTrue(texts.contains(Wallet.getInstance().formatBalance()) && texts.contains("+" + (Wallet.getInstance().getBalance() - balance)), texts.toString());
+		Toggle counter = StartScreenTest.find(view, Toggle.class, t -> t.width > t.height);
 
 		// Short of coins: the prompt, then the offers, then the stats dialog.
 		assertFalse(view.hasEnoughCoins(1000000, false, false));
@@ -71,6 +76,10 @@ class CoinDialogsTest
 		tap(Strings.OK);
 		assertTrue(Wallet.getInstance().getBalance() > balance);
 		assertEquals(null, timer.get(view));
+
+		// A tap on the counter opens the coins page.
+		StartScreenTest.tap(counter);
+		assertTrue(App.screens.getCurrentScreen() instanceof CounterModel);
 	}
 
 	static Button button(String text)
