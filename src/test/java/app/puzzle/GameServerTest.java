@@ -55,6 +55,8 @@ class GameServerTest
 		engine = App.screens.getService();
 		settings = new QuizSettings();
 		QuizPack.getPack("AA").setItems(new GameStorageManager().getPacks("AA", "AA"));
+		// The start's own login comes first, so that the test's logout closes its connection.
+		await(() -> engine.isConnected() && Account.getInstance().getState() == 3);
 		login();
 	}
 
