@@ -28,6 +28,13 @@ public class QuizGameView extends BaseGameView
 		return state;
 	}
 
+	/** The main menu's Packs in a packMode course: the course's packs. */
+	@Override
+	public void onHintRequest()
+	{
+		showScreen(this);
+	}
+
 	@Override
 	public GameState loadGame()
 	{

@@ -25,7 +25,7 @@ import widgets.Button;
 
 /**
  * J05 and J06 for the other kinds of course: a pack opens in each; a course without coins has no
- * coin purchase. J12: the settings page's rows.
+ * coin purchase. J04: the main menu's packs and next. J12: the settings page's rows.
  */
 @ExtendWith(StartScreenTest.OnEventThread.class)
 class PackCoursesTest
@@ -45,6 +45,44 @@ class PackCoursesTest
 		StartScreenTest.open(data, course);
 		StartScreenTest.tap(StartScreenTest.button(button == 0 ? StartScreenTest.playLabel() : PlatformHost.instance.getString(button)));
 		StartScreenTest.paint();
+	}
+
+	/** Starts the course and taps an item of its game view's main menu. */
+	private void menu(String course, int item) throws ReflectiveOperationException
+	{
+		StartScreenTest.stopProgram();
+		WhatsNewDialog.setShown(true);
+		StartScreenTest.open(data, course);
+		App.screens.showScreen(App.screens.getMainView());
+		StartScreenTest.closeDialogs();
+		StartScreenTest.touch(475, 10);
+		String text = PlatformHost.instance.getString(item);
+		StartScreenTest.tap(StartScreenTest.find(App.screens.getActiveDialog(), Button.class, b -> b.isVisible() && text.equals(b.getText())));
+	}
+
+	/** Packs opens the course's packs page, which lists the packs of the course's shipped list. */
+	@Test
+	void theMainMenuPacksOpensTheCoursePacks() throws ReflectiveOperationException
+	{
+		String[] courses = {"AA", "QZ", "WC"};
+		Class<?>[] pages = {MapScreen.class, ListScreen.class, DifficultyScreen.class};
+		for (int i = 0; i < courses.length; i++)
+		{
+			menu(courses[i], Strings.PACKS);
+			assertTrue(pages[i].isInstance(App.screens.getCurrentScreen()), courses[i]);
+			String last = ((PackEntry) QuizPack.getPack(courses[i]).getItems().get(2)).getPackName();
+			if (i < 2)
+				StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> last.equals(b.getText()));
+		}
+	}
+
+	/** Next looks in the main course's list: QZ opens a game of it; AA has none for the user's country and shows its packs. */
+	@Test
+	void theMainMenuNextLooksInTheMainCourseList() throws ReflectiveOperationException
+	{
+		menu("QZ", Strings.NEXT_GAME);
+		menu("AA", Strings.NEXT_GAME);
+		assertTrue(App.screens.getCurrentScreen() instanceof MapScreen);
 	}
 
 	@Test
@@ -80,7 +118,7 @@ class PackCoursesTest
 	@Test
 	void aCourseWithoutCoinsShowsNoCoinPurchaseInItsHeader()
 	{
-		start("QZ", 0);
+		start("PW", 0);
 		ShopScreen header = StartScreenTest.find(App.screens.getCurrentScreen(), ShopScreen.class, s -> true);
 		assertFalse(((Button) StartScreenTest.field(header, "doubleArrowButton")).isVisible());
 	}

@@ -202,15 +202,15 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			{
 				if (type != 31)
 					engine.fetchProfile(AppState.getMainCourse().id, AppState.uiLanguage);
+			}
 
-				// With no cached items the pack is fetched, and meanwhile pages are marked from
-				// the locally stored checksums.
-				if (pageList.getItems() == null || pageList.getItems().size() == 0)
-				{
-					engine.fetchPack(course.id, ai.id);
-					engine.setPreference(course.id, ai.id);
-					addDefaultPages(pageList);
-				}
+			// With no cached items the pack is fetched, and meanwhile pages are marked from
+			// the locally stored checksums.
+			if (pageList.getItems() == null || pageList.getItems().size() == 0)
+			{
+				engine.fetchPack(course.id, ai.id);
+				engine.setPreference(course.id, ai.id);
+				addDefaultPages(pageList);
 			}
 
 			if (course == ai)
@@ -1215,7 +1215,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	public void onPlayAgain()
 	{
 		// Falls back to this view's screen when no unsolved hint cell was found.
-		if (showHintCell(QuizPack.getPack("UC")) == false)
+		if (showHintCell(QuizPack.getPack(AppState.getMainCourse().id)) == false)
 			showScreen(this);
 	}
 	public void showBonusDialog()
