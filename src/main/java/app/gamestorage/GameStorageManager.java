@@ -323,18 +323,16 @@ implements ProgressListener
 		boolean hints = ext.equals("hgs");
 
 		// For pack-folder courses, non-hint files sit in a subfolder named by the entry's display
-		// id. An id missing from the pack list yields null.
+		// id. An id missing from the pack list keeps the plain path.
 		if (GameCodes.usesPackFolders(courseCode) && !hints)
 		{
 			QuizPack pl = QuizPack.getPack(courseCode);
 			PackEntry entry = pl.getItemById(gameId);
 
-			if (entry == null)
+			if (entry != null)
 			{
-				return null;
+				localPath += ("/" + entry.getDisplayId());
 			}
-
-			localPath += ("/" + entry.getDisplayId());
 		}
 
 		if (localPath != null)

@@ -24,6 +24,7 @@ import app.puzzle.Flags;
 import app.puzzle.GameRecord;
 import app.puzzle.GameService;
 import app.puzzle.PuzzleInfo;
+import app.puzzle.QuizPack;
 import app.dictionary.ResourceCache;
 import app.table.Table;
 import app.table.TableItem;
@@ -61,7 +62,8 @@ public class LoadGamePanel extends Grid {
                                       lastCache;
     private boolean                   lastFlag;
     private int                       sortOrder;        //the table mode the columns were last set up for
-    private int                       mode;             //1 = load, 2 = archive
+    private int                       mode;             //1 = load, 2 = archive, 3 = a pack's games
+    private String                    packTitle;        //the name of the pack whose games are shown
     private CourseInfo                settings;
     private LoadGamePage              menu;
     private BaseGameView              fileResults;      //access to save/load game files
@@ -542,6 +544,15 @@ public class LoadGamePanel extends Grid {
         showGameList();
     }
 
+    /** Shows the games of one pack handed over by setPacks(), under the pack's name. */
+    private void handlePacks() {
+        PuzzleInfo game = (PuzzleInfo) currentGames.get(0);
+        packTitle = QuizPack.getPack(game.title).getItemById(game.rank).getPackName();
+        archiveMode = false;
+        refreshGames(currentGames, 3);
+        showGameList();
+    }
+
     public boolean isBusy() {
         return busy;
     }
@@ -556,6 +567,8 @@ public class LoadGamePanel extends Grid {
             handleLoad();
         } else if (mode == 2) {
             handleArchive();
+        } else if (mode == 3) {
+            handlePacks();
         } else {
             doDefault();
         }
@@ -596,6 +609,11 @@ public class LoadGamePanel extends Grid {
     public void prepareLoad(ArrayList data, GameRecord item) {
         currentGames = data;
         mode = 1;
+    }
+
+    public void setPacks(ArrayList data, GameRecord item) {
+        currentGames = data;
+        mode = 3;
     }
 
     /** With showAll the table lists the games of every pack, not only the view's own. */
@@ -643,7 +661,10 @@ public class LoadGamePanel extends Grid {
      * Also clears busy, so back from the page no longer returns here.
      */
     public void showGameList() {
-        menu.setTitle(archiveMode ? Strings.TITLE_ARCHIVED_GAMES : Strings.TITLE_SAVED_GAMES);
+        if (mode == 3)
+            menu.setTitle(packTitle);
+        else
+            menu.setTitle(archiveMode ? Strings.TITLE_ARCHIVED_GAMES : Strings.TITLE_SAVED_GAMES);
         
         gameTable.setVisible(true);
         gameListPanel.setVisible(false);

@@ -19,11 +19,14 @@ public class QuizGameView extends BaseGameView
 
 	private GameState state;
 
-	/** Takes the restored state, or starts a new game without one. */
+	/** Takes the restored state; without one the current game goes on, or a new game starts when there is none. */
 	@Override
 	public GameState createGame(BaseRecord record)
 	{
-		state = record instanceof GameState ? (GameState) record : new GameState();
+		if (record instanceof GameState)
+			state = (GameState) record;
+		else if (state == null || game.getGameId() == 0)
+			state = new GameState();
 		App.screens.setGameState(state);
 		return state;
 	}

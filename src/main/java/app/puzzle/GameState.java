@@ -5,9 +5,17 @@ package app.puzzle;
  */
 public class GameState extends BaseRecord {
 	public boolean changed;
+	/** The saved game it was restored from: the game's chunks and its state's. */
+	public PayloadChunk[] pieces, hints;
 
 	public void setChanged(boolean changed) {
 		this.changed = changed;
+	}
+
+	@Override
+	public void read(PayloadChunk[] pieces, PayloadChunk[] hints) {
+		this.pieces = pieces;
+		this.hints = hints;
 	}
 
 	/** Forgets the changes, as after a finished game. */

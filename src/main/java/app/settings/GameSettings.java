@@ -950,6 +950,13 @@ public abstract class GameSettings extends SettingsScreen {
 		return (int)preferences.getLong(prefix.length() > 0 ? prefix + "currentGame.gameId" : "currentGame.gameId", 0);
 	}
 	
+	public void							setCurrentGame(String prefix, int gameId, int packId) {
+		
+		// Read back by getGameIdFor and getCurrentPackId.
+		preferences.putLong(prefix + "currentGame.gameId", gameId);
+		preferences.putLong(prefix + "currentGame.packId", packId);
+	}
+	
 	public void							saveWorkingData(int[] data) {
 
 		preferences.putString(headerTitle + "workingData1", IntListCodec.encode(data));

@@ -2,6 +2,7 @@ package app.loadgame;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.DataOutputStream;
@@ -10,7 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
@@ -18,20 +19,23 @@ import org.junit.jupiter.api.io.TempDir;
 import app.game.view.App;
 import app.platform.PlatformHost;
 import app.platform.Strings;
+import app.puzzle.GameState;
+import app.settings.SettingsManager;
 import app.table.Table;
 import app.table.TableItem;
 import graphics.Key;
 import widgets.Button;
+import widgets.TextBlock;
 
 /** J09: the load-game page lists the saved games with their summary; Info and Delete act on them. */
 @ExtendWith(StartScreenTest.OnEventThread.class)
 class LoadGamePageTest
 {
 	@TempDir
-	static Path data;
+	Path data;
 
-	@AfterAll
-	static void stopProgram() throws ReflectiveOperationException
+	@AfterEach
+	void stopProgram() throws ReflectiveOperationException
 	{
 		StartScreenTest.stopProgram();
 	}
@@ -46,14 +50,7 @@ class LoadGamePageTest
 	@Test
 	void savedGamesAreListedShownAndDeleted() throws IOException, ReflectiveOperationException
 	{
-		File games = new File(data.toFile(), "Havos/Games/UC");
-		games.mkdirs();
-		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(games, "000042.hgf"))))
-		{
-			out.writeInt(1);
-			out.writeInt(1);
-			out.write(9);
-		}
+		File games = save(data, "UC", 42, true);
 		StartScreenTest.open(data, "UC");
 		App.screens.showScreen(App.screens.getMainView());
 		StartScreenTest.closeDialogs();
@@ -80,5 +77,68 @@ class LoadGamePageTest
 		StartScreenTest.tap(StartScreenTest.find(StartScreenTest.field(App.screens, "dialogs"), Button.class, b -> yes.equals(b.getText())));
 		assertEquals(0, ((TableItem[]) field(table, Table.class, "items")).length);
 		assertFalse(new File(games, "000042.hgf").exists());
+	}
+
+	/** J08: an opened game is restored and stays current; a truncated one is reported and unlisted. */
+	@Test
+	void anOpenedGameIsRestoredAndStaysCurrent() throws Exception
+	{
+		save(data, "UC", 101, true);
+		File broken = new File(save(data, "UC", 103, false), "000103.hgf");
+		// Game 102 was current in an earlier run, so the start resumes no other game.
+		java.nio.file.Files.writeString(data.resolve("preferences.properties"), "currentGame.gameId=102");
+		StartScreen start = StartScreenTest.open(data, "UC");
+		list(start);
+		open(101);
+		GameState state = App.screens.getGameState();
+		App.screens.showScreen(start);
+		App.screens.showScreen(App.screens.getMainView());
+		assertSame(state, App.screens.getGameState());
+		assertEquals(101, state.pieces[0].data[0]);
+		assertEquals(101, SettingsManager.getInstance().getDefaultPreferences().getLong("currentGame.gameId", 0));
+		list(start);
+		open(103);
+		String failed = PlatformHost.instance.getString(Strings.GAME_RECOVERY_FAILED);
+		StartScreenTest.find(StartScreenTest.field(App.screens, "dialogs"), TextBlock.class, b -> failed.equals(StartScreenTest.field(b, "text")));
+		assertFalse(broken.exists());
+		assertEquals(1, ((TableItem[]) field(list(start), Table.class, "items")).length);
+	}
+
+	/** Selects the game of this id on the load-game page and opens it. */
+	static void open(int id) throws ReflectiveOperationException
+	{
+		Table table = StartScreenTest.find(App.screens.getCurrentScreen(), Table.class, t -> true);
+		TableItem[] rows = (TableItem[]) field(table, Table.class, "items");
+		for (int i = 0; i < rows.length; i++)
+			if (((java.util.Map<?, ?>) field(rows[i], TableItem.class, "texts")).get(Strings.COL_NAME).toString().endsWith(" " + id))
+				StartScreenTest.touch(table.left + table.width / 2, table.top + table.rowHeight * (i + 1) + table.rowHeight / 2);
+		StartScreenTest.paint();
+		StartScreenTest.tap(((Button[]) StartScreenTest.field(StartScreenTest.find(App.screens.getCurrentScreen(), app.layout.ToolBar.class, t -> true), "buttons"))[0]);
+	}
+
+	/** The load-game page through the start's settings. */
+	static Table list(StartScreen start)
+	{
+		App.screens.showScreen(start);
+		StartScreenTest.closeDialogs();
+		StartScreenTest.tap(StartScreenTest.button(PlatformHost.instance.getString(Strings.SETTINGS)));
+		String load = PlatformHost.instance.getString(Strings.ACTION_ITEM) + ":";
+		StartScreenTest.tap(StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> String.valueOf(b.getText()).startsWith(load)));
+		return StartScreenTest.find(App.screens.getCurrentScreen(), Table.class, t -> true);
+	}
+
+	/** A saved game of one chunk of one byte; a truncated one lacks the byte. */
+	static File save(Path data, String course, int id, boolean whole) throws IOException
+	{
+		File games = new File(data.toFile(), "Havos/Games/" + course);
+		games.mkdirs();
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(games, String.format("%06d.hgf", id)))))
+		{
+			out.writeInt(1);
+			out.writeInt(1);
+			if (whole)
+				out.write(id);
+		}
+		return games;
 	}
 }

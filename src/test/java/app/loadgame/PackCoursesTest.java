@@ -75,6 +75,10 @@ class PackCoursesTest
 		assertEquals(true, LoadGamePageTest.field(sport, PackEntry.class, "downloaded"));
 		StartScreenTest.tap(StartScreenTest.find(StartScreenTest.field(App.screens.getCurrentScreen(), "rows"), Button.class, b -> "Sport".equals(b.getText())));
 		assertTrue(App.screens.getCurrentScreen() instanceof LoadGamePage);
+		// The pack's games show under its name, and Back returns to the packs.
+		assertEquals("Sport", StartScreenTest.field(StartScreenTest.find(App.screens.getCurrentScreen(), app.ui.HeaderBar.class, h -> true), "title"));
+		StartScreenTest.touch(5, 10);
+		assertTrue(App.screens.getCurrentScreen() instanceof ListScreen);
 	}
 
 	@Test
@@ -85,14 +89,19 @@ class PackCoursesTest
 		assertFalse(((Button) StartScreenTest.field(header, "doubleArrowButton")).isVisible());
 	}
 
+	/** J08 too: a QZ saved game opens from its plain path, restored and kept. */
 	@Test
-	void theSettingsPageHasACountryRowAndItsLoadGameRowOpensTheSavedGames()
+	void theSettingsPageHasACountryRowAndItsLoadGameRowOpensTheSavedGames() throws IOException, ReflectiveOperationException
 	{
+		File quiz = new File(LoadGamePageTest.save(data, "QZ", 201, true), "000201.hgf");
 		start("QZ", Strings.SETTINGS);
 		String country = PlatformHost.instance.getString(Strings.COUNTRY_SETTING) + ":";
 		String load = PlatformHost.instance.getString(Strings.ACTION_ITEM) + ":";
 		assertTrue(StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> String.valueOf(b.getText()).startsWith(country)) != null);
 		StartScreenTest.tap(StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> String.valueOf(b.getText()).startsWith(load)));
 		assertTrue(App.screens.getCurrentScreen() instanceof LoadGamePage);
+		LoadGamePageTest.open(201);
+		assertTrue(quiz.exists());
+		assertEquals((byte) 201, App.screens.getGameState().pieces[0].data[0]);
 	}
 }

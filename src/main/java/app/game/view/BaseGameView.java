@@ -879,12 +879,16 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			App.screens.showMessage(Strings.PACK_LOAD_FAILED);
 			pageList.getPage(pageId).setLoaded(false);
 			getListScreen();
-			sideMenu.prepareArchive(null, null);
+			sideMenu.setPacks(null, null);
 		}
 		else
 		{
 			getListScreen();
-			sideMenu.prepareArchive(items, null);
+			// Page 0 is the archive (GameEngine.requestArchive); any other page is a pack's games.
+			if (pageId == 0)
+				sideMenu.prepareArchive(items, null);
+			else
+				sideMenu.setPacks(items, null);
 			App.screens.showScreen(listView);
 		}
 	}
@@ -1095,12 +1099,16 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 				e.printStackTrace();
 			}
 
-			// A game without saved state (chunks) starts from the view's fresh record.
+			// The record is filled from the game and its saved state (chunks, null for a game not
+			// yet played) and restored; the restored game is then the current one.
 			if (loaded)
 			{
 				try
 				{
+					record.read(puzzle.pieces, chunks);
 					view.restoreAndRefresh(record);
+					view.game.setCurrentGame(GameSettings.getGameKeyPrefix(view.course, puzzle.title), puzzle.id, puzzle.rank);
+					view.updateUndoState();
 					return;
 				}
 				catch (Exception e)
@@ -1134,6 +1142,9 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 		// Unlike the retries inside the loop, this call passes false as its last argument.
 		gameEngine.createPuzzle(course.id, null, items, false, false);
+
+		// "unmark" the deleted game as saved
+		removeSavedGames(items);
 	}
 	/** Adds menu items to the side panel. */
 	@Override
