@@ -89,7 +89,7 @@ public class ButtonMenu extends Grid
 	{
 		for (int i = 0; i < buttons.size(); ++i)
 			setChildSize(i, fill ? 1 : itemHeight, fill ? 1 : 2);
-		setMargin(!fill && centered && !vertical ? Math.max(0, (w - buttons.size() * itemHeight) / 2) : 0);
+		setMargin(!fill && centered && !vertical ? Math.max(0, (w - buttons.size() * itemHeight) / 2) : 0, 0);
 		super.layout(w, h);
 	}
 }

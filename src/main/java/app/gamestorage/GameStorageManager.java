@@ -1704,6 +1704,8 @@ implements ProgressListener
 			catch (NumberFormatException e) { }
 		}
 
+		// In id order, as listGameStates gives them: the saved-games list is kept ascending.
+		Collections.sort(games);
 		return games;
 	}
 	

@@ -17,6 +17,7 @@ public class Grid extends Container
 	private final ArrayList<int[]> sizes = new ArrayList<>();
 	private int[] offsets = new int[0];
 	private int margin;
+	private int crossMargin;
 	private int gap;
 	private boolean fullWidth;
 
@@ -58,7 +59,14 @@ public class Grid extends Container
 
 	public void setMargin(int margin)
 	{
+		setMargin(margin, margin);
+	}
+
+	/** margin along the grid's axis, crossMargin across it; a centred row has none across. */
+	public void setMargin(int margin, int crossMargin)
+	{
 		this.margin = margin;
+		this.crossMargin = crossMargin;
 	}
 
 	public void setGap(int gap)
@@ -111,7 +119,7 @@ public class Grid extends Container
 	public void layout(int w, int h)
 	{
 		int n = children.size();
-		int cross = (vertical ? w : h) - 2 * margin;
+		int cross = (vertical ? w : h) - 2 * crossMargin;
 		int room = (vertical ? h : w) - 2 * margin;
 		int weights = 0;
 		int[] extent = new int[n];
@@ -197,9 +205,9 @@ public class Grid extends Container
 		for (int i = 0; i < children.size() && i < offsets.length; ++i)
 		{
 			if (vertical)
-				children.get(i).setPosition(x + margin, y + offsets[i]);
+				children.get(i).setPosition(x + crossMargin, y + offsets[i]);
 			else
-				children.get(i).setPosition(x + offsets[i], y + margin);
+				children.get(i).setPosition(x + offsets[i], y + crossMargin);
 		}
 	}
 }

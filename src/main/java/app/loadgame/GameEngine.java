@@ -4,8 +4,6 @@ import java.util.ArrayList;
 
 import app.gamestorage.GameStorageManager;
 import app.language.AppState;
-import app.platform.PlatformHost;
-import app.platform.Strings;
 import app.puzzle.GameListener;
 import app.puzzle.GameService;
 import app.puzzle.PuzzleInfo;
@@ -104,10 +102,11 @@ public class GameEngine implements GameService
 		return server.isConnected();
 	}
 
+	/** Downloads a pack through the storage's downloader; its progress and result come through the callback. */
 	@Override
-	public void requestDownload(String filename, String archiveName, String serverPath, int size, ResultCallback callback)
+	public void requestDownload(String course, String pack, String groupType, int packId, ResultCallback callback)
 	{
-		callback.onText(PlatformHost.instance.getString(Strings.NO_CONNECTION));
+		storage.downloadPack(course, pack, groupType, packId, callback);
 	}
 
 	/** Only a sub-course's game files carry its code in their names (GameStorageManager.buildFileName). */

@@ -207,7 +207,7 @@ public class LoadGamePanel extends Grid {
     }
 
     /**
-     * Runs after the delete confirmation. Checked, unfinished, unranked games go to the service;
+     * Runs after the delete confirmation. Checked, unranked games go to the service;
      * all other rows stay in the table. With nothing qualifying, nothing changes.
      */
     private void applyLoad() {
@@ -270,8 +270,13 @@ public class LoadGamePanel extends Grid {
         for (int i = 0; i < rows.length; i++) {
             PuzzleInfo data = rows[i].game;
 
-            //checked rows of unfinished, unranked games are taken, all others stay in the table
-            if(gameTable.isChecked(i) && !data.isComplete && data.rank==0){
+            //checked rows of unranked games are taken, the archive's (marked complete) too; all
+            //others stay in the table
+            if(gameTable.isChecked(i) && data.rank==0){
+                if(!forLoading && archiveMode)
+                {
+                    data.isComplete = false;    //moved out of the archive, it is a saved game again
+                }
                 gs.loadable.add(rows[i].game);
             }else{
                 gs.rejected.add(rows[i].game);
@@ -630,7 +635,7 @@ public class LoadGamePanel extends Grid {
         // Show archive appears only in saved mode, with the table showing, and never for type 31.
         toolbar.setButtonVisible(4, (!archiveMode && !isListVisible() && settings.type != 31)); // show archived games
         // Move into the archive, or out of it, the checked games.
-        toolbar.setButtonVisible(5, !archiveMode && mode != 3 && gameTable.hasChecked());
+        toolbar.setButtonVisible(5, !archiveMode && mode != 3 && settings.type != 31 && gameTable.hasChecked());
         toolbar.setButtonVisible(6, (archiveMode || mode == 3) && gameTable.hasChecked());
         // Review: a finished game, or any game of a pack.
         toolbar.setButtonVisible(7, selected != null && (selected.isComplete || mode == 3));
@@ -848,11 +853,11 @@ public class LoadGamePanel extends Grid {
             System.out.println("Reviewing Answers");
             GameService service = session;
             String courseId = AppState.getCourse().id;
-            // The selected finished game opens in the game view.
+            // The selected finished game opens in the game view; an archived one is read from the archive.
             int i = gameTable.getSelectedRow();
             if (i != -1) {
                 PuzzleInfo game = rows[i].game;
-                service.recordScore(courseId, game.title, null, game.id, game.rank, 0);
+                service.recordScore(courseId, game.title, null, game.id, game.rank, archiveMode ? 2 : 0);
                 App.screens.showScreen(currentResults);
             }
         }

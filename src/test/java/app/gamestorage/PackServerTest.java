@@ -22,7 +22,7 @@ import app.storage.FileUtils;
 import cards.PackEntry;
 import download.PackServer;
 
-/** J23: a card pack is downloaded from the pack server stand-in with progress and unzipped into its folder. */
+/** J23: a card pack the engine is asked for is downloaded from the pack server stand-in with progress and unzipped into its folder. */
 class PackServerTest
 {
 	/** A game file: one chunk of one byte. */
@@ -52,7 +52,7 @@ class PackServerTest
 		CountDownLatch done = new CountDownLatch(1);
 		try
 		{
-			storage.downloadPack("UC", "UC", null, 1000002, new ResultCallback()
+			new app.loadgame.GameEngine().requestDownload("UC", "UC", null, 1000002, new ResultCallback()
 			{
 				public void onText(String s)
 				{

@@ -25,7 +25,7 @@ import widgets.Button;
 
 /**
  * J05 and J06 for the other kinds of course: a pack opens in each; a course without coins has no
- * coin purchase. J12: the settings page's rows.
+ * coin purchase. J12: the settings page's rows; QZ's saved games stay out of the archive it can't show.
  */
 @ExtendWith(StartScreenTest.OnEventThread.class)
 class PackCoursesTest
@@ -86,13 +86,20 @@ class PackCoursesTest
 	}
 
 	@Test
-	void theSettingsPageHasACountryRowAndItsLoadGameRowOpensTheSavedGames()
+	void theSettingsPageHasACountryRowAndItsLoadGameRowOpensTheSavedGames() throws IOException
 	{
+		new File(data.toFile(), "Havos/Games/QZ").mkdirs();
+		new FileOutputStream(new File(data.toFile(), "Havos/Games/QZ/000007.hgf")).close();
 		start("QZ", Strings.SETTINGS);
 		String country = PlatformHost.instance.getString(Strings.COUNTRY_SETTING) + ":";
 		String load = PlatformHost.instance.getString(Strings.ACTION_ITEM) + ":";
 		assertTrue(StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> String.valueOf(b.getText()).startsWith(country)) != null);
 		StartScreenTest.tap(StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> String.valueOf(b.getText()).startsWith(load)));
 		assertTrue(App.screens.getCurrentScreen() instanceof LoadGamePage);
+		app.table.Table table = StartScreenTest.find(App.screens.getCurrentScreen(), app.table.Table.class, t -> true);
+		StartScreenTest.touch(table.left + 2, table.top + table.rowHeight * 3 / 2);
+		Button[] tools = (Button[]) StartScreenTest.field(StartScreenTest.find(App.screens.getCurrentScreen(), app.layout.ToolBar.class, t -> true), "buttons");
+		// QZ shows no archive, so it moves no game there: a checked game can be deleted, not archived.
+		assertTrue(tools[1].isVisible() && !tools[4].isVisible() && !tools[5].isVisible());
 	}
 }
