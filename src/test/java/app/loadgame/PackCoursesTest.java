@@ -25,7 +25,8 @@ import widgets.Button;
 
 /**
  * J05 and J06 for the other kinds of course: a pack opens in each; a course without coins has no
- * coin purchase. J04: the main menu's packs and next. J12: the settings page's rows.
+ * coin purchase. J04: the main menu's packs and next. J12: the settings page's rows; QZ's saved games
+ * stay out of the archive it can't show.
  */
 @ExtendWith(StartScreenTest.OnEventThread.class)
 class PackCoursesTest
@@ -138,6 +139,13 @@ class PackCoursesTest
 		assertTrue(StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> String.valueOf(b.getText()).startsWith(country)) != null);
 		StartScreenTest.tap(StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> String.valueOf(b.getText()).startsWith(load)));
 		assertTrue(App.screens.getCurrentScreen() instanceof LoadGamePage);
+		app.table.Table table = StartScreenTest.find(App.screens.getCurrentScreen(), app.table.Table.class, t -> true);
+		StartScreenTest.touch(table.left + 2, table.top + table.rowHeight * 3 / 2);
+		StartScreenTest.paint();
+		Button[] tools = (Button[]) StartScreenTest.field(StartScreenTest.find(App.screens.getCurrentScreen(), app.layout.ToolBar.class, t -> true), "buttons");
+		// QZ shows no archive, so it moves no game there: a checked game can be deleted, not archived.
+		assertTrue(tools[1].isVisible() && !tools[4].isVisible() && !tools[5].isVisible());
+		StartScreenTest.touch(table.left + 2, table.top + table.rowHeight * 3 / 2);
 		LoadGamePageTest.open(201);
 		assertTrue(quiz.exists());
 		assertEquals((byte) 201, App.screens.getGameState().pieces[0].data[0]);
