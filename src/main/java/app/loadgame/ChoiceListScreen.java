@@ -294,7 +294,7 @@ public class ChoiceListScreen extends ScrollList
 		
 		scrollToSelection();
 		
-		backgroundPaint.setColor(AppState.darkTheme ? Colors.secondary : Colors.primary);
+		backgroundPaint.setColor(AppState.darkTheme ? Colors.primary : Colors.secondary);
 	}
 	
 	@Override

@@ -8,6 +8,7 @@ import app.platform.PlatformHost;
 import app.settings.SettingsGroup;
 import app.settings.SettingsPage;
 import app.settings.SettingsValue;
+import app.settings.ToggleSetting;
 import widgets.Button;
 import widgets.ClickEvent;
 import widgets.ClickListener;
@@ -39,6 +40,11 @@ public class FilterPanel extends Grid
 					{
 						if (value.getType() instanceof app.settings.BaseSettingItem)
 							value.setValue(0);
+						else if (value.getType() instanceof ToggleSetting)
+						{
+							((ToggleSetting) value.getType()).toggle(value.getKey());
+							onShow();
+						}
 						else
 							ChoiceListScreen.show(value, FilterPanel.this.dialog);
 					}

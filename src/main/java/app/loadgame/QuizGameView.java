@@ -2,6 +2,8 @@ package app.loadgame;
 
 import app.game.view.App;
 import app.game.view.BaseGameView;
+import app.game.view.RecreatableScreen;
+import app.game.view.Screen;
 import app.puzzle.BaseRecord;
 import app.puzzle.GameState;
 import app.settings.GameSettings;
@@ -10,11 +12,26 @@ import app.settings.GameSettings;
  * The game view of the quiz course: the base view's buttons, menus, header bar and packs, around
  * the state of the game being played.
  */
-public class QuizGameView extends BaseGameView
+public class QuizGameView extends BaseGameView implements RecreatableScreen
 {
 	public QuizGameView(String name, GameSettings settings)
 	{
 		super(name, settings, true);
+	}
+
+	/**
+	 * The view built anew with the same course, settings and engine, so that its texts come out in
+	 * the language picked since; it takes this view's place as the main view.
+	 */
+	@Override
+	public Screen recreate()
+	{
+		QuizGameView view = new QuizGameView(name, game);
+		view.setPrevious(previous);
+		App.screens.setMainView(view);
+		view.attachToEngine(gameEngine, width);
+		onDestroy();
+		return view;
 	}
 
 	private GameState state;

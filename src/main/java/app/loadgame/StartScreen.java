@@ -889,6 +889,13 @@ public class StartScreen extends Screen {
 		}
 	}
 
+	/** A main view rebuilt since (e.g. in a new language) is entered anew, which builds this screen anew too. */
+	@Override
+	public void onActivate() {
+		if (parentScreen != App.screens.getMainView())
+			enter(App.screens.getMainView(), gameInfo);
+	}
+
 	public void enter(Screen parentScreen, GameInfo gameInfo) {
 		// gameInfo must be set before initScreen, which reads its background and status.
 		// initScreen builds the layout that the score and grid buttons are added to.

@@ -16,8 +16,7 @@ public class ListSetting extends BaseSetting
 {
     /**
      * Position 0 of the displayed list is always "not set", so display index i maps to
-     * filtered.get(i - 1). filtered stays empty until filter or resetFilter runs, so at first only
-     * "not set" shows.
+     * filtered.get(i - 1). setOptions fills filtered with all options; filter narrows it.
      */
     private String[] options;
     private ArrayList filtered = new ArrayList();
@@ -156,7 +155,7 @@ public class ListSetting extends BaseSetting
      */
     public final void setOptions(String[] opts)
     {
-        // filtered is left untouched; call resetFilter or filter afterwards.
         options = opts;
+        resetFilter();
     }
 }

@@ -169,12 +169,11 @@ public class MultiChoiceSetting extends BaseSetting {
 		if (selected == null) {
 			return;
 		}
-		// Unknown values are skipped. A value listed twice marks its option once but is counted
-		// twice.
+		// Unknown values are skipped. An option already selected is not counted again.
 		String[] split = selected.split(",");
 		for (int i = 0; i < split.length; i++) {
 			ToggleOption op = (ToggleOption)optionsByValue.get(split[i]);
-			if (op != null) {
+			if (op != null && !op.selected) {
 				op.selected = true;
 				selectedCount++;
 			}

@@ -1,6 +1,8 @@
 package app.settings;
 
 import app.game.view.App;
+import app.platform.PlatformHost;
+import app.platform.Strings;
 
 /**
  * Stores a single value setting of the settings page.
@@ -53,10 +55,14 @@ public class SettingsValue
      */
     public String getValueText()
     {
-        // Only BaseSetting providers have a stored value. Other providers, such as BaseSettingItem
-        // subclasses, show an empty value text.
+        // BaseSetting and ToggleSetting providers have a stored value. Other providers, such as
+        // BaseSettingItem subclasses, show an empty value text.
         if (type instanceof BaseSetting) {
             return ((BaseSetting)type).getValueText(key);
+        }
+        if (type instanceof ToggleSetting) {
+            boolean on = SettingsManager.getInstance().getDefaultPreferences().getBoolean(key, ((ToggleSetting)type).isChecked());
+            return PlatformHost.instance.getString(on ? Strings.BUTTON_YES : Strings.BUTTON_NO);
         }
         return "";
     }

@@ -189,7 +189,7 @@ class CrosswordHelpViewTest {
 
     @Test
     void aSettingsChangeReachesTheSearch() throws Exception {
-        pickFirstSetting(1, 0);
+        pickSetting(1, 0, 0);
         type("???");
         assertTrue(results().contains("Results: 25+"), results().toString());
     }
@@ -251,12 +251,17 @@ class CrosswordHelpViewTest {
         }
     }
 
-    /** Picks an option of the first setting of a page of the helper's menu, and goes back. */
-    static void pickFirstSetting(int item, int option) throws Exception {
+    /** Opens a page of the helper's menu, its items counted from the last, and returns its rows. */
+    static List<widgets.Button> rows(int item) throws Exception {
         App.screens.onKey(graphics.Key.MENU);
         widgets.Button[] items = ((menus.ButtonMenu) field(helper, "sideMenu")).getButtons();
         tap(items[items.length - item]);
-        tap(((List) field(((app.game.view.TitledPage) App.screens.getCurrentScreen()).getContent(), "rows")).get(0));
+        return (List) field(((app.game.view.TitledPage) App.screens.getCurrentScreen()).getContent(), "rows");
+    }
+
+    /** Picks an option of a setting of a page of the helper's menu, and goes back. */
+    static void pickSetting(int item, int row, int option) throws Exception {
+        tap(rows(item).get(row));
         app.list.ScrollList choices = (app.list.ScrollList) ((app.game.view.TitledPage) App.screens.getCurrentScreen()).getContent();
         tap(choices.left + 10, choices.top + choices.getRowHeight(option) * option + choices.getRowHeight(option) / 2);
         App.screens.onKey(graphics.Key.BACK);
@@ -266,12 +271,38 @@ class CrosswordHelpViewTest {
     void theExtraFiltersNarrowTheSearchAndShowTheirSummary() throws Exception {
         type("BEE");
         assertTrue(results().contains("Results: 1"), results().toString());
-        pickFirstSetting(2, 1);
+        pickSetting(2, 0, 1);
         type("BEE");
         List<String> texts = paint();
         assertTrue(texts.containsAll(List.of("Top 1.5K words", "Results: 0")), texts.toString());
-        pickFirstSetting(2, 6);
+        pickSetting(2, 0, 6);
         assertFalse(paint().contains("Top 1.5K words"));
+    }
+
+    @Test
+    void theProfessionFilterListsTheDictionarysProfessionsAndNarrowsTheSearch() throws Exception {
+        type("????");
+        assertFalse(results().contains("Results: 1"), results().toString());
+        tap(rows(2).get(1));
+        assertTrue(paint().containsAll(List.of("Not set", "actor", "singer", "writer")), paint().toString());
+        App.screens.onKey(graphics.Key.BACK);
+        App.screens.onKey(graphics.Key.BACK);
+        pickSetting(2, 1, 8);
+        type("????");
+        assertTrue(results().containsAll(List.of("Results: 1", "CHER")), results().toString());
+        pickSetting(2, 1, 0);
+    }
+
+    @Test
+    void aTapTurnsTheMultiWordToggleOnAndOffAndItsRowShowsTheStoredValue() throws Exception {
+        List<widgets.Button> rows = rows(2);
+        widgets.Button toggle = rows.get(rows.size() - 1);
+        tap(toggle);
+        assertTrue(toggle.getText().endsWith(": Yes"), toggle.getText());
+        assertTrue(app.settings.SettingsManager.getInstance().getDefaultPreferences().getBoolean("preferences.knownMultiWordOnly", false));
+        tap(toggle);
+        assertTrue(toggle.getText().endsWith(": No"), toggle.getText());
+        App.screens.onKey(graphics.Key.BACK);
     }
 
     @Test

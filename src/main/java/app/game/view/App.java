@@ -246,8 +246,19 @@ public class App
 		return mainView;
 	}
 
+	/**
+	 * Sets the main view. One rebuilt in place of the one before (e.g. in a new language) takes its
+	 * place in the history and as the way back of the pages there.
+	 */
 	public void setMainView(Screen mainView)
 	{
+		for (int i = 0; i < history.size() && this.mainView != null; ++i)
+		{
+			if (history.get(i) == this.mainView)
+				history.set(i, mainView);
+			else if (history.get(i) instanceof MenuScreen && ((MenuScreen) history.get(i)).previous == this.mainView)
+				((MenuScreen) history.get(i)).previous = mainView;
+		}
 		this.mainView = mainView;
 	}
 

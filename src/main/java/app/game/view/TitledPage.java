@@ -23,6 +23,8 @@ public class TitledPage extends MenuScreen
 	private Component content;
 	private boolean headerVisible = true;
 	private boolean blocking;
+	/** The title's string id, read again when the page is shown, e.g. after a language change; -1 for a title text. */
+	private int titleId = -1;
 
 	public TitledPage(String name, Screen previous)
 	{
@@ -54,11 +56,13 @@ public class TitledPage extends MenuScreen
 
 	public void setTitle(String title)
 	{
+		titleId = -1;
 		header.setTitle(title);
 	}
 
 	public void setTitle(int labelId)
 	{
+		titleId = labelId;
 		header.setTitle(PlatformHost.instance.getString(labelId));
 	}
 
@@ -142,6 +146,8 @@ public class TitledPage extends MenuScreen
 	@Override
 	public void onActivate()
 	{
+		if (titleId != -1)
+			header.setTitle(PlatformHost.instance.getString(titleId));
 		if (content instanceof app.layout.Grid)
 			((app.layout.Grid) content).onShow();
 	}
