@@ -35,8 +35,8 @@ class PackServerTest
 		PlatformHost.create();
 		GameStorageManager storage = new GameStorageManager();
 		QuizPack.getPack("UC").setItems(storage.getPacks("UC", "UC"));
-		PackEntry pack = QuizPack.getPack("UC").getItemById(1000002);
-		File zip = new File(served, FileUtils.buildPackPath("/Resources/", pack, 1000002) + "/" + FileUtils.buildPackFileName(1000002, -1));
+		PackEntry pack = QuizPack.getPack("UC").getItemById(1002000);
+		File zip = new File(served, FileUtils.buildPackPath("/Resources/", pack, 1002000) + "/" + FileUtils.buildPackFileName(1002000, -1));
 		zip.getParentFile().mkdirs();
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip)))
 		{
@@ -52,7 +52,7 @@ class PackServerTest
 		CountDownLatch done = new CountDownLatch(1);
 		try
 		{
-			new app.loadgame.GameEngine().requestDownload("UC", "UC", null, 1000002, new ResultCallback()
+			new app.loadgame.GameEngine().requestDownload("UC", "UC", null, 1002000, new ResultCallback()
 			{
 				public void onText(String s)
 				{

@@ -77,10 +77,19 @@ class PackCoursesTest
 		}
 	}
 
-	/** Next looks in the main course's list: QZ opens a game of it; AA has none for the user's country and shows its packs. */
+	/**
+	 * Next looks in the main course's list: UC opens the first unseen level of the user's country
+	 * pack; QZ opens a game of it; AA has none for the user's country and shows its packs.
+	 */
 	@Test
 	void theMainMenuNextLooksInTheMainCourseList() throws ReflectiveOperationException
 	{
+		for (int id = 1001000; id < 1001002; id++)
+		{
+			menu("UC", Strings.NEXT_GAME);
+			assertEquals(id, app.settings.SettingsManager.getInstance().getDefaultPreferences().getLong("currentGame.gameId", 0));
+			app.puzzle.QuizPackCard.markSeen(id);
+		}
 		menu("QZ", Strings.NEXT_GAME);
 		menu("AA", Strings.NEXT_GAME);
 		assertTrue(App.screens.getCurrentScreen() instanceof MapScreen);

@@ -38,15 +38,14 @@ class QuizPackTest {
 	}
 
 	@Test
-	void aPackListIsReadWithItsPricesScaledByTheTier() {
-		TierRules.currentTier = 7;
+	void aPackListIsReadWithItsPricesAndCountries() {
 		QuizPack pack = load("UC");
 
 		assertEquals(4, pack.getItems().size());
-		PackEntry weekday = pack.getItemById(1000002);
-		assertEquals(90, weekday.getCost());
-		assertEquals("GB", weekday.getCountry());
-		assertTrue(pack.getItemById(1000001).isBundled());
+		PackEntry weekday = pack.getItemById(1002000);
+		assertEquals(60, weekday.getCost());
+		assertEquals("United Kingdom", weekday.getCountry());
+		assertTrue(pack.getItemById(1001000).isBundled());
 		assertFalse(weekday.isBundled());
 		assertTrue(weekday.isRestricted("en", "GB", -1, 0));
 	}
