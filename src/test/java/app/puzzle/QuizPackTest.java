@@ -51,12 +51,14 @@ class QuizPackTest {
 	}
 
 	@Test
-	void quizPacksArePricedByTargetAndPremiumAndOwnedIdsAreMarked() {
+	void quizPacksArePricedByTierTargetAndPremiumAndOwnedIdsAreMarked() {
+		TierRules.currentTier = 7;
 		QuizPack pack = QuizPack.getPack("QZ");
 		pack.markIds(new int[] {2000003}, true);
 		pack = load("QZ");
 
 		QuizPackCard capitals = (QuizPackCard) pack.getItemById(2000002);
+		assertEquals(60, capitals.getCost());
 		assertEquals(40, capitals.getPackCost());
 		AppState.getCourse().premium = true;
 		assertEquals(120, capitals.getPackCost());
