@@ -6,6 +6,7 @@ import app.game.view.RecreatableScreen;
 import app.game.view.Screen;
 import app.puzzle.BaseRecord;
 import app.puzzle.GameState;
+import app.puzzle.PuzzleInfo;
 import app.settings.GameSettings;
 
 /**
@@ -36,14 +37,24 @@ public class QuizGameView extends BaseGameView implements RecreatableScreen
 
 	private GameState state;
 
-	/** Takes the restored state; without one the current game goes on, or a new game starts when there is none. */
+	/**
+	 * Takes the restored state; without one the current game goes on, or a new game starts when there
+	 * is none. After a restart the current game is read back from its saved file, whose restore comes
+	 * back here with the record.
+	 */
 	@Override
 	public GameState createGame(BaseRecord record)
 	{
 		if (record instanceof GameState)
 			state = (GameState) record;
-		else if (state == null || game.getGameId() == 0)
-			state = new GameState();
+		else
+		{
+			PuzzleInfo saved = state == null ? (PuzzleInfo) savedGameMap.get(game.getGameId()) : null;
+			if (saved != null)
+				gameEngine.recordScore(course.id, saved.title, null, saved.id, 0, 0);
+			if (state == null || game.getGameId() == 0)
+				state = new GameState();
+		}
 		App.screens.setGameState(state);
 		return state;
 	}

@@ -73,7 +73,7 @@ class LoadGamePageTest
 		assertFalse(new File(games, "000042.hgf").exists());
 	}
 
-	/** J08: an opened game is restored and stays current; a truncated one is reported and unlisted. */
+	/** J08: an opened game shows, is restored and stays current, also after a restart; a truncated one is reported and unlisted. */
 	@Test
 	void anOpenedGameIsRestoredAndStaysCurrent() throws Exception
 	{
@@ -84,12 +84,16 @@ class LoadGamePageTest
 		StartScreen start = StartScreenTest.open(data, "UC");
 		list(start);
 		open(101);
+		assertTrue(App.screens.getCurrentScreen() instanceof QuizGameView);
 		GameState state = App.screens.getGameState();
 		App.screens.showScreen(start);
 		App.screens.showScreen(App.screens.getMainView());
 		assertSame(state, App.screens.getGameState());
 		assertEquals(101, state.pieces[0].data[0]);
 		assertEquals(101, SettingsManager.getInstance().getDefaultPreferences().getLong("currentGame.gameId", 0));
+		// After a restart the current game is read back from its file.
+		start = StartScreenTest.open(data, "UC");
+		assertEquals(101, App.screens.getGameState().pieces[0].data[0]);
 		list(start);
 		open(103);
 		String failed = PlatformHost.instance.getString(Strings.GAME_RECOVERY_FAILED);

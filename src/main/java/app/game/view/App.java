@@ -215,14 +215,12 @@ public class App
 		return true;
 	}
 
-	/** Back to the first screen of the history. */
+	/** Back to the home screen, the main view (the home view's content), with an empty history. */
 	public void goHome()
 	{
-		if (history.isEmpty())
-			return;
-		Screen home = history.get(0);
 		history.clear();
-		switchTo(home);
+		if (current != mainView)
+			switchTo(mainView);
 	}
 
 	public void clearHistory()

@@ -1849,6 +1849,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		@Override
 		public void onClick(Control nextScreen)
 		{
+			closeMenu();
 			onPlayAgain();
 			App.screens.clearHistory();
 		}
