@@ -4,8 +4,10 @@ import java.util.ArrayList;
 
 import app.game.view.BaseGameView;
 import app.game.view.TitledPage;
+import app.language.AppState;
 import app.layout.Grid;
 import app.platform.PlatformHost;
+import app.puzzle.QuizCard;
 import app.puzzle.QuizPack;
 import cards.PackEntry;
 import widgets.Button;
@@ -55,7 +57,7 @@ public class ListScreen extends TitledPage
 			}
 			PackEntry entry = (PackEntry) items.get(i);
 			Button button = new Button(row);
-			button.setText(entry.getPackName());
+			button.setText(((QuizCard) entry).getSlot(AppState.languageName, AppState.countryName).text);
 			button.setOnClick(new PackClick(entry));
 			row.add(button, 1, 1);
 		}

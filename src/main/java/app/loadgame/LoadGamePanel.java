@@ -24,6 +24,7 @@ import app.puzzle.Flags;
 import app.puzzle.GameRecord;
 import app.puzzle.GameService;
 import app.puzzle.PuzzleInfo;
+import app.puzzle.QuizCard;
 import app.puzzle.QuizPack;
 import app.dictionary.ResourceCache;
 import app.table.Table;
@@ -552,7 +553,7 @@ public class LoadGamePanel extends Grid {
     /** Shows the games of one pack handed over by setPacks(), under the pack's name. */
     private void handlePacks() {
         PuzzleInfo game = (PuzzleInfo) currentGames.get(0);
-        packTitle = QuizPack.getPack(game.title).getItemById(game.rank).getPackName();
+        packTitle = ((QuizCard) QuizPack.getPack(game.title).getItemById(game.rank)).getSlot(AppState.languageName, AppState.countryName).text;
         archiveMode = false;
         refreshGames(currentGames, 3);
         showGameList();
@@ -789,9 +790,9 @@ public class LoadGamePanel extends Grid {
                 if (fileResults.isForeignGame(c, rows[i].game)) {
                     return;
                 }
-                // The engine loads the game; "QZ" games open inside their pack (rank).
+                // The engine loads the game; "QZ" games and a pack's games open inside their pack (rank).
                 PuzzleInfo game = rows[i].game;
-                session.recordScore(c.id, game.title, null, game.id, game.title.equals("QZ") ? game.rank : 0, 0);
+                session.recordScore(c.id, game.title, null, game.id, game.title.equals("QZ") || mode == 3 ? game.rank : 0, 0);
             }
             App.screens.showScreen(currentResults);
         }

@@ -61,19 +61,20 @@ class PackCoursesTest
 		StartScreenTest.tap(StartScreenTest.find(App.screens.getActiveDialog(), Button.class, b -> b.isVisible() && text.equals(b.getText())));
 	}
 
-	/** Packs opens the course's packs page, which lists the packs of the course's shipped list. */
+	/** Packs opens the course's packs page, which lists the packs of the course's shipped list by title. */
 	@Test
 	void theMainMenuPacksOpensTheCoursePacks() throws ReflectiveOperationException
 	{
 		String[] courses = {"AA", "QZ", "WC"};
+		String[] titles = {"Tough arrow words", "Flags"};
 		Class<?>[] pages = {MapScreen.class, ListScreen.class, DifficultyScreen.class};
 		for (int i = 0; i < courses.length; i++)
 		{
 			menu(courses[i], Strings.PACKS);
 			assertTrue(pages[i].isInstance(App.screens.getCurrentScreen()), courses[i]);
-			String last = ((PackEntry) QuizPack.getPack(courses[i]).getItems().get(2)).getPackName();
+			String title = titles[Math.min(i, 1)];
 			if (i < 2)
-				StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> last.equals(b.getText()));
+				StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> title.equals(b.getText()));
 		}
 	}
 
@@ -104,7 +105,7 @@ class PackCoursesTest
 		assertTrue(App.screens.getCurrentScreen() instanceof QuestionScreen);
 	}
 
-	/** J23 too: the downloaded pack is found at the start. */
+	/** J23 too: the downloaded pack is found at the start, and its games open. */
 	@Test
 	void aListCoursePackListsTheGamesOfItsDownloadedZip() throws IOException, ReflectiveOperationException
 	{
@@ -127,6 +128,10 @@ class PackCoursesTest
 		assertEquals("Sport", StartScreenTest.field(StartScreenTest.find(App.screens.getCurrentScreen(), app.ui.HeaderBar.class, h -> true), "title"));
 		StartScreenTest.touch(5, 10);
 		assertTrue(App.screens.getCurrentScreen() instanceof ListScreen);
+		// A game of the pack opens from the pack.
+		StartScreenTest.tap(StartScreenTest.find(StartScreenTest.field(App.screens.getCurrentScreen(), "rows"), Button.class, b -> "Sport".equals(b.getText())));
+		LoadGamePageTest.open(5201);
+		assertEquals(7, App.screens.getGameState().pieces[0].data[0]);
 	}
 
 	@Test
