@@ -4,7 +4,6 @@ import java.util.ArrayList;
 
 import app.game.view.BaseGameView;
 import app.game.view.TitledPage;
-import app.language.AppState;
 import app.layout.Grid;
 import app.platform.PlatformHost;
 import app.puzzle.QuizCard;
@@ -57,7 +56,7 @@ public class ListScreen extends TitledPage
 			}
 			PackEntry entry = (PackEntry) items.get(i);
 			Button button = new Button(row);
-			button.setText(((QuizCard) entry).getSlot(AppState.languageName, AppState.countryName).text);
+			button.setText(((QuizCard) entry).getSlotText());
 			button.setOnClick(new PackClick(entry));
 			row.add(button, 1, 1);
 		}

@@ -553,7 +553,7 @@ public class LoadGamePanel extends Grid {
     /** Shows the games of one pack handed over by setPacks(), under the pack's name. */
     private void handlePacks() {
         PuzzleInfo game = (PuzzleInfo) currentGames.get(0);
-        packTitle = ((QuizCard) QuizPack.getPack(game.title).getItemById(game.rank)).getSlot(AppState.languageName, AppState.countryName).text;
+        packTitle = ((QuizCard) QuizPack.getPack(game.title).getItemById(game.rank)).getSlotText();
         archiveMode = false;
         refreshGames(currentGames, 3);
         showGameList();

@@ -4,7 +4,6 @@ import cards.PackEntry;
 import java.util.ArrayList;
 import java.util.HashMap;
 import app.util.PackCleaner;
-import app.language.AppState;
 
 public class PackLevel {
 	private int sizeIndex;
@@ -38,7 +37,7 @@ public class PackLevel {
 			HashMap tops = new HashMap();
 			for (PackEntry card : (ArrayList<PackEntry>) pack.getItems()) {
 				PackCleaner.check(card);
-				String title = ((QuizCard) card).getSlot(AppState.languageName, AppState.countryName).text;
+				String title = ((QuizCard) card).getSlotText();
 				String topKey = card.getDifficulty() + card.getCategoryName();
 				PackLevel top = (PackLevel) tops.get(topKey);
 				if (top == null) {

@@ -1,5 +1,7 @@
 package app.puzzle;
 
+import app.language.AppState;
+
 /**
  * A quiz-pack entry whose slots are keyed by language. mode is the slot looked at by default.
  */
@@ -13,6 +15,11 @@ public abstract class QuizCard extends ScaledLookupTable {
 	/** The slot of the language; an unknown language gives the first slot. */
 	public Slot2 getSlot(String language, String country) {
 		return findEntry(language, mode);
+	}
+
+	/** The pack's title: the text of its slot in the current language. */
+	public String getSlotText() {
+		return getSlot(AppState.languageName, AppState.countryName).text;
 	}
 
 	/** The pack's number within its type, e.g. 2000123 gives 123. */
