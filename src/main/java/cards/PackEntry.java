@@ -265,6 +265,10 @@ public abstract class PackEntry implements Comparable {
 		this.timerCount = timerCount;
 	}
 
+	public boolean isDownloaded() {
+		return downloaded;
+	}
+
 	public void setDownloaded(boolean downloaded) {
 		this.downloaded = downloaded;
 	}

@@ -370,10 +370,10 @@ implements ProgressListener
 
 			StreamSource fis;
 
+			// A free pack ships as the course's pack zip, which its games list reads too.
 			if (entry.isBundled())
 			{
-				CourseInfo gameInfo = AppState.getCourse(courseCode);
-				fis = FileAccess.instance.openStreamByName(packFile + "/" + gameFile, "packs", gameInfo.type);
+				return loadPackGame(gameName, courseCode, groupType, gameId, packId, true, true);
 			}
 			else
 			{
@@ -666,7 +666,7 @@ implements ProgressListener
 		}
 		
 		// Externally stored slots open through openPackZip with the pack's density type. Type 1
-		// maps to -1, the same value used for the local file name. Otherwise the zip is read from
+		// maps to -1, the same value used for the local file name. Otherwise the pack is read from
 		// localPath.
 		if ((pe != null) && pe.isStoredExternally(slotId))
 		{
@@ -683,7 +683,17 @@ implements ProgressListener
 			return FileAccess.instance.openArchive(courseCode, FileUtils.buildPackFileName(packId, densityType), slotId);
 		}
 		
-		localPath += ("/" + FileUtils.buildPackFileName(packId, -1));
+		// A downloaded pack is unzipped into its display-id folder (extractZipPack), which is then
+		// read as the archive; a pack zip there is read as it is.
+		if ((pe != null) && new File(localPath + "/" + pe.getDisplayId()).isDirectory())
+		{
+			localPath += ("/" + pe.getDisplayId());
+		}
+		else
+		{
+			localPath += ("/" + FileUtils.buildPackFileName(packId, -1));
+		}
+
 		File df = new File(localPath);
 		return FileAccess.instance.openArchiveFile(df);
 	}
@@ -897,7 +907,7 @@ implements ProgressListener
 				String fname = f.getName();
 				
 				// A short name is parsed as a display id. The matching pack is marked downloaded
-				// when the file named after its pack id exists inside that folder.
+				// when the file of its first game exists inside that folder.
 				if (fname.length() < 5)
 				{
 					try
@@ -908,7 +918,7 @@ implements ProgressListener
 						{
 							if (pe.getDisplayId() == displayId)
 							{
-								String df = String.format(Locale.US, "%s/%s/%07d.hgf", dirName, fname, pe.getPackId());
+								String df = String.format(Locale.US, "%s/%s/%07d.hgf", dirName, fname, pe.getIds()[0]);
 								File pf = new File(df);
 								
 								if (pf.exists())

@@ -91,6 +91,10 @@ public abstract class BaseQuizView extends Component {
     }
     activity.getGame().saveIntList(SEEN_GAMES, seen);
     QuizPackCard.markSeen(card.getCols());
+    // A pack that is not on the device is downloaded first; the level opens once it has arrived.
+    if (!activity.hasPack(entry, () -> selectNode(card, colorIndex))) {
+      return;
+    }
     settings.recordScore(AppState.getCourse().id, entry.getPackCode(), null, card.getCols(), entry.getPackId(), 0);
     App.screens.showScreen(activity);
   }

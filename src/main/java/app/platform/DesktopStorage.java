@@ -1,5 +1,6 @@
 package app.platform;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -9,6 +10,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
@@ -74,9 +77,13 @@ public class DesktopStorage implements StorageProvider
 		return archive(resource(name));
 	}
 
+	/** A folder is read as an archive of its files, e.g. a downloaded pack unzipped into its folder. */
 	@Override
 	public StreamHandle openArchiveFile(File file)
 	{
+		if (file.isDirectory())
+			return new Folder(file);
+
 		try
 		{
 			return new Archive(new FileInputStream(file));
@@ -223,6 +230,37 @@ public class DesktopStorage implements StorageProvider
 			catch (IOException e)
 			{
 			}
+		}
+	}
+
+	/** A folder read as an archive: each getStream gives its next file, in name order. */
+	static class Folder implements StreamHandle
+	{
+		private final File[] files;
+		private int next;
+
+		Folder(File folder)
+		{
+			files = folder.listFiles();
+			Arrays.sort(files);
+		}
+
+		@Override
+		public NamedStreamSource getStream()
+		{
+			try
+			{
+				return next < files.length ? new Entry(new ByteArrayInputStream(Files.readAllBytes(files[next].toPath())), files[next++].getName()) : null;
+			}
+			catch (IOException e)
+			{
+				return null;
+			}
+		}
+
+		@Override
+		public void close()
+		{
 		}
 	}
 

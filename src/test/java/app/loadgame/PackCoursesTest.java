@@ -17,10 +17,12 @@ import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.game.view.App;
+import app.gamestorage.GameStorageManager;
 import app.platform.PlatformHost;
 import app.platform.Strings;
 import app.puzzle.QuizPack;
 import cards.PackEntry;
+import download.PackServer;
 import widgets.Button;
 
 /**
@@ -68,14 +70,26 @@ class PackCoursesTest
 		String[] courses = {"AA", "QZ", "WC"};
 		String[] titles = {"Tough arrow words", "Flags"};
 		Class<?>[] pages = {MapScreen.class, ListScreen.class, DifficultyScreen.class};
+		// AA's and QZ's shipped sample pack lists its games, and one opens; QZ's next then opens the
+		// first unseen game of its pack.
+		String[] samples = {"Starter arrow words", "General knowledge"};
+		int[] games = {302, 202};
 		for (int i = 0; i < courses.length; i++)
 		{
 			menu(courses[i], Strings.PACKS);
 			assertTrue(pages[i].isInstance(App.screens.getCurrentScreen()), courses[i]);
 			String title = titles[Math.min(i, 1)];
 			if (i < 2)
+			{
 				StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> title.equals(b.getText()));
+				String sample = samples[i];
+				StartScreenTest.tap(StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> sample.equals(b.getText())));
+				LoadGamePageTest.open(games[i]);
+				assertEquals(games[i], ((app.game.view.BaseGameView) App.screens.getMainView()).getGame().getGameIdFor(i == 0 ? "aa." : ""));
+			}
 		}
+		menu("QZ", Strings.NEXT_GAME);
+		assertEquals(201, ((app.game.view.BaseGameView) App.screens.getMainView()).getGame().getGameId());
 	}
 
 	/**
@@ -163,5 +177,35 @@ class PackCoursesTest
 		LoadGamePageTest.open(201);
 		assertTrue(quiz.exists());
 		assertEquals((byte) 201, App.screens.getGameState().pieces[0].data[0]);
+	}
+
+	/**
+	 * J23 too: a pack not on the device is downloaded from the pack server when tapped, its games
+	 * list and open from its folder, and a scan as at the next start finds it.
+	 */
+	@Test
+	void aListCoursePackNotOnTheDeviceIsDownloadedWhenTapped(@TempDir File served) throws IOException, ReflectiveOperationException
+	{
+		PackLevelsTest.serve(served, "Resources/Zips/Sport5/p5002000.zip", 5201, 5202);
+		PackServer server = new PackServer(0, served);
+		System.setProperty("pack.server", server.getUrl());
+		try
+		{
+			menu("HM", Strings.PACKS);
+			// The start's scan, here of this test's data folder: the pack list stays loaded from an earlier test.
+			new GameStorageManager().scanPackFolders("HM", "HM");
+			StartScreenTest.tap(StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> "Sport".equals(b.getText())));
+			PackLevelsTest.await(() -> App.screens.getCurrentScreen() instanceof LoadGamePage);
+		}
+		finally
+		{
+			server.close();
+			System.clearProperty("pack.server");
+		}
+		LoadGamePageTest.open(5202);
+		assertEquals(7, App.screens.getGameState().pieces[0].data[0]);
+		PackEntry sport = QuizPack.getPack("HM").getItemById(5002000);
+		new GameStorageManager().scanPackFolders("HM", "HM");
+		assertTrue(sport.isDownloaded());
 	}
 }

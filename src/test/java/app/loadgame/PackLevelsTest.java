@@ -3,10 +3,18 @@ package app.loadgame;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -15,12 +23,16 @@ import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.game.view.App;
+import app.gamestorage.GameStorageManager;
 import app.graphics.Graphics;
 import app.graphics.Paint;
 import app.platform.PlatformHost;
 import app.platform.Strings;
+import app.platform.TimerHandle;
+import app.puzzle.QuizPack;
 import app.puzzle.Wallet;
-import widgets.TextBlock;
+import cards.PackEntry;
+import download.PackServer;
 import graphics.Key;
 
 /** Issue 13: the packs' titles, the coin gate of the levels and the header's coin counter. */
@@ -95,20 +107,69 @@ class PackLevelsTest
 		assertTrue(painted().contains("Starter crosswords"));
 	}
 
+	/** Serves a pack zip at path under served, its entries the games' files as a downloaded pack holds them. */
+	static void serve(File served, String path, int... ids) throws IOException
+	{
+		File zip = new File(served, path);
+		zip.getParentFile().mkdirs();
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip)))
+		{
+			for (int id : ids)
+			{
+				z.putNextEntry(new ZipEntry(String.format("%07d.hgf", id)));
+				z.write(new byte[] {0, 0, 0, 1, 0, 0, 0, 1, 7});
+			}
+		}
+	}
+
+	/** Runs the event thread until the condition holds (the download's answer comes on it), at most 20 s. */
+	static void await(BooleanSupplier condition)
+	{
+		SecondaryLoop wait = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+		long end = System.currentTimeMillis() + 20000;
+		TimerHandle poll = PlatformHost.instance.scheduleRepeat(() -> {
+			if (condition.getAsBoolean() || System.currentTimeMillis() > end)
+				wait.exit();
+		}, 100, false);
+		wait.enter();
+		poll.cancel();
+		assertTrue(condition.getAsBoolean());
+	}
+
 	/**
 	 * A level behind an unplayed one, or of a pack neither free, owned nor on the device, costs
-	 * 200 coins once; the locked pack opens its tree, and its level ends in the program's message.
+	 * 200 coins once. J23: the pack not on the device is downloaded from the pack server, its level
+	 * opens, and a scan as at the next start finds the pack; with the server gone, the program's
+	 * message shows and the packs stay.
 	 */
 	@Test
-	void aGatedLevelIsChargedOnceAndThenOpensFreely()
+	void aGatedLevelIsChargedOnceAndThenOpensFreely(@TempDir File served) throws IOException
 	{
-		Wallet.getInstance().setBalance(520);
+		Wallet.getInstance().setBalance(720);
 		assertEquals(200, tapLevel(Strings.DIFFICULTY_INCREASING, 2, 2));
 		assertTrue(App.screens.getCurrentScreen() instanceof QuizGameView);
 		assertEquals(0, tapLevel(Strings.DIFFICULTY_INCREASING, 2, 2));
-		assertEquals(200, tapLevel(Strings.DIFFICULTY_EASY, 200, 1));
-		String failed = PlatformHost.instance.getString(Strings.GAME_RECOVERY_FAILED);
-		StartScreenTest.find(StartScreenTest.field(App.screens, "dialogs"), TextBlock.class, b -> failed.equals(StartScreenTest.field(b, "text")));
-		assertEquals(0, tapLevel(Strings.DIFFICULTY_EASY, 200, 1));
+		serve(served, "Resources/Zips/country5/p1002000.zip", 1002000, 1002001, 1002002);
+		PackServer server = new PackServer(0, served);
+		System.setProperty("pack.server", server.getUrl());
+		try
+		{
+			assertEquals(200, tapLevel(Strings.DIFFICULTY_EASY, 200, 1));
+			await(() -> App.screens.getCurrentScreen() instanceof QuizGameView);
+			assertEquals(1002000, ((app.game.view.BaseGameView) App.screens.getMainView()).getGame().getGameId());
+			PackEntry weekday = QuizPack.getPack("UC").getItemById(1002000);
+			new GameStorageManager().scanPackFolders("UC", "UC");
+			assertTrue(weekday.isDownloaded());
+			server.close();
+			assertEquals(200, tapLevel(Strings.DIFFICULTY_AVERAGE, 200, 1));
+			String failed = PlatformHost.instance.getString(Strings.PACK_LOAD_FAILED);
+			await(() -> PackLevelsTest.painted().contains(failed));
+			assertTrue(App.screens.getCurrentScreen() instanceof QuestionScreen);
+		}
+		finally
+		{
+			server.close();
+			System.clearProperty("pack.server");
+		}
 	}
 }

@@ -32,6 +32,7 @@ import app.puzzle.PayloadChunk;
 import app.puzzle.PurchaseManager;
 import app.puzzle.PuzzleInfo;
 import app.puzzle.QuizPack;
+import app.puzzle.ResultCallback;
 import app.puzzle.TierRules;
 import app.puzzle.Wallet;
 
@@ -828,6 +829,10 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	}
 	public void resumeFromCell(PackEntry pi, Component current)
 	{
+		// A pack that is not on the device is downloaded first; its games show once it has arrived.
+		if (pi != null && hasPack(pi, () -> resumeFromCell(pi, current)) == false)
+			return;
+
 		getListScreen();
 
 		sideMenu.setShowAll(false);
@@ -837,6 +842,37 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			gameEngine.addPreference(course.id, pi.getPackCode(), null, pi.getPackId());
 		else
 			gameEngine.login(course.id, null, false, false);
+	}
+	/**
+	 * Whether the pack is on the device, shipped or downloaded. When it is not, the engine downloads
+	 * it and then runs open; a failed download shows that the pack could not be loaded.
+	 */
+	public boolean hasPack(final PackEntry pack, final Runnable open)
+	{
+		if (pack.isBundled() || pack.isDownloaded())
+			return true;
+
+		gameEngine.requestDownload(course.id, pack.getPackCode(), null, pack.getPackId(), new ResultCallback()
+		{
+			@Override
+			public void onText(String message)
+			{
+				App.screens.showMessage(Strings.PACK_LOAD_FAILED);
+			}
+
+			/** The percentage done; 100 comes once the pack is unzipped in its folder. */
+			@Override
+			public void onCode(int percent)
+			{
+				if (percent == 100)
+				{
+					pack.setDownloaded(true);
+					open.run();
+				}
+			}
+		});
+
+		return false;
 	}
 	public TitledPage getListScreen()
 	{
@@ -1326,9 +1362,9 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			{
 				if (pi.isCellSolved(i) == false)
 				{
-					// The cell index sent to the engine is absolute: the entry's start index plus
-					// i.
-					gameEngine.recordScore(course.id, pi.getPackCode(), null, pi.getStartIndex() + i, pi.getStartIndex(), 0);
+					// The engine is sent the cell's game, as isCellSolved reads it, in the entry's
+					// pack.
+					gameEngine.recordScore(course.id, pi.getPackCode(), null, pi.getIds()[i], pi.getPackId(), 0);
 					rv = true;
 					break;
 				}
