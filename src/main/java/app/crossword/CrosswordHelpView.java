@@ -795,6 +795,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         // or incomplete query also clears the list.
         clues.clear();
         clueCount = 0;
+        totalClues = 0;
         hasMoreClues = false;
 
         // Blanks typed as spaces are sent as the '?' wildcard. Clue mode instead shows ' ' for an
@@ -863,7 +864,6 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
         if (((puzzleType != PuzzleType.CLUE) && (patternText.length() < 1)) ||
                 ((puzzleType == PuzzleType.CLUE) && (clueText.length() < 1))) {
-            totalClues = 0;
             switch (puzzleType) {
                 case CROSSWORD: {
                     messageLabel.setMessage(Strings.CROSSWORD_PROMPT);
@@ -1505,13 +1505,11 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
                     if (clueNumberLabel.contains(x, y)) {
                         ClueEntry clue = (ClueEntry) clues.get(clueRow);
                         // A definition count of -1 opens the full word view like a known
-                        // definition does. A foreign clue passes its description as the patterns
-                        // and its own language code.
+                        // definition does. A foreign clue passes its own language code.
                         if ((clue.hasDefinition() || clue.getDefinitionCount() == -1) && displayMode != DisplayMode.SHOW_MATCHES) {
                             CrosswordHelpView.this.getSession().setReturnScreen(CrosswordHelpView.this);
-                            String patterns = clue.isForeign() ? clue.getDescription() : null;
                             String languageCode = clue.isForeign() ? LanguageCodes.forIndex(clue.getLanguageIndex()) : ResourceCache.currentLanguage();
-                            CrosswordHelpView.this.showWord(clue.getWord(), clue.getWord(), languageCode, patterns);
+                            CrosswordHelpView.this.showWord(clue.getWord(), clue.getWord(), languageCode, null);
                             return;
                         }
                         // With no direct definition, the detail panel opens only when the clue has

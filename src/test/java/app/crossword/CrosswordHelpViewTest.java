@@ -351,4 +351,24 @@ class CrosswordHelpViewTest {
         assertTrue(results().contains("ARE") && !results().contains("ETE"), results().toString());
         pickSetting(2, 4, 0);
     }
+
+    @Test
+    void aForeignWordsDefineShowsItsDictionaryText() throws Exception {
+        pickSetting(2, 4, 2); // French
+        type("??E");
+        paint();
+        tap(field(helper, "clueNumberLabel")); // "Define" of ETE
+        List<String> texts = paint();
+        App.screens.onKey(graphics.Key.BACK);
+        pickSetting(2, 4, 0);
+        assertTrue(texts.contains("ete: word"), texts.toString());
+    }
+
+    @Test
+    void aPatternThatCannotBeSearchedCountsNoResults() throws Exception {
+        type("cat");
+        assertTrue(results().contains("Results: 1"), results().toString());
+        App.screens.onKeyTyped('-');
+        assertTrue(results().contains("Results: 0"), results().toString());
+    }
 }
