@@ -1505,11 +1505,13 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
                     if (clueNumberLabel.contains(x, y)) {
                         ClueEntry clue = (ClueEntry) clues.get(clueRow);
                         // A definition count of -1 opens the full word view like a known
-                        // definition does. A foreign clue passes its own language code.
+                        // definition does. A foreign clue passes its description as the patterns
+                        // and its own language code.
                         if ((clue.hasDefinition() || clue.getDefinitionCount() == -1) && displayMode != DisplayMode.SHOW_MATCHES) {
                             CrosswordHelpView.this.getSession().setReturnScreen(CrosswordHelpView.this);
+                            String patterns = clue.isForeign() ? clue.getDescription() : null;
                             String languageCode = clue.isForeign() ? LanguageCodes.forIndex(clue.getLanguageIndex()) : ResourceCache.currentLanguage();
-                            CrosswordHelpView.this.showWord(clue.getWord(), clue.getWord(), languageCode, null);
+                            CrosswordHelpView.this.showWord(clue.getWord(), clue.getWord(), languageCode, patterns);
                             return;
                         }
                         // With no direct definition, the detail panel opens only when the clue has

@@ -266,7 +266,9 @@ public class WordSearchEngine implements WordSearchHost {
             String line;
             if (entry == null || entry.getGenreIndex() == 1) {
                 definition = true;
-                line = wordLists[Integer.numberOfTrailingZeros(kind) + 1];
+                // A foreign word's description is what the dictionary holds for it, which its Define shows.
+                line = entryLanguage != 0 && entry.getKindName() != null ? name + ": " + entry.getKindName()
+                        : wordLists[Integer.numberOfTrailingZeros(kind) + 1];
             } else {
                 details++;
                 if (describer == null) {

@@ -361,7 +361,7 @@ class CrosswordHelpViewTest {
         List<String> texts = paint();
         App.screens.onKey(graphics.Key.BACK);
         pickSetting(2, 4, 0);
-        assertTrue(texts.contains("ete: word"), texts.toString());
+        assertTrue(texts.contains("ete: word") && !String.join(" ", texts).contains("Results:"), texts.toString());
     }
 
     @Test
