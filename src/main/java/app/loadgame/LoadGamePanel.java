@@ -276,9 +276,9 @@ public class LoadGamePanel extends Grid {
             //checked rows of unranked games are taken, the archive's (marked complete) too; all
             //others stay in the table
             if(gameTable.isChecked(i) && data.rank==0){
-                if(!forLoading && archiveMode)
+                if(!forLoading)
                 {
-                    data.isComplete = false;    //moved out of the archive, it is a saved game again
+                    data.isComplete = !archiveMode;    //moved out of the archive it is a saved game again, moved in an archived one
                 }
                 gs.loadable.add(rows[i].game);
             }else{
@@ -651,8 +651,8 @@ public class LoadGamePanel extends Grid {
         toolbar.setButtonVisible(2, isListVisible() && (mode != 3));
         // Info: the table is showing and a game is selected.
         toolbar.setButtonVisible(3, !isListVisible() && selected != null);
-        // Show archive appears only in saved mode, with the table showing, and never for type 31.
-        toolbar.setButtonVisible(4, (!archiveMode && !isListVisible() && settings.type != 31)); // show archived games
+        // Show archive appears only in saved mode, with the table showing, never on a pack's games page and never for type 31.
+        toolbar.setButtonVisible(4, (!archiveMode && !isListVisible() && mode != 3 && settings.type != 31)); // show archived games
         // Move into the archive, or out of it, the checked games.
         toolbar.setButtonVisible(5, !archiveMode && mode != 3 && settings.type != 31 && gameTable.hasChecked());
         toolbar.setButtonVisible(6, (archiveMode || mode == 3) && gameTable.hasChecked());
@@ -697,7 +697,7 @@ public class LoadGamePanel extends Grid {
         String gameresult = ((BaseGameView)App.screens.getCurrentView()).getSubtitle();
         subtitle = gameresult;
         detailPanel.setText(subtitle);
-        App.screens.repaint();
+        App.screens.refresh();
     }
     
     private class GameTable extends Table {

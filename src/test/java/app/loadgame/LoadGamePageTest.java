@@ -203,6 +203,34 @@ class LoadGamePageTest
 		assertFalse(new File(games, "000041.hgf").exists());
 	}
 
+	/** Issue 20: a game moved into the archive shown before opens from there in the same visit; AA's Game info shows the details. */
+	@Test
+	void aGameMovedIntoTheShownArchiveOpensFromThereAndGameInfoShows() throws IOException, ReflectiveOperationException
+	{
+		save(data, "UC", 42, true);
+		StartScreenTest.open(data, "UC");
+		Button[] tools = openPage();
+		Table table = StartScreenTest.find(App.screens.getCurrentScreen(), Table.class, t -> true);
+		int row0 = table.top + table.rowHeight * 3 / 2;
+		tool(tools, 4);
+		App.screens.onKey(Key.BACK);
+		StartScreenTest.touch(table.left + 2, row0);
+		tool(tools, 5);
+		tool(tools, 4);
+		StartScreenTest.touch(table.left + table.width / 2, row0);
+		tool(tools, 7);
+		assertEquals(42, App.screens.getGameState().pieces[0].data[0]);
+
+		StartScreenTest.stopProgram();
+		StartScreenTest.open(data, "AA");
+		openPage();
+		LoadGamePage page = (LoadGamePage) App.screens.getCurrentScreen();
+		StartScreenTest.tap((Button) field(page, app.game.view.TitledPage.class, "info"));
+		TextBlock details = (TextBlock) field(page.panel, LoadGamePanel.class, "detailPanel");
+		assertTrue(details.height > 0);
+		assertEquals("AA", StartScreenTest.field(details, "text"));
+	}
+
 	static void delete(Button[] tools)
 	{
 		tool(tools, 1);

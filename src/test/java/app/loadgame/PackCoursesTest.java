@@ -124,8 +124,9 @@ class PackCoursesTest
 		assertEquals(true, LoadGamePageTest.field(sport, PackEntry.class, "downloaded"));
 		StartScreenTest.tap(StartScreenTest.find(StartScreenTest.field(App.screens.getCurrentScreen(), "rows"), Button.class, b -> "Sport".equals(b.getText())));
 		assertTrue(App.screens.getCurrentScreen() instanceof LoadGamePage);
-		// The pack's games show under its name, and Back returns to the packs.
+		// The pack's games show under its name, without Show archive, and Back returns to the packs.
 		assertEquals("Sport", StartScreenTest.field(StartScreenTest.find(App.screens.getCurrentScreen(), app.ui.HeaderBar.class, h -> true), "title"));
+		assertFalse(((Button[]) StartScreenTest.field(StartScreenTest.find(App.screens.getCurrentScreen(), app.layout.ToolBar.class, t -> true), "buttons"))[4].isVisible());
 		StartScreenTest.touch(5, 10);
 		assertTrue(App.screens.getCurrentScreen() instanceof ListScreen);
 		// A game of the pack opens from the pack.
