@@ -7,6 +7,7 @@ import app.game.view.Screen;
 import app.puzzle.BaseRecord;
 import app.puzzle.GameState;
 import app.puzzle.PuzzleInfo;
+import app.puzzle.QuizPack;
 import app.settings.GameSettings;
 
 /**
@@ -39,8 +40,8 @@ public class QuizGameView extends BaseGameView implements RecreatableScreen
 
 	/**
 	 * Takes the restored state; without one the current game goes on, or a new game starts when there
-	 * is none. After a restart the current game is read back from its saved file, whose restore comes
-	 * back here with the record.
+	 * is none. After a restart the current game is read back from its saved file, or from its stored
+	 * pack when that is one of the course's, whose restore comes back here with the record.
 	 */
 	@Override
 	public GameState createGame(BaseRecord record)
@@ -50,8 +51,11 @@ public class QuizGameView extends BaseGameView implements RecreatableScreen
 		else
 		{
 			PuzzleInfo saved = state == null ? (PuzzleInfo) savedGameMap.get(game.getGameId()) : null;
+			int packId = game.getCurrentPackId();
 			if (saved != null)
 				gameEngine.recordScore(course.id, saved.title, null, saved.id, 0, 0);
+			else if (state == null && packId > 0 && QuizPack.codeFor(packId).equals(course.id))
+				gameEngine.recordScore(course.id, course.id, null, game.getGameId(), packId, 0);
 			if (state == null || game.getGameId() == 0)
 				state = new GameState();
 		}

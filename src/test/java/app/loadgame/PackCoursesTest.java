@@ -1,5 +1,6 @@
 package app.loadgame;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -61,6 +62,19 @@ class PackCoursesTest
 		StartScreenTest.tap(StartScreenTest.find(App.screens.getActiveDialog(), Button.class, b -> b.isVisible() && text.equals(b.getText())));
 	}
 
+	/** Writes a pack of games whose first piece starts with 7. */
+	private static void zip(File pack, int... ids) throws IOException
+	{
+		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(pack)))
+		{
+			for (int id : ids)
+			{
+				z.putNextEntry(new ZipEntry(id + ".hgf"));
+				z.write(new byte[] {0, 0, 0, 1, 0, 0, 0, 1, 7});
+			}
+		}
+	}
+
 	/** Packs opens the course's packs page, which lists the packs of the course's shipped list by title. */
 	@Test
 	void theMainMenuPacksOpensTheCoursePacks() throws ReflectiveOperationException
@@ -80,10 +94,12 @@ class PackCoursesTest
 
 	/**
 	 * Next looks in the main course's list: UC opens the first unseen level of the user's country
-	 * pack; QZ opens a game of it; AA has none for the user's country and shows its packs.
+	 * pack, which is the current game again after a restart; QZ opens a game of it; AA opens a game
+	 * of the user's country pack when that is on the device; WC, KQ and HM, whose lists name no
+	 * country, show their packs.
 	 */
 	@Test
-	void theMainMenuNextLooksInTheMainCourseList() throws ReflectiveOperationException
+	void theMainMenuNextLooksInTheMainCourseList() throws Exception
 	{
 		for (int id = 1001000; id < 1001002; id++)
 		{
@@ -91,9 +107,32 @@ class PackCoursesTest
 			assertEquals(id, app.settings.SettingsManager.getInstance().getDefaultPreferences().getLong("currentGame.gameId", 0));
 			app.puzzle.QuizPackCard.markSeen(id);
 		}
+		// After a restart the level that next opened is the current game again.
+		byte[] level = App.screens.getGameState().pieces[0].data;
+		StartScreenTest.stopProgram();
+		StartScreenTest.open(data, "UC");
+		assertArrayEquals(level, App.screens.getGameState().pieces[0].data);
 		menu("QZ", Strings.NEXT_GAME);
-		menu("AA", Strings.NEXT_GAME);
-		assertTrue(App.screens.getCurrentScreen() instanceof MapScreen);
+		// AA's pack for the user's country, here on the class path where the program finds its free packs.
+		File aa = new File(new File(PackCoursesTest.class.getResource("/").toURI()), "packs/AA/p3000001.zip");
+		aa.getParentFile().mkdirs();
+		zip(aa, 301, 302, 303);
+		try
+		{
+			menu("AA", Strings.NEXT_GAME);
+			assertEquals(7, App.screens.getGameState().pieces[0].data[0]);
+		}
+		finally
+		{
+			aa.delete();
+		}
+		String[] courses = {"WC", "KQ", "HM"};
+		Class<?>[] pages = {DifficultyScreen.class, DifficultyScreen.class, ListScreen.class};
+		for (int i = 0; i < courses.length; i++)
+		{
+			menu(courses[i], Strings.NEXT_GAME);
+			assertTrue(pages[i].isInstance(App.screens.getCurrentScreen()), courses[i]);
+		}
 	}
 
 	@Test
@@ -111,14 +150,7 @@ class PackCoursesTest
 	{
 		File games = new File(data.toFile(), "Havos/Games/HM");
 		games.mkdirs();
-		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(new File(games, "p5002000.zip"))))
-		{
-			for (int id : new int[] {5201, 5202})
-			{
-				z.putNextEntry(new ZipEntry(id + ".hgf"));
-				z.write(new byte[] {0, 0, 0, 1, 0, 0, 0, 1, 7});
-			}
-		}
+		zip(new File(games, "p5002000.zip"), 5201, 5202);
 		start("HM", Strings.SHOP);
 		PackEntry sport = QuizPack.getPack("HM").getItemById(5002000);
 		assertEquals(true, LoadGamePageTest.field(sport, PackEntry.class, "downloaded"));

@@ -1288,7 +1288,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 					if (pi.getPackCode().equals("QZ"))
 						return pi;
 
-					if (pi.getCountry().equals(countryName) && pi.getRegion().equals(regionName))
+					if (countryName.equals(pi.getCountry()) && pi.getRegion().equals(regionName))
 					{
 						// With skipCompleted the entry's layout must also equal sizeClass, which
 						// is 1 on large tablets and 0 otherwise.
@@ -1327,8 +1327,8 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 				if (pi.isCellSolved(i) == false)
 				{
 					// The cell index sent to the engine is absolute: the entry's start index plus
-					// i.
-					gameEngine.recordScore(course.id, pi.getPackCode(), null, pi.getStartIndex() + i, pi.getStartIndex(), 0);
+					// i; the game is opened from the entry's pack.
+					gameEngine.recordScore(course.id, pi.getPackCode(), null, pi.getStartIndex() + i, pi.getPackId(), 0);
 					rv = true;
 					break;
 				}
