@@ -50,13 +50,16 @@ public class QuizGameView extends BaseGameView implements RecreatableScreen
 			state = (GameState) record;
 		else
 		{
-			PuzzleInfo saved = state == null ? (PuzzleInfo) savedGameMap.get(game.getGameId()) : null;
-			int packId = game.getCurrentPackId();
+			// Stored under the course's key prefix, as the restore stores it.
+			String key = GameSettings.getGameKeyPrefix(course, course.id);
+			int gameId = game.getGameIdFor(key);
+			PuzzleInfo saved = state == null ? (PuzzleInfo) savedGameMap.get(gameId) : null;
+			int packId = game.getCurrentPackIdFor(key);
 			if (saved != null)
 				gameEngine.recordScore(course.id, saved.title, null, saved.id, 0, 0);
 			else if (state == null && packId > 0 && QuizPack.codeFor(packId).equals(course.id))
-				gameEngine.recordScore(course.id, course.id, null, game.getGameId(), packId, 0);
-			if (state == null || game.getGameId() == 0)
+				gameEngine.recordScore(course.id, course.id, null, gameId, packId, 0);
+			if (state == null || gameId == 0)
 				state = new GameState();
 		}
 		App.screens.setGameState(state);

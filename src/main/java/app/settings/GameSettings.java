@@ -952,9 +952,15 @@ public abstract class GameSettings extends SettingsScreen {
 	
 	public void							setCurrentGame(String prefix, int gameId, int packId) {
 		
-		// Read back by getGameIdFor and getCurrentPackId.
+		// Read back by getGameIdFor and getCurrentPackIdFor.
 		preferences.putLong(prefix + "currentGame.gameId", gameId);
 		preferences.putLong(prefix + "currentGame.packId", packId);
+	}
+	
+	public int							getCurrentPackIdFor(String prefix) {
+		
+		// -1 when no pack has been stored under the prefix.
+		return (int)preferences.getLong(prefix + "currentGame.packId", -1);
 	}
 	
 	public void							saveWorkingData(int[] data) {

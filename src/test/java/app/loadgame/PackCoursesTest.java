@@ -121,6 +121,10 @@ class PackCoursesTest
 		{
 			menu("AA", Strings.NEXT_GAME);
 			assertEquals(7, App.screens.getGameState().pieces[0].data[0]);
+			// AA keeps its current game under its own key prefix, and it too is restored.
+			StartScreenTest.stopProgram();
+			StartScreenTest.open(data, "AA");
+			assertEquals(7, App.screens.getGameState().pieces[0].data[0]);
 		}
 		finally
 		{
