@@ -795,6 +795,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         // or incomplete query also clears the list.
         clues.clear();
         clueCount = 0;
+        totalClues = 0;
         hasMoreClues = false;
 
         // Blanks typed as spaces are sent as the '?' wildcard. Clue mode instead shows ' ' for an
@@ -863,7 +864,6 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
         if (((puzzleType != PuzzleType.CLUE) && (patternText.length() < 1)) ||
                 ((puzzleType == PuzzleType.CLUE) && (clueText.length() < 1))) {
-            totalClues = 0;
             switch (puzzleType) {
                 case CROSSWORD: {
                     messageLabel.setMessage(Strings.CROSSWORD_PROMPT);

@@ -1324,7 +1324,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 					if (pi.getPackCode().equals("QZ"))
 						return pi;
 
-					if (pi.getCountry().equals(countryName) && pi.getRegion().equals(regionName))
+					if (countryName.equals(pi.getCountry()) && pi.getRegion().equals(regionName))
 					{
 						// With skipCompleted the entry's layout must also equal sizeClass, which
 						// is 1 on large tablets and 0 otherwise.
