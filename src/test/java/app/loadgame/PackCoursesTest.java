@@ -127,23 +127,14 @@ class PackCoursesTest
 		StartScreenTest.open(data, "UC");
 		assertArrayEquals(level, App.screens.getGameState().pieces[0].data);
 		menu("QZ", Strings.NEXT_GAME);
-		// AA's pack for the user's country, here on the class path where the program finds its free packs.
-		File aa = new File(new File(PackCoursesTest.class.getResource("/").toURI()), "packs/AA/p3000001.zip");
-		aa.getParentFile().mkdirs();
-		zip(aa, 301, 302, 303);
-		try
-		{
-			menu("AA", Strings.NEXT_GAME);
-			assertEquals(7, App.screens.getGameState().pieces[0].data[0]);
-			// AA keeps its current game under its own key prefix, and it too is restored.
-			StartScreenTest.stopProgram();
-			StartScreenTest.open(data, "AA");
-			assertEquals(7, App.screens.getGameState().pieces[0].data[0]);
-		}
-		finally
-		{
-			aa.delete();
-		}
+		// AA's next opens a game of the pack for the user's country.
+		menu("AA", Strings.NEXT_GAME);
+		assertEquals(301, app.settings.SettingsManager.getInstance().getDefaultPreferences().getLong("aa.currentGame.gameId", 0));
+		// AA keeps its current game under its own key prefix, and it too is restored.
+		level = App.screens.getGameState().pieces[0].data;
+		StartScreenTest.stopProgram();
+		StartScreenTest.open(data, "AA");
+		assertArrayEquals(level, App.screens.getGameState().pieces[0].data);
 		String[] courses = {"WC", "KQ", "HM"};
 		Class<?>[] pages = {DifficultyScreen.class, DifficultyScreen.class, ListScreen.class};
 		for (int i = 0; i < courses.length; i++)
