@@ -22,6 +22,7 @@ import app.gamestorage.GameStorageManager;
 import app.platform.PlatformHost;
 import app.platform.Strings;
 import app.puzzle.QuizPack;
+import app.puzzle.Wallet;
 import cards.PackEntry;
 import download.PackServer;
 import widgets.Button;
@@ -222,8 +223,11 @@ class PackCoursesTest
 			menu("HM", Strings.PACKS);
 			// The start's scan, here of this test's data folder: the pack list stays loaded from an earlier test.
 			new GameStorageManager().scanPackFolders("HM", "HM");
+			// Sport is not free: it costs its 40 coins.
+			int balance = Wallet.getInstance().getBalance();
 			StartScreenTest.tap(StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> "Sport".equals(b.getText())));
 			PackLevelsTest.await(() -> App.screens.getCurrentScreen() instanceof LoadGamePage);
+			assertEquals(balance - 40, Wallet.getInstance().getBalance());
 		}
 		finally
 		{

@@ -830,7 +830,16 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	public void resumeFromCell(PackEntry pi, Component current)
 	{
 		// A pack that is not on the device is downloaded first; its games show once it has arrived.
-		if (pi != null && hasPack(pi, () -> resumeFromCell(pi, current)) == false)
+		// A locked one is paid for with its coins, as a locked level is: not fetched without them,
+		// spent once it has arrived.
+		boolean locked = pi != null && pi.isLocked(0);
+		if (locked && hasEnoughCoins(pi.getCost(), false, false) == false)
+			return;
+		if (pi != null && hasPack(pi, () -> {
+			if (locked)
+				Wallet.getInstance().spend(pi.getCost(), true, pi.getPackCode(), null, false);
+			resumeFromCell(pi, current);
+		}) == false)
 			return;
 
 		getListScreen();
