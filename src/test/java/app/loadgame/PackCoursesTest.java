@@ -6,11 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Path;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -63,19 +60,6 @@ class PackCoursesTest
 		StartScreenTest.touch(475, 10);
 		String text = PlatformHost.instance.getString(item);
 		StartScreenTest.tap(StartScreenTest.find(App.screens.getActiveDialog(), Button.class, b -> b.isVisible() && text.equals(b.getText())));
-	}
-
-	/** Writes a pack of games whose first piece starts with 7. */
-	private static void zip(File pack, int... ids) throws IOException
-	{
-		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(pack)))
-		{
-			for (int id : ids)
-			{
-				z.putNextEntry(new ZipEntry(id + ".hgf"));
-				z.write(new byte[] {0, 0, 0, 1, 0, 0, 0, 1, 7});
-			}
-		}
 	}
 
 	/** Packs opens the course's packs page, which lists the packs of the course's shipped list by title. */
@@ -160,7 +144,7 @@ class PackCoursesTest
 	{
 		File games = new File(data.toFile(), "Havos/Games/HM");
 		games.mkdirs();
-		zip(new File(games, "p5002000.zip"), 5201, 5202);
+		PackLevelsTest.serve(games, "p5002000.zip", 5201, 5202);
 		start("HM", Strings.SHOP);
 		PackEntry sport = QuizPack.getPack("HM").getItemById(5002000);
 		assertEquals(true, LoadGamePageTest.field(sport, PackEntry.class, "downloaded"));
