@@ -50,8 +50,7 @@ public class QuizGameView extends BaseGameView implements RecreatableScreen
 			state = (GameState) record;
 		else
 		{
-			// Stored under the course's key prefix, as the restore stores it.
-			String key = GameSettings.getGameKeyPrefix(course, course.id);
+			String key = getGameKey();
 			int gameId = game.getGameIdFor(key);
 			PuzzleInfo saved = state == null ? (PuzzleInfo) savedGameMap.get(gameId) : null;
 			int packId = game.getCurrentPackIdFor(key);

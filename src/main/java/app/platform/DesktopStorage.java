@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 import app.storage.LineReader;
@@ -77,7 +78,10 @@ public class DesktopStorage implements StorageProvider
 		return archive(resource(name));
 	}
 
-	/** A folder is read as an archive of its files, e.g. a downloaded pack unzipped into its folder. */
+	/**
+	 * A folder is read as an archive of its files, e.g. a downloaded pack unzipped into its folder.
+	 * A file that is not a readable zip is no archive: null.
+	 */
 	@Override
 	public StreamHandle openArchiveFile(File file)
 	{
@@ -86,6 +90,7 @@ public class DesktopStorage implements StorageProvider
 
 		try
 		{
+			new ZipFile(file).close();
 			return new Archive(new FileInputStream(file));
 		}
 		catch (IOException e)

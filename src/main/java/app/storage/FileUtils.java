@@ -4,6 +4,8 @@ import cards.PackEntry;
 import app.puzzle.LookupTable;
 
 import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 /** Contains various file utility methods. */
@@ -57,20 +59,23 @@ public abstract class FileUtils
 	
 	/**
 	 * dataPath must end with its own separator. A LookupTable gives Zips/<name>5; any other entry
-	 * gives Packs/<name>/<from>-<to>/<language>/Diff<n>.
+	 * gives Packs/<name>/<from>-<to>/<language>/Diff<n>. The path is a URL's: the name is
+	 * percent-encoded, so "Royal houses" gives Zips/Royal%20houses5.
 	 */
 	public static String buildPackPath(
 		String dataPath, PackEntry entry, int diffVersion)
 	{
+		String name = URLEncoder.encode(entry.getPackName(), StandardCharsets.UTF_8).replace("+", "%20");
+
 		if (entry instanceof LookupTable)
 		{
 			return String.format(Locale.US, "%sZips/%s%d", dataPath,
-				entry.getPackName(), 5);
+				name, 5);
 		}
 		else
 		{
 			return String.format(Locale.US, "%sPacks/%s/%s-%s/%s/Diff%d",
-				dataPath, entry.getPackName(),
+				dataPath, name,
 				entry.getFromVersion(), entry.getToVersion(),
 				entry.getLanguage(), entry.getDiffVersion());
 		}

@@ -30,7 +30,10 @@ import app.puzzle.ResultCallback;
 import app.storage.FileAccess;
 import app.storage.StorageProvider;
 
-/** J23: a card pack is downloaded from the pack server and unzipped; a failing download tries every server once. */
+/**
+ * J23: a card pack is downloaded from the pack server and unzipped, also one whose name has a space;
+ * a failing download, or one that is not a zip, tries every server once and reports.
+ */
 class PackDownloadTest
 {
 	private static final byte[] GAME = { 0, 0, 0, 1, 0, 0, 0, 1, 7 };
@@ -75,24 +78,27 @@ class PackDownloadTest
 		FileAccess.instance = shipped;
 	}
 
-	/** Downloads pack 4002000 of course WC and returns the last code and text the callback got. */
-	private Object[] download(final int status) throws InterruptedException
+	/**
+	 * Downloads the course's pack from a server that answers the path with body and any other
+	 * request with 404; returns the last code and text the callback got.
+	 */
+	private Object[] download(String course, int packId, String path, byte[] body) throws InterruptedException
 	{
 		server.createContext("/", exchange -> {
 			requests.incrementAndGet();
-			byte[] zip = zip();
-			exchange.sendResponseHeaders(status, status == 200 ? zip.length : -1);
+			boolean found = exchange.getRequestURI().getPath().equals(path);
+			exchange.sendResponseHeaders(found ? 200 : 404, found ? body.length : -1);
 			try (OutputStream out = exchange.getResponseBody())
 			{
-				if (status == 200)
-					out.write(zip);
+				if (found)
+					out.write(body);
 			}
 		});
 		GameStorageManager storage = new GameStorageManager();
-		QuizPack.getPack("WC").setItems(storage.getPacks("WC", "WC"));
+		QuizPack.getPack(course).setItems(storage.getPacks(course, course));
 		final Object[] result = new Object[2];
 		final CountDownLatch done = new CountDownLatch(1);
-		storage.downloadPack("WC", "WC", null, 4002000, new ResultCallback()
+		storage.downloadPack(course, course, null, packId, new ResultCallback()
 		{
 			public void onText(String s)
 			{
@@ -114,7 +120,7 @@ class PackDownloadTest
 	@Test
 	void aCardPackIsDownloadedAndUnzippedIntoItsFolder() throws Exception
 	{
-		Object[] result = download(200);
+		Object[] result = download("WC", 4002000, "/Resources/Zips/Capitals5/p4002000.zip", zip());
 
 		assertEquals(100, result[0]);
 		int displayId = QuizPack.getPack("WC").getItemById(4002000).getDisplayId();
@@ -122,12 +128,26 @@ class PackDownloadTest
 		assertFalse(new File(data, "Havos/Games/WC/p4002000.zip").exists());
 	}
 
+	/** The pack name goes into the URL percent-encoded, so the server gets the whole path. */
+	@Test
+	void aPackWhoseNameHasASpaceIsDownloaded() throws Exception
+	{
+		assertEquals(100, download("KQ", 6002000, "/Resources/Zips/Royal houses5/p6002000.zip", zip())[0]);
+		assertEquals(1, requests.get());
+	}
+
+	/** A 404, or a served file that is not a zip, ends in the failure path. */
 	@Test
 	void aFailedDownloadTriesEachServerOnceThenReports() throws Exception
 	{
-		Object[] result = download(404);
+		for (byte[] body : new byte[][] {null, new byte[300]})
+		{
+			requests.set(0);
+			Object[] result = download("WC", 4002000, body == null ? "" : "/Resources/Zips/Capitals5/p4002000.zip", body);
+			server.removeContext("/");
 
-		assertEquals(9, requests.get());
-		assertTrue(((String) result[1]).startsWith("Failed to download from url: http://127.0.0.1"));
+			assertEquals(9, requests.get());
+			assertTrue(((String) result[1]).startsWith("Failed to download from url: http://127.0.0.1"));
+		}
 	}
 }

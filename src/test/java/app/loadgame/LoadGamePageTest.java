@@ -80,7 +80,7 @@ class LoadGamePageTest
 		save(data, "UC", 101, true);
 		File broken = new File(save(data, "UC", 103, false), "000103.hgf");
 		// Game 102 was current in an earlier run, so the start resumes no other game.
-		java.nio.file.Files.writeString(data.resolve("preferences.properties"), "currentGame.gameId=102");
+		java.nio.file.Files.writeString(data.resolve("preferences.properties"), "uc.currentGame.gameId=102");
 		StartScreen start = StartScreenTest.open(data, "UC");
 		list(start);
 		open(101);
@@ -90,7 +90,7 @@ class LoadGamePageTest
 		App.screens.showScreen(App.screens.getMainView());
 		assertSame(state, App.screens.getGameState());
 		assertEquals(101, state.pieces[0].data[0]);
-		assertEquals(101, SettingsManager.getInstance().getDefaultPreferences().getLong("currentGame.gameId", 0));
+		assertEquals(101, SettingsManager.getInstance().getDefaultPreferences().getLong("uc.currentGame.gameId", 0));
 		// After a restart the current game is read back from its file.
 		start = StartScreenTest.open(data, "UC");
 		assertEquals(101, App.screens.getGameState().pieces[0].data[0]);
@@ -125,12 +125,12 @@ class LoadGamePageTest
 		return StartScreenTest.find(App.screens.getCurrentScreen(), Table.class, t -> true);
 	}
 
-	/** A saved game of one chunk of one byte; a truncated one lacks the byte. */
+	/** A saved game of one chunk of one byte; a truncated one lacks the byte. AA's game files carry the course code. */
 	static File save(Path data, String course, int id, boolean whole) throws IOException
 	{
 		File games = new File(data.toFile(), "Havos/Games/" + course);
 		games.mkdirs();
-		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(games, String.format("%06d.hgf", id)))))
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(games, String.format("%06d%s.hgf", id, course.equals("AA") ? "_AA" : "")))))
 		{
 			out.writeInt(1);
 			out.writeInt(1);
@@ -203,7 +203,7 @@ class LoadGamePageTest
 		assertFalse(new File(games, "000041.hgf").exists());
 	}
 
-	/** Issue 20: a game moved into the archive shown before opens from there in the same visit; AA's Game info shows the details. */
+	/** Issue 20: a game moved into the archive shown before opens from there in the same visit; AA's Game info names the current game. */
 	@Test
 	void aGameMovedIntoTheShownArchiveOpensFromThereAndGameInfoShows() throws IOException, ReflectiveOperationException
 	{
@@ -221,14 +221,23 @@ class LoadGamePageTest
 		tool(tools, 7);
 		assertEquals(42, App.screens.getGameState().pieces[0].data[0]);
 
+		// Issue 24: in AA, Open opens the game picked, and Game info names the current game.
 		StartScreenTest.stopProgram();
+		save(data, "AA", 304, true);
+		save(data, "AA", 305, true);
 		StartScreenTest.open(data, "AA");
-		openPage();
-		LoadGamePage page = (LoadGamePage) App.screens.getCurrentScreen();
-		StartScreenTest.tap((Button) field(page, app.game.view.TitledPage.class, "info"));
-		TextBlock details = (TextBlock) field(page.panel, LoadGamePanel.class, "detailPanel");
-		assertTrue(details.height > 0);
-		assertEquals("AA", StartScreenTest.field(details, "text"));
+		for (int id : new int[] {304, 305})
+		{
+			openPage();
+			open(id);
+			assertEquals((byte) id, App.screens.getGameState().pieces[0].data[0]);
+			openPage();
+			LoadGamePage page = (LoadGamePage) App.screens.getCurrentScreen();
+			StartScreenTest.tap((Button) field(page, app.game.view.TitledPage.class, "info"));
+			TextBlock details = (TextBlock) field(page.panel, LoadGamePanel.class, "detailPanel");
+			assertTrue(details.height > 0);
+			assertEquals(PlatformHost.instance.getString(Strings.STR_GAME) + " " + id, StartScreenTest.field(details, "text"));
+		}
 	}
 
 	static void delete(Button[] tools)

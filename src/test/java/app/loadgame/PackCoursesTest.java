@@ -81,14 +81,24 @@ class PackCoursesTest
 			if (i < 2)
 			{
 				StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> title.equals(b.getText()));
+				if (i == 0)
+				{
+					// Issue 24: AA's locked Classic, with the few coins of a new user, is not opened: the message says why.
+					int balance = Wallet.getInstance().getBalance();
+					StartScreenTest.tap(StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> "Classic arrow words".equals(b.getText())));
+					String coins = PlatformHost.instance.getString(Strings.NOT_ENOUGH_COINS);
+					StartScreenTest.find(StartScreenTest.field(App.screens, "dialogs"), widgets.TextBlock.class, b -> coins.equals(StartScreenTest.field(b, "text")));
+					assertEquals(balance, Wallet.getInstance().getBalance());
+					StartScreenTest.closeDialogs();
+				}
 				String sample = samples[i];
 				StartScreenTest.tap(StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> sample.equals(b.getText())));
 				LoadGamePageTest.open(games[i]);
-				assertEquals(games[i], ((app.game.view.BaseGameView) App.screens.getMainView()).getGame().getGameIdFor(i == 0 ? "aa." : ""));
+				assertEquals(games[i], ((app.game.view.BaseGameView) App.screens.getMainView()).getGame().getGameIdFor(i == 0 ? "aa." : "qz."));
 			}
 		}
 		menu("QZ", Strings.NEXT_GAME);
-		assertEquals(201, ((app.game.view.BaseGameView) App.screens.getMainView()).getGame().getGameId());
+		assertEquals(201, ((app.game.view.BaseGameView) App.screens.getMainView()).getGame().getGameIdFor("qz."));
 	}
 
 	/**
@@ -103,22 +113,26 @@ class PackCoursesTest
 		for (int id = 1001000; id < 1001002; id++)
 		{
 			menu("UC", Strings.NEXT_GAME);
-			assertEquals(id, app.settings.SettingsManager.getInstance().getDefaultPreferences().getLong("currentGame.gameId", 0));
+			assertEquals(id, app.settings.SettingsManager.getInstance().getDefaultPreferences().getLong("uc.currentGame.gameId", 0));
 			app.puzzle.QuizPackCard.markSeen(id);
 		}
-		// After a restart the level that next opened is the current game again.
+		// After a restart the level that next opened is the current game again, though QZ has opened a game of its own since.
 		byte[] level = App.screens.getGameState().pieces[0].data;
+		menu("QZ", Strings.NEXT_GAME);
 		StartScreenTest.stopProgram();
 		StartScreenTest.open(data, "UC");
 		assertArrayEquals(level, App.screens.getGameState().pieces[0].data);
-		menu("QZ", Strings.NEXT_GAME);
-		// AA's next opens a game of the pack for the user's country.
+		// AA's next opens a game of the pack for the user's country, and not one of its saved games.
+		for (int id : new int[] {304, 305})
+			LoadGamePageTest.save(data, "AA", id, true);
 		menu("AA", Strings.NEXT_GAME);
 		assertEquals(301, app.settings.SettingsManager.getInstance().getDefaultPreferences().getLong("aa.currentGame.gameId", 0));
-		// AA keeps its current game under its own key prefix, and it too is restored.
+		// AA keeps its current game under its own key prefix, and it too is restored, also on Resume.
 		level = App.screens.getGameState().pieces[0].data;
 		StartScreenTest.stopProgram();
 		StartScreenTest.open(data, "AA");
+		assertArrayEquals(level, App.screens.getGameState().pieces[0].data);
+		App.screens.showScreen(App.screens.getMainView());
 		assertArrayEquals(level, App.screens.getGameState().pieces[0].data);
 		String[] courses = {"WC", "KQ", "HM"};
 		Class<?>[] pages = {DifficultyScreen.class, DifficultyScreen.class, ListScreen.class};

@@ -156,7 +156,7 @@ class PackLevelsTest
 		{
 			assertEquals(200, tapLevel(Strings.DIFFICULTY_EASY, 200, 1));
 			await(() -> App.screens.getCurrentScreen() instanceof QuizGameView);
-			assertEquals(1002000, ((app.game.view.BaseGameView) App.screens.getMainView()).getGame().getGameId());
+			assertEquals(1002000, ((app.game.view.BaseGameView) App.screens.getMainView()).getGame().getGameIdFor("uc."));
 			PackEntry weekday = QuizPack.getPack("UC").getItemById(1002000);
 			new GameStorageManager().scanPackFolders("UC", "UC");
 			assertTrue(weekday.isDownloaded());

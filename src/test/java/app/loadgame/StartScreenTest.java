@@ -121,6 +121,13 @@ class StartScreenTest
 			f.setAccessible(true);
 			f.set(null, null);
 		}
+		// The saved games are listed again at the next start.
+		for (String name : new String[] {"savedGames", "savedGameMap"})
+		{
+			Field f = app.game.view.BaseGameView.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, f.getType().getConstructor().newInstance());
+		}
 		App.screens = new App();
 	}
 

@@ -111,12 +111,17 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	{
 		ArrayList a = new ArrayList();
 
-		int gameId = game.getGameId();
+		int gameId = game.getGameIdFor(getGameKey());
 
 		if (gameId > 0)
 			a.add(gameId);
 
 		return a;
+	}
+	/** The key prefix that the course's current game is stored under, as the restore stores it. */
+	protected String getGameKey()
+	{
+		return GameSettings.getGameKeyPrefix(course, course.id);
 	}
 	public boolean allowsContinue(String packId) {
 		return true;
@@ -415,7 +420,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		if (AppState.getCourse().type != 29)
 			return false;
 
-		int cookieIndex = game.getCookieIndex();
+		int cookieIndex = game.getCurrentPackIdFor(getGameKey());
 		boolean keepFirst = cookieIndex > 0;
 
 		if (game.getCookieFlag() != keepFirst)
@@ -578,7 +583,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	}
 	public void updateUndoState()
 	{
-		int cookieIndex = game.getCookieIndex();
+		int cookieIndex = game.getCurrentPackIdFor(getGameKey());
 
 		// A negative cookie index leaves the game source unchanged; 0 sets it false and a positive
 		// index sets it true.
@@ -669,6 +674,13 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	}
 	private void showErrorPrompt(String reason, boolean makeActive)
 	{
+		// attachToEngine makes the hint and prompt dialogs only when the current course type is not 33.
+		if (hintDialog == null)
+		{
+			App.screens.showMessage(Strings.NOT_ENOUGH_COINS);
+			return;
+		}
+
 		CourseInfo ai = AppState.getCourse();
 		boolean isFailed = ai.packMode;
 		String name = null;
@@ -689,8 +701,6 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		if (AppState.loggedIn)
 			hintDialog.setButtonText(3, getPlayerStatus());
 
-		// Needs promptDialog, which attachToEngine creates only for coin courses whose current
-		// course type is not 33.
 		if (promptDialog.isAvailable())
 			promptDialog.show(PlatformHost.instance.getString(Strings.NOT_ENOUGH_COINS), this, false, makeActive);
 		else
@@ -773,7 +783,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	{
 		game.createStatsModel();
 
-		int gameId = game.getGameId();
+		int gameId = game.getGameIdFor(getGameKey());
 
 		closeMenu();
 		game.createModel(false);
@@ -798,7 +808,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			}
 		}
 
-		boolean undoable = game.getCookieIndex() > 0;
+		boolean undoable = game.getCurrentPackIdFor(getGameKey()) > 0;
 
 		if (dispose == false && gameId != 0 && undoable == game.getCookieFlag())
 		{
@@ -1026,9 +1036,10 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	public boolean containsGame(String packId) {
 		return AppState.getMainCourse().type == 33 || course.id.equals(packId);
 	}
-	/** The text under the title: the course id. */
+	/** The text under the title: the current game, named as the load-game page names a game; the course id without one. */
 	public String getSubtitle() {
-		return course.id;
+		int gameId = game.getGameIdFor(getGameKey());
+		return gameId > 0 ? PlatformHost.instance.getString(Strings.STR_GAME) + " " + gameId : course.id;
 	}
 	public graphics.Color getBackgroundColor() {
 		return getBackground();
