@@ -67,12 +67,6 @@ public abstract class GameSettings extends SettingsScreen {
 	}
 	
 	
-	/** The pack of the current game: -1 when there is none, 0 for a game outside packs. */
-	public int 							getCookieIndex() {
-		return getCurrentPackId();
-	}
-	
-	
 	//
 	//	START
 	//
