@@ -103,9 +103,9 @@ public abstract class GameSettings extends SettingsScreen {
 	}
 	
 	
-	/** The stored game-source flag, which the current game's record position is kept in step with. */
-	public boolean 						getCookieFlag() {
-		return isGameSourceOne();
+	/** The game-source flag stored under the key prefix, which the current game's record position is kept in step with. */
+	public boolean 						getCookieFlag(String prefix) {
+		return isGameSourceOne(prefix);
 	}
 	
 	
@@ -638,7 +638,7 @@ public abstract class GameSettings extends SettingsScreen {
 	}
 	
 	
-	public boolean 						isGameSourceOne() {
+	public boolean 						isGameSourceOne(String prefix) {
 		// Stored as the string "1" or "2" by setGameSource. The default "2" makes this false, and
 		// a non-numeric value makes parseInt throw.
 		return (Integer.parseInt(preferences.getString(prefix.length() > 0 ? prefix + "preferences.gameSource" : "preferences.gameSource", "2")) == 1);
@@ -963,7 +963,7 @@ public abstract class GameSettings extends SettingsScreen {
 	}
 	
 	
-	public void							setGameSource(boolean isInternetOn) {
+	public void							setGameSource(String prefix, boolean isInternetOn) {
 		
 		// "1" when the internet is on and "2" otherwise; isGameSourceOne parses this back.
 		preferences.putString(prefix.length() > 0 ? prefix + "preferences.gameSource" : "preferences.gameSource", isInternetOn ? "1" : "2");

@@ -110,21 +110,24 @@ class PackCoursesTest
 	@Test
 	void theMainMenuNextLooksInTheMainCourseList() throws Exception
 	{
+		for (int id : new int[] {101, 102, 304, 305})
+			LoadGamePageTest.save(data, id < 300 ? "UC" : "AA", id, true);
 		for (int id = 1001000; id < 1001002; id++)
 		{
 			menu("UC", Strings.NEXT_GAME);
 			assertEquals(id, app.settings.SettingsManager.getInstance().getDefaultPreferences().getLong("uc.currentGame.gameId", 0));
 			app.puzzle.QuizPackCard.markSeen(id);
 		}
-		// After a restart the level that next opened is the current game again, though QZ has opened a game of its own since.
+		// After a restart the level that next opened is the current game again, though QZ has opened a game of its own
+		// since and AA's first start has loaded a saved game, and UC has saved games of its own.
 		byte[] level = App.screens.getGameState().pieces[0].data;
 		menu("QZ", Strings.NEXT_GAME);
+		StartScreenTest.stopProgram();
+		StartScreenTest.open(data, "AA");
 		StartScreenTest.stopProgram();
 		StartScreenTest.open(data, "UC");
 		assertArrayEquals(level, App.screens.getGameState().pieces[0].data);
 		// AA's next opens a game of the pack for the user's country, and not one of its saved games.
-		for (int id : new int[] {304, 305})
-			LoadGamePageTest.save(data, "AA", id, true);
 		menu("AA", Strings.NEXT_GAME);
 		assertEquals(301, app.settings.SettingsManager.getInstance().getDefaultPreferences().getLong("aa.currentGame.gameId", 0));
 		// AA keeps its current game under its own key prefix, and it too is restored, also on Resume.

@@ -423,7 +423,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		int cookieIndex = game.getCurrentPackIdFor(getGameKey());
 		boolean keepFirst = cookieIndex > 0;
 
-		if (game.getCookieFlag() != keepFirst)
+		if (game.getCookieFlag(getGameKey()) != keepFirst)
 			return true;
 
 		if (keepFirst == false)
@@ -588,7 +588,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		// A negative cookie index leaves the game source unchanged; 0 sets it false and a positive
 		// index sets it true.
 		if (cookieIndex >= 0)
-			game.setGameSource(cookieIndex > 0);
+			game.setGameSource(getGameKey(), cookieIndex > 0);
 	}
 	public void markSavedGames(String playerName, ArrayList items)
 	{
@@ -792,7 +792,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		{
 			closeMenu();
 
-			if (AppState.noResume == false && suppressPrompts == false && game.getCookieFlag() == false)
+			if (AppState.noResume == false && suppressPrompts == false && game.getCookieFlag(getGameKey()) == false)
 			{
 				PuzzleInfo item = findLatestSave(null);
 				if (item != null)
@@ -810,7 +810,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 		boolean undoable = game.getCurrentPackIdFor(getGameKey()) > 0;
 
-		if (dispose == false && gameId != 0 && undoable == game.getCookieFlag())
+		if (dispose == false && gameId != 0 && undoable == game.getCookieFlag(getGameKey()))
 		{
 			restoreGame(null);
 		}
@@ -1664,7 +1664,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 				if (course.usesCoins == false)
 					PlatformHost.instance.getStore().onNewGame(BaseGameView.this);
 				else
-					game.setGameSource(false);
+					game.setGameSource(getGameKey(), false);
 
 				refreshScreen(true, false);
 
@@ -1774,7 +1774,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 				else
 				{
 					App.screens.showScreen(BaseGameView.this);
-					game.setGameSource(false);
+					game.setGameSource(getGameKey(), false);
 					refreshScreen(true, false);
 
 					if (App.screens.getCurrentScreen() == BaseGameView.this)
