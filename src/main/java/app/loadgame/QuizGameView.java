@@ -53,7 +53,7 @@ public class QuizGameView extends BaseGameView implements RecreatableScreen
 			String key = getGameKey();
 			int gameId = game.getGameIdFor(key);
 			PuzzleInfo saved = state == null ? (PuzzleInfo) savedGameMap.get(gameId) : null;
-			int packId = game.getCurrentPackIdFor(key);
+			int packId = game.getCurrentPackId(key);
 			if (saved != null)
 				gameEngine.recordScore(course.id, saved.title, null, saved.id, 0, 0);
 			else if (state == null && packId > 0 && QuizPack.codeFor(packId).equals(course.id))

@@ -477,8 +477,8 @@ public abstract class GameSettings extends SettingsScreen {
 	}
 
 	
-	public int 							getCurrentPackId() {
-		// -1 when no pack has been stored.
+	public int 							getCurrentPackId(String prefix) {
+		// -1 when no pack has been stored under the prefix.
 		return (int)preferences.getLong(prefix.length() > 0 ? prefix + "currentGame.packId" : "currentGame.packId", -1);
 	}
 	
@@ -946,15 +946,9 @@ public abstract class GameSettings extends SettingsScreen {
 	
 	public void							setCurrentGame(String prefix, int gameId, int packId) {
 		
-		// Read back by getGameIdFor and getCurrentPackIdFor.
+		// Read back by getGameIdFor and getCurrentPackId.
 		preferences.putLong(prefix + "currentGame.gameId", gameId);
 		preferences.putLong(prefix + "currentGame.packId", packId);
-	}
-	
-	public int							getCurrentPackIdFor(String prefix) {
-		
-		// -1 when no pack has been stored under the prefix.
-		return (int)preferences.getLong(prefix + "currentGame.packId", -1);
 	}
 	
 	public void							saveWorkingData(int[] data) {

@@ -420,7 +420,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		if (AppState.getCourse().type != 29)
 			return false;
 
-		int cookieIndex = game.getCurrentPackIdFor(getGameKey());
+		int cookieIndex = game.getCurrentPackId(getGameKey());
 		boolean keepFirst = cookieIndex > 0;
 
 		if (game.getCookieFlag(getGameKey()) != keepFirst)
@@ -583,7 +583,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	}
 	public void updateUndoState()
 	{
-		int cookieIndex = game.getCurrentPackIdFor(getGameKey());
+		int cookieIndex = game.getCurrentPackId(getGameKey());
 
 		// A negative cookie index leaves the game source unchanged; 0 sets it false and a positive
 		// index sets it true.
@@ -808,7 +808,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			}
 		}
 
-		boolean undoable = game.getCurrentPackIdFor(getGameKey()) > 0;
+		boolean undoable = game.getCurrentPackId(getGameKey()) > 0;
 
 		if (dispose == false && gameId != 0 && undoable == game.getCookieFlag(getGameKey()))
 		{
