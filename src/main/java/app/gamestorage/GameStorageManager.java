@@ -71,29 +71,34 @@ implements ProgressListener
 	{
 		FileOutputStream fos = new FileOutputStream(localPath);
 
-		while (true)
+		try
 		{
-			int sz_read = zis.read(buf);
-			
-			if (sz_read == -1)
+			while (true)
 			{
-				break;
-			}
-			
-			// A read of zero bytes would loop here forever, so it is treated as a failure. The
-			// half-written file is closed before throwing so its handle is not leaked.
-			if (sz_read == 0)
-			{
-				fos.flush();
-				fos.close();
+				int sz_read = zis.read(buf);
 				
-				throw new Exception("GameStorageManager.extractFile: Zero bytes read");
+				if (sz_read == -1)
+				{
+					break;
+				}
+				
+				// A read of zero bytes would loop here forever, so it is treated as a failure. The
+				// half-written file is closed before throwing so its handle is not leaked.
+				if (sz_read == 0)
+				{
+					fos.flush();
+					fos.close();
+					
+					throw new Exception("GameStorageManager.extractFile: Zero bytes read");
+				}
+				
+				fos.write(buf, 0, sz_read);
 			}
-			
-			fos.write(buf, 0, sz_read);
 		}
-		
-		fos.close();
+		finally
+		{
+			fos.close();
+		}
 	}
 	
 	private boolean extractZipPack(String gameName, String localFileName, PackEntry pack)
@@ -580,7 +585,7 @@ implements ProgressListener
 	private PuzzleInfo loadPackGame(String gameName, String courseCode,
 	String groupType, int gameId, int packId, boolean isNewGame, boolean loadAll)
 	{
-		StreamHandle zin;
+		StreamHandle zin = null;
 
 		try
 		{
@@ -648,6 +653,11 @@ implements ProgressListener
 		catch (Exception e)
 		{
 			e.printStackTrace();
+
+			if (zin != null)
+			{
+				zin.close();
+			}
 		}		
 
 		return new PuzzleInfo(gameId, packId, courseCode, -1, null, null, false);
@@ -850,6 +860,14 @@ implements ProgressListener
 			else if (AppState.checkStateCompletion)
 			{
 				PayloadChunk[] files = readGameFileFromPath(localFileName, false, true);
+
+				// A state file that cannot be read at all counts as complete, as isStateComplete
+				// counts one whose fields cannot be read.
+				if (files == null)
+				{
+					return true;
+				}
+
 				ByteReader binReader = new ByteReader(files[0].data);
 				return isStateComplete(binReader, gameId);
 			}
@@ -1166,6 +1184,7 @@ implements ProgressListener
 			{
 				e.printStackTrace();
 				System.out.println("GameStorageManger.readGameFromFile() Corrupt File: " + fname);
+				fis.close();
 			}
 		}
 		
@@ -1583,10 +1602,12 @@ implements ProgressListener
 	public ArrayList loadPackGames(String gameName, String courseCode,
 	String groupType, String localPath, int packId, boolean loadAll, boolean checkState)
 	{
+		StreamHandle zin = null;
+
 		try
 		{
 			ArrayList games = new ArrayList();
-			StreamHandle zin = openPackStream(gameName, courseCode, localPath, packId, packId);
+			zin = openPackStream(gameName, courseCode, localPath, packId, packId);
 			
 			if (zin == null)
 			{
@@ -1644,6 +1665,11 @@ implements ProgressListener
 			System.out.println("Cannot open pack file: " + FileUtils.buildPackFileName(packId, -1) + " with error " +
 				e.getMessage());
 			e.printStackTrace();
+
+			if (zin != null)
+			{
+				zin.close();
+			}
 		}
 		
 		return null;
@@ -1756,7 +1782,7 @@ implements ProgressListener
 					@Override
 					public boolean accept(File f, String filename)
 					{
-						if ((filename.charAt(0) != pprefix) || (filename.length() != 14))
+						if ((filename.charAt(0) != pprefix) || (filename.length() != 15))
 						{
 							return false;
 						}

@@ -2,6 +2,7 @@ package app.storage;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 /** Reads binary fields (integers, 24-bit integer arrays, strings etc) from a binary stream. */
 
@@ -329,6 +330,12 @@ public class BinaryStreamReader
 		String result;
 
 		byte[] stringBytes = new byte[length];
+
+		// A string longer than the buffer grows it, so that the whole string can be buffered.
+		if (length > this.buffer.length)
+		{
+			this.buffer = Arrays.copyOf(this.buffer, length);
+		}
 
 		if (this.available < length)
 		{

@@ -29,9 +29,11 @@ public class DictionaryLoader
 	 */
 	private String[] loadStrings(String language, int type)
 	{
+		StreamSource input = null;
+
 		try
 		{
-			StreamSource input
+			input
 				= FileAccess.instance.openStreamByName(language + "_strings",
 					"strings", type);
 
@@ -40,6 +42,9 @@ public class DictionaryLoader
 				return null;
 			}
 
+			// The shared reader starts each file empty, so what is left of a file that failed
+			// to read is not taken for this one.
+			reader.reset();
 			int length = reader.readUnsignedShort(input);
 			String[] result = reader.readUnicodeStringArray(length, input);
 			
@@ -50,6 +55,7 @@ public class DictionaryLoader
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			input.close();
 			return null;
 		}
 	}
@@ -77,13 +83,19 @@ public class DictionaryLoader
 
 	/**
 	 * Fills null slots in place from backup by index, so backup must be at least as long. A null
-	 * strings array returns backup as is, even if backup is null.
+	 * strings array returns backup as is, even if backup is null; a null backup leaves strings as
+	 * they are.
 	 */
 	private String[] mergeStrings(String[] strings, String[] backup)
 	{
 		if (strings == null)
 		{
 			return backup;
+		}
+
+		if (backup == null)
+		{
+			return strings;
 		}
 
 		for (int i = 0; i < strings.length; i++)

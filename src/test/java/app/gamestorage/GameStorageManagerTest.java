@@ -133,6 +133,11 @@ class GameStorageManagerTest
 		assertEquals(2, listed.size());
 		assertFalse(new File(games, "000007.hgf").exists());
 		assertTrue(new File(games, "Archive/000007.hgf").exists());
+
+		// A state that cannot be read counts as finished.
+		save(6, "10");
+		write(new File(states, "000006.hgs"));
+		assertEquals(2, storage.listGameStates("UC", "UC", null, new ArrayList(Arrays.asList(8))).size());
 	}
 
 	@Test
@@ -157,5 +162,10 @@ class GameStorageManagerTest
 
 		assertEquals(2, game.hints.length);
 		assertTrue(new File(states, "000005.hgs").exists());
+
+		// A pack game's backup left in the folder is renamed into place when pack progress is read.
+		write(new File(states, "1002001.hgs.bak"), state("10"), new byte[] { 9 });
+		storage.getPackProgress("UC", "UC");
+		assertTrue(new File(states, "1002001.hgs").exists());
 	}
 }

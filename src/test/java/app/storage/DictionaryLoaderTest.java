@@ -118,6 +118,33 @@ class DictionaryLoaderTest
 		}
 	}
 
+	/** A backup language whose strings file is missing, or cut short, leaves the gaps to English. */
+	@Test
+	void gapsFallBackToEnglishWithoutAReadableBackup() throws IOException
+	{
+		String[] en = new DictionaryLoader().loadLanguage(AppState.getCourse().type);
+		File uk = writeStrings("uk", en.length, 0);
+		File ru = new File(dir, "ru_strings");
+		final StorageProvider shipped = FileAccess.instance;
+		FileAccess.instance = withLanguages(uk, ru);
+		prefs.putString("uiLanguage.mainCode", "uk");
+		try
+		{
+			for (int i = 0; i < 2; i++)
+			{
+				String[] strings = new DictionaryLoader().loadLanguage(AppState.getCourse().type);
+
+				assertEquals("uk0", strings[0]);
+				assertEquals(en[1], strings[1]);
+				Files.write(ru.toPath(), new byte[] { 0, 9, 0, 9 });
+			}
+		}
+		finally
+		{
+			FileAccess.instance = shipped;
+		}
+	}
+
 	@Test
 	void pickingALanguageStoresItAndReloadsTheStrings() throws IOException
 	{
