@@ -146,7 +146,7 @@ public class ChoiceListScreen extends ScrollList
 				lineCounts[i] = 2;
 				
 				if(spaceAt == -1)
-					spaceAt = AppState.languageFolder.findSplitIndex(label, (int)Math.ceil(label.length() / 2));
+					spaceAt = AppState.languageFolder.findSplitIndex(label, (int)Math.ceil(label.length() / 2.0));
 				
 				topTexts[i] = label.substring(0, spaceAt).trim();
 				bottomTexts[i] = label.substring(spaceAt).trim();
@@ -389,6 +389,9 @@ public class ChoiceListScreen extends ScrollList
 			return;
 		
 		dataSource.setValue(row);
+		// A single-choice list that stays open highlights the chosen item.
+		if(!(model instanceof MultiChoiceSetting))
+			selectedIndex = row;
 		
 		// For single-choice settings that are not visible, choosing returns to the modal the list
 		// was opened from.

@@ -901,7 +901,7 @@ public class LoadGamePanel extends Grid {
             GameRow gameRow = rows[row];
             // header shown above the current game
             String hdgName = PlatformHost.instance.getString(Strings.STR_GAME) + " " + gameRow.game.id + ": <B>" + PlatformHost.instance.getString(Strings.STR_STATUS) + "</B>";
-            if (current > 0) {
+            if (current >= 0) {
                 gameTable.deselect(current);
             }
             gameTable.select(row);        // this highlights the selected row

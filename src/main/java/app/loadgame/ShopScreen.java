@@ -503,14 +503,13 @@ public class ShopScreen extends Component {
                 }
             }
             else {
-                // Shows the real balance again and unfreezes the caption.
-                if (ShopScreen.this.coinCounter.isSpinning()) {
-                    ShopScreen.this.coinCounter.stopSpin();
-                    this.pendingCoins = 0;
-                    ShopScreen.this.coinCounter.frozen = false;
-                    ShopScreen.this.coinCounter.setIconColor(Colors.DEFAULT);
-                    ShopScreen.this.coinCounter.setCaption(Wallet.getInstance().formatBalance());
-                }
+                // Shows the real balance again and unfreezes the caption; the spin has already
+                // stopped here, in the tick branch above or in start().
+                ShopScreen.this.coinCounter.stopSpin();
+                this.pendingCoins = 0;
+                ShopScreen.this.coinCounter.frozen = false;
+                ShopScreen.this.coinCounter.setIconColor(Colors.DEFAULT);
+                ShopScreen.this.coinCounter.setCaption(Wallet.getInstance().formatBalance());
                 ShopScreen.this.coinCounter.setAmount(0);
                 // A null timer marks the animator as idle, so reset() does nothing afterwards.
                 this.timer = null;

@@ -414,6 +414,10 @@ public class StartScreen extends Screen {
 				LARGE_TABLET_MAX_PANEL_SIZE : (displaySize == DisplayMetrics.DisplaySize.SMALL_TABLET ?
 				SMALL_TABLET_MAX_PANEL_SIZE : SMALL_SCREEN_MAX_PANEL_SIZE));
 		padding = metrics.dp(displaySize == DisplayMetrics.DisplaySize.LARGE_TABLET ? LARGE_TABLET_PADDING : DEFAULT_PADDING);
+		// Measured again, the buttons keep the shrink that addGridSizeButton gives them.
+		if (gridSizeButton != null && LayoutFlags.changed && displaySize == DisplayMetrics.DisplaySize.LARGE_PHONE) {
+			buttonSize *= 0.75;
+		}
 	}
 
 	private void buildDefaultMenu(boolean showScores) {
