@@ -1,7 +1,9 @@
 package app.loadgame;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterAll;
@@ -25,12 +27,17 @@ class MapCourseStartTest
 	}
 
 	@Test
-	void playReachesTheMainViewOfATypeThirtyThreeCourse()
+	void playReachesTheMainViewOfATypeThirtyThreeCourse() throws Exception
 	{
 		WhatsNewDialog.setShown(true);
 		StartScreenTest.open(data, "AA");
 		StartScreenTest.tap(StartScreenTest.button(StartScreenTest.playLabel()));
 		assertTrue(App.screens.getCurrentScreen() == App.screens.getMainView());
 		StartScreenTest.paint();
+
+		// Issue 33: a saved game of another pack is loaded by the main view itself, not handed on to it again.
+		Files.write(Files.createDirectories(data.resolve("Havos/Games/AA")).resolve("000500_UC.hgf"), new byte[] {0, 0, 0, 1, 0, 0, 0, 1, 7});
+		App.screens.getService().recordScore("AA", "UC", null, 500, 0, 0);
+		assertEquals(7, App.screens.getGameState().pieces[0].data[0]);
 	}
 }

@@ -375,8 +375,8 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	@Override
 	public void onPuzzleLoaded(PuzzleInfo puzzle)
 	{
-		// Games from another pack under a type-33 main course are handed to the main view.
-		if (isForeignGame(AppState.getCourse(), puzzle))
+		// Games from another pack under a type-33 main course are handed to the main view, which loads them.
+		if (isForeignGame(AppState.getCourse(), puzzle) && App.screens.getMainView() != this)
 			((BaseGameView) App.screens.getMainView()).onPuzzleLoaded(puzzle);
 		else
 			recoverSavedGame(puzzle);
@@ -1500,7 +1500,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			for (Object temp : game)
 			{
 				Integer rv = (Integer) temp;
-				if (QuizPack.solveItem(rv, true))
+				if (QuizPack.solveItem(rv, solved))
 					changed = true;
 			}
 
