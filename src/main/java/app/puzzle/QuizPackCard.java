@@ -191,7 +191,7 @@ public class QuizPackCard extends QuizCard {
 
 		int slotIndex2 = quiz.indexOfKey(key, 0);
 		Slot2 slot2 = quiz.entries[slotIndex2];
-		boolean quizSolved = slot2.current == slot2.target && slot2.current >= slot2.minimum;
+		boolean quizSolved = slot2.current >= slot2.target && slot2.current >= slot2.minimum;
 		
 		if (thisSolved && !quizSolved) {
 			return 1;

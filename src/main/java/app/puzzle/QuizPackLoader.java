@@ -118,13 +118,13 @@ public class QuizPackLoader extends QuizPack {
 	}
 
 	/**
-	 * Returns null when no level is stored at the derived slot.
+	 * Returns null when no level is stored at the derived slot, as before update has stored any.
 	 */
 	@Override
 	public PackEntry getItemAt(int id) {
 		int i = ScaledLookupTable.getThousandsPart(id);
 		
-		PackLevel packLevel = levels[i];
+		PackLevel packLevel = levels != null && i < levels.length ? levels[i] : null;
 		if (packLevel == null) {
 			return null;
 		}
