@@ -56,10 +56,10 @@ public class ListSetting extends BaseSetting
         if (value == null || value.length() == 0) {
             return 0;
         }
-        // Returns the position in options plus 1, not the position in filtered. An unknown or
-        // empty value gives 0.
-        for (int i = 0; i < options.length; i++) {
-            if (options[i].equals(value)) {
+        // Returns the position in filtered plus 1, the displayed position. An unknown, filtered out
+        // or empty value gives 0.
+        for (int i = 0; i < filtered.size(); i++) {
+            if (filtered.get(i).equals(value)) {
                 return i + 1;
             }
         }
@@ -82,7 +82,8 @@ public class ListSetting extends BaseSetting
     public String getSelectedLabel(String key)
     {
         PreferenceStore prefs = SettingsManager.getInstance().getDefaultPreferences();
-        int selection = getValueIndex(key);
+        // The position in all options, so a filter does not change the label.
+        int selection = Arrays.asList(options).indexOf(prefs.getString(key, null)) + 1;
         return selection > 0 && selection <= options.length
             ? options[selection - 1]
             : PlatformHost.instance.getString(Strings.NOT_SET);

@@ -43,5 +43,9 @@ class PreferenceSettingTest
 
 		assertEquals("Rome", list.getSelectedLabel("test.city"));
 		assertEquals(2, list.getValueIndex("test.city"));
+
+		list.filter("R"); // the list shows Rome alone: its row, not its place among all, is marked
+		assertEquals("Rome", list.getItemText(list.getValueIndex("test.city")));
+		assertEquals("Rome", list.getSelectedLabel("test.city"));
 	}
 }
