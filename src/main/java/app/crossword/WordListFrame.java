@@ -201,6 +201,8 @@ public class WordListFrame extends TitledPage implements TabChangeListener, Resu
                 if (selectedNationality.equals(m.getNationality()) == false) continue;
             }
             String txt = isProfession ? m.getProfession() : m.getNationality();
+            // A match without this field belongs to no group.
+            if (txt == null) continue;
 
             // Groups are found by a linear search on their name, so each distinct value gets
             // exactly one group.

@@ -214,6 +214,7 @@ class CrosswordHelpViewTest {
             m.setPair(i < 15 ? "actor" : "writer", "English");
             people.add(m);
         }
+        people.add(new app.search.Match(26, 2, "Smith", "A person", "", true)); // no profession: in no group
         WordListFrame frame = new WordListFrame(helper, null, new app.search.ListOptions());
         WordSearchHost host = new WordSearchHost() {
             ResultsListener listener;
