@@ -303,13 +303,14 @@ public class WordSearchSettings {
         String s, old;
         // Außerhalb von Modus 1 gelten feste Filterwerte
         if (app.language.AppState.getCourse().mode != 1) {
-            // Returns before reading preferences or updating indices.
+            // Returns before reading preferences; the indices follow the cleared selections.
             state.standardWordRank = 10;
             state.profession = null;
             state.nationality = null;
             state.placeType = null;
             state.languageIndex = 99;
             state.knownMultiWordOnly = true;
+            updateIndices();
             return;
         }
         if (state.standardWordRank != prefs.getInt(headerTitle + "preferences.standardWordRank", 10)) {
