@@ -20,7 +20,7 @@ import app.puzzle.Wallet;
 import widgets.Button;
 import widgets.Toggle;
 
-/** J07: the 24-hour bonus, the not-enough-coins and stats dialogs, the daily reward, and the header's coin counter. */
+/** The 24-hour bonus, the not-enough-coins and stats dialogs, the daily reward, and the header's coin counter. */
 @ExtendWith(StartScreenTest.OnEventThread.class)
 class CoinDialogsTest
 {

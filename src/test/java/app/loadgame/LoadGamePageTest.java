@@ -28,7 +28,7 @@ import graphics.Key;
 import widgets.Button;
 import widgets.TextBlock;
 
-/** J09: the load-game page lists the saved games with their summary; Info and Delete act on them. */
+/** The load-game page lists the saved games with their summary; Info and Delete act on them. */
 @ExtendWith(StartScreenTest.OnEventThread.class)
 class LoadGamePageTest
 {
@@ -73,7 +73,7 @@ class LoadGamePageTest
 		assertFalse(new File(games, "000042.hgf").exists());
 	}
 
-	/** J08: an opened game shows, is restored and stays current, also after a restart; a truncated one is reported and unlisted. */
+	/** An opened game shows, is restored and stays current, also after a restart; a truncated one is reported and unlisted. */
 	@Test
 	void anOpenedGameIsRestoredAndStaysCurrent() throws Exception
 	{
@@ -158,7 +158,7 @@ class LoadGamePageTest
 		StartScreenTest.tap(tools[i]);
 	}
 
-	/** Issue 12: Previous/Next switch games on the details page; games moved into the archive are, read from disk, reviewed from the archive, moved out and deleted. */
+	/** Previous/Next switch games on the details page; games moved into the archive are, read from disk, reviewed from the archive, moved out and deleted. */
 	@Test
 	void archivedGamesAreReviewedMovedOutAndDeleted() throws IOException, ReflectiveOperationException
 	{
@@ -203,7 +203,7 @@ class LoadGamePageTest
 		assertFalse(new File(games, "000041.hgf").exists());
 	}
 
-	/** Issue 20: a game moved into the archive shown before opens from there in the same visit; AA's Game info names the current game. */
+	/** A game moved into the archive shown before opens from there in the same visit; AA's Game info names the current game. */
 	@Test
 	void aGameMovedIntoTheShownArchiveOpensFromThereAndGameInfoShows() throws IOException, ReflectiveOperationException
 	{
@@ -221,7 +221,7 @@ class LoadGamePageTest
 		tool(tools, 7);
 		assertEquals(42, App.screens.getGameState().pieces[0].data[0]);
 
-		// Issue 24: in AA, Open opens the game picked, and Game info names the current game.
+		// In AA, Open opens the game picked, and Game info names the current game.
 		StartScreenTest.stopProgram();
 		save(data, "AA", 304, true);
 		save(data, "AA", 305, true);

@@ -35,7 +35,7 @@ class MapCourseStartTest
 		assertTrue(App.screens.getCurrentScreen() == App.screens.getMainView());
 		StartScreenTest.paint();
 
-		// Issue 33: a saved game of another pack is loaded by the main view itself, not handed on to it again.
+		// A saved game of another pack is loaded by the main view itself, not handed on to it again.
 		Files.write(Files.createDirectories(data.resolve("Havos/Games/AA")).resolve("000500_UC.hgf"), new byte[] {0, 0, 0, 1, 0, 0, 0, 1, 7});
 		App.screens.getService().recordScore("AA", "UC", null, 500, 0, 0);
 		assertEquals(7, App.screens.getGameState().pieces[0].data[0]);

@@ -25,8 +25,8 @@ import download.PackServer;
 import widgets.Button;
 
 /**
- * J05 and J06 for the other kinds of course: a pack opens in each; a course without coins has no
- * coin purchase. J04: the main menu's packs and next. J12: the settings page's rows; QZ's saved games
+ * The other kinds of course: a pack opens in each; a course without coins has no
+ * coin purchase. The main menu's packs and next. The settings page's rows; QZ's saved games
  * stay out of the archive it can't show.
  */
 @ExtendWith(StartScreenTest.OnEventThread.class)
@@ -83,7 +83,7 @@ class PackCoursesTest
 				StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> title.equals(b.getText()));
 				if (i == 0)
 				{
-					// Issue 24: AA's locked Classic, with the few coins of a new user, is not opened: the message says why.
+					// AA's locked Classic, with the few coins of a new user, is not opened: the message says why.
 					int balance = Wallet.getInstance().getBalance();
 					StartScreenTest.tap(StartScreenTest.find(App.screens.getCurrentScreen(), Button.class, b -> "Classic arrow words".equals(b.getText())));
 					String coins = PlatformHost.instance.getString(Strings.NOT_ENOUGH_COINS);
@@ -155,7 +155,7 @@ class PackCoursesTest
 		assertTrue(App.screens.getCurrentScreen() instanceof QuestionScreen);
 	}
 
-	/** J23 too: the downloaded pack is found at the start, and its games open. */
+	/** The downloaded pack is found at the start, and its games open. */
 	@Test
 	void aListCoursePackListsTheGamesOfItsDownloadedZip() throws IOException, ReflectiveOperationException
 	{
@@ -186,7 +186,7 @@ class PackCoursesTest
 		assertFalse(((Button) StartScreenTest.field(header, "doubleArrowButton")).isVisible());
 	}
 
-	/** J08 too: a QZ saved game opens from its plain path, restored and kept. */
+	/** A QZ saved game opens from its plain path, restored and kept. */
 	@Test
 	void theSettingsPageHasACountryRowAndItsLoadGameRowOpensTheSavedGames() throws IOException, ReflectiveOperationException
 	{
@@ -210,7 +210,7 @@ class PackCoursesTest
 	}
 
 	/**
-	 * J23 too: a pack not on the device is downloaded from the pack server when tapped, its games
+	 * A pack not on the device is downloaded from the pack server when tapped, its games
 	 * list and open from its folder, and a scan as at the next start finds it.
 	 */
 	@Test

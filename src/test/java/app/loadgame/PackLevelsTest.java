@@ -35,7 +35,7 @@ import cards.PackEntry;
 import download.PackServer;
 import graphics.Key;
 
-/** Issue 13: the packs' titles, the coin gate of the levels and the header's coin counter. */
+/** The packs' titles, the coin gate of the levels and the header's coin counter. */
 @ExtendWith(StartScreenTest.OnEventThread.class)
 class PackLevelsTest
 {
@@ -138,7 +138,7 @@ class PackLevelsTest
 
 	/**
 	 * A level behind an unplayed one, or of a pack neither free, owned nor on the device, costs
-	 * 200 coins once. J23: the pack not on the device is downloaded from the pack server, its level
+	 * 200 coins once. The pack not on the device is downloaded from the pack server, its level
 	 * opens, and a scan as at the next start finds the pack; with the server gone, the program's
 	 * message shows and the packs stay.
 	 */

@@ -20,7 +20,7 @@ import app.settings.PreferenceStore;
 import app.settings.SettingsManager;
 import widgets.Button;
 
-/** J14 and J15: what's new at the start until "Don't show again"; then the rate prompt when due. */
+/** What's new at the start until "Don't show again"; then the rate prompt when due. */
 @ExtendWith(StartScreenTest.OnEventThread.class)
 class StartMessagesTest
 {

@@ -21,7 +21,7 @@ import app.widgets.ToggleButton;
 import graphics.Key;
 import widgets.TextBlock;
 
-/** J11: the supporter toggle buys through the billing stand-in, which answers unpaid. */
+/** The supporter toggle buys through the billing stand-in, which answers unpaid. */
 @ExtendWith(StartScreenTest.OnEventThread.class)
 class SupporterScreenTest
 {
