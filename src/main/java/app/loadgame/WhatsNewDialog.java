@@ -32,7 +32,7 @@ import widgets.TextBlock;
  * Close / Don't-show-again buttons.
  */
 public class WhatsNewDialog extends Screen {
-    private int currentLevel;
+    private int promotedCourse;
     /**
      * This flag is static, so it is shared by every instance and changed only through setShown.
      */
@@ -55,11 +55,11 @@ public class WhatsNewDialog extends Screen {
         public void onClick(final ClickEvent event) {
             // Only NumberFormatException is caught. It is logged, and the dialog stays open.
             try {
-                final CourseInfo courseFor = AppState.getCourse(WhatsNewDialog.this.currentLevel);
-                final String promoUrl = courseFor.buildPromoUrl(AppState.languageGroup, this.showDetails);
+                final CourseInfo course = AppState.getCourse(WhatsNewDialog.this.promotedCourse);
+                final String promoUrl = course.buildPromoUrl(AppState.languageGroup, this.showDetails);
                 // A null promo URL makes the click do nothing.
                 if (promoUrl != null) {
-                    final String buildUrl = Launcher.buildUrl(AppState.languageGroup, false, promoUrl, courseFor.type);
+                    final String buildUrl = Launcher.buildUrl(AppState.languageGroup, false, promoUrl, course.type);
                     Launcher.open(buildUrl, "what_new_promote");
                 }
             }
@@ -95,9 +95,9 @@ public class WhatsNewDialog extends Screen {
     }
 
     /**
-     * s is the message body; s2 is appended to the title after a space.
+     * The version is appended to the title after a space.
      */
-    public WhatsNewDialog(final Component element, final String s, final String s2) {
+    public WhatsNewDialog(final Component parent, final String message, final String version) {
         super("WhatsNew");
         this.setBackground(Colors.DEFAULT);
         final DisplayMetrics metrics = PlatformHost.instance.getMetrics();
@@ -107,66 +107,66 @@ public class WhatsNewDialog extends Screen {
         this.contentColumn.setFullWidth(true);
         this.scrollView.setView(this.contentColumn);
         this.titleLabel = new TextLabel(this);
-        this.titleLabel.setText(PlatformHost.instance.getString(Strings.WHATS_NEW_TITLE) + " " + s2);
+        this.titleLabel.setText(PlatformHost.instance.getString(Strings.WHATS_NEW_TITLE) + " " + version);
         (this.messageLabel = new TextBlock(this)).setWrap(true);
         this.messageLabel.setClickable(false);
         this.messageLabel.setCentered(true);
-        this.messageLabel.setText(s);
+        this.messageLabel.setText(message);
         this.contentColumn.add(this.messageLabel, -1, 2);
-        this.currentLevel = AppState.getCourse().getPromotedCourseId();
+        this.promotedCourse = AppState.getCourse().getPromotedCourseId();
         // Legacy devices get no promo: the level is forced to 0.
-        if (this.currentLevel > 0) {
-            this.currentLevel = (LanguageManager.getInstance().isLegacyDevice() ? 0 : this.currentLevel);
+        if (this.promotedCourse > 0) {
+            this.promotedCourse = (LanguageManager.getInstance().isLegacyDevice() ? 0 : this.promotedCourse);
         }
         // Course 27 takes its own path on platforms other than Android.
-        final boolean b = this.currentLevel == 27 && PlatformHost.instance.getPlatformType() != PlatformType.ANDROID;
-        if (this.currentLevel > 0 && AppState.languageGroup != LanguageGroup.OTHER) {
-            final String string = PlatformHost.instance.getString(Strings.PROMO_PROMPT);
+        final boolean course27Path = this.promotedCourse == 27 && PlatformHost.instance.getPlatformType() != PlatformType.ANDROID;
+        if (this.promotedCourse > 0 && AppState.languageGroup != LanguageGroup.OTHER) {
+            final String prompt = PlatformHost.instance.getString(Strings.PROMO_PROMPT);
             final TextBlock textBlock = new TextBlock(this);
             textBlock.setClickable(false);
             textBlock.setCentered(true);
             int promoBaseId;
-            String s3;
-            if (b) {
+            String promoName;
+            if (course27Path) {
                 promoBaseId = AppState.getPromoBaseId(27);
-                s3 = AppState.getPromoName(AppState.uiLanguage);
+                promoName = AppState.getPromoName(AppState.uiLanguage);
                 // When there is no promo name for the language, course 33 and its strings are used
-                // instead. currentLevel is updated, so the icon and the click listener also use
+                // instead. promotedCourse is updated, so the icon and the click listener also use
                 // 33.
-                if (s3 == null) {
+                if (promoName == null) {
                     promoBaseId = AppState.getPromoBaseId(33);
                     // Strings are found from the promo base: the name at base*2+2 and the text at
                     // base*2+3, e.g. base 5 gives 12 and 13.
-                    s3 = PlatformHost.instance.getString(promoBaseId * 2 + 2);
-                    this.currentLevel = 33;
+                    promoName = PlatformHost.instance.getString(promoBaseId * 2 + 2);
+                    this.promotedCourse = 33;
                 }
             }
             else {
-                promoBaseId = AppState.getPromoId(this.currentLevel);
-                s3 = PlatformHost.instance.getString(promoBaseId * 2 + 2);
+                promoBaseId = AppState.getPromoId(this.promotedCourse);
+                promoName = PlatformHost.instance.getString(promoBaseId * 2 + 2);
             }
-            String s4;
+            String openText;
             // Course 33 and the course 27 path show the generic open text.
-            if (this.currentLevel != 33 && !b) {
-                s4 = PlatformHost.instance.getString(promoBaseId * 2 + 3);
+            if (this.promotedCourse != 33 && !course27Path) {
+                openText = PlatformHost.instance.getString(promoBaseId * 2 + 3);
             }
             else {
-                s4 = PlatformHost.instance.getString(Strings.PROMO_OPEN);
+                openText = PlatformHost.instance.getString(Strings.PROMO_OPEN);
             }
-            String string2 = string + ": " + "<B>\"" + s3 + "\"</B>? " + PlatformHost.instance.getString(Strings.PROMO_QUESTION);
+            String string2 = prompt + ": " + "<B>\"" + promoName + "\"</B>? " + PlatformHost.instance.getString(Strings.PROMO_QUESTION);
             textBlock.setText(string2);
             string2 = AppState.uiLanguage;
-            final CourseInfo courseFor = AppState.getCourse(this.currentLevel);
-            final String d = courseFor.slug;
+            final CourseInfo course = AppState.getCourse(this.promotedCourse);
+            final String slug = course.slug;
             // Course 9's icons are PNG files; all others are JPG.
-            final String s5 = (courseFor.type == 9) ? ".png" : ".jpg";
+            final String extension = (course.type == 9) ? ".png" : ".jpg";
             // Fall back to the English promo icon, then to the plain app icon
-            String s6 = "promoicons/" + d + "/" + d + "-" + string2 + s5;
+            String iconPath = "promoicons/" + slug + "/" + slug + "-" + string2 + extension;
             // For slug x and language fr, the first path tried is promoicons/x/x-fr.jpg.
-            if (!PlatformHost.instance.exists("drawables", s6)) {
-                s6 = "promoicons/" + d + "/" + d + "-" + "en" + s5;
-                if (!PlatformHost.instance.exists("drawables", s6)) {
-                    s6 = "icons/" + courseFor.iconName + s5;
+            if (!PlatformHost.instance.exists("drawables", iconPath)) {
+                iconPath = "promoicons/" + slug + "/" + slug + "-" + "en" + extension;
+                if (!PlatformHost.instance.exists("drawables", iconPath)) {
+                    iconPath = "icons/" + course.iconName + extension;
                 }
             }
             this.contentColumn.add(new Spacer(this), 20, 2);
@@ -174,7 +174,7 @@ public class WhatsNewDialog extends Screen {
             this.contentColumn.add(new Spacer(this), 10, 2);
             // The icon button and the text below it share one listener, which asks for details.
             final PromoClickListener clickListener = new PromoClickListener(true);
-            final Button button = new Button(element, s6, clickListener);
+            final Button button = new Button(parent, iconPath, clickListener);
             button.setStyle(Button.STYLE_FILL);
             final Grid grid = new Grid(this.contentColumn, false);
             grid.add(new Spacer(this), 50, 1);
@@ -183,7 +183,7 @@ public class WhatsNewDialog extends Screen {
             final TextBlock textBlock2 = new TextBlock(this);
             textBlock2.setClickable(false);
             textBlock2.setCentered(true);
-            textBlock2.setText(s4);
+            textBlock2.setText(openText);
             textBlock2.setOnClick(clickListener);
             this.contentColumn.add(grid, 150, 2);
             this.contentColumn.add(textBlock2, 100, 1);
@@ -194,11 +194,11 @@ public class WhatsNewDialog extends Screen {
         final DisplayMetrics.DisplaySize sizeClass = metrics.sizeClass;
         // The title is 50 on large tablets, 40 on small tablets and 30 otherwise. The button bar
         // is 60 on large tablets and 40 otherwise.
-        int n = (sizeClass == DisplayMetrics.DisplaySize.LARGE_TABLET) ? 50 : ((sizeClass == DisplayMetrics.DisplaySize.SMALL_TABLET) ? 40 : 30);
-        int n2 = (sizeClass == DisplayMetrics.DisplaySize.LARGE_TABLET) ? 60 : 40;
-        this.mainColumn.add(this.titleLabel, n, 2);
+        int titleHeight = (sizeClass == DisplayMetrics.DisplaySize.LARGE_TABLET) ? 50 : ((sizeClass == DisplayMetrics.DisplaySize.SMALL_TABLET) ? 40 : 30);
+        int barHeight = (sizeClass == DisplayMetrics.DisplaySize.LARGE_TABLET) ? 60 : 40;
+        this.mainColumn.add(this.titleLabel, titleHeight, 2);
         this.mainColumn.add(this.scrollView, 100, 1);
-        this.mainColumn.add(buttonBar, n2, 2);
+        this.mainColumn.add(buttonBar, barHeight, 2);
     }
 
     @Override
