@@ -16,7 +16,7 @@ public class ItemList extends Component
 	}
 
 	/** The height of one tappable item. */
-	public void setOnTap(int itemHeight)
+	public void setItemHeight(int itemHeight)
 	{
 		this.itemHeight = itemHeight;
 	}

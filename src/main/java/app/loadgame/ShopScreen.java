@@ -45,7 +45,7 @@ public class ShopScreen extends Component {
     private HeaderRow headerRow;
     private RightButtonItem rightButtonItem;
     private boolean usesDefaultDraw;
-    private Color lastBounds;
+    private Color lastBackground;
     private boolean suppressCoins;
     private boolean interactive;
     private PulseTicker idleTicker = new PulseTicker();
@@ -121,7 +121,7 @@ public class ShopScreen extends Component {
         }
         // One dialog is created here and reconfigured on every showPurchaseDialog call.
         this.purchaseDialog = new PurchaseDialog(this);
-        (this.itemList = new ItemList(this.gameScreen)).setOnTap(metrics.getItemHeight());
+        (this.itemList = new ItemList(this.gameScreen)).setItemHeight(metrics.getItemHeight());
         (this.doubleArrowButton = new Button(this, "base/double_arrow.png")).setStyle(Button.STYLE_FIT);
         this.doubleArrowButton.setBounds(0, metrics.getItemHeight(), null, null);
         this.doubleArrowButton.setVisible(false);
@@ -257,11 +257,10 @@ public class ShopScreen extends Component {
     @Override
     public void onSizeChanged(final int width, final int height) {
         super.onSizeChanged(width, height);
-        // Despite its name, lastBounds holds the background Color. It can be null, and that null
-        // reaches setColor below.
-        this.lastBounds = this.gameScreen.getBackgroundColor();
-        if (this.lastBounds != null) {
-            this.headerBackground.setValue(this.lastBounds);
+        // lastBackground can be null, and that null reaches setColor below.
+        this.lastBackground = this.gameScreen.getBackgroundColor();
+        if (this.lastBackground != null) {
+            this.headerBackground.setValue(this.lastBackground);
         }
         final DisplayMetrics metrics = PlatformHost.instance.getMetrics();
         this.topMargin = metrics.dp(metrics.isLandscape() ? 3 : 6);
@@ -272,14 +271,14 @@ public class ShopScreen extends Component {
         this.titleLabel.setValue(style.color);
         this.titleLabel.setTextColor(style.textColor);
         if (!this.usesDefaultDraw) {
-            this.setBackground(this.lastBounds);
+            this.setBackground(this.lastBackground);
         }
         this.layoutSlots();
     }
 
     /**
      * Places the slots in priority order from the left edge, the right button at the right edge,
-     * each as wide as its computeHeight(). Slots with a child or a handler then take touches. The
+     * each as wide as its computeWidth(). Slots with a child or a handler then take touches. The
      * double arrow opens the coin purchase, so it shows only for courses with coins.
      */
     private void layoutSlots() {
@@ -288,11 +287,11 @@ public class ShopScreen extends Component {
         int x = this.left;
         for (int i = 0; i < this.items.size(); ++i) {
             final LayoutItem item = (LayoutItem) this.items.get(i);
-            final int extent = item.computeHeight();
-            item.top = (item == this.rightButtonItem) ? this.left + this.width - extent : x;
+            final int extent = item.computeWidth();
+            item.left = (item == this.rightButtonItem) ? this.left + this.width - extent : x;
             if (item.parent != null) {
                 item.parent.setSize(extent, this.height);
-                item.parent.setPosition(item.top, this.top);
+                item.parent.setPosition(item.left, this.top);
                 if (item.parent != this.itemList && (item.parent != this.doubleArrowButton || this.courseInfo.usesCoins)) {
                     item.parent.setVisible(true);
                 }
@@ -651,7 +650,7 @@ public class ShopScreen extends Component {
         }
 
         @Override
-        int computeHeight() {
+        int computeWidth() {
             return this.offset;
         }
 
@@ -667,8 +666,8 @@ public class ShopScreen extends Component {
     private abstract class LayoutItem implements Comparable
     {
         protected Component parent;
-        protected int top;
-        protected int height;
+        protected int left;
+        protected int width;
         protected Alignment align;
         /**
          * align and labelAlign both start as CENTER.
@@ -689,9 +688,9 @@ public class ShopScreen extends Component {
         abstract int priority();
 
         /**
-         * By default a slot is as tall as the whole header.
+         * By default a slot is as wide as the header is tall.
          */
-        int computeHeight() {
+        int computeWidth() {
             return ShopScreen.this.height;
         }
 
@@ -702,9 +701,9 @@ public class ShopScreen extends Component {
                 this.parent.onTouch(pointer);
             }
             else if (this.handler != null && pointer.getY() >= ShopScreen.this.top && pointer.getY() < ShopScreen.this.top + ShopScreen.this.height && pointer
-                    .getX() >= this.top && pointer.getX() < this.top + this.computeHeight()) {
+                    .getX() >= this.left && pointer.getX() < this.left + this.computeWidth()) {
                 // The row is checked against the header's vertical extent, and the column against
-                // [top, top + computeHeight()). For example, top 40 with a result of 60 accepts
+                // [left, left + computeWidth()). For example, left 40 with a result of 60 accepts
                 // columns 40 to 99.
                 this.handler.onTouch(pointer);
             }
@@ -745,8 +744,8 @@ public class ShopScreen extends Component {
 
         /** As wide as the coin counter's icon and captions. */
         @Override
-        int computeHeight() {
-            return (this.parent == null) ? super.computeHeight() : this.parent.getContentWidth();
+        int computeWidth() {
+            return (this.parent == null) ? super.computeWidth() : this.parent.getContentWidth();
         }
 
         @Override
@@ -772,18 +771,18 @@ public class ShopScreen extends Component {
         }
 
         @Override
-        public int computeHeight() {
-            // The height is recomputed only when the title's text width differs from lastValue.
+        public int computeWidth() {
+            // The width is recomputed only when the title's text width differs from lastValue.
             if (this.lastValue != ShopScreen.this.titleLabel.getTextWidth()) {
                 this.resolveState();
             }
-            return this.height;
+            return this.width;
         }
 
         public int resolveState() {
             this.lastValue = ShopScreen.this.titleLabel.getTextWidth();
-            this.height = this.lastValue + 2 * ShopScreen.this.secondaryMargin;
-            return this.height;
+            this.width = this.lastValue + 2 * ShopScreen.this.secondaryMargin;
+            return this.width;
         }
     }
     private class ItemListItem extends LayoutItem
