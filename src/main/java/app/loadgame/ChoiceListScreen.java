@@ -58,7 +58,7 @@ public class ChoiceListScreen extends ScrollList
 	private int bodyTextSize;
 	private int smallTextSize;
 	private int[] lineCounts;
-	private int[] rowWidths;
+	private int[] textSizes;
 	private String[] topTexts;
 	private String[] bottomTexts;
 
@@ -104,7 +104,7 @@ public class ChoiceListScreen extends ScrollList
 		lineCounts = new int[itemCount];
 		topTexts = new String[itemCount];
 		bottomTexts = new String[itemCount];
-		rowWidths = new int[itemCount];
+		textSizes = new int[itemCount];
 		
 		// lineCounts was just reallocated to zeros, so unless the setting is collapsed or shows
 		// previews this returns multiLineWidth.
@@ -119,11 +119,11 @@ public class ChoiceListScreen extends ScrollList
 			String label = model.getItemText(i);
 			textPaint.setSize(bodyTextSize);
 			int labelWidth = textPaint.measureWidth(label);
-			// rowWidths holds a text size per item, not a width. A single character is never
+			// textSizes holds a text size per item. A single character is never
 			// split.
 			if(labelWidth <= lineWidth || label.length() == 1)
 			{
-				rowWidths[i] = bodyTextSize;
+				textSizes[i] = bodyTextSize;
 				lineCounts[i] = 1;
 			}
 			else
@@ -138,7 +138,7 @@ public class ChoiceListScreen extends ScrollList
 				// being split.
 				if(spaceAt == -1 && labelWidth < (int)(lineWidth * 1.3))
 				{
-					rowWidths[i] = TextFitter.fitTextSize(label, lineWidth, bodyTextSize, textPaint);
+					textSizes[i] = TextFitter.fitTextSize(label, lineWidth, bodyTextSize, textPaint);
 					lineCounts[i] = 1;
 					continue;
 				}
@@ -163,7 +163,7 @@ public class ChoiceListScreen extends ScrollList
 				if(textPaint.measureWidth(bottomTexts[i]) > lineWidth)
 					shrinkSize = TextFitter.fitTextSize(bottomTexts[i], lineWidth, shrinkSize, textPaint);
 				
-				rowWidths[i] = shrinkSize;
+				textSizes[i] = shrinkSize;
 			}
 		}
 	}
@@ -204,11 +204,10 @@ public class ChoiceListScreen extends ScrollList
 		if(model.isCollapsed())
 			return singleLineWidth;
 		
-		BaseSetting chSetting = model;
 		// With previews the height is the setting's step times singleLineWidth, whatever the line
 		// count.
 		if(showPreviews)
-			return (int)Math.round(singleLineWidth * chSetting.getStep());
+			return (int)Math.round(singleLineWidth * model.getStep());
 		else
 			return index < lineCounts.length && lineCounts[index] == 1 ? singleLineWidth : multiLineWidth;
 	}
@@ -324,7 +323,7 @@ public class ChoiceListScreen extends ScrollList
 			int itemIndex = row * columnCount + col;
 			
 			// The last row may have fewer items than columns.
-			if(itemIndex >= model.getItemCount() || itemIndex >= rowWidths.length)
+			if(itemIndex >= model.getItemCount() || itemIndex >= textSizes.length)
 				break;
 			
 			boolean selected;
@@ -351,15 +350,14 @@ public class ChoiceListScreen extends ScrollList
 			
 			if(showPreviews)
 			{
-				int currentPadding;
 				int previewWidth = (int)Math.round(previewSize * model.getScale());
 				Image image = model.createImage(itemIndex, previewWidth, previewSize);
-				gc.drawImage(image, left + lineWidth + (currentPadding = previewPadding), y + previewPadding);
+				gc.drawImage(image, left + lineWidth + previewPadding, y + previewPadding);
 				lineWidth += previewWidth + previewPadding * 2;
 			}
 			
 			textPaint.setColor(selected ? Colors.accent : Colors.primary);
-			textPaint.setSize(rowWidths[itemIndex]);
+			textPaint.setSize(textSizes[itemIndex]);
 			
 			if(lineCounts[itemIndex] == 1)
 				gc.drawString(model.getItemText(itemIndex), left + padding + lineWidth, y + itemWidth / 2, textPaint);
@@ -367,7 +365,7 @@ public class ChoiceListScreen extends ScrollList
 			{
 				// The two lines sit half a line height above and below the row's middle, e.g. size
 				// 20 in a 60 high row puts them at y + 21 and y + 38.
-				int lineHeight = (int)(rowWidths[itemIndex] * 0.85);
+				int lineHeight = (int)(textSizes[itemIndex] * 0.85);
 				gc.drawString(topTexts[itemIndex], left + padding + lineWidth, y + (itemWidth - lineHeight) / 2, textPaint);
 				gc.drawString(bottomTexts[itemIndex], left + padding + lineWidth, y + (itemWidth + lineHeight) / 2, textPaint);
 			}
