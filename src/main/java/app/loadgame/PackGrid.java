@@ -25,17 +25,17 @@ public class PackGrid extends BaseQuizView {
 
   private CourseInfo courseInfo;
   private OnPackSelectListener listener;
-  private int cellWidth;
+  private int rowHeight;
   private int cardHeight;
   private int iconSize;
   private int gap;
   private int topInset;
   private int innerPad;
   private int rowStride;
-  private int cursorY;
-  private int contentX;
+  private int fitSize;
+  private int textSpace;
   private int labelOffset;
-  private int bottomPad;
+  private int headerSize;
   private Image[] packImages;
   private Image[] questionIcons;
   private Image[] answerIcons;
@@ -65,9 +65,9 @@ public class PackGrid extends BaseQuizView {
     int rowTop = top + topInset;
     headerText.setColor(Colors.TEXT);
     headerText.setTextAlign(Alignment.CENTER);
-    // This centres the icon vertically in its cell. For example, cellWidth 100 and iconSize 80
+    // This centres the icon vertically in its cell. For example, rowHeight 100 and iconSize 80
     // give an offset of 10.
-    int iconOffset = (cellWidth - iconSize) / 2;
+    int iconOffset = (rowHeight - iconSize) / 2;
     if (count <= 0) {
       return;
     }
@@ -76,7 +76,7 @@ public class PackGrid extends BaseQuizView {
     for (int i = 0; i < count && i < packImages.length; i++, rowTop += rowStride) {
       PackLevel pack = (PackLevel) questions.get(i);
       g.drawImage(packImages[i], left + gap, rowTop + iconOffset);
-      g.drawString(pack.getDescription(), left + iconSize + gap * 2 + (contentX - labelOffset / 2) / 2, rowTop + cellWidth / 2, headerText);
+      g.drawString(pack.getDescription(), left + iconSize + gap * 2 + (textSpace - labelOffset / 2) / 2, rowTop + rowHeight / 2, headerText);
     }
   }
 
@@ -90,12 +90,12 @@ public class PackGrid extends BaseQuizView {
     gap = metrics.scaledWidth(5);
     innerPad = metrics.scaledWidth(2);
     infoText.setStrokeWidth(innerPad);
-    // Row height is a seventh of the view height. For example, height 700 gives cellWidth 100,
+    // Row height is a seventh of the view height. For example, height 700 gives rowHeight 100,
     // iconSize 80 and cardHeight 44.
-    cellWidth = height / 7;
-    rowStride = cellWidth + topInset;
+    rowHeight = height / 7;
+    rowStride = rowHeight + topInset;
     packImages = new Image[questions.size()];
-    iconSize = (int) (cellWidth * 0.8);
+    iconSize = (int) (rowHeight * 0.8);
     cardHeight = (int) (iconSize * 0.55);
     // One row holds two cards, the icon and four gaps.
     int rowWidth = cardHeight * 2 + iconSize + gap * 4;
@@ -110,20 +110,20 @@ public class PackGrid extends BaseQuizView {
     }
 
     labelOffset = (int) (iconSize * 0.7);
-    contentX = width - rowWidth;
-    cursorY = (int) (cellWidth * 0.7);
-    headerText.setSize(bottomPad);
+    textSpace = width - rowWidth;
+    fitSize = (int) (rowHeight * 0.7);
+    headerText.setSize(headerSize);
 
     for (int i = 0; i < questions.size(); ++i) {
       String iconPath = getPackIconPath((PackLevel) questions.get(i));
       packImages[i] = PlatformHost.instance.loadImage(iconPath, iconSize, iconSize);
-      // cursorY is passed into the next fit and then replaced by 0.97 of its result. Each
+      // fitSize is passed into the next fit and then replaced by 0.97 of its result. Each
       // description's size therefore depends on the rows before it, so row order matters.
-      double fitted = TextFitter.fitTextSize(((PackLevel) questions.get(i)).getDescription(), contentX - labelOffset / 2, cursorY, headerText);
-      cursorY = (int) (fitted * 0.97);
+      double fitted = TextFitter.fitTextSize(((PackLevel) questions.get(i)).getDescription(), textSpace - labelOffset / 2, fitSize, headerText);
+      fitSize = (int) (fitted * 0.97);
     }
 
-    bottomPad = cursorY / 2;
+    headerSize = fitSize / 2;
     loadTypeIcons(cardHeight);
   }
 
