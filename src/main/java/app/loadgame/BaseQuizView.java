@@ -43,22 +43,22 @@ public abstract class BaseQuizView extends Component {
 
   protected Paint infoText;
 
-  private GameService settings;
+  private GameService service;
 
   private DecimalFormat oneDecimal;
 
   private DecimalFormat twoDecimal;
 
-  public BaseQuizView(BaseGameView activity, Component it, GameService settings, BaseSettingsScreen prefs) {
-    super(it);
+  public BaseQuizView(BaseGameView activity, Component parent, GameService service, BaseSettingsScreen prefs) {
+    super(parent);
     // "0.#" keeps at most one decimal, so 2.50 prints "2.5" and 3.0 prints "3". "0.##" allows two.
     oneDecimal = new DecimalFormat("0.#");
     twoDecimal = new DecimalFormat("0.##");
     this.activity = activity;
-    this.settings = settings;
-    renderer = QuizRenderer.create(settings);
+    this.service = service;
+    renderer = QuizRenderer.create(service);
     // The parent component must be a TitledPage, or this cast throws ClassCastException.
-    parentScreen = (TitledPage) it;
+    parentScreen = (TitledPage) parent;
 
     headerText = PlatformHost.instance.createPaint();
     headerText.setColor(Colors.TITLE);
@@ -95,7 +95,7 @@ public abstract class BaseQuizView extends Component {
     if (!activity.hasPack(entry, () -> selectNode(card, colorIndex))) {
       return;
     }
-    settings.recordScore(AppState.getCourse().id, entry.getPackCode(), null, card.getCols(), entry.getPackId(), 0);
+    service.recordScore(AppState.getCourse().id, entry.getPackCode(), null, card.getCols(), entry.getPackId(), 0);
     App.screens.showScreen(activity);
   }
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class DifficultyScreen extends TitledPage implements PackGrid.OnPackSelectListener {
 
-  private GameService settings;
+  private GameService service;
   private PackGrid packView;
   private ScrollPane scroller;
   private QuestionScreen questionScreen;
@@ -44,11 +44,11 @@ public class DifficultyScreen extends TitledPage implements PackGrid.OnPackSelec
     difficulty = 1;
     setupHeader();
 
-    settings = activity.getEngine();
+    service = activity.getEngine();
     PackCleaner.check(activity.getGame());
 
     setMenu(null);
-    packView = new PackGrid(activity, this, settings, this, courseInfo, null, true);
+    packView = new PackGrid(activity, this, service, this, courseInfo, null, true);
 
     scroller = new ScrollPane(this);
     scroller.setView(packView);
@@ -135,9 +135,9 @@ public class DifficultyScreen extends TitledPage implements PackGrid.OnPackSelec
   }
 
   @Override
-  public void onPackSelected(PackLevel pack, Screen listener) {
+  public void onPackSelected(PackLevel pack, Screen details) {
     // A null details page means the question screen returns to this screen.
-    questionScreen.setPrevious(listener == null ? this : listener);
+    questionScreen.setPrevious(details == null ? this : details);
     questionScreen.showPack(pack, pack.getChildren(), difficulty);
     App.screens.showScreen(questionScreen);
   }

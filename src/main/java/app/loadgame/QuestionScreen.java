@@ -20,15 +20,15 @@ public class QuestionScreen extends TitledPage implements QuestionTreeView.OnLev
 
   private ScrollPane scroller;
   private Grid layout;
-  private Screen renderer;
+  private Screen parentScreen;
 
-  public QuestionScreen(BaseGameView activity, String title, Screen parentRenderer) {
-    super(title, parentRenderer);
+  public QuestionScreen(BaseGameView activity, String title, Screen parent) {
+    super(title, parent);
     setupHeader();
-    renderer = parentRenderer;
-    GameService settings = activity.getEngine();
+    parentScreen = parent;
+    GameService service = activity.getEngine();
     PackCleaner.check(activity.getGame());
-    questionTree = new QuestionTreeView(activity, this, settings, this, null);
+    questionTree = new QuestionTreeView(activity, this, service, this, null);
 
     scroller = new ScrollPane(this);
     scroller.setView(questionTree);
@@ -71,10 +71,10 @@ public class QuestionScreen extends TitledPage implements QuestionTreeView.OnLev
   }
 
   @Override
-  public void onSelectionChanged(int index, boolean countrySelected) {
+  public void onSelectionChanged(int index, boolean move) {
     // A true flag forces layout before scrolling so sizes match the new pack. Each index is one
     // full slot height.
-    if (countrySelected) {
+    if (move) {
       questionTree.onSizeChanged(width, height);
     }
 
@@ -88,8 +88,8 @@ public class QuestionScreen extends TitledPage implements QuestionTreeView.OnLev
     Screen current = previous;
     // onPackSelected may have redirected the parent to a details page. Leaving restores the
     // original parent.
-    if (current != renderer) {
-      setPrevious(renderer);
+    if (current != parentScreen) {
+      setPrevious(parentScreen);
     }
 
   }
