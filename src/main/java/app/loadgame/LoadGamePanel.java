@@ -62,7 +62,7 @@ public class LoadGamePanel extends Grid {
     private String                    lastLang,         //to determine when the table menu needs to be rebuilt
                                       lastCache;
     private boolean                   lastFlag;
-    private int                       sortOrder;        //the table mode the columns were last set up for
+    private int                       columnMode;       //the table mode the columns were last set up for
     private int                       mode;             //1 = load, 2 = archive, 3 = a pack's games
     private String                    packTitle;        //the name of the pack whose games are shown
     private CourseInfo                settings;
@@ -152,7 +152,6 @@ public class LoadGamePanel extends Grid {
     private GameRecord loadGameFile(BaseGameView results, PuzzleInfo savedGame) {
         GameRecord record = (GameRecord) results.loadState();
         results.setRecord(null);
-        int gameId = savedGame.id;
         return record;
     }
     
@@ -213,7 +212,7 @@ public class LoadGamePanel extends Grid {
      * Runs after the delete confirmation. Checked, unranked games go to the service;
      * all other rows stay in the table. With nothing qualifying, nothing changes.
      */
-    private void applyLoad() {
+    private void deleteChecked() {
         GameSelection selection = collectSelected(true);
         if(selection == null){
             return;
@@ -267,7 +266,7 @@ public class LoadGamePanel extends Grid {
      * Returns null when no checked row qualifies, so callers can return early. rejected and rows
      * are filled in step and keep table order.
      */
-    private GameSelection collectSelected(boolean forLoading) {
+    private GameSelection collectSelected(boolean forDeleting) {
         GameSelection gs = new GameSelection();
 
         for (int i = 0; i < rows.length; i++) {
@@ -276,7 +275,7 @@ public class LoadGamePanel extends Grid {
             //checked rows of unranked games are taken, the archive's (marked complete) too; all
             //others stay in the table
             if(gameTable.isChecked(i) && data.rank==0){
-                if(!forLoading)
+                if(!forDeleting)
                 {
                     data.isComplete = !archiveMode;    //moved out of the archive it is a saved game again, moved in an archived one
                 }
@@ -290,8 +289,7 @@ public class LoadGamePanel extends Grid {
     }
 
     private int getSelectedIndex() {
-        int idx = -1;
-        return idx;
+        return -1;
     }
 
     /**
@@ -309,7 +307,7 @@ public class LoadGamePanel extends Grid {
      * True when any game has a positive rank. An empty list gives false, which hides the points
      * column.
      */
-    private boolean hasPositiveCount(ArrayList items) {
+    private boolean hasRankedGame(ArrayList items) {
         boolean flag = false;
         for (Iterator it = items.iterator(); it.hasNext();) {
             PuzzleInfo data = (PuzzleInfo)it.next();
@@ -325,7 +323,7 @@ public class LoadGamePanel extends Grid {
      * The columns depend on the course. Type 31 drops the "#" (id 10000), flag, progress and mode
      * columns. reorderTiles then fits them to the preferred order in idArray.
      */
-    private void buildActionMenu(int resultsType) {    //builds the column menu of the table
+    private void buildColumnMenu(int tableMode) {    //builds the column menu of the table
         ArrayList array = new ArrayList();
 
         if (settings.isCollection())
@@ -364,7 +362,7 @@ public class LoadGamePanel extends Grid {
         gm.setOrder(gmIdArray);
 
         gameTable.setMenu(gm);
-        setButtonStates(resultsType);
+        setSorting(tableMode);
     }
 
     /**
@@ -413,16 +411,16 @@ public class LoadGamePanel extends Grid {
      * Columns are user-sortable only in mode 1. Otherwise rows sort on points for type 31 or on
      * the "#" column.
      */
-    private void setButtonStates(int menuItem) {
+    private void setSorting(int tableMode) {
         int idList[] = new int[] {
             Strings.COL_TITLE, Strings.COL_POINTS, Strings.COL_FLAG,
                  Strings.COL_PROGRESS, Strings.COL_LEVEL,
                  Strings.COL_COUNT, Strings.COL_MODE
         };
 
-        gameTable.setSortable(idList, menuItem == 1);
+        gameTable.setSortable(idList, tableMode == 1);
 
-        if (menuItem != 1)
+        if (tableMode != 1)
             gameTable.sortBy((settings.type == 31 ? Strings.COL_POINTS : 10000), true);
         else
             gameTable.sortBy(Strings.COL_NAME, false);
@@ -432,15 +430,15 @@ public class LoadGamePanel extends Grid {
      * The table menu is built once. Afterwards a changed mode only re-applies sorting, and the
      * snapshot is updated whenever anything differs.
      */
-    private void refreshGames(ArrayList data, int swipeButton) {
+    private void refreshGames(ArrayList data, int tableMode) {
         boolean freshTable = (gameTable.getMenu() == null);
-        if (freshTable || !LanguageManager.getInstance().getCurrentLanguage().equals(lastLang) || !lastCache.equals(ResourceCache.getKey()) || sortOrder != swipeButton || lastFlag != AppState.displayFlag) {
+        if (freshTable || !LanguageManager.getInstance().getCurrentLanguage().equals(lastLang) || !lastCache.equals(ResourceCache.getKey()) || columnMode != tableMode || lastFlag != AppState.displayFlag) {
             if (freshTable) {
-                buildActionMenu(swipeButton);
-            } else if (sortOrder != swipeButton) {
-                setButtonStates(swipeButton);
+                buildColumnMenu(tableMode);
+            } else if (columnMode != tableMode) {
+                setSorting(tableMode);
             }
-            sortOrder = swipeButton;
+            columnMode = tableMode;
             lastLang = LanguageManager.getInstance().getCurrentLanguage();
             lastCache = ResourceCache.getKey();
             lastFlag = AppState.displayFlag;
@@ -449,7 +447,7 @@ public class LoadGamePanel extends Grid {
 
         // A null list gives an empty table rather than leaving stale rows.
         if (data != null) {
-            gameTable.setColumnVisible(Strings.COL_POINTS, hasPositiveCount(data));
+            gameTable.setColumnVisible(Strings.COL_POINTS, hasRankedGame(data));
             ArrayList linkArray = new ArrayList();
 
             for (int i = 0; i < data.size(); i++) {
@@ -693,10 +691,7 @@ public class LoadGamePanel extends Grid {
         detailPanel.setVisible(true);
         menu.setDetailVisible(false);
         menu.setTitle(Strings.TITLE_GAME_INFO);
-        String subtitle;
-        String gameresult = ((BaseGameView)App.screens.getCurrentView()).getSubtitle();
-        subtitle = gameresult;
-        detailPanel.setText(subtitle);
+        detailPanel.setText(((BaseGameView)App.screens.getCurrentView()).getSubtitle());
         App.screens.refresh();
     }
     
@@ -805,7 +800,7 @@ public class LoadGamePanel extends Grid {
                 @Override
                 public void onResult(DialogResult result) {
                     if (result == DialogResult.YES) {
-                        applyLoad();
+                        deleteChecked();
                     }
                 }
             });
