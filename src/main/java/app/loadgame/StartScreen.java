@@ -306,7 +306,7 @@ public class StartScreen extends Screen {
 			// The level list has one extra entry after the grid sizes (see showLevelList). Picking
 			// it opens the menu screen instead of changing the grid.
 			if (index == colCounts.length) {
-				openGameScreen();
+				openMenuScreen();
 			}
 			else if (colCounts[index] != numCols || rowCounts[index] != numRows) {
 				numCols = colCounts[index];
@@ -731,9 +731,9 @@ public class StartScreen extends Screen {
 	}
 
 	/**
-	 * openGameScreen shows the menu screen of the parent screen.
+	 * openMenuScreen shows the menu screen of the parent screen.
 	 */
-	private void openGameScreen() {
+	private void openMenuScreen() {
 		MenuScreen menu = parentScreen.createMenu(StartScreen.this);
 		menu.setPrevious(StartScreen.this);
 		App.screens.showScreen(menu);
@@ -825,7 +825,7 @@ public class StartScreen extends Screen {
 	public boolean onKey(Key key) {
 		// MENU opens the game menu and consumes the key.
 		if (key == Key.MENU) {
-			openGameScreen();
+			openMenuScreen();
 			return true;
 		}
 
@@ -938,8 +938,7 @@ public class StartScreen extends Screen {
 
 		@Override
 		public void onClick(Control control) {
-			String eventName = "share";
-			PlatformHost.instance.getAnalytics().trackEvent("intent", eventName);
+			PlatformHost.instance.getAnalytics().trackEvent("intent", "share");
 			PlatformHost.instance.openUrls(App.screens.getCurrentView(), Actions.SHARE_SCREEN, null);
 		}
 	}
@@ -969,7 +968,7 @@ public class StartScreen extends Screen {
 
 		@Override
 		public void onClick(Control sender) {
-			openGameScreen();
+			openMenuScreen();
 		}
 	}
 }
