@@ -33,7 +33,7 @@ public class SupporterScreen extends TitledPage implements DismissListener
 	
 	private static SupporterScreen instance;
 	
-	private SupporterPanel supporterToggle;
+	private SupporterPanel supporterPanel;
 	private boolean supporterUnlocked;
 	
 	private SupporterScreen()
@@ -42,8 +42,8 @@ public class SupporterScreen extends TitledPage implements DismissListener
 		
 		setTitle(Strings.SUPPORTER);
 		
-		supporterToggle = new SupporterPanel(this, this);
-		setContent(supporterToggle);
+		supporterPanel = new SupporterPanel(this, this);
+		setContent(supporterPanel);
 	}
 	
 	@Override
@@ -54,11 +54,11 @@ public class SupporterScreen extends TitledPage implements DismissListener
 		setBlocking(!PlatformHost.instance.getBilling().isConnected());
 	}
 	
-	public void setEnabled(boolean u)
+	public void setEnabled(boolean enabled)
 	{
-		supporterToggle.setEnabled(u);
+		supporterPanel.setEnabled(enabled);
 		// Closes only when this screen is on top.
-		if(!u && App.screens.getCurrentScreen() == this)
+		if(!enabled && App.screens.getCurrentScreen() == this)
 			close();
 		App.screens.refresh();
 	}
@@ -70,7 +70,7 @@ public class SupporterScreen extends TitledPage implements DismissListener
 		if(supporterUnlocked)
 			return;
 		
-		if(!supporterToggle.isBusy())
+		if(!supporterPanel.isBusy())
 			super.close();
 	}
 	
@@ -79,7 +79,7 @@ public class SupporterScreen extends TitledPage implements DismissListener
 	{
 		super.setPrevious(parent);
 		
-		if(supporterToggle.isBusy() || supporterUnlocked)
+		if(supporterPanel.isBusy() || supporterUnlocked)
 			setBlocking(true);
 	}
 	
