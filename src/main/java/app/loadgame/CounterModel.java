@@ -55,16 +55,16 @@ public class CounterModel extends TitledPage implements Wallet.BalanceListener
 		setPrevious(screen);
 	}
 
-	/** The count kept for item a, or b when there is none. */
-	public int getCount(int a, int b)
+	/** The count kept for the item, or fallback when there is none. */
+	public int getCount(int item, int fallback)
 	{
-		Integer count = counts.get(a);
-		return count != null ? count : b;
+		Integer count = counts.get(item);
+		return count != null ? count : fallback;
 	}
 
-	public void update(int a, int b)
+	public void update(int item, int count)
 	{
-		counts.put(a, b);
+		counts.put(item, count);
 	}
 
 	@Override

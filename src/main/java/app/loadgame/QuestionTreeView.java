@@ -28,7 +28,7 @@ public class QuestionTreeView extends BaseQuizView {
   private int sidePad;
   private int nodeGapX;
   private int nodeGapY;
-  private int minSlotHeight;
+  private int maxSlotHeight;
   private Image keyIcon;
   private Image arrowIcon;
   private Image times2Icon;
@@ -123,10 +123,10 @@ public class QuestionTreeView extends BaseQuizView {
     }
 
     sidePad = (int) (padBase * padFactor);
-    minSlotHeight = metrics.scaledHeight(60);
+    maxSlotHeight = metrics.scaledHeight(60);
     int available = width - sidePad * 2;
     // Slot size is a fifth of the usable width, capped at the scaled 60.
-    int size = Math.min(available / 5, minSlotHeight);
+    int size = Math.min(available / 5, maxSlotHeight);
     slotSize = topInset + size;
     double sizeValue = size;
     nodeGapX = (int) (0.4 * sizeValue);
