@@ -58,7 +58,7 @@ public class StartScreen extends Screen {
 	/** The square grid sizes the game offers. */
 	private static final int[] GRID_SIZES = {8, 10, 12, 15};
 
-	private CourseInfo settings;
+	private CourseInfo course;
 	private PublisherMenu publisherMenu;
 	private Grid currentMenu;
 	private Grid defaultMenu;
@@ -266,7 +266,7 @@ public class StartScreen extends Screen {
 				parentScreen.setPosition(posX, posY);
 				parentScreen.onShow(StartScreen.this);
 			}
-			else if (settings.hasShop) {
+			else if (course.hasShop) {
 				// This requires parentScreen to be a BaseGameView, otherwise the cast throws
 				// ClassCastException.
 				BaseGameView view = (BaseGameView)parentScreen;
@@ -539,12 +539,12 @@ public class StartScreen extends Screen {
 		bottomButton.setBackground(Colors.PANEL);
 		bottomButton.setVisible(true);
 
-		settings = AppState.getCourse();
+		course = AppState.getCourse();
 		prefs = SettingsManager.getInstance().getDefaultPreferences();
 
 		// playButton and bottomButton must exist before ScreenLayout is built, because its
 		// constructor adds both.
-		playButton = new TextButton(this, settings.hasSavedGame ? Strings.RESUME : Strings.PLAY);
+		playButton = new TextButton(this, course.hasSavedGame ? Strings.RESUME : Strings.PLAY);
 		playButton.setStyle(ButtonStyle.ROUND);
 		playButton.setTextColor(Colors.TEXT);
 		playButton.setFocusable(true);
@@ -566,17 +566,17 @@ public class StartScreen extends Screen {
 
 		// Item labels are set before the menus are built, since the menus take these items.
 		if (!parent.isInGame()) {
-			menuItems[0].label = settings.hasShop ? Strings.SHOP : Strings.HELP;
-			menuItems[0].iconPath = settings.hasShop ? "shop/shopping_trolley.png" : "base/help.png";
+			menuItems[0].label = course.hasShop ? Strings.SHOP : Strings.HELP;
+			menuItems[0].iconPath = course.hasShop ? "shop/shopping_trolley.png" : "base/help.png";
 		}
 		if (PlatformHost.instance.getPlatformType() == PlatformType.WEB) {
 			menuItems[3].label = Strings.HELP;
 			menuItems[3].iconPath = "base/help.png";
 		}
 		// wideMenu is built only with high scores, matching the six-item case in pickMenu.
-		buildDefaultMenu(settings.hasHighScores);
-		buildCompactMenu(settings.hasHighScores);
-		if (settings.hasHighScores) buildWideMenu();
+		buildDefaultMenu(course.hasHighScores);
+		buildCompactMenu(course.hasHighScores);
+		if (course.hasHighScores) buildWideMenu();
 		mainLayer.add(defaultMenu, -3, 2);
 		overlayLayer.add(defaultMenu, -3, 2);
 		currentMenu = defaultMenu;
@@ -805,7 +805,7 @@ public class StartScreen extends Screen {
 			if (scoreButton != null) updateScoreLabel(false);
 			if (gridSizeButton != null) updateGridLabel(false);
 
-			Grid menu = pickMenu(settings.hasHighScores ? 6 : 4);
+			Grid menu = pickMenu(course.hasHighScores ? 6 : 4);
 			// The menu is swapped in both layers so they keep holding the same panel.
 			if (currentMenu != menu) {
 				mainLayer.replaceChild(currentMenu, menu);
