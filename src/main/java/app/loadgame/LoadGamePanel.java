@@ -225,11 +225,11 @@ public class LoadGamePanel extends Grid {
             savedGames = selection.rejected;
         }
 
-        session.createPuzzle(AppState.getCourse().id, null, selection.loadable, archiveMode, false);
+        session.createPuzzle(AppState.getCourse().id, null, selection.checked, archiveMode, false);
 
         if (!archiveMode) {
             // "unmark" these files as saved
-            BaseGameView.removeSavedGames(selection.loadable);
+            BaseGameView.removeSavedGames(selection.checked);
         }
 
         // The table is rebuilt from the kept rows, so rows[i] again matches table row i.
@@ -279,13 +279,13 @@ public class LoadGamePanel extends Grid {
                 {
                     data.isComplete = !archiveMode;    //moved out of the archive it is a saved game again, moved in an archived one
                 }
-                gs.loadable.add(rows[i].game);
+                gs.checked.add(rows[i].game);
             }else{
                 gs.rejected.add(rows[i].game);
                 gs.rows.add(rows[i]);
             }
         }
-        return gs.loadable.size() > 0 ? gs : null;
+        return gs.checked.size() > 0 ? gs : null;
     }
 
     private int getSelectedIndex() {
@@ -387,19 +387,19 @@ public class LoadGamePanel extends Grid {
 
         if (archiveMode) {
             archivedGames = selection.rejected;
-            savedGames = concatLists(savedGames, selection.loadable);
+            savedGames = concatLists(savedGames, selection.checked);
         } else {
             savedGames = selection.rejected;
-            archivedGames = concatLists(archivedGames, selection.loadable);
+            archivedGames = concatLists(archivedGames, selection.checked);
         }
 
-        session.loadPuzzles(AppState.getCourse().id, null, selection.loadable, !archiveMode);
+        session.loadPuzzles(AppState.getCourse().id, null, selection.checked, !archiveMode);
         if (archiveMode) {
             // "mark" these files as saved
-            BaseGameView.putSavedGames(selection.loadable);
+            BaseGameView.putSavedGames(selection.checked);
         } else {
             // "unmark" these files as saved
-            BaseGameView.removeSavedGames(selection.loadable);
+            BaseGameView.removeSavedGames(selection.checked);
         }
 
         rows = (GameRow[])selection.rows.toArray(new GameRow[0]);
@@ -912,12 +912,12 @@ public class LoadGamePanel extends Grid {
      * stay.
      */
     private class GameSelection{
-        ArrayList loadable,
+        ArrayList checked,
                   rejected,
                   rows;
 
         GameSelection(){
-            loadable = new ArrayList();
+            checked = new ArrayList();
             rejected = new ArrayList();
             rows = new ArrayList();
         }
