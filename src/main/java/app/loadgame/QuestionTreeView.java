@@ -47,7 +47,7 @@ public class QuestionTreeView extends BaseQuizView {
   private int topInset;
   private OnLevelChangedListener listener;
   private int clampedMax;
-  private int[] fitWidths;
+  private int[] fitSizes;
   private int iconSize;
   private int innerWidth;
   private int halfSize;
@@ -81,7 +81,7 @@ public class QuestionTreeView extends BaseQuizView {
       PackLevel group = (PackLevel) questions.get(i);
       drawStrip(g, darkParchment, left + sidePad, y);
       g.drawImage(clearedStates[i] ? crownIcon : lockedStates[i] ? keyIcon : null, left + sidePad + endWidth, y + (cachedSize - iconSize) / 2);
-      headerText.setSize(fitWidths[i]);
+      headerText.setSize(fitSizes[i]);
       g.drawString(group.getDescription(), left + width / 2, y + cachedSize / 2, headerText);
       for (int j = 0; i == activeIndex && j < group.getChildren().size(); j++) {
         PackLevel level = (PackLevel) group.getChildren().get(j);
@@ -165,13 +165,13 @@ public class QuestionTreeView extends BaseQuizView {
     int textSize = (int) (cachedSize * 0.53);
     double textSpace = contentWidth - endWidth * 2 - iconSize * 2;
     int textWidth = (int) (textSpace * 0.92);
-    fitWidths = new int[questions.size()];
+    fitSizes = new int[questions.size()];
 
     for (int i = 0; i < questions.size(); i++) {
       int fitted = TextFitter.fitTextSize(((PackLevel) questions.get(i)).getDescription(), textWidth, textSize, headerText);
       clampedMax = fitted;
       // Each fitted size is capped at textSize.
-      fitWidths[i] = fitted >= textSize ? textSize : fitted;
+      fitSizes[i] = fitted >= textSize ? textSize : fitted;
     }
 
     // This overwrites the last fitted value left by the loop.
