@@ -127,14 +127,14 @@ public class DictionaryIndex {
 		}
 	}
 
-	public final void setHashes(short[] hashsw1) {
-		hashes = hashsw1;
+	public final void setHashes(short[] hashes) {
+		this.hashes = hashes;
 	}
 
 	private int[] positions;
 	private byte[] values;
 	private int prefixLimit;
-	private int number;
+	private int extraCount;
 	private int[] keyNumbers;
 
 	public void setPositions(int[] positions2) {
@@ -153,24 +153,24 @@ public class DictionaryIndex {
 		props = props2;
 	}
 
-	public void setSecondaryGroups(WordGroupSet[] groups3) {
-		secondaryGroups = groups3;
+	public void setSecondaryGroups(WordGroupSet[] secondaryGroups) {
+		this.secondaryGroups = secondaryGroups;
 	}
 	
 	public final void setExtras(byte[] extras) {
 		this.extras = extras;
 	}
 
-	public final void setKeyNumbers(int[] substrwa1) {
-		keyNumbers = substrwa1;
+	public final void setKeyNumbers(int[] keyNumbers) {
+		this.keyNumbers = keyNumbers;
 	}
 
 	public void setPrefixLimit(int prefixLimit) {
 		this.prefixLimit = prefixLimit;		
 	}
 
-	public void setExtraCount(int number) {
-		this.number = number;		
+	public void setExtraCount(int extraCount) {
+		this.extraCount = extraCount;		
 	}
 
 	public void setWordCount(int wordCount2) {
@@ -201,8 +201,8 @@ public class DictionaryIndex {
 		this.keys = keys;
 	}
 
-	public final void setLevels(byte[] substrba1) {
-		levels = substrba1;
+	public final void setLevels(byte[] levels) {
+		this.levels = levels;
 	}
 
 	public final void setCodeValues(int[] codes) {
@@ -300,8 +300,8 @@ public class DictionaryIndex {
 			else {
 				// Words up to prefixLimit pack two 3-bit levels. For example, 0x35 gives 3 from
 				// bits 4-6 and 5 from bits 0-2.
-				byte cottage = (byte)((val >> 4) & 0x07);
-				byte formal = (byte)(val & 0x07);
+				byte upperLevel = (byte)((val >> 4) & 0x07);
+				byte lowerLevel = (byte)(val & 0x07);
 				
 				// Choose the upper or lower bits depending
 				// on the default for the word's code
@@ -310,10 +310,10 @@ public class DictionaryIndex {
 				// Hashes index defaults here, so every hash of a prefix word must lie within
 				// 0..codeCount.
 				if (defaults[hash] == key) {
-					resolved[i] = cottage;
+					resolved[i] = upperLevel;
 				}
 				else {
-					resolved[i] = formal;
+					resolved[i] = lowerLevel;
 				}
 			}
 		}
