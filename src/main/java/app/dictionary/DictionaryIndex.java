@@ -676,8 +676,7 @@ public class DictionaryIndex {
 		if (showIndividual) {
 			Entry individual = getEntry(db, searchKey);
 			int thingIndex = individual.getThingIndex();
-			int key = Entry.getCode(keys[thingIndex]);
-			int genre = key;
+			int genre = Entry.getCode(keys[thingIndex]);
 			if (genre != 1) {
 				individual.resolveName(db, describer);
 			}
@@ -696,11 +695,11 @@ public class DictionaryIndex {
 		}
 		
 		// Otherwise searchKey is a global word index within its store's range.
-		int wordIndex2 = searchKey;
-		int blockIndex = storeSet.blockOf(wordIndex2);
+		int wordIndex = searchKey;
+		int blockIndex = storeSet.blockOf(wordIndex);
 		WordStore store = storeSet.getWordStores()[blockIndex];
 		
-		int baseIndex = wordIndex2 - store.startIndex;
+		int baseIndex = wordIndex - store.startIndex;
 		
 		int startIndex = store.offsets[baseIndex];
 		int endIndex = store.offsets[baseIndex + 1];
@@ -708,7 +707,7 @@ public class DictionaryIndex {
 		// Collect the matches
 		// Start with the word itself
 		if (subset == 1) {
-			Match entryMatch = new Match(wordIndex2, db.getGenre(wordIndex2, true));
+			Match entryMatch = new Match(wordIndex, db.getGenre(wordIndex, true));
 			matches.add(entryMatch);
 		}
 		
@@ -761,8 +760,8 @@ public class DictionaryIndex {
 					match.setDisplayName(entry.getDisplayName());
 					if (subset == 2) {
 						// Entries of subset 2 must be PairThing instances.
-						PairThing pair2 = (PairThing) entry;
-						match.setPair(pair2.getFirstPart(), pair2.getSecondPart());
+						PairThing pair = (PairThing) entry;
+						match.setPair(pair.getFirstPart(), pair.getSecondPart());
 					}
 				}
 			}
