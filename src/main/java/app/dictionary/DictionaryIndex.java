@@ -460,8 +460,8 @@ public class DictionaryIndex {
 			// entries, and the range between is ignored.
 			if (keyValue >= 6000000) {
 				keyValue -= 6000000;
-				Storage store = blockSet.getStorages()[(int) ((keyValue) / 100000) + 1];
-				int localIndex = (int) (keyValue - store.startIndex);
+				Storage store = blockSet.getStorages()[(keyValue / 100000) + 1];
+				int localIndex = keyValue - store.startIndex;
 				// Recorded in the first pass only, so each storage knows which word refers to it.
 				store.wordIndexes[localIndex] = i;
 				int start = store.itemOffsets[localIndex];
@@ -476,8 +476,8 @@ public class DictionaryIndex {
 					}
 					else if (hashw < 2000000) {
 						// This is a word
-						WordStore site = stores[(int) (hashw / 100000) + 1];
-						int second = (int) (hashw - site.startIndex);
+						WordStore site = stores[(hashw / 100000) + 1];
+						int second = hashw - site.startIndex;
 						if (site.levelFlags[second] != startType) {
 							site.counts[second]++;
 							site.fillCount++;
@@ -486,8 +486,8 @@ public class DictionaryIndex {
 				}
 			}
 			else if (keyValue < 2000000) {
-				WordStore store = stores[(int) ((keyValue) / 100000) + 1];
-				int localIndex = (int) (keyValue - store.startIndex);
+				WordStore store = stores[(keyValue / 100000) + 1];
+				int localIndex = keyValue - store.startIndex;
 				if (store.levelFlags[localIndex] != startType) {
 					store.counts[localIndex]++;
 					store.fillCount++;
@@ -518,8 +518,8 @@ public class DictionaryIndex {
 			int keyValue = keyNumbers[i];
 			if (keyValue >= 6000000) {
 				keyValue -= 6000000;
-				Storage store = blockSet.getStorages()[(int) ((keyValue) / 100000) + 1];
-				int localIndex = (int) (keyValue - store.startIndex);
+				Storage store = blockSet.getStorages()[(keyValue / 100000) + 1];
+				int localIndex = keyValue - store.startIndex;
 				
 				int start = store.itemOffsets[localIndex];
 				int end = store.itemOffsets[localIndex + 1];
@@ -531,7 +531,7 @@ public class DictionaryIndex {
 					}
 					else if (hashw < 2000000) {
 						// This is a word
-						WordStore site = stores[(int) (hashw / 100000) + 1];
+						WordStore site = stores[(hashw / 100000) + 1];
 						int second = hashw - site.startIndex;
 						if (site.levelFlags[second] != startType) {
 							int start2 = site.offsets[second];
@@ -542,7 +542,7 @@ public class DictionaryIndex {
 				}
 			}
 			else if (keyValue < 2000000) {
-				WordStore store = stores[(int) ((keyValue) / 100000) + 1];
+				WordStore store = stores[(keyValue / 100000) + 1];
 				int second = keyValue - store.startIndex;
 				if (store.levelFlags[second] != startType) {
 					int start = store.offsets[second];

@@ -62,7 +62,7 @@ public final class StoreSet {
 		int blockIndex = 0;
 		// There are 100000 word indexes per block, counted from 1. For example, 250123 is in block
 		// 3.
-		blockIndex = (int)((wordIndex)/100000) + 1;
+		blockIndex = (wordIndex / 100000) + 1;
 		return blockIndex;
 	}
 
