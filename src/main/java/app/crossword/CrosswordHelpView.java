@@ -273,7 +273,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
      * Requests the batch after the last one received, using the same pattern, clue text, flags and
      * options as the current search.
      */
-    private void saveProgress() {
+    private void loadMoreResults() {
         wordStore.loadMore(gameInfo.gameId, ResourceCache.currentLanguage(), AppState.clientId, patternText, clueText,
                 maxResults, controller.getFlags(), controller.getOptions(), clueBatch);
     }
@@ -494,8 +494,8 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         // recomputed in both layouts before the layout below uses them.
         if (LayoutFlags.changed) {
             computeTextMetrics();
-            rootLayout.setChildSize(headerPanel, computeSideWidth(), 2);
-            contentGrid.setChildSize(headerPanel, computeSideWidth(), 2);
+            rootLayout.setChildSize(headerPanel, computeHeaderHeight(), 2);
+            contentGrid.setChildSize(headerPanel, computeHeaderHeight(), 2);
             lastFontSize = prefs.getFontScale();
             rootLayout.setChildSize(inputRow, lastFontSize * 2, 2);
             contentGrid.setChildSize(inputRow, lastFontSize * 2, 2);
@@ -717,7 +717,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
      * Height of the header panel, larger on large tablets, used when building the view and again
      * after scale changes.
      */
-    public int computeSideWidth() {
+    public int computeHeaderHeight() {
         return (PlatformHost.instance.getMetrics().sizeClass == DisplayMetrics.DisplaySize.LARGE_TABLET) ? 40 : 25;
     }
 
@@ -909,7 +909,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
                 return;
             }
             // The search uses the normalized pattern, which also becomes the stored patternText
-            // that saveProgress sends when loading more.
+            // that loadMoreResults sends when loading more.
             if (hostTickStarted) {
                 patternText = str2;
 
@@ -1131,7 +1131,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         rootLayout.add(inputRow, lastFontSize * 2, 2);
         rootLayout.add(buttonRow, 45, 2);
         rootLayout.add(extraButton, 25, 2);
-        rootLayout.add(headerPanel, computeSideWidth(), 2);
+        rootLayout.add(headerPanel, computeHeaderHeight(), 2);
         rootLayout.add(messageLabel, 100, 1);
         rootLayout.add(clueListView, 100, 1);
         lastCellSize = prefs.getKeyboardScale();
@@ -1170,7 +1170,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         contentGrid = new Grid(this, true);
         contentGrid.add(inputRow, lastFontSize * 2, 2);
         contentGrid.add(extraButton, 25, 2);
-        contentGrid.add(headerPanel, computeSideWidth(), 2);
+        contentGrid.add(headerPanel, computeHeaderHeight(), 2);
         contentGrid.add(clueListView, 100, 1);
         contentGrid.add(messageLabel, 100, 1);
         contentGrid.add(answerField, computeCellSize(), 1);
@@ -1533,7 +1533,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
                 // which arrives through onMoreResults.
                 noMatchLabel.setPosition(this.left + PlatformHost.instance.getMetrics().dp(10), rowOffsetY);
                 if (noMatchLabel.contains(x, y)) {
-                    saveProgress();
+                    loadMoreResults();
                 }
             }
         }
