@@ -120,7 +120,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
     private MessageLabel messageLabel;
     private HeaderPanel headerPanel;
     private TextLabel clueNumberLabel;
-    private TextLabel noMatchLabel;
+    private TextLabel moreResultsLabel;
     private ClueListView clueListView;
     private AnswerField answerField;
     private TextInput patternInput;
@@ -174,8 +174,8 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         clueNumberLabel = new TextLabel(this);
         clueNumberLabel.setBorder(ButtonStyle.EDGED);
         clueNumberLabel.setBackground(Colors.LABEL_BACKGROUND);
-        noMatchLabel = new TextLabel(this, Strings.MORE_RESULTS);
-        noMatchLabel.setBold(true);
+        moreResultsLabel = new TextLabel(this, Strings.MORE_RESULTS);
+        moreResultsLabel.setBold(true);
         messageLabel = new MessageLabel(this);
         messageLabel.setCentered(false);
         messageLabel.setMessage(Strings.CROSSWORD_PROMPT);
@@ -1439,7 +1439,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             numbersShort = maxTextWidth <= numberMaxWidth;
             numberX = columnWidth - numberMaxWidth - clueNumberLabel.getWidth() - clueMargin * 2;
             clueMaxWidth = (columnWidth - numberMaxWidth - lblWidth) - clueMargin * 4;
-            noMatchLabel.setSize(width - clueMargin * 2, lblHeight);
+            moreResultsLabel.setSize(width - clueMargin * 2, lblHeight);
             contentHeight = (rowHeight + rowSpacing) * getRowCount();
             updateScrollBounds();
             layoutRows();
@@ -1479,8 +1479,8 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
                     drawClueRow(g, row, y, 0);
                 }
             } else {
-                noMatchLabel.setPosition(left + PlatformHost.instance.getMetrics().dp(10), y + rowOffsetY);
-                noMatchLabel.paint(g);
+                moreResultsLabel.setPosition(left + PlatformHost.instance.getMetrics().dp(10), y + rowOffsetY);
+                moreResultsLabel.paint(g);
             }
         }
 
@@ -1531,8 +1531,8 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             } else {
                 // Tapping the more-results label on the extra last row asks for the next batch,
                 // which arrives through onMoreResults.
-                noMatchLabel.setPosition(this.left + PlatformHost.instance.getMetrics().dp(10), rowOffsetY);
-                if (noMatchLabel.contains(x, y)) {
+                moreResultsLabel.setPosition(this.left + PlatformHost.instance.getMetrics().dp(10), rowOffsetY);
+                if (moreResultsLabel.contains(x, y)) {
                     loadMoreResults();
                 }
             }

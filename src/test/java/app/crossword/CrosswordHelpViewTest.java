@@ -186,7 +186,7 @@ class CrosswordHelpViewTest {
         App.screens.onTouch(new TouchEvent(TouchEvent.MOVE, x, y - 5000));
         App.screens.onTouch(new TouchEvent(TouchEvent.UP, x, y - 5000));
         paint();
-        tap(field(helper, "noMatchLabel"));
+        tap(field(helper, "moreResultsLabel"));
         assertEquals("Results: " + 2 * batch + "+", results().get(0));
     }
 
