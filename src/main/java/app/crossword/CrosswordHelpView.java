@@ -90,7 +90,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
     private int textLimit;
     private int clueMargin;
 
-    private ClueLayout sortOrder;
+    private ClueLayout clueLayout;
     private boolean twoColumns = false;
 
     private WordFilter filter;
@@ -187,7 +187,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         clueMargin = PlatformHost.instance.getMetrics().scale(2 * 4);
 
         maxResults = prefs.getMaxResults();
-        sortOrder = prefs.getClueLayout();
+        clueLayout = prefs.getClueLayout();
         if (parentShop != null) {
             shopButton = new Button(this);
             shopButton.setBold(true);
@@ -437,7 +437,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
             computeTextMetrics();
             maxResults = prefs.getMaxResults();
-            setSortOrderValue((parentShop != null) ? ClueLayout.Smart : prefs.getClueLayout());
+            setClueLayout((parentShop != null) ? ClueLayout.Smart : prefs.getClueLayout());
             twoColumns = clueListView.fitsTwoColumns();
 
             prefs.setChanged(false);
@@ -1216,9 +1216,9 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         }
     }
 
-    public final void setSortOrderValue(ClueLayout sortOrder) {
-        this.sortOrder = sortOrder;
-        detailPanel.setClueLayout(sortOrder);
+    public final void setClueLayout(ClueLayout clueLayout) {
+        this.clueLayout = clueLayout;
+        detailPanel.setClueLayout(clueLayout);
     }
 
     @Override
@@ -1382,7 +1382,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             if (clues.size() < 2) {
                 return false;
             }
-            if (sortOrder == ClueLayout.Smart) {
+            if (clueLayout == ClueLayout.Smart) {
                 ClueEntry clue = (ClueEntry) clues.get(0);
                 if (puzzleType == PuzzleType.CLUE) {
                     for (Object item : clues) {
@@ -1402,7 +1402,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
                 return (neededWidth >= (int) (textLimit * 0.9));
             }
             // Outside Smart layout, only the Two layout gives two columns.
-            return (sortOrder == ClueLayout.Two);
+            return (clueLayout == ClueLayout.Two);
         }
 
         @Override
