@@ -767,7 +767,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
     // Refresh the clue list
 
-    public void refreshClues(boolean hostTickStarted, int attemptCount) {
+    public void refreshClues(boolean runSearch, int attemptCount) {
         // The guard is raised only while the posted runnable writes the corrected pattern back, so
         // the change event that write fires does not start a second search on top of this one.
         if (updating) {
@@ -851,7 +851,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
                 int endIdx = (i < wordLengths.length - 1) ? str2.indexOf("-", startIdx) : str2.length();
                 wordLengths[i] = endIdx - startIdx;
                 if (wordLengths[i] == 0) {
-                    hostTickStarted = false;
+                    runSearch = false;
                 }
                 startIdx = endIdx + 1;
             }
@@ -910,7 +910,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             }
             // The search uses the normalized pattern, which also becomes the stored patternText
             // that loadMoreResults sends when loading more.
-            if (hostTickStarted) {
+            if (runSearch) {
                 patternText = str2;
 
                 wordStore.search(gameInfo.gameId, ResourceCache.currentLanguage(), attemptCount, patternText, clueText, maxResults, controller.getFlags(), controller.getOptions());
@@ -984,9 +984,9 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         patternInput.setHint(PlatformHost.instance.getString(Strings.PATTERN_HINT));
         patternInput.setChangeListener(new TextChangeListener() {
             @Override
-            public void onTextChanged(String text, boolean hostTickStarted) {
+            public void onTextChanged(String text, boolean set) {
                 // The change flag is passed on inverted.
-                refreshClues(!hostTickStarted, 0);
+                refreshClues(!set, 0);
             }
         });
 
@@ -995,8 +995,8 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         clueInput.setMaxLength(500);
         clueInput.setChangeListener(new TextChangeListener() {
             @Override
-            public void onTextChanged(String text, boolean hostTickStarted) {
-                refreshClues(!hostTickStarted, 0);
+            public void onTextChanged(String text, boolean set) {
+                refreshClues(!set, 0);
             }
         });
 
