@@ -230,7 +230,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
     // Show or hide the notice button depending on the current settings
 
-    private void updateAnswerState() {
+    private void updateNoticeButton() {
         controller.refreshNotice();
         String notice = controller.getNotice();
         boolean oldState = extraButton.isVisible();
@@ -341,7 +341,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         }
         // This reads controller and extraButton, so it can only run after startPuzzle has built
         // them.
-        updateAnswerState();
+        updateNoticeButton();
     }
 
     /**
@@ -479,7 +479,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             wordStore.loadRegionalList(AppState.getCourse().region, ResourceCache.currentLanguage());
         }
 
-        updateAnswerState();
+        updateNoticeButton();
 
         // Match-picking mode does not search on its own when the dictionary arrives.
         if (displayMode != DisplayMode.SHOW_MATCHES) {
@@ -585,7 +585,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         filterPanel = new FilterPanel(filterDialog, prefs.getFilterOptions(filter));
         filterDialog.setContent(filterPanel);
         filterPanel.setDialog(filterDialog);
-        updateAnswerState();
+        updateNoticeButton();
         measureClueWidths();
     }
 
@@ -675,7 +675,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
                 App.screens.closeMenus();
                 App.screens.refresh(CrosswordHelpView.this);
                 CrosswordHelpView.this.refreshClues(true, 0);
-                updateAnswerState();
+                updateNoticeButton();
             }
 
         };
@@ -1023,7 +1023,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
                 controller.setCommonWords(checked);
-                updateAnswerState();
+                updateNoticeButton();
                 refreshClues(true, 0);
             }
 
@@ -1034,7 +1034,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
                 controller.setAbbreviations(checked);
-                updateAnswerState();
+                updateNoticeButton();
                 refreshClues(true, 0);
             }
 
@@ -1045,7 +1045,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
                 controller.setPhrases(checked);
-                updateAnswerState();
+                updateNoticeButton();
                 refreshClues(true, 0);
             }
 
@@ -1056,7 +1056,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
                 controller.setProperNouns(checked);
-                updateAnswerState();
+                updateNoticeButton();
                 refreshClues(true, 0);
             }
 
