@@ -175,21 +175,21 @@ public class WordFilterPanel extends PanelBase {
          * languageNames with all six names.
          */
         private void loadLanguages(String primary) {
-            PairListSetting languageNames2 = new PairListSetting();
+            PairListSetting languageChoices = new PairListSetting();
             String[] localeNames = { "en", "fr", "de", "it", "la", "es" };
             int[] localeCodes = { 3, 5, 4, 6, 7, 8 };
             int[] langNameId = { Strings.LANG_ENGLISH, Strings.LANG_FRENCH, Strings.LANG_GERMAN, Strings.LANG_ITALIAN, Strings.LANG_LATIN, Strings.LANG_SPANISH };
 
             languageNames = new String[langNameId.length];
             // Füge Haupt-Filter hinzu, der alle anderen Filter aufhebt
-            languageNames2.addTextEntry( PlatformHost.instance.getString(Strings.ANY_LANGUAGE), Integer.toString(99) );
+            languageChoices.addTextEntry( PlatformHost.instance.getString(Strings.ANY_LANGUAGE), Integer.toString(99) );
             // Laden der Lexikonsprache
             WordDictionary dt = ResourceCache.getInstance().getDictionary(primary);
             String s = PlatformHost.instance.getString(dt.getNameId());
             // The first letter of each name passes through the dictionary's localizeChar. An empty
             // name string would throw here.
             s = dt.localizeChar(s.charAt(0)) + s.substring(1);
-            languageNames2.addTextEntry( s, Integer.toString(0) );
+            languageChoices.addTextEntry( s, Integer.toString(0) );
             for (int i = 0; i < langNameId.length; i++) {
                 languageNames[i] = PlatformHost.instance.getString(langNameId[i]);
                 s = languageNames[i].substring(1);
@@ -197,11 +197,11 @@ public class WordFilterPanel extends PanelBase {
                 languageNames[i] = sc + s;
                 // The primary locale is skipped so that it appears only once, as value 0.
                 if (localeNames[i].equals(primary) == false) {
-                    languageNames2.addTextEntry( languageNames[i], Integer.toString(localeCodes[i]) );
+                    languageChoices.addTextEntry( languageNames[i], Integer.toString(localeCodes[i]) );
                 }
             }
 
-            languageFilter = new SettingsValue( Strings.SELECTED_LANGUAGE_LABEL, SettingsScreen.getHeaderTitle() + "preferences.selectedLanguage", languageNames2 );
+            languageFilter = new SettingsValue( Strings.SELECTED_LANGUAGE_LABEL, SettingsScreen.getHeaderTitle() + "preferences.selectedLanguage", languageChoices );
         }
     }
 }
