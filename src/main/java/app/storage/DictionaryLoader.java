@@ -120,15 +120,15 @@ public class DictionaryLoader
 	}
 
 	/**
-	 * language is a key prefix: "aa." for layout 33, empty otherwise, so that layout keeps its own
+	 * keyPrefix is "aa." for layout 33, empty otherwise, so that layout keeps its own
 	 * settings.
 	 */
 	public String[] loadLanguage(int type)
 	{
 		int languageId = AppState.getCourse().type;
 		String backupLanguage = null;
-		String language = languageId == 33 ? "aa." : "";
-		SettingsScreen.headerTitle = language;
+		String keyPrefix = languageId == 33 ? "aa." : "";
+		SettingsScreen.headerTitle = keyPrefix;
 		
 		// For these layouts, mark the initial defaults as set when a
 		// language code is already stored.
@@ -140,16 +140,16 @@ public class DictionaryLoader
 			PreferenceStore preferences
 				= SettingsManager.getInstance().getDefaultPreferences();
 
-			if (!preferences.getBoolean(language + "initialDefaultParamsSet", false)
-				&& preferences.getString(language + "uiLanguage.mainCode", null) != null)
+			if (!preferences.getBoolean(keyPrefix + "initialDefaultParamsSet", false)
+				&& preferences.getString(keyPrefix + "uiLanguage.mainCode", null) != null)
 			{
-				preferences.putBoolean(language + "initialDefaultParamsSet", true);
+				preferences.putBoolean(keyPrefix + "initialDefaultParamsSet", true);
 			}
 		}
 		
 		PreferenceStore preferences
 			= SettingsManager.getInstance().getDefaultPreferences();
-		String languageCode = preferences.getString(language + "uiLanguage.mainCode", null);
+		String languageCode = preferences.getString(keyPrefix + "uiLanguage.mainCode", null);
 		
 		// A stored code longer than two letters, such as "pt_BR", is cut to "pt". Characters 3-4
 		// become the country code when they name a known country.
@@ -165,12 +165,12 @@ public class DictionaryLoader
 
 			if (countryCode != null && CountryUtils.lookupCountry(countryCode) != null)
 			{
-				preferences.putString(language + "ui.country_code", countryCode);
+				preferences.putString(keyPrefix + "ui.country_code", countryCode);
 			}
 
 			languageCode = languageCode.substring(0, 2);
 
-			preferences.putString(language + "uiLanguage.mainCode", languageCode);			
+			preferences.putString(keyPrefix + "uiLanguage.mainCode", languageCode);			
 		}
 
 		// No stored code, or "phone", means follow the system language. Only this path and the
@@ -180,9 +180,9 @@ public class DictionaryLoader
 			languageCode
 				= LanguageManager.getInstance().normalizeLanguage(
 					PlatformHost.instance.getSystemLanguage());
-			preferences.putString(language + "uiLanguage.mainCode", languageCode);
+			preferences.putString(keyPrefix + "uiLanguage.mainCode", languageCode);
 			backupLanguage = LanguageManager.getInstance().getFallback(languageCode);
-			preferences.putString(language + "uiLanguage.backupCode", backupLanguage);
+			preferences.putString(keyPrefix + "uiLanguage.backupCode", backupLanguage);
 		}
 		else
 		{
@@ -193,10 +193,10 @@ public class DictionaryLoader
 
 			if (!normalised.equals(languageCode))
 			{
-				preferences.putString(language + "interface.locale", "en_GB");
-				preferences.putString(language + "uiLanguage.mainCode", "en");
+				preferences.putString(keyPrefix + "interface.locale", "en_GB");
+				preferences.putString(keyPrefix + "uiLanguage.mainCode", "en");
 				backupLanguage = LanguageManager.getInstance().getFallback("en");
-				preferences.putString(language + "uiLanguage.backupCode", backupLanguage);
+				preferences.putString(keyPrefix + "uiLanguage.backupCode", backupLanguage);
 
 				languageCode = "en";
 			}
@@ -210,7 +210,7 @@ public class DictionaryLoader
 		String[] strings = loadStrings(languageCode, type);
 
 		String countryCode
-			= preferences.getString(language + "ui.country_code", null);
+			= preferences.getString(keyPrefix + "ui.country_code", null);
 
 		// With no stored country, it is resolved from the language and the device country, then
 		// stored. interface.locale is written here only on this path.
@@ -218,7 +218,7 @@ public class DictionaryLoader
 		{
 			AppState.countryCode = CountryUtils.resolveCountryCode(
 				languageCode, PlatformHost.instance.getCountryCode());
-			preferences.putString(language + "ui.country_code", AppState.countryCode);
+			preferences.putString(keyPrefix + "ui.country_code", AppState.countryCode);
 			
 			// With no stored country, pick the English regional locale
 			// from the resolved country:
@@ -226,16 +226,16 @@ public class DictionaryLoader
 			{
 				if (AppState.countryCode.equals("US"))
 				{
-					preferences.putString(language + "interface.locale", languageCode + "_US");
+					preferences.putString(keyPrefix + "interface.locale", languageCode + "_US");
 				}
 				else
 				{
-					preferences.putString(language + "interface.locale", languageCode + "_GB");
+					preferences.putString(keyPrefix + "interface.locale", languageCode + "_GB");
 				}
 			}
 			else
 			{
-				preferences.putString(language + "interface.locale", languageCode);
+				preferences.putString(keyPrefix + "interface.locale", languageCode);
 			}
 		}
 		else
@@ -265,7 +265,7 @@ public class DictionaryLoader
 				// The fallback is stored only when a preferences source exists.
 				if (SettingsManager.getInstance().getPreferencesSource() != null)
 				{
-					preferences.putString(language + "uiLanguage.backupCode", 
+					preferences.putString(keyPrefix + "uiLanguage.backupCode", 
 						LanguageManager.getInstance().getFallback(languageCode));
 				}				
 			}
