@@ -25,7 +25,7 @@ import app.settings.PairListSetting;
 import app.settings.PreferenceStore;
 import app.settings.SettingsManager;
 
-/** J13: the UI strings load with the backup-language merge; the first run picks the defaults. */
+/** The UI strings load with the backup-language merge; the first run picks the defaults. */
 class DictionaryLoaderTest
 {
 	private static final String[] KEYS = { "uiLanguage.mainCode", "uiLanguage.backupCode", "ui.country_code", "interface.locale" };
