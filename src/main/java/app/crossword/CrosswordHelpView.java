@@ -133,12 +133,12 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
     private ArrayList dashChars;
     private ArrayList digitChars;
 
-    private ToggleButton firstToggle;
-    private ToggleButton secondToggle;
-    private ToggleButton thirdToggle;
-    private ToggleButton fourthToggle;
-    private ToggleButton fifthToggle;
-    private ToggleButton sixthToggle;
+    private ToggleButton commonWordsToggle;
+    private ToggleButton abbreviationsToggle;
+    private ToggleButton phrasesToggle;
+    private ToggleButton properNounsToggle;
+    private ToggleButton extendedListsToggle;
+    private ToggleButton extraFiltersToggle;
 
     private OptionList modeChooser;
     private KeyboardPanel keyboard;
@@ -433,7 +433,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             controller.reload();
             // The extra-filters toggle shows whether any filter is active, not whether it was
             // tapped.
-            sixthToggle.setChecked(!controller.getOptions().isUnfiltered());
+            extraFiltersToggle.setChecked(!controller.getOptions().isUnfiltered());
 
             computeTextMetrics();
             maxResults = prefs.getMaxResults();
@@ -1018,7 +1018,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         extraButton.setVisible(false);
         extraButton.setBold(true);
 
-        firstToggle = new ToggleButton(this, Strings.COMMON_WORDS, new ToggleListener() {
+        commonWordsToggle = new ToggleButton(this, Strings.COMMON_WORDS, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
@@ -1029,7 +1029,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
         });
 
-        secondToggle = new ToggleButton(this, Strings.ABBREVIATIONS, new ToggleListener() {
+        abbreviationsToggle = new ToggleButton(this, Strings.ABBREVIATIONS, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
@@ -1040,7 +1040,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
         });
 
-        thirdToggle = new ToggleButton(this, Strings.PHRASES, new ToggleListener() {
+        phrasesToggle = new ToggleButton(this, Strings.PHRASES, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
@@ -1051,7 +1051,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
         });
 
-        fourthToggle = new ToggleButton(this, Strings.PROPER_NOUNS, new ToggleListener() {
+        properNounsToggle = new ToggleButton(this, Strings.PROPER_NOUNS, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
@@ -1062,7 +1062,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
         });
 
-        fifthToggle = new ToggleButton(this, Strings.EXTENDED_LISTS, new ToggleListener() {
+        extendedListsToggle = new ToggleButton(this, Strings.EXTENDED_LISTS, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
@@ -1072,13 +1072,13 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
         });
 
-        sixthToggle = new ToggleButton(this, Strings.EXTRA_FILTERS, new ToggleListener() {
+        extraFiltersToggle = new ToggleButton(this, Strings.EXTRA_FILTERS, new ToggleListener() {
 
             // Tapping does not change the toggle. It keeps showing whether filters are active and
             // opens the filter dialog once a filter and dialog exist.
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
-                sixthToggle.setChecked(!checked);
+                extraFiltersToggle.setChecked(!checked);
                 if (filter != null && filterDialog != null) {
                     App.screens.showScreen(filterDialog);
                 }
@@ -1086,13 +1086,13 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
         });
 
-        sixthToggle.setChecked(!controller.getOptions().isUnfiltered());
+        extraFiltersToggle.setChecked(!controller.getOptions().isUnfiltered());
 
         // Match-picking mode shows only the first four toggles. The extra-filters toggle is added
         // only on wide displays.
-        TextLabel[] toggleLabels = (displayMode == DisplayMode.SHOW_MATCHES) ? new TextLabel[]{firstToggle, secondToggle, thirdToggle, fourthToggle} :
-                (metrics.isWide()) ? new TextLabel[]{firstToggle, secondToggle, thirdToggle, fourthToggle, fifthToggle, sixthToggle} :
-                        new TextLabel[]{firstToggle, secondToggle, thirdToggle, fourthToggle, fifthToggle};
+        TextLabel[] toggleLabels = (displayMode == DisplayMode.SHOW_MATCHES) ? new TextLabel[]{commonWordsToggle, abbreviationsToggle, phrasesToggle, properNounsToggle} :
+                (metrics.isWide()) ? new TextLabel[]{commonWordsToggle, abbreviationsToggle, phrasesToggle, properNounsToggle, extendedListsToggle, extraFiltersToggle} :
+                        new TextLabel[]{commonWordsToggle, abbreviationsToggle, phrasesToggle, properNounsToggle, extendedListsToggle};
 
         buttonRow = new ToolBar(this, toggleLabels);
         buttonRow.setBackground(Colors.BACKGROUND);
@@ -1139,9 +1139,9 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
         // Toggle button set for the split layout
 
-        TextLabel[] portraitToggles = (displayMode == DisplayMode.SHOW_MATCHES) ? new TextLabel[]{firstToggle, secondToggle, thirdToggle, fourthToggle} :
-                (metrics.isWide()) ? new TextLabel[]{modeLabel, firstToggle, secondToggle, thirdToggle, fourthToggle, fifthToggle, sixthToggle} :
-                        new TextLabel[]{modeLabel, firstToggle, secondToggle, thirdToggle, fourthToggle, fifthToggle};
+        TextLabel[] portraitToggles = (displayMode == DisplayMode.SHOW_MATCHES) ? new TextLabel[]{commonWordsToggle, abbreviationsToggle, phrasesToggle, properNounsToggle} :
+                (metrics.isWide()) ? new TextLabel[]{modeLabel, commonWordsToggle, abbreviationsToggle, phrasesToggle, properNounsToggle, extendedListsToggle, extraFiltersToggle} :
+                        new TextLabel[]{modeLabel, commonWordsToggle, abbreviationsToggle, phrasesToggle, properNounsToggle, extendedListsToggle};
 
         toolbar = new ToolBar(this, portraitToggles);
         toolbar.setVertical(true);
@@ -1187,11 +1187,11 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
         // Configure the toggles
 
-        firstToggle.setChecked(controller.isCommonWords());
-        secondToggle.setChecked(controller.isAbbreviations());
-        thirdToggle.setChecked(controller.isPhrases());
-        fourthToggle.setChecked(controller.isProperNouns());
-        fifthToggle.setChecked(controller.isExtendedLists());
+        commonWordsToggle.setChecked(controller.isCommonWords());
+        abbreviationsToggle.setChecked(controller.isAbbreviations());
+        phrasesToggle.setChecked(controller.isPhrases());
+        properNounsToggle.setChecked(controller.isProperNouns());
+        extendedListsToggle.setChecked(controller.isExtendedLists());
 
         // In match-picking mode the pattern and clue are only shown, not edited.
         if (displayMode == DisplayMode.SHOW_MATCHES) {

@@ -169,9 +169,9 @@ class CrosswordHelpViewTest {
     void aToggleNarrowsTheResults() throws Exception {
         type("UFO");
         assertTrue(results().containsAll(List.of("Results: 1", "Abbreviations")), results().toString());
-        tap(field(helper, "secondToggle"));
+        tap(field(helper, "abbreviationsToggle"));
         assertTrue(results().contains("Results: 0"), results().toString());
-        tap(field(helper, "secondToggle"));
+        tap(field(helper, "abbreviationsToggle"));
     }
 
     @Test
