@@ -143,7 +143,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
     private OptionList modeChooser;
     private KeyboardPanel keyboard;
     private WordSearchSettings controller;
-    private WordSearchHost wordStore;
+    private WordSearchHost searchHost;
     private WordDetailScreen detailPanel;
     private PuzzleType puzzleType;
     private ClueBatch clueBatch;
@@ -274,7 +274,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
      * options as the current search.
      */
     private void loadMoreResults() {
-        wordStore.loadMore(gameInfo.gameId, ResourceCache.currentLanguage(), AppState.clientId, patternText, clueText,
+        searchHost.loadMore(gameInfo.gameId, ResourceCache.currentLanguage(), AppState.clientId, patternText, clueText,
                 maxResults, controller.getFlags(), controller.getOptions(), clueBatch);
     }
 
@@ -473,10 +473,10 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         // loading message again.
         initialised = true;
 
-        wordStore.loadDictionary(gameInfo.gameId, ResourceCache.currentLanguage());
+        searchHost.loadDictionary(gameInfo.gameId, ResourceCache.currentLanguage());
 
         if (AppState.getCourse().region.equals("CH")) {
-            wordStore.loadRegionalList(AppState.getCourse().region, ResourceCache.currentLanguage());
+            searchHost.loadRegionalList(AppState.getCourse().region, ResourceCache.currentLanguage());
         }
 
         updateNoticeButton();
@@ -913,7 +913,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             if (runSearch) {
                 patternText = str2;
 
-                wordStore.search(gameInfo.gameId, ResourceCache.currentLanguage(), attemptCount, patternText, clueText, maxResults, controller.getFlags(), controller.getOptions());
+                searchHost.search(gameInfo.gameId, ResourceCache.currentLanguage(), attemptCount, patternText, clueText, maxResults, controller.getFlags(), controller.getOptions());
 
             } else {
                 App.screens.invalidate(this);
@@ -925,9 +925,9 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
      * Sets up the whole view. The controller, key lists, inputs and toggles must exist before the
      * layouts are built, and the mode chooser before updateModeUi selects in it.
      */
-    public void startPuzzle(WordSearchHost wordStore, PuzzleSetup setup, int problemId) {
+    public void startPuzzle(WordSearchHost searchHost, PuzzleSetup setup, int problemId) {
 
-        super.setup(wordStore, setup, problemId, gameInfo.mode == 1);
+        super.setup(searchHost, setup, problemId, gameInfo.mode == 1);
         DisplayMetrics metrics = PlatformHost.instance.getMetrics();
 
         // Mode 1 starts from defaults unless they already exist. Every other mode loads the saved
@@ -947,7 +947,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             languageCode = dictionary.getLanguage();
         }
 
-        this.wordStore = wordStore;
+        this.searchHost = searchHost;
         // Back and a picked match return to the screen the helper was started from.
         returnScreen = App.screens.getCurrentScreen();
 
@@ -957,8 +957,8 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         // The puzzle type comes from the newly created settings, not from the constructor's
         // default.
         puzzleType = controller.getPuzzleType();
-        detailPanel.setWordStore(wordStore);
-        wordStore.setDetailScreen(detailPanel);
+        detailPanel.setSearchHost(searchHost);
+        searchHost.setDetailScreen(detailPanel);
 
         displayMode = parentShop != null ? DisplayMode.SHOW_MATCHES : DisplayMode.DIRECT;
 

@@ -26,7 +26,7 @@ import data.Database;
 public class WordDetailScreen extends TitledPage {
     private final WordFilterPanel prefs;
     private final SolverListener listener;
-    private WordSearchHost wordStore;
+    private WordSearchHost searchHost;
     private ClueLayout layout = ClueLayout.One;
     private Grid rows;
 
@@ -36,8 +36,8 @@ public class WordDetailScreen extends TitledPage {
         this.listener = listener;
     }
 
-    public void setWordStore(WordSearchHost wordStore) {
-        this.wordStore = wordStore;
+    public void setSearchHost(WordSearchHost searchHost) {
+        this.searchHost = searchHost;
     }
 
     /** Two columns put the rows side by side. */
@@ -75,9 +75,9 @@ public class WordDetailScreen extends TitledPage {
     /** Shows the word list of an entry; the frame receives the host's results. */
     private void openList(SelectedEntry entry, Filter options) {
         WordListFrame frame = new WordListFrame(this, prefs, new ListOptions());
-        frame.setHost(wordStore);
+        frame.setHost(searchHost);
         frame.buildUi();
-        wordStore.setResultsListener(frame);
+        searchHost.setResultsListener(frame);
         frame.onSelectionChanged(entry, options);
         App.screens.showScreen(frame);
     }

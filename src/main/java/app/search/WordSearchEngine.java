@@ -58,7 +58,7 @@ public class WordSearchEngine implements WordSearchHost {
     /** The detail screen opens its word lists on this host. */
     @Override
     public void setDetailScreen(WordDetailScreen screen) {
-        screen.setWordStore(this);
+        screen.setSearchHost(this);
     }
 
     @Override
