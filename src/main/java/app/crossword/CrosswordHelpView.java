@@ -800,23 +800,23 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
         // Blanks typed as spaces are sent as the '?' wildcard. Clue mode instead shows ' ' for an
         // empty key cell.
-        String str1 = patternText.replace(' ', '?');
-        String str2 = ResourceCache.getInstance().dictionary().normalize(str1);
+        String pattern = patternText.replace(' ', '?');
+        String normalized = ResourceCache.getInstance().dictionary().normalize(pattern);
 
         if (patternText.contains("-") && puzzleType == PuzzleType.CODEWORD) {
             showMessage(Strings.DASH_NOT_ALLOWED);
-            str1 = str1.replaceAll("\\-", "");    //Remove all dashes.
-            str2 = str2.replaceAll("\\-", "");    //Remove all dashes.
+            pattern = pattern.replaceAll("\\-", "");    //Remove all dashes.
+            normalized = normalized.replaceAll("\\-", "");    //Remove all dashes.
         }
 
         // The corrected text goes back to the field in a posted task, not inline. The cursor is
         // clamped to the new length, so deleting two dashes from a six-character pattern with the
         // cursor at 6 leaves it at 4.
-        if (!str1.equals(patternText)) {
+        if (!pattern.equals(patternText)) {
             // Write the corrected pattern back into the input field on the task runner,
             // keeping the cursor within the new text.
 
-            final String corrected = str1;
+            final String corrected = pattern;
             PlatformHost.instance.getMainQueue().post(new Runnable() {
                 @Override
                 public void run() {
@@ -834,11 +834,11 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
         // Split the pattern into the lengths of its dash-separated words
 
-        if (str2.contains("-")) {
+        if (normalized.contains("-")) {
             int idx1 = 0;
             int count = 1;
             while (true) {
-                idx1 = str2.indexOf("-", idx1);
+                idx1 = normalized.indexOf("-", idx1);
                 if (idx1 == -1) {
                     break;
                 }
@@ -848,7 +848,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             wordLengths = new int[count];
             int startIdx = 0;
             for (int i = 0; i < wordLengths.length; ++i) {
-                int endIdx = (i < wordLengths.length - 1) ? str2.indexOf("-", startIdx) : str2.length();
+                int endIdx = (i < wordLengths.length - 1) ? normalized.indexOf("-", startIdx) : normalized.length();
                 wordLengths[i] = endIdx - startIdx;
                 if (wordLengths[i] == 0) {
                     runSearch = false;
@@ -857,7 +857,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             }
         } else {
             wordLengths = new int[1];
-            wordLengths[0] = str2.length();
+            wordLengths[0] = normalized.length();
         }
 
         // Spawn a word search if the query is long enough
@@ -911,7 +911,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             // The search uses the normalized pattern, which also becomes the stored patternText
             // that loadMoreResults sends when loading more.
             if (runSearch) {
-                patternText = str2;
+                patternText = normalized;
 
                 searchHost.search(gameInfo.gameId, ResourceCache.currentLanguage(), attemptCount, patternText, clueText, maxResults, controller.getFlags(), controller.getOptions());
 
