@@ -448,9 +448,9 @@ public class DictionaryIndex {
 		}
 		
 		// Entries whose levelFlags equal this value are left out of the index.
-		int startType = 100;
+		int excludedFlag = 100;
 		if (!useCategory) {
-			startType = 10;
+			excludedFlag = 10;
 		}
 		
 		for (int i = 1; i <= wordCount; i++) {
@@ -468,17 +468,17 @@ public class DictionaryIndex {
 				int end = store.itemOffsets[localIndex + 1];
 				
 				for (int k = start; k < end; k++) {
-					int hashw = store.items[k];
+					int item = store.items[k];
 					// Items of 10000000 and up, and those from 2000000 to 9999999, are not word
 					// links.
-					if (hashw >= 10000000) {
+					if (item >= 10000000) {
 						continue;
 					}
-					else if (hashw < 2000000) {
+					else if (item < 2000000) {
 						// This is a word
-						WordStore site = stores[(hashw / 100000) + 1];
-						int second = hashw - site.startIndex;
-						if (site.levelFlags[second] != startType) {
+						WordStore site = stores[(item / 100000) + 1];
+						int second = item - site.startIndex;
+						if (site.levelFlags[second] != excludedFlag) {
 							site.counts[second]++;
 							site.fillCount++;
 						}
@@ -488,7 +488,7 @@ public class DictionaryIndex {
 			else if (keyValue < 2000000) {
 				WordStore store = stores[(keyValue / 100000) + 1];
 				int localIndex = keyValue - store.startIndex;
-				if (store.levelFlags[localIndex] != startType) {
+				if (store.levelFlags[localIndex] != excludedFlag) {
 					store.counts[localIndex]++;
 					store.fillCount++;
 				}
@@ -525,15 +525,15 @@ public class DictionaryIndex {
 				int end = store.itemOffsets[localIndex + 1];
 				
 				for (int k = start; k < end; k++) {
-					int hashw = store.items[k];
-					if (hashw >= 10000000) {
+					int item = store.items[k];
+					if (item >= 10000000) {
 						continue;
 					}
-					else if (hashw < 2000000) {
+					else if (item < 2000000) {
 						// This is a word
-						WordStore site = stores[(hashw / 100000) + 1];
-						int second = hashw - site.startIndex;
-						if (site.levelFlags[second] != startType) {
+						WordStore site = stores[(item / 100000) + 1];
+						int second = item - site.startIndex;
+						if (site.levelFlags[second] != excludedFlag) {
 							int start2 = site.offsets[second];
 							site.wordIds[start2 + site.counts[second]] = i;
 							site.counts[second]++;
@@ -544,7 +544,7 @@ public class DictionaryIndex {
 			else if (keyValue < 2000000) {
 				WordStore store = stores[(keyValue / 100000) + 1];
 				int second = keyValue - store.startIndex;
-				if (store.levelFlags[second] != startType) {
+				if (store.levelFlags[second] != excludedFlag) {
 					int start = store.offsets[second];
 					store.wordIds[start + store.counts[second]] = i;
 					store.counts[second]++;
