@@ -89,7 +89,7 @@ public class WordListFrame extends TitledPage implements TabChangeListener, Resu
 
 
     // Erzeugt die Detailansicht
-    private void initModel() {
+    private void createDetailView() {
         detailView = DetailPanel.create(this);
     }
 
@@ -306,7 +306,7 @@ public class WordListFrame extends TitledPage implements TabChangeListener, Resu
     public void openDetail(String category, String word) {
         // The first call creates the panel. Later calls reattach the existing one before setting
         // the content.
-        if (detailView == null) initModel();
+        if (detailView == null) createDetailView();
         else detailView.attachTo(this);
         detailView.setContent(category, word);
         detailView.open();
