@@ -90,7 +90,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
     private int textLimit;
     private int clueMargin;
 
-    private ClueLayout sortOrder;
+    private ClueLayout clueLayout;
     private boolean twoColumns = false;
 
     private WordFilter filter;
@@ -120,7 +120,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
     private MessageLabel messageLabel;
     private HeaderPanel headerPanel;
     private TextLabel clueNumberLabel;
-    private TextLabel noMatchLabel;
+    private TextLabel moreResultsLabel;
     private ClueListView clueListView;
     private AnswerField answerField;
     private TextInput patternInput;
@@ -133,17 +133,17 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
     private ArrayList dashChars;
     private ArrayList digitChars;
 
-    private ToggleButton firstToggle;
-    private ToggleButton secondToggle;
-    private ToggleButton thirdToggle;
-    private ToggleButton fourthToggle;
-    private ToggleButton fifthToggle;
-    private ToggleButton sixthToggle;
+    private ToggleButton commonWordsToggle;
+    private ToggleButton abbreviationsToggle;
+    private ToggleButton phrasesToggle;
+    private ToggleButton properNounsToggle;
+    private ToggleButton extendedListsToggle;
+    private ToggleButton extraFiltersToggle;
 
     private OptionList modeChooser;
     private KeyboardPanel keyboard;
     private WordSearchSettings controller;
-    private WordSearchHost wordStore;
+    private WordSearchHost searchHost;
     private WordDetailScreen detailPanel;
     private PuzzleType puzzleType;
     private ClueBatch clueBatch;
@@ -174,8 +174,8 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         clueNumberLabel = new TextLabel(this);
         clueNumberLabel.setBorder(ButtonStyle.EDGED);
         clueNumberLabel.setBackground(Colors.LABEL_BACKGROUND);
-        noMatchLabel = new TextLabel(this, Strings.MORE_RESULTS);
-        noMatchLabel.setBold(true);
+        moreResultsLabel = new TextLabel(this, Strings.MORE_RESULTS);
+        moreResultsLabel.setBold(true);
         messageLabel = new MessageLabel(this);
         messageLabel.setCentered(false);
         messageLabel.setMessage(Strings.CROSSWORD_PROMPT);
@@ -187,7 +187,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         clueMargin = PlatformHost.instance.getMetrics().scale(2 * 4);
 
         maxResults = prefs.getMaxResults();
-        sortOrder = prefs.getClueLayout();
+        clueLayout = prefs.getClueLayout();
         if (parentShop != null) {
             shopButton = new Button(this);
             shopButton.setBold(true);
@@ -230,7 +230,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
     // Show or hide the notice button depending on the current settings
 
-    private void updateAnswerState() {
+    private void updateNoticeButton() {
         controller.refreshNotice();
         String notice = controller.getNotice();
         boolean oldState = extraButton.isVisible();
@@ -273,8 +273,8 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
      * Requests the batch after the last one received, using the same pattern, clue text, flags and
      * options as the current search.
      */
-    private void saveProgress() {
-        wordStore.loadMore(gameInfo.gameId, ResourceCache.currentLanguage(), AppState.clientId, patternText, clueText,
+    private void loadMoreResults() {
+        searchHost.loadMore(gameInfo.gameId, ResourceCache.currentLanguage(), AppState.clientId, patternText, clueText,
                 maxResults, controller.getFlags(), controller.getOptions(), clueBatch);
     }
 
@@ -341,7 +341,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         }
         // This reads controller and extraButton, so it can only run after startPuzzle has built
         // them.
-        updateAnswerState();
+        updateNoticeButton();
     }
 
     /**
@@ -433,11 +433,11 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             controller.reload();
             // The extra-filters toggle shows whether any filter is active, not whether it was
             // tapped.
-            sixthToggle.setChecked(!controller.getOptions().isUnfiltered());
+            extraFiltersToggle.setChecked(!controller.getOptions().isUnfiltered());
 
             computeTextMetrics();
             maxResults = prefs.getMaxResults();
-            setSortOrderValue((parentShop != null) ? ClueLayout.Smart : prefs.getClueLayout());
+            setClueLayout((parentShop != null) ? ClueLayout.Smart : prefs.getClueLayout());
             twoColumns = clueListView.fitsTwoColumns();
 
             prefs.setChanged(false);
@@ -473,13 +473,13 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         // loading message again.
         initialised = true;
 
-        wordStore.loadDictionary(gameInfo.gameId, ResourceCache.currentLanguage());
+        searchHost.loadDictionary(gameInfo.gameId, ResourceCache.currentLanguage());
 
         if (AppState.getCourse().region.equals("CH")) {
-            wordStore.loadRegionalList(AppState.getCourse().region, ResourceCache.currentLanguage());
+            searchHost.loadRegionalList(AppState.getCourse().region, ResourceCache.currentLanguage());
         }
 
-        updateAnswerState();
+        updateNoticeButton();
 
         // Match-picking mode does not search on its own when the dictionary arrives.
         if (displayMode != DisplayMode.SHOW_MATCHES) {
@@ -494,8 +494,8 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         // recomputed in both layouts before the layout below uses them.
         if (LayoutFlags.changed) {
             computeTextMetrics();
-            rootLayout.setChildSize(headerPanel, computeSideWidth(), 2);
-            contentGrid.setChildSize(headerPanel, computeSideWidth(), 2);
+            rootLayout.setChildSize(headerPanel, computeHeaderHeight(), 2);
+            contentGrid.setChildSize(headerPanel, computeHeaderHeight(), 2);
             lastFontSize = prefs.getFontScale();
             rootLayout.setChildSize(inputRow, lastFontSize * 2, 2);
             contentGrid.setChildSize(inputRow, lastFontSize * 2, 2);
@@ -585,7 +585,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         filterPanel = new FilterPanel(filterDialog, prefs.getFilterOptions(filter));
         filterDialog.setContent(filterPanel);
         filterPanel.setDialog(filterDialog);
-        updateAnswerState();
+        updateNoticeButton();
         measureClueWidths();
     }
 
@@ -675,7 +675,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
                 App.screens.closeMenus();
                 App.screens.refresh(CrosswordHelpView.this);
                 CrosswordHelpView.this.refreshClues(true, 0);
-                updateAnswerState();
+                updateNoticeButton();
             }
 
         };
@@ -717,7 +717,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
      * Height of the header panel, larger on large tablets, used when building the view and again
      * after scale changes.
      */
-    public int computeSideWidth() {
+    public int computeHeaderHeight() {
         return (PlatformHost.instance.getMetrics().sizeClass == DisplayMetrics.DisplaySize.LARGE_TABLET) ? 40 : 25;
     }
 
@@ -767,7 +767,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
     // Refresh the clue list
 
-    public void refreshClues(boolean hostTickStarted, int attemptCount) {
+    public void refreshClues(boolean runSearch, int attemptCount) {
         // The guard is raised only while the posted runnable writes the corrected pattern back, so
         // the change event that write fires does not start a second search on top of this one.
         if (updating) {
@@ -800,23 +800,23 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
         // Blanks typed as spaces are sent as the '?' wildcard. Clue mode instead shows ' ' for an
         // empty key cell.
-        String str1 = patternText.replace(' ', '?');
-        String str2 = ResourceCache.getInstance().dictionary().normalize(str1);
+        String pattern = patternText.replace(' ', '?');
+        String normalized = ResourceCache.getInstance().dictionary().normalize(pattern);
 
         if (patternText.contains("-") && puzzleType == PuzzleType.CODEWORD) {
             showMessage(Strings.DASH_NOT_ALLOWED);
-            str1 = str1.replaceAll("\\-", "");    //Remove all dashes.
-            str2 = str2.replaceAll("\\-", "");    //Remove all dashes.
+            pattern = pattern.replaceAll("\\-", "");    //Remove all dashes.
+            normalized = normalized.replaceAll("\\-", "");    //Remove all dashes.
         }
 
         // The corrected text goes back to the field in a posted task, not inline. The cursor is
         // clamped to the new length, so deleting two dashes from a six-character pattern with the
         // cursor at 6 leaves it at 4.
-        if (!str1.equals(patternText)) {
+        if (!pattern.equals(patternText)) {
             // Write the corrected pattern back into the input field on the task runner,
             // keeping the cursor within the new text.
 
-            final String corrected = str1;
+            final String corrected = pattern;
             PlatformHost.instance.getMainQueue().post(new Runnable() {
                 @Override
                 public void run() {
@@ -834,11 +834,11 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
         // Split the pattern into the lengths of its dash-separated words
 
-        if (str2.contains("-")) {
+        if (normalized.contains("-")) {
             int idx1 = 0;
             int count = 1;
             while (true) {
-                idx1 = str2.indexOf("-", idx1);
+                idx1 = normalized.indexOf("-", idx1);
                 if (idx1 == -1) {
                     break;
                 }
@@ -848,16 +848,16 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             wordLengths = new int[count];
             int startIdx = 0;
             for (int i = 0; i < wordLengths.length; ++i) {
-                int endIdx = (i < wordLengths.length - 1) ? str2.indexOf("-", startIdx) : str2.length();
+                int endIdx = (i < wordLengths.length - 1) ? normalized.indexOf("-", startIdx) : normalized.length();
                 wordLengths[i] = endIdx - startIdx;
                 if (wordLengths[i] == 0) {
-                    hostTickStarted = false;
+                    runSearch = false;
                 }
                 startIdx = endIdx + 1;
             }
         } else {
             wordLengths = new int[1];
-            wordLengths[0] = str2.length();
+            wordLengths[0] = normalized.length();
         }
 
         // Spawn a word search if the query is long enough
@@ -909,11 +909,11 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
                 return;
             }
             // The search uses the normalized pattern, which also becomes the stored patternText
-            // that saveProgress sends when loading more.
-            if (hostTickStarted) {
-                patternText = str2;
+            // that loadMoreResults sends when loading more.
+            if (runSearch) {
+                patternText = normalized;
 
-                wordStore.search(gameInfo.gameId, ResourceCache.currentLanguage(), attemptCount, patternText, clueText, maxResults, controller.getFlags(), controller.getOptions());
+                searchHost.search(gameInfo.gameId, ResourceCache.currentLanguage(), attemptCount, patternText, clueText, maxResults, controller.getFlags(), controller.getOptions());
 
             } else {
                 App.screens.invalidate(this);
@@ -925,9 +925,9 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
      * Sets up the whole view. The controller, key lists, inputs and toggles must exist before the
      * layouts are built, and the mode chooser before updateModeUi selects in it.
      */
-    public void startPuzzle(WordSearchHost wordStore, PuzzleSetup setup, int problemId) {
+    public void startPuzzle(WordSearchHost searchHost, PuzzleSetup setup, int problemId) {
 
-        super.setup(wordStore, setup, problemId, gameInfo.mode == 1);
+        super.setup(searchHost, setup, problemId, gameInfo.mode == 1);
         DisplayMetrics metrics = PlatformHost.instance.getMetrics();
 
         // Mode 1 starts from defaults unless they already exist. Every other mode loads the saved
@@ -947,7 +947,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             languageCode = dictionary.getLanguage();
         }
 
-        this.wordStore = wordStore;
+        this.searchHost = searchHost;
         // Back and a picked match return to the screen the helper was started from.
         returnScreen = App.screens.getCurrentScreen();
 
@@ -957,8 +957,8 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         // The puzzle type comes from the newly created settings, not from the constructor's
         // default.
         puzzleType = controller.getPuzzleType();
-        detailPanel.setWordStore(wordStore);
-        wordStore.setDetailScreen(detailPanel);
+        detailPanel.setSearchHost(searchHost);
+        searchHost.setDetailScreen(detailPanel);
 
         displayMode = parentShop != null ? DisplayMode.SHOW_MATCHES : DisplayMode.DIRECT;
 
@@ -984,9 +984,9 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         patternInput.setHint(PlatformHost.instance.getString(Strings.PATTERN_HINT));
         patternInput.setChangeListener(new TextChangeListener() {
             @Override
-            public void onTextChanged(String text, boolean hostTickStarted) {
+            public void onTextChanged(String text, boolean set) {
                 // The change flag is passed on inverted.
-                refreshClues(!hostTickStarted, 0);
+                refreshClues(!set, 0);
             }
         });
 
@@ -995,8 +995,8 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         clueInput.setMaxLength(500);
         clueInput.setChangeListener(new TextChangeListener() {
             @Override
-            public void onTextChanged(String text, boolean hostTickStarted) {
-                refreshClues(!hostTickStarted, 0);
+            public void onTextChanged(String text, boolean set) {
+                refreshClues(!set, 0);
             }
         });
 
@@ -1018,51 +1018,51 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         extraButton.setVisible(false);
         extraButton.setBold(true);
 
-        firstToggle = new ToggleButton(this, Strings.COMMON_WORDS, new ToggleListener() {
+        commonWordsToggle = new ToggleButton(this, Strings.COMMON_WORDS, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
                 controller.setCommonWords(checked);
-                updateAnswerState();
+                updateNoticeButton();
                 refreshClues(true, 0);
             }
 
         });
 
-        secondToggle = new ToggleButton(this, Strings.ABBREVIATIONS, new ToggleListener() {
+        abbreviationsToggle = new ToggleButton(this, Strings.ABBREVIATIONS, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
                 controller.setAbbreviations(checked);
-                updateAnswerState();
+                updateNoticeButton();
                 refreshClues(true, 0);
             }
 
         });
 
-        thirdToggle = new ToggleButton(this, Strings.PHRASES, new ToggleListener() {
+        phrasesToggle = new ToggleButton(this, Strings.PHRASES, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
                 controller.setPhrases(checked);
-                updateAnswerState();
+                updateNoticeButton();
                 refreshClues(true, 0);
             }
 
         });
 
-        fourthToggle = new ToggleButton(this, Strings.PROPER_NOUNS, new ToggleListener() {
+        properNounsToggle = new ToggleButton(this, Strings.PROPER_NOUNS, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
                 controller.setProperNouns(checked);
-                updateAnswerState();
+                updateNoticeButton();
                 refreshClues(true, 0);
             }
 
         });
 
-        fifthToggle = new ToggleButton(this, Strings.EXTENDED_LISTS, new ToggleListener() {
+        extendedListsToggle = new ToggleButton(this, Strings.EXTENDED_LISTS, new ToggleListener() {
 
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
@@ -1072,13 +1072,13 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
         });
 
-        sixthToggle = new ToggleButton(this, Strings.EXTRA_FILTERS, new ToggleListener() {
+        extraFiltersToggle = new ToggleButton(this, Strings.EXTRA_FILTERS, new ToggleListener() {
 
             // Tapping does not change the toggle. It keeps showing whether filters are active and
             // opens the filter dialog once a filter and dialog exist.
             @Override
             public void onToggle(ToggleControl control, boolean checked) {
-                sixthToggle.setChecked(!checked);
+                extraFiltersToggle.setChecked(!checked);
                 if (filter != null && filterDialog != null) {
                     App.screens.showScreen(filterDialog);
                 }
@@ -1086,13 +1086,13 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
         });
 
-        sixthToggle.setChecked(!controller.getOptions().isUnfiltered());
+        extraFiltersToggle.setChecked(!controller.getOptions().isUnfiltered());
 
         // Match-picking mode shows only the first four toggles. The extra-filters toggle is added
         // only on wide displays.
-        TextLabel[] toggleLabels = (displayMode == DisplayMode.SHOW_MATCHES) ? new TextLabel[]{firstToggle, secondToggle, thirdToggle, fourthToggle} :
-                (metrics.isWide()) ? new TextLabel[]{firstToggle, secondToggle, thirdToggle, fourthToggle, fifthToggle, sixthToggle} :
-                        new TextLabel[]{firstToggle, secondToggle, thirdToggle, fourthToggle, fifthToggle};
+        TextLabel[] toggleLabels = (displayMode == DisplayMode.SHOW_MATCHES) ? new TextLabel[]{commonWordsToggle, abbreviationsToggle, phrasesToggle, properNounsToggle} :
+                (metrics.isWide()) ? new TextLabel[]{commonWordsToggle, abbreviationsToggle, phrasesToggle, properNounsToggle, extendedListsToggle, extraFiltersToggle} :
+                        new TextLabel[]{commonWordsToggle, abbreviationsToggle, phrasesToggle, properNounsToggle, extendedListsToggle};
 
         buttonRow = new ToolBar(this, toggleLabels);
         buttonRow.setBackground(Colors.BACKGROUND);
@@ -1131,7 +1131,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         rootLayout.add(inputRow, lastFontSize * 2, 2);
         rootLayout.add(buttonRow, 45, 2);
         rootLayout.add(extraButton, 25, 2);
-        rootLayout.add(headerPanel, computeSideWidth(), 2);
+        rootLayout.add(headerPanel, computeHeaderHeight(), 2);
         rootLayout.add(messageLabel, 100, 1);
         rootLayout.add(clueListView, 100, 1);
         lastCellSize = prefs.getKeyboardScale();
@@ -1139,9 +1139,9 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
         // Toggle button set for the split layout
 
-        TextLabel[] portraitToggles = (displayMode == DisplayMode.SHOW_MATCHES) ? new TextLabel[]{firstToggle, secondToggle, thirdToggle, fourthToggle} :
-                (metrics.isWide()) ? new TextLabel[]{modeLabel, firstToggle, secondToggle, thirdToggle, fourthToggle, fifthToggle, sixthToggle} :
-                        new TextLabel[]{modeLabel, firstToggle, secondToggle, thirdToggle, fourthToggle, fifthToggle};
+        TextLabel[] portraitToggles = (displayMode == DisplayMode.SHOW_MATCHES) ? new TextLabel[]{commonWordsToggle, abbreviationsToggle, phrasesToggle, properNounsToggle} :
+                (metrics.isWide()) ? new TextLabel[]{modeLabel, commonWordsToggle, abbreviationsToggle, phrasesToggle, properNounsToggle, extendedListsToggle, extraFiltersToggle} :
+                        new TextLabel[]{modeLabel, commonWordsToggle, abbreviationsToggle, phrasesToggle, properNounsToggle, extendedListsToggle};
 
         toolbar = new ToolBar(this, portraitToggles);
         toolbar.setVertical(true);
@@ -1170,7 +1170,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         contentGrid = new Grid(this, true);
         contentGrid.add(inputRow, lastFontSize * 2, 2);
         contentGrid.add(extraButton, 25, 2);
-        contentGrid.add(headerPanel, computeSideWidth(), 2);
+        contentGrid.add(headerPanel, computeHeaderHeight(), 2);
         contentGrid.add(clueListView, 100, 1);
         contentGrid.add(messageLabel, 100, 1);
         contentGrid.add(answerField, computeCellSize(), 1);
@@ -1187,11 +1187,11 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
 
         // Configure the toggles
 
-        firstToggle.setChecked(controller.isCommonWords());
-        secondToggle.setChecked(controller.isAbbreviations());
-        thirdToggle.setChecked(controller.isPhrases());
-        fourthToggle.setChecked(controller.isProperNouns());
-        fifthToggle.setChecked(controller.isExtendedLists());
+        commonWordsToggle.setChecked(controller.isCommonWords());
+        abbreviationsToggle.setChecked(controller.isAbbreviations());
+        phrasesToggle.setChecked(controller.isPhrases());
+        properNounsToggle.setChecked(controller.isProperNouns());
+        extendedListsToggle.setChecked(controller.isExtendedLists());
 
         // In match-picking mode the pattern and clue are only shown, not edited.
         if (displayMode == DisplayMode.SHOW_MATCHES) {
@@ -1216,9 +1216,9 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
         }
     }
 
-    public final void setSortOrderValue(ClueLayout sortOrder) {
-        this.sortOrder = sortOrder;
-        detailPanel.setClueLayout(sortOrder);
+    public final void setClueLayout(ClueLayout clueLayout) {
+        this.clueLayout = clueLayout;
+        detailPanel.setClueLayout(clueLayout);
     }
 
     @Override
@@ -1382,7 +1382,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             if (clues.size() < 2) {
                 return false;
             }
-            if (sortOrder == ClueLayout.Smart) {
+            if (clueLayout == ClueLayout.Smart) {
                 ClueEntry clue = (ClueEntry) clues.get(0);
                 if (puzzleType == PuzzleType.CLUE) {
                     for (Object item : clues) {
@@ -1402,7 +1402,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
                 return (neededWidth >= (int) (textLimit * 0.9));
             }
             // Outside Smart layout, only the Two layout gives two columns.
-            return (sortOrder == ClueLayout.Two);
+            return (clueLayout == ClueLayout.Two);
         }
 
         @Override
@@ -1439,7 +1439,7 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             numbersShort = maxTextWidth <= numberMaxWidth;
             numberX = columnWidth - numberMaxWidth - clueNumberLabel.getWidth() - clueMargin * 2;
             clueMaxWidth = (columnWidth - numberMaxWidth - lblWidth) - clueMargin * 4;
-            noMatchLabel.setSize(width - clueMargin * 2, lblHeight);
+            moreResultsLabel.setSize(width - clueMargin * 2, lblHeight);
             contentHeight = (rowHeight + rowSpacing) * getRowCount();
             updateScrollBounds();
             layoutRows();
@@ -1479,8 +1479,8 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
                     drawClueRow(g, row, y, 0);
                 }
             } else {
-                noMatchLabel.setPosition(left + PlatformHost.instance.getMetrics().dp(10), y + rowOffsetY);
-                noMatchLabel.paint(g);
+                moreResultsLabel.setPosition(left + PlatformHost.instance.getMetrics().dp(10), y + rowOffsetY);
+                moreResultsLabel.paint(g);
             }
         }
 
@@ -1531,9 +1531,9 @@ public class CrosswordHelpView extends MenuScreen implements ToggleListener, Key
             } else {
                 // Tapping the more-results label on the extra last row asks for the next batch,
                 // which arrives through onMoreResults.
-                noMatchLabel.setPosition(this.left + PlatformHost.instance.getMetrics().dp(10), rowOffsetY);
-                if (noMatchLabel.contains(x, y)) {
-                    saveProgress();
+                moreResultsLabel.setPosition(this.left + PlatformHost.instance.getMetrics().dp(10), rowOffsetY);
+                if (moreResultsLabel.contains(x, y)) {
+                    loadMoreResults();
                 }
             }
         }

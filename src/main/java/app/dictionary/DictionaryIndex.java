@@ -127,14 +127,14 @@ public class DictionaryIndex {
 		}
 	}
 
-	public final void setHashes(short[] hashsw1) {
-		hashes = hashsw1;
+	public final void setHashes(short[] hashes) {
+		this.hashes = hashes;
 	}
 
 	private int[] positions;
 	private byte[] values;
 	private int prefixLimit;
-	private int number;
+	private int extraCount;
 	private int[] keyNumbers;
 
 	public void setPositions(int[] positions2) {
@@ -153,24 +153,24 @@ public class DictionaryIndex {
 		props = props2;
 	}
 
-	public void setSecondaryGroups(WordGroupSet[] groups3) {
-		secondaryGroups = groups3;
+	public void setSecondaryGroups(WordGroupSet[] secondaryGroups) {
+		this.secondaryGroups = secondaryGroups;
 	}
 	
 	public final void setExtras(byte[] extras) {
 		this.extras = extras;
 	}
 
-	public final void setKeyNumbers(int[] substrwa1) {
-		keyNumbers = substrwa1;
+	public final void setKeyNumbers(int[] keyNumbers) {
+		this.keyNumbers = keyNumbers;
 	}
 
 	public void setPrefixLimit(int prefixLimit) {
 		this.prefixLimit = prefixLimit;		
 	}
 
-	public void setExtraCount(int number) {
-		this.number = number;		
+	public void setExtraCount(int extraCount) {
+		this.extraCount = extraCount;		
 	}
 
 	public void setWordCount(int wordCount2) {
@@ -201,8 +201,8 @@ public class DictionaryIndex {
 		this.keys = keys;
 	}
 
-	public final void setLevels(byte[] substrba1) {
-		levels = substrba1;
+	public final void setLevels(byte[] levels) {
+		this.levels = levels;
 	}
 
 	public final void setCodeValues(int[] codes) {
@@ -300,8 +300,8 @@ public class DictionaryIndex {
 			else {
 				// Words up to prefixLimit pack two 3-bit levels. For example, 0x35 gives 3 from
 				// bits 4-6 and 5 from bits 0-2.
-				byte cottage = (byte)((val >> 4) & 0x07);
-				byte formal = (byte)(val & 0x07);
+				byte upperLevel = (byte)((val >> 4) & 0x07);
+				byte lowerLevel = (byte)(val & 0x07);
 				
 				// Choose the upper or lower bits depending
 				// on the default for the word's code
@@ -310,10 +310,10 @@ public class DictionaryIndex {
 				// Hashes index defaults here, so every hash of a prefix word must lie within
 				// 0..codeCount.
 				if (defaults[hash] == key) {
-					resolved[i] = cottage;
+					resolved[i] = upperLevel;
 				}
 				else {
-					resolved[i] = formal;
+					resolved[i] = lowerLevel;
 				}
 			}
 		}
@@ -448,9 +448,9 @@ public class DictionaryIndex {
 		}
 		
 		// Entries whose levelFlags equal this value are left out of the index.
-		int startType = 100;
+		int excludedFlag = 100;
 		if (!useCategory) {
-			startType = 10;
+			excludedFlag = 10;
 		}
 		
 		for (int i = 1; i <= wordCount; i++) {
@@ -460,25 +460,25 @@ public class DictionaryIndex {
 			// entries, and the range between is ignored.
 			if (keyValue >= 6000000) {
 				keyValue -= 6000000;
-				Storage store = blockSet.getStorages()[(int) ((keyValue) / 100000) + 1];
-				int localIndex = (int) (keyValue - store.startIndex);
+				Storage store = blockSet.getStorages()[(keyValue / 100000) + 1];
+				int localIndex = keyValue - store.startIndex;
 				// Recorded in the first pass only, so each storage knows which word refers to it.
 				store.wordIndexes[localIndex] = i;
 				int start = store.itemOffsets[localIndex];
 				int end = store.itemOffsets[localIndex + 1];
 				
 				for (int k = start; k < end; k++) {
-					int hashw = store.items[k];
+					int item = store.items[k];
 					// Items of 10000000 and up, and those from 2000000 to 9999999, are not word
 					// links.
-					if (hashw >= 10000000) {
+					if (item >= 10000000) {
 						continue;
 					}
-					else if (hashw < 2000000) {
+					else if (item < 2000000) {
 						// This is a word
-						WordStore site = stores[(int) (hashw / 100000) + 1];
-						int second = (int) (hashw - site.startIndex);
-						if (site.levelFlags[second] != startType) {
+						WordStore site = stores[(item / 100000) + 1];
+						int second = item - site.startIndex;
+						if (site.levelFlags[second] != excludedFlag) {
 							site.counts[second]++;
 							site.fillCount++;
 						}
@@ -486,9 +486,9 @@ public class DictionaryIndex {
 				}
 			}
 			else if (keyValue < 2000000) {
-				WordStore store = stores[(int) ((keyValue) / 100000) + 1];
-				int localIndex = (int) (keyValue - store.startIndex);
-				if (store.levelFlags[localIndex] != startType) {
+				WordStore store = stores[(keyValue / 100000) + 1];
+				int localIndex = keyValue - store.startIndex;
+				if (store.levelFlags[localIndex] != excludedFlag) {
 					store.counts[localIndex]++;
 					store.fillCount++;
 				}
@@ -518,22 +518,22 @@ public class DictionaryIndex {
 			int keyValue = keyNumbers[i];
 			if (keyValue >= 6000000) {
 				keyValue -= 6000000;
-				Storage store = blockSet.getStorages()[(int) ((keyValue) / 100000) + 1];
-				int localIndex = (int) (keyValue - store.startIndex);
+				Storage store = blockSet.getStorages()[(keyValue / 100000) + 1];
+				int localIndex = keyValue - store.startIndex;
 				
 				int start = store.itemOffsets[localIndex];
 				int end = store.itemOffsets[localIndex + 1];
 				
 				for (int k = start; k < end; k++) {
-					int hashw = store.items[k];
-					if (hashw >= 10000000) {
+					int item = store.items[k];
+					if (item >= 10000000) {
 						continue;
 					}
-					else if (hashw < 2000000) {
+					else if (item < 2000000) {
 						// This is a word
-						WordStore site = stores[(int) (hashw / 100000) + 1];
-						int second = hashw - site.startIndex;
-						if (site.levelFlags[second] != startType) {
+						WordStore site = stores[(item / 100000) + 1];
+						int second = item - site.startIndex;
+						if (site.levelFlags[second] != excludedFlag) {
 							int start2 = site.offsets[second];
 							site.wordIds[start2 + site.counts[second]] = i;
 							site.counts[second]++;
@@ -542,9 +542,9 @@ public class DictionaryIndex {
 				}
 			}
 			else if (keyValue < 2000000) {
-				WordStore store = stores[(int) ((keyValue) / 100000) + 1];
+				WordStore store = stores[(keyValue / 100000) + 1];
 				int second = keyValue - store.startIndex;
-				if (store.levelFlags[second] != startType) {
+				if (store.levelFlags[second] != excludedFlag) {
 					int start = store.offsets[second];
 					store.wordIds[start + store.counts[second]] = i;
 					store.counts[second]++;
@@ -676,8 +676,7 @@ public class DictionaryIndex {
 		if (showIndividual) {
 			Entry individual = getEntry(db, searchKey);
 			int thingIndex = individual.getThingIndex();
-			int key = Entry.getCode(keys[thingIndex]);
-			int genre = key;
+			int genre = Entry.getCode(keys[thingIndex]);
 			if (genre != 1) {
 				individual.resolveName(db, describer);
 			}
@@ -696,11 +695,11 @@ public class DictionaryIndex {
 		}
 		
 		// Otherwise searchKey is a global word index within its store's range.
-		int wordIndex2 = searchKey;
-		int blockIndex = storeSet.blockOf(wordIndex2);
+		int wordIndex = searchKey;
+		int blockIndex = storeSet.blockOf(wordIndex);
 		WordStore store = storeSet.getWordStores()[blockIndex];
 		
-		int baseIndex = wordIndex2 - store.startIndex;
+		int baseIndex = wordIndex - store.startIndex;
 		
 		int startIndex = store.offsets[baseIndex];
 		int endIndex = store.offsets[baseIndex + 1];
@@ -708,7 +707,7 @@ public class DictionaryIndex {
 		// Collect the matches
 		// Start with the word itself
 		if (subset == 1) {
-			Match entryMatch = new Match(wordIndex2, db.getGenre(wordIndex2, true));
+			Match entryMatch = new Match(wordIndex, db.getGenre(wordIndex, true));
 			matches.add(entryMatch);
 		}
 		
@@ -761,8 +760,8 @@ public class DictionaryIndex {
 					match.setDisplayName(entry.getDisplayName());
 					if (subset == 2) {
 						// Entries of subset 2 must be PairThing instances.
-						PairThing pair2 = (PairThing) entry;
-						match.setPair(pair2.getFirstPart(), pair2.getSecondPart());
+						PairThing pair = (PairThing) entry;
+						match.setPair(pair.getFirstPart(), pair.getSecondPart());
 					}
 				}
 			}

@@ -169,9 +169,9 @@ class CrosswordHelpViewTest {
     void aToggleNarrowsTheResults() throws Exception {
         type("UFO");
         assertTrue(results().containsAll(List.of("Results: 1", "Abbreviations")), results().toString());
-        tap(field(helper, "secondToggle"));
+        tap(field(helper, "abbreviationsToggle"));
         assertTrue(results().contains("Results: 0"), results().toString());
-        tap(field(helper, "secondToggle"));
+        tap(field(helper, "abbreviationsToggle"));
     }
 
     @Test
@@ -186,7 +186,7 @@ class CrosswordHelpViewTest {
         App.screens.onTouch(new TouchEvent(TouchEvent.MOVE, x, y - 5000));
         App.screens.onTouch(new TouchEvent(TouchEvent.UP, x, y - 5000));
         paint();
-        tap(field(helper, "noMatchLabel"));
+        tap(field(helper, "moreResultsLabel"));
         assertEquals("Results: " + 2 * batch + "+", results().get(0));
     }
 
