@@ -25,12 +25,12 @@ public class MultiChoiceSetting extends BaseSetting {
 	 */
 	private boolean loaded;
 
-	// The number of selected options; an option can only be deselected while more than maxSelected are selected
+	// The number of selected options; an option can only be deselected while more than minSelected are selected
 	private int selectedCount = 0;
 	/**
 	 * With the default of 1, at least one option stays selected once any is selected.
 	 */
-	private int maxSelected = 1;
+	private int minSelected = 1;
 
 	/**
 	 * @see app.settings.BaseSetting#getItemText(int)
@@ -118,7 +118,7 @@ public class MultiChoiceSetting extends BaseSetting {
 		ToggleOption op = (ToggleOption)options.get(index);
 		// selectedCount is meaningful only after loadSelection has run. Selecting always succeeds.
 		// A refused deselect returns without storing anything.
-		if (op.selected && selectedCount > maxSelected) {
+		if (op.selected && selectedCount > minSelected) {
 			op.selected = !op.selected;
 			selectedCount += op.selected ? 1 : -1;
 		}
