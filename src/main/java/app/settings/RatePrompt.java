@@ -16,10 +16,10 @@ public class RatePrompt {
   private RatePromptAction action;
   private long firstLaunchTime;
 
-    public RatePrompt(String key, String category, String label, int titleResId, int replacementResId, RatePromptAction action, PreferenceStore preferences) {
+    public RatePrompt(String key, String category, String label, int titleResId, int messageResId, RatePromptAction action, PreferenceStore preferences) {
         trackingCategory = category;
         trackingLabel = label;
-        messageResId = replacementResId;
+        this.messageResId = messageResId;
         this.titleResId = titleResId;
         this.action = action;
         String headerTitle = SettingsScreen.getHeaderTitle();
