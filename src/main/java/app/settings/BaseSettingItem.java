@@ -9,7 +9,7 @@ public abstract class BaseSettingItem implements SettingsProvider, ChangeListene
      * @see app.settings.ChangeListener#onChanged(app.settings.SettingsProvider)
      */
     @Override
-    public void onChanged(SettingsProvider type)
+    public void onChanged(SettingsProvider provider)
     {
         // The item is its own listener, so a value change reported through SettingsValue.setValue
         // ends up in onClick.

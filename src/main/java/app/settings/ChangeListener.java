@@ -8,6 +8,6 @@ public interface ChangeListener {
     /**
      * Receives the provider that changed; ToggleSetting passes itself.
      */
-    void onChanged(SettingsProvider type);
+    void onChanged(SettingsProvider provider);
 
 }
