@@ -33,12 +33,12 @@ public abstract class GameSettings extends SettingsScreen {
 	/**
 	 * Constructor for GameSettings
 	 * 
-	 * @param headerTitleName
+	 * @param prefix
 	 */	
-	public GameSettings(String headerTitleName) {
+	public GameSettings(String prefix) {
 		// Field initializers have run by the time this body executes, so colorTypes already exists
 		// and its two null slots, 4 and 5, are filled here. colorNames uses the same index order.
-		super(headerTitleName);
+		super(prefix);
 		
 		// Setup colorTypes
 		colorTypes[4]							= PlatformHost.instance.color(255, 176, 126, 89);		
