@@ -328,12 +328,12 @@ public abstract class GameSettings extends SettingsScreen {
             gdprGroup.addItem(new SettingsValue(Strings.PRIVACY, "privacySettingsNotUsed", consentManagerItem));
         }
 
-        ConsentChoiceItem consentItem = new ConsentChoiceItem(false);
-        gdprGroup.addItem(new SettingsValue(Strings.PRIVACY_POLICY, "privacyPolicyNotUsed", consentItem));
+        LegalPageItem legalItem = new LegalPageItem(false);
+        gdprGroup.addItem(new SettingsValue(Strings.PRIVACY_POLICY, "privacyPolicyNotUsed", legalItem));
 
         // false is added under the privacy policy label and true under terms and conditions.
-        consentItem = new ConsentChoiceItem(true);
-        gdprGroup.addItem(new SettingsValue(Strings.TERMS_AND_CONDITIONS, "termsAndConditionsNotUsed", consentItem));
+        legalItem = new LegalPageItem(true);
+        gdprGroup.addItem(new SettingsValue(Strings.TERMS_AND_CONDITIONS, "termsAndConditionsNotUsed", legalItem));
 	}
 
 
@@ -990,12 +990,12 @@ public abstract class GameSettings extends SettingsScreen {
 
 	}
 
-	private class ConsentChoiceItem extends BaseSettingItem {
+	private class LegalPageItem extends BaseSettingItem {
 
-		boolean consentEnabled;
+		boolean terms;
 
-		public ConsentChoiceItem(boolean enabled) {
-			consentEnabled = enabled;
+		public LegalPageItem(boolean terms) {
+			this.terms = terms;
 		}
 
 		@Override
@@ -1006,7 +1006,7 @@ public abstract class GameSettings extends SettingsScreen {
 		@Override
 		public void onClick() {
 
-			LegalPages.open(App.screens.getController().getDisplay(), consentEnabled);
+			LegalPages.open(App.screens.getController().getDisplay(), terms);
 		}
 	}
 }
