@@ -38,7 +38,7 @@ public class QuizSettings extends BaseSettingsScreen
 		{
 		};
 		SettingsGroup group = createTitleGroup();
-		addLayoutItem(group);
+		addCountryItem(group);
 		addActionItem(group);
 		addSubscriptionItem(group);
 		page.addGroup(group);

@@ -410,19 +410,19 @@ public abstract class GameSettings extends SettingsScreen {
 					
 		// The setting must be a PairListSetting, or the cast throws. The range is 2 to 3 on small
 		// phones and 2 to 4 otherwise.
-		PairListSetting layoutItem							= (PairListSetting)LanguageManager.countryCodeSetting.getType();
+		PairListSetting countryList							= (PairListSetting)LanguageManager.countryCodeSetting.getType();
 		
-		layoutItem.setMinValue(2);
-		layoutItem.setMaxValue((currLayout.sizeClass == DisplayMetrics.DisplaySize.SMALL_PHONE) ? 3 : 4);
+		countryList.setMinValue(2);
+		countryList.setMaxValue((currLayout.sizeClass == DisplayMetrics.DisplaySize.SMALL_PHONE) ? 3 : 4);
 	}
 	
 	
-	protected SettingsValue				addLayoutItem(SettingsGroup layoutGroup) {
+	protected SettingsValue				addCountryItem(SettingsGroup group) {
 		
 		SettingsValue result									= LanguageManager.getInstance().getCountryCodeSetting(this);
 
 		applyDeviceLayout(PlatformHost.instance.getMetrics());
-		layoutGroup.addItem(result);
+		group.addItem(result);
 		
 		return result;
 	}
