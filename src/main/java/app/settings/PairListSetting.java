@@ -166,9 +166,9 @@ public class PairListSetting extends BaseSetting
         entries.add(val);
     }
 
-    public void addTextEntry(String key, String value)
+    public void addTextEntry(String text, String value)
     {
-        ValueEntry val = new ValueEntry(new TextLabel(key), new TextLabel(value));
+        ValueEntry val = new ValueEntry(new TextLabel(text), new TextLabel(value));
         entries.add(val);
     }
 
