@@ -224,7 +224,7 @@ public class LanguageManager implements ChangeListener {
          if (handled) {
             this.pendingLanguage = previousLanguage;
          } else {
-            this.reportLanguage((String)null);
+            this.reportLanguage(null);
             // Either the whole home view is rebuilt or only the current screen. A current screen
             // that is not recreatable stays as it is.
             if (LanguageSupport.needsFullRebuild(AppState.getCourse().type)) {
@@ -410,7 +410,7 @@ public class LanguageManager implements ChangeListener {
     */
    public void commitPendingLanguage(boolean confirmed) {
       if (confirmed || this.pendingLanguage == null) {
-         this.reportLanguage((String)null);
+         this.reportLanguage(null);
          this.pendingLanguage = null;
       } else {
          PreferenceStore store = SettingsManager.getInstance().getDefaultPreferences();
@@ -489,7 +489,7 @@ public class LanguageManager implements ChangeListener {
       PreferenceStore store = SettingsManager.getInstance().getDefaultPreferences();
       String prefix = SettingsScreen.getHeaderTitle();
       String language = this.detectLanguage();
-      if (store.getString(prefix + "uiLanguage.mainCode", (String)null) == null) {
+      if (store.getString(prefix + "uiLanguage.mainCode", null) == null) {
          store.putString(prefix + "uiLanguage.mainCode", language);
          if (language.equals("en") && LanguageSupport.usesRegionalEnglish(AppState.getCourse().type)) {
             if (AppState.countryCode != null && AppState.countryCode.equals("US")) {

@@ -10,7 +10,7 @@ public abstract class StringHelper {
     */
    public static String padWithZeros(int value, int digits) {
       StringBuilder builder = new StringBuilder();
-      int limit = (int)Math.pow(10.0D, (double)digits);
+      int limit = (int)Math.pow(10.0D, digits);
 
       // Zero takes one digit.
       for(int scaled = value == 0 ? 10 : value * 10; scaled < limit; scaled *= 10) {

@@ -35,9 +35,9 @@ public class UserAgentInfo implements UserAgentProvider {
     private static String formatVersions(Set<LibraryVersion> versions) {
 
         StringBuilder buf = new StringBuilder();
-        Iterator i = versions.iterator();
+        Iterator<LibraryVersion> i = versions.iterator();
         while (i.hasNext()) {
-            LibraryVersion lv = (LibraryVersion) i.next();
+            LibraryVersion lv = i.next();
             buf.append(lv.getLibraryName()).append('/').append(lv.getVersion());
             if (i.hasNext()) {
                 buf.append(' ');

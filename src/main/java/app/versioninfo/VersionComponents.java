@@ -40,7 +40,7 @@ public abstract class VersionComponents {
 
     private static LibraryVersion resolveVersion(String name, VersionProvider versionResolver, ComponentContainer container) {
 
-        Context applicationContext = (Context) container.get(Context.class);
+        Context applicationContext = container.get(Context.class);
         return LibraryVersion.create(name, versionResolver.getVersion(applicationContext));
     }
 }
