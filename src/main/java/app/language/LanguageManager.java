@@ -349,9 +349,7 @@ public class LanguageManager implements ChangeListener {
          }
 
          localeSetting = new SettingsValue(Strings.LANGUAGE_SETTING, SettingsScreen.headerTitle + "interface.locale", list);
-         PlatformHost platform = PlatformHost.instance;
-         DisplayMetrics deviceInfo = platform.getMetrics();
-         this.updateLayout(deviceInfo);
+         this.updateLayout(PlatformHost.instance.getMetrics());
          return localeSetting;
       }
    }
