@@ -790,8 +790,8 @@ implements ProgressListener
 		
 		if (GlobalFlags.enabled)
 		{
-			files = loadPackFiles(GlobalFlags.text, "hgf", gameName, null, gameId, loadAll);
-			stateFiles = loadPackFiles(GlobalFlags.text, "hgs", gameName, null, gameId, loadAll);
+			files = loadPackFiles(GlobalFlags.gamesPath, "hgf", gameName, null, gameId, loadAll);
+			stateFiles = loadPackFiles(GlobalFlags.gamesPath, "hgs", gameName, null, gameId, loadAll);
 		}
 		else
 		{

@@ -5,5 +5,5 @@ package app.language;
  */
 public abstract class GlobalFlags {
    public static boolean enabled;
-   public static String text;
+   public static String gamesPath;
 }
