@@ -30,7 +30,7 @@ public class CountryUtils {
 
    static {
       for (int i = 0; i < TABLE.length; i += 3)
-         countries.add(new LanguageInfo(TABLE[i + 1], TABLE[i]));
+         countries.add(new CountryInfo(TABLE[i + 1], TABLE[i]));
    }
 
    private static int find(String value, int column) {
@@ -42,13 +42,13 @@ public class CountryUtils {
    }
 
    /** The country with this code, or null. */
-   public static LanguageInfo lookupCountry(String code) {
+   public static CountryInfo lookupCountry(String code) {
       int i = find(code, 0);
-      return i < 0 ? null : (LanguageInfo) countries.get(i);
+      return i < 0 ? null : (CountryInfo) countries.get(i);
    }
 
    public static String getCountryName(String code) {
-      LanguageInfo info = lookupCountry(code);
+      CountryInfo info = lookupCountry(code);
       return info == null ? null : info.name;
    }
 
@@ -58,8 +58,8 @@ public class CountryUtils {
       return i < 0 ? find("sr", 2) : i;
    }
 
-   public static LanguageInfo getCountry(int index) {
-      return (LanguageInfo) countries.get(index);
+   public static CountryInfo getCountry(int index) {
+      return (CountryInfo) countries.get(index);
    }
 
    /**

@@ -285,7 +285,7 @@ public class LanguageManager implements ChangeListener {
          Iterator iterator = countries.iterator();
 
          while(iterator.hasNext()) {
-            LanguageInfo info = (LanguageInfo)iterator.next();
+            CountryInfo info = (CountryInfo)iterator.next();
             list.addTaggedEntry(info.name, info.code, "flag/" + info.code + ".png");
          }
 
@@ -327,7 +327,7 @@ public class LanguageManager implements ChangeListener {
                   countryIndex = 4;
                }
 
-               LanguageInfo info = CountryUtils.getCountry(countryIndex);
+               CountryInfo info = CountryUtils.getCountry(countryIndex);
                if (languageCodes[index].equals("en") && LanguageSupport.usesRegionalEnglish(variant)) {
                   list.addTaggedEntry("British English", "en_GB", "flag/GB.png");
                   list.addTaggedEntry("US English", "en_US", "flag/US.png");
