@@ -19,7 +19,7 @@ import app.loadgame.StartScreen;
 import app.platform.PlatformHost;
 import app.storage.DictionaryLoader;
 
-/** J16: the quiz course's settings page, opened as the game menu, offers the basic genres with icons. */
+/** The quiz course's settings page, opened as the game menu, offers the basic genres with icons. */
 class GenreSettingTest
 {
 	@Test

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import app.platform.PlatformHost;
 
-/** J12: a value picked in a list setting is stored under its key and read back. */
+/** A value picked in a list setting is stored under its key and read back. */
 class PreferenceSettingTest
 {
 	@BeforeAll
