@@ -25,7 +25,7 @@ public abstract class SettingsScreen {
     protected String prefix = "";
 
     private boolean showing;
-    private SettingsValue valueItem;
+    private SettingsValue subscriptionValue;
 
     public SettingsScreen(String prefix) {
         // A null prefix becomes empty; string concatenation would otherwise produce keys starting
@@ -70,9 +70,9 @@ public abstract class SettingsScreen {
     {
         int labelResId = AppState.offerSubscription ? Strings.SUBSCRIPTION_OFFER : (compactMode ? Strings.SUBSCRIPTION_COMPACT : Strings.SUBSCRIPTION);
         // Kept so that updateMode can relabel this item. updateMode must therefore run after
-        // addSubscriptionItem, or valueItem is null.
-        valueItem = new SettingsValue(labelResId, "", new SubscriptionItem());
-        group.addItem(valueItem);
+        // addSubscriptionItem, or subscriptionValue is null.
+        subscriptionValue = new SettingsValue(labelResId, "", new SubscriptionItem());
+        group.addItem(subscriptionValue);
     }
     /**
      * Creates and returns the settings page displayed by this object.
@@ -126,7 +126,7 @@ public abstract class SettingsScreen {
         // This choice depends on the hasSubscription argument, not on AppState.offerSubscription.
         // Without a subscription the offer label is used whatever compactModeOn is.
         int resId = hasSubscription ? (compactModeOn ? Strings.SUBSCRIPTION_COMPACT : Strings.SUBSCRIPTION) : Strings.SUBSCRIPTION_OFFER;
-        valueItem.setDisplayId(resId);
+        subscriptionValue.setDisplayId(resId);
     }
 
     /**
