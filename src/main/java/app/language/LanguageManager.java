@@ -252,7 +252,6 @@ public class LanguageManager implements ChangeListener {
             countryIterator = this.countryListeners.iterator();
             if (countryIterator.hasNext()) {
                PackCleaner.check(countryIterator.next());
-               HashMap countryData = AppState.countryData;
                throw null;
             }
 
