@@ -404,16 +404,16 @@ public abstract class GameSettings extends SettingsScreen {
 	/**
 	 * Sets the allowed range: at least 2, at most 3 on small phones and 4 otherwise.
 	 * 
-	 * @param currLayout .
+	 * @param metrics .
 	 */
-	public void 						applyDeviceLayout(DisplayMetrics currLayout) {
+	public void 						applyDeviceLayout(DisplayMetrics metrics) {
 					
 		// The setting must be a PairListSetting, or the cast throws. The range is 2 to 3 on small
 		// phones and 2 to 4 otherwise.
 		PairListSetting countryList							= (PairListSetting)LanguageManager.countryCodeSetting.getType();
 		
 		countryList.setMinValue(2);
-		countryList.setMaxValue((currLayout.sizeClass == DisplayMetrics.DisplaySize.SMALL_PHONE) ? 3 : 4);
+		countryList.setMaxValue((metrics.sizeClass == DisplayMetrics.DisplaySize.SMALL_PHONE) ? 3 : 4);
 	}
 	
 	
