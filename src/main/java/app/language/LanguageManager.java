@@ -224,7 +224,7 @@ public class LanguageManager implements ChangeListener {
          if (handled) {
             this.pendingLanguage = previousLanguage;
          } else {
-            this.reportLanguage((String)null);
+            this.reportLanguage(null);
             // Either the whole home view is rebuilt or only the current screen. A current screen
             // that is not recreatable stays as it is.
             if (LanguageSupport.needsFullRebuild(AppState.getCourse().type)) {
@@ -252,7 +252,6 @@ public class LanguageManager implements ChangeListener {
             countryIterator = this.countryListeners.iterator();
             if (countryIterator.hasNext()) {
                PackCleaner.check(countryIterator.next());
-               HashMap countryData = AppState.countryData;
                throw null;
             }
 
@@ -285,7 +284,7 @@ public class LanguageManager implements ChangeListener {
          Iterator iterator = countries.iterator();
 
          while(iterator.hasNext()) {
-            LanguageInfo info = (LanguageInfo)iterator.next();
+            CountryInfo info = (CountryInfo)iterator.next();
             list.addTaggedEntry(info.name, info.code, "flag/" + info.code + ".png");
          }
 
@@ -327,7 +326,7 @@ public class LanguageManager implements ChangeListener {
                   countryIndex = 4;
                }
 
-               LanguageInfo info = CountryUtils.getCountry(countryIndex);
+               CountryInfo info = CountryUtils.getCountry(countryIndex);
                if (languageCodes[index].equals("en") && LanguageSupport.usesRegionalEnglish(variant)) {
                   list.addTaggedEntry("British English", "en_GB", "flag/GB.png");
                   list.addTaggedEntry("US English", "en_US", "flag/US.png");
@@ -349,9 +348,7 @@ public class LanguageManager implements ChangeListener {
          }
 
          localeSetting = new SettingsValue(Strings.LANGUAGE_SETTING, SettingsScreen.headerTitle + "interface.locale", list);
-         PlatformHost platform = PlatformHost.instance;
-         DisplayMetrics deviceInfo = platform.getMetrics();
-         this.updateLayout(deviceInfo);
+         this.updateLayout(PlatformHost.instance.getMetrics());
          return localeSetting;
       }
    }
@@ -410,7 +407,7 @@ public class LanguageManager implements ChangeListener {
     */
    public void commitPendingLanguage(boolean confirmed) {
       if (confirmed || this.pendingLanguage == null) {
-         this.reportLanguage((String)null);
+         this.reportLanguage(null);
          this.pendingLanguage = null;
       } else {
          PreferenceStore store = SettingsManager.getInstance().getDefaultPreferences();
@@ -489,7 +486,7 @@ public class LanguageManager implements ChangeListener {
       PreferenceStore store = SettingsManager.getInstance().getDefaultPreferences();
       String prefix = SettingsScreen.getHeaderTitle();
       String language = this.detectLanguage();
-      if (store.getString(prefix + "uiLanguage.mainCode", (String)null) == null) {
+      if (store.getString(prefix + "uiLanguage.mainCode", null) == null) {
          store.putString(prefix + "uiLanguage.mainCode", language);
          if (language.equals("en") && LanguageSupport.usesRegionalEnglish(AppState.getCourse().type)) {
             if (AppState.countryCode != null && AppState.countryCode.equals("US")) {

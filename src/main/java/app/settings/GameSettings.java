@@ -33,12 +33,12 @@ public abstract class GameSettings extends SettingsScreen {
 	/**
 	 * Constructor for GameSettings
 	 * 
-	 * @param headerTitleName
+	 * @param prefix
 	 */	
-	public GameSettings(String headerTitleName) {
+	public GameSettings(String prefix) {
 		// Field initializers have run by the time this body executes, so colorTypes already exists
 		// and its two null slots, 4 and 5, are filled here. colorNames uses the same index order.
-		super(headerTitleName);
+		super(prefix);
 		
 		// Setup colorTypes
 		colorTypes[4]							= PlatformHost.instance.color(255, 176, 126, 89);		
@@ -328,12 +328,12 @@ public abstract class GameSettings extends SettingsScreen {
             gdprGroup.addItem(new SettingsValue(Strings.PRIVACY, "privacySettingsNotUsed", consentManagerItem));
         }
 
-        ConsentChoiceItem consentItem = new ConsentChoiceItem(false);
-        gdprGroup.addItem(new SettingsValue(Strings.PRIVACY_POLICY, "privacyPolicyNotUsed", consentItem));
+        LegalPageItem legalItem = new LegalPageItem(false);
+        gdprGroup.addItem(new SettingsValue(Strings.PRIVACY_POLICY, "privacyPolicyNotUsed", legalItem));
 
         // false is added under the privacy policy label and true under terms and conditions.
-        consentItem = new ConsentChoiceItem(true);
-        gdprGroup.addItem(new SettingsValue(Strings.TERMS_AND_CONDITIONS, "termsAndConditionsNotUsed", consentItem));
+        legalItem = new LegalPageItem(true);
+        gdprGroup.addItem(new SettingsValue(Strings.TERMS_AND_CONDITIONS, "termsAndConditionsNotUsed", legalItem));
 	}
 
 
@@ -404,25 +404,25 @@ public abstract class GameSettings extends SettingsScreen {
 	/**
 	 * Sets the allowed range: at least 2, at most 3 on small phones and 4 otherwise.
 	 * 
-	 * @param currLayout .
+	 * @param metrics .
 	 */
-	public void 						applyDeviceLayout(DisplayMetrics currLayout) {
+	public void 						applyDeviceLayout(DisplayMetrics metrics) {
 					
 		// The setting must be a PairListSetting, or the cast throws. The range is 2 to 3 on small
 		// phones and 2 to 4 otherwise.
-		PairListSetting layoutItem							= (PairListSetting)LanguageManager.countryCodeSetting.getType();
+		PairListSetting countryList							= (PairListSetting)LanguageManager.countryCodeSetting.getType();
 		
-		layoutItem.setMinValue(2);
-		layoutItem.setMaxValue((currLayout.sizeClass == DisplayMetrics.DisplaySize.SMALL_PHONE) ? 3 : 4);
+		countryList.setMinValue(2);
+		countryList.setMaxValue((metrics.sizeClass == DisplayMetrics.DisplaySize.SMALL_PHONE) ? 3 : 4);
 	}
 	
 	
-	protected SettingsValue				addLayoutItem(SettingsGroup layoutGroup) {
+	protected SettingsValue				addCountryItem(SettingsGroup group) {
 		
 		SettingsValue result									= LanguageManager.getInstance().getCountryCodeSetting(this);
 
 		applyDeviceLayout(PlatformHost.instance.getMetrics());
-		layoutGroup.addItem(result);
+		group.addItem(result);
 		
 		return result;
 	}
@@ -990,12 +990,12 @@ public abstract class GameSettings extends SettingsScreen {
 
 	}
 
-	private class ConsentChoiceItem extends BaseSettingItem {
+	private class LegalPageItem extends BaseSettingItem {
 
-		boolean consentEnabled;
+		boolean terms;
 
-		public ConsentChoiceItem(boolean enabled) {
-			consentEnabled = enabled;
+		public LegalPageItem(boolean terms) {
+			this.terms = terms;
 		}
 
 		@Override
@@ -1006,7 +1006,7 @@ public abstract class GameSettings extends SettingsScreen {
 		@Override
 		public void onClick() {
 
-			LegalPages.open(App.screens.getController().getDisplay(), consentEnabled);
+			LegalPages.open(App.screens.getController().getDisplay(), terms);
 		}
 	}
 }
