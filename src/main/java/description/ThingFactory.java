@@ -49,62 +49,62 @@ public abstract class ThingFactory {
     return etaThing;
   }
 
-  public static KappaThing createTheta(Database _db, int _startPos) {
-    KappaThing thetaThing = new KappaThing();
+  public static Kind50Record createTheta(Database _db, int _startPos) {
+    Kind50Record thetaThing = new Kind50Record();
     thetaThing.load(_db, _startPos);
     return thetaThing;
   }
   
-  public static MuThing createIota(Database _db, int _startPos) {
-    MuThing iotaThing = new MuThing();
+  public static Kind57Record createIota(Database _db, int _startPos) {
+    Kind57Record iotaThing = new Kind57Record();
     iotaThing.load(_db, _startPos);
     return iotaThing;
   }
   
-  public static OmicronThing createKappa(Database _db, int _startPos) {
-    OmicronThing kappaThing = new OmicronThing();
+  public static Kind61Record createKappa(Database _db, int _startPos) {
+    Kind61Record kappaThing = new Kind61Record();
     kappaThing.load(_db, _startPos);
     return kappaThing;
   }
 
-  public static PiThing createLambda(Database _db, int _startPos) {
-    PiThing lambdaThing = new PiThing();
+  public static Kind62Record createLambda(Database _db, int _startPos) {
+    Kind62Record lambdaThing = new Kind62Record();
     lambdaThing.load(_db, _startPos);
     return lambdaThing;
   }
 
-  public static RhoThing createMu(Database _db, int _startPos) {
-    RhoThing muThing = new RhoThing();
+  public static Kind68Record createMu(Database _db, int _startPos) {
+    Kind68Record muThing = new Kind68Record();
     muThing.load(_db, _startPos);
     return muThing;
   }
 
-  public static SigmaThing createNu(Database _db, int _startPos) {
-    SigmaThing nuThing = new SigmaThing();
+  public static Kind69Record createNu(Database _db, int _startPos) {
+    Kind69Record nuThing = new Kind69Record();
     nuThing.load(_db, _startPos);
     return nuThing;
   }
 
-  public static TauThing createXi(Database _db, int _startPos) {
-    TauThing xiThing = new TauThing();
+  public static Kind74Record createXi(Database _db, int _startPos) {
+    Kind74Record xiThing = new Kind74Record();
     xiThing.load(_db, _startPos);
     return xiThing;
   }
   
-  public static UpsilonThing createOmicron(Database _db, int _startPos) {
-    UpsilonThing omicronThing = new UpsilonThing();
+  public static Kind78Record createOmicron(Database _db, int _startPos) {
+    Kind78Record omicronThing = new Kind78Record();
     omicronThing.load(_db, _startPos);
     return omicronThing;
   }
   
-  public static PhiThing createPi(Database _db, int _startPos) {
-    PhiThing piThing = new PhiThing();
+  public static Kind80Record createPi(Database _db, int _startPos) {
+    Kind80Record piThing = new Kind80Record();
     piThing.load(_db, _startPos);
     return piThing;
   }
 
-  public static ChiThing createRho(Database _db, int _startPos) {
-    ChiThing rhoThing = new ChiThing();
+  public static Kind81Record createRho(Database _db, int _startPos) {
+    Kind81Record rhoThing = new Kind81Record();
     rhoThing.load(_db, _startPos);
     return rhoThing;
   }
@@ -115,8 +115,8 @@ public abstract class ThingFactory {
     return sigmaThing;
   }
 
-  public static PsiThing createTau(Database _db, int _startPos) {
-    PsiThing tauThing = new PsiThing();
+  public static Kind88Record createTau(Database _db, int _startPos) {
+    Kind88Record tauThing = new Kind88Record();
     tauThing.load(_db, _startPos);
     return tauThing;
   }

@@ -3,5 +3,5 @@ package description;
 /**
  * The kind-68 record: the fields of RecordBase.
  */
-public class RhoThing extends RecordBase {
+public class Kind68Record extends RecordBase {
 }

@@ -3,5 +3,5 @@ package description;
 /**
  * The kind-62 record: the fields of RecordBase.
  */
-public class PiThing extends RecordBase {
+public class Kind62Record extends RecordBase {
 }

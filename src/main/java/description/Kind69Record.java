@@ -3,5 +3,5 @@ package description;
 /**
  * The kind-69 record: the fields of RecordBase.
  */
-public class SigmaThing extends RecordBase {
+public class Kind69Record extends RecordBase {
 }

@@ -3,5 +3,5 @@ package description;
 /**
  * The kind-61 record: the fields of RecordBase.
  */
-public class OmicronThing extends RecordBase {
+public class Kind61Record extends RecordBase {
 }

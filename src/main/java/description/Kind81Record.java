@@ -3,5 +3,5 @@ package description;
 /**
  * The kind-81 record: the fields of RecordBase.
  */
-public class ChiThing extends RecordBase {
+public class Kind81Record extends RecordBase {
 }

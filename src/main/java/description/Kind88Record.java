@@ -3,5 +3,5 @@ package description;
 /**
  * The kind-88 record: the fields of RecordBase.
  */
-public class PsiThing extends RecordBase {
+public class Kind88Record extends RecordBase {
 }

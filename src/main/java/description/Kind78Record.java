@@ -3,5 +3,5 @@ package description;
 /**
  * The kind-78 record: the fields of RecordBase.
  */
-public class UpsilonThing extends RecordBase {
+public class Kind78Record extends RecordBase {
 }

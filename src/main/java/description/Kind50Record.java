@@ -3,5 +3,5 @@ package description;
 /**
  * The kind-50 record: the fields of RecordBase.
  */
-public class KappaThing extends RecordBase {
+public class Kind50Record extends RecordBase {
 }

@@ -3,5 +3,5 @@ package description;
 /**
  * The kind-80 record: the fields of RecordBase.
  */
-public class PhiThing extends RecordBase {
+public class Kind80Record extends RecordBase {
 }

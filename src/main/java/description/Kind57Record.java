@@ -3,5 +3,5 @@ package description;
 /**
  * The kind-57 record: the fields of RecordBase.
  */
-public class MuThing extends RecordBase {
+public class Kind57Record extends RecordBase {
 }

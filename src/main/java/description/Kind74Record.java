@@ -3,5 +3,5 @@ package description;
 /**
  * The kind-74 record: the fields of RecordBase.
  */
-public class TauThing extends RecordBase {
+public class Kind74Record extends RecordBase {
 }
