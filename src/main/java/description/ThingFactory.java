@@ -19,8 +19,8 @@ public abstract class ThingFactory {
     return simpleEntry;
   }
 
-	public static ExtendedEntryB createGamma(Database _db, int _startPos) {
-		ExtendedEntryB extendedEntry = new ExtendedEntryB();
+	public static Kind43Record createGamma(Database _db, int _startPos) {
+		Kind43Record extendedEntry = new Kind43Record();
 		extendedEntry.load(_db, _startPos);
     return extendedEntry;
   }

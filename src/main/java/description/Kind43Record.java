@@ -3,7 +3,7 @@ package description;
 import data.Database;
 import display.Category;
 
-public class ExtendedEntryB extends RecordBase {
+public class Kind43Record extends RecordBase {
         public static int maskJ = 7; // 3 bits
         public static int maskK = 7;
         public static int maskP = 7;
