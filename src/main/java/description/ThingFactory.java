@@ -7,115 +7,115 @@ import data.Database;
  * lets that object's load read the record.
  */
 public abstract class ThingFactory {
-	public static BasicEntry createAlpha(Database _db, int _startPos) {
+	public static BasicEntry createBasicEntry(Database _db, int _startPos) {
 	  BasicEntry anonymousEntry = new BasicEntry();
 	  anonymousEntry.load(_db, _startPos);
 	  return anonymousEntry;
 	}
 	
-	public static SimpleEntry createBeta(Database _db, int _startPos) {
+	public static SimpleEntry createSimpleEntry(Database _db, int _startPos) {
 		SimpleEntry simpleEntry = new SimpleEntry();
 		simpleEntry.load(_db, _startPos);
     return simpleEntry;
   }
 
-	public static Kind43Record createGamma(Database _db, int _startPos) {
+	public static Kind43Record createKind43Record(Database _db, int _startPos) {
 		Kind43Record extendedEntry = new Kind43Record();
 		extendedEntry.load(_db, _startPos);
     return extendedEntry;
   }
   
-  public static SizedThing createDelta(Database _db, int _startPos) {
+  public static SizedThing createSizedThing(Database _db, int _startPos) {
     SizedThing differentSizedThing = new SizedThing();
     differentSizedThing.load(_db, _startPos);
     return differentSizedThing;
   }
   
-  public static TypedThing createEpsilon(Database _db, int _startPos) {
+  public static TypedThing createTypedThing(Database _db, int _startPos) {
     TypedThing epsilonThing = new TypedThing();
     epsilonThing.load(_db, _startPos);
     return epsilonThing;
   }
 
-  public static ExtendedThing createZeta(Database _db, int _startPos) {
+  public static ExtendedThing createExtendedThing(Database _db, int _startPos) {
     ExtendedThing zetaThing = new ExtendedThing();
     zetaThing.load(_db, _startPos);
     return zetaThing;
   }
 
-  public static CodedThing createEta(Database _db, int _startPos) {
+  public static CodedThing createCodedThing(Database _db, int _startPos) {
     CodedThing etaThing = new CodedThing();
     etaThing.load(_db, _startPos);
     return etaThing;
   }
 
-  public static Kind50Record createTheta(Database _db, int _startPos) {
+  public static Kind50Record createKind50Record(Database _db, int _startPos) {
     Kind50Record thetaThing = new Kind50Record();
     thetaThing.load(_db, _startPos);
     return thetaThing;
   }
   
-  public static Kind57Record createIota(Database _db, int _startPos) {
+  public static Kind57Record createKind57Record(Database _db, int _startPos) {
     Kind57Record iotaThing = new Kind57Record();
     iotaThing.load(_db, _startPos);
     return iotaThing;
   }
   
-  public static Kind61Record createKappa(Database _db, int _startPos) {
+  public static Kind61Record createKind61Record(Database _db, int _startPos) {
     Kind61Record kappaThing = new Kind61Record();
     kappaThing.load(_db, _startPos);
     return kappaThing;
   }
 
-  public static Kind62Record createLambda(Database _db, int _startPos) {
+  public static Kind62Record createKind62Record(Database _db, int _startPos) {
     Kind62Record lambdaThing = new Kind62Record();
     lambdaThing.load(_db, _startPos);
     return lambdaThing;
   }
 
-  public static Kind68Record createMu(Database _db, int _startPos) {
+  public static Kind68Record createKind68Record(Database _db, int _startPos) {
     Kind68Record muThing = new Kind68Record();
     muThing.load(_db, _startPos);
     return muThing;
   }
 
-  public static Kind69Record createNu(Database _db, int _startPos) {
+  public static Kind69Record createKind69Record(Database _db, int _startPos) {
     Kind69Record nuThing = new Kind69Record();
     nuThing.load(_db, _startPos);
     return nuThing;
   }
 
-  public static Kind74Record createXi(Database _db, int _startPos) {
+  public static Kind74Record createKind74Record(Database _db, int _startPos) {
     Kind74Record xiThing = new Kind74Record();
     xiThing.load(_db, _startPos);
     return xiThing;
   }
   
-  public static Kind78Record createOmicron(Database _db, int _startPos) {
+  public static Kind78Record createKind78Record(Database _db, int _startPos) {
     Kind78Record omicronThing = new Kind78Record();
     omicronThing.load(_db, _startPos);
     return omicronThing;
   }
   
-  public static Kind80Record createPi(Database _db, int _startPos) {
+  public static Kind80Record createKind80Record(Database _db, int _startPos) {
     Kind80Record piThing = new Kind80Record();
     piThing.load(_db, _startPos);
     return piThing;
   }
 
-  public static Kind81Record createRho(Database _db, int _startPos) {
+  public static Kind81Record createKind81Record(Database _db, int _startPos) {
     Kind81Record rhoThing = new Kind81Record();
     rhoThing.load(_db, _startPos);
     return rhoThing;
   }
 
-  public static EntityThing createSigma(Database _db, int _startPos) {
+  public static EntityThing createEntityThing(Database _db, int _startPos) {
     EntityThing sigmaThing = new EntityThing();
     sigmaThing.load(_db, _startPos);
     return sigmaThing;
   }
 
-  public static Kind88Record createTau(Database _db, int _startPos) {
+  public static Kind88Record createKind88Record(Database _db, int _startPos) {
     Kind88Record tauThing = new Kind88Record();
     tauThing.load(_db, _startPos);
     return tauThing;
@@ -154,72 +154,72 @@ public abstract class ThingFactory {
       switch (_kind) {
       case 36:
       case 37:
-        return ThingFactory.createAlpha(_db, _startPos);
+        return ThingFactory.createBasicEntry(_db, _startPos);
 
       case 39:
-        return ThingFactory.createBeta(_db, _startPos);
+        return ThingFactory.createSimpleEntry(_db, _startPos);
 
       case 43:
-        return ThingFactory.createGamma(_db, _startPos);
+        return ThingFactory.createKind43Record(_db, _startPos);
 
       case 45:
-        return ThingFactory.createDelta(_db, _startPos);
+        return ThingFactory.createSizedThing(_db, _startPos);
 
       case 44:
-        return ThingFactory.createEpsilon(_db, _startPos);
+        return ThingFactory.createTypedThing(_db, _startPos);
 
       case 47:
-        return ThingFactory.createZeta(_db, _startPos);
+        return ThingFactory.createExtendedThing(_db, _startPos);
 
       case 49:
-        return ThingFactory.createEta(_db, _startPos);
+        return ThingFactory.createCodedThing(_db, _startPos);
 
       case 50:
-        return ThingFactory.createTheta(_db, _startPos);
+        return ThingFactory.createKind50Record(_db, _startPos);
 
       case 57:
-        return ThingFactory.createIota(_db, _startPos);
+        return ThingFactory.createKind57Record(_db, _startPos);
 
       case 61:
-	  		return ThingFactory.createKappa(_db, _startPos);
+	  		return ThingFactory.createKind61Record(_db, _startPos);
 
       case 62:
-        return ThingFactory.createLambda(_db, _startPos);
+        return ThingFactory.createKind62Record(_db, _startPos);
 
       case 68:
-	      return ThingFactory.createMu(_db, _startPos);
+	      return ThingFactory.createKind68Record(_db, _startPos);
 
       case 69:
-        return ThingFactory.createNu(_db, _startPos);
+        return ThingFactory.createKind69Record(_db, _startPos);
 
       case 74:
-        return ThingFactory.createXi(_db, _startPos);
+        return ThingFactory.createKind74Record(_db, _startPos);
 
       case 78:
-        return ThingFactory.createOmicron(_db, _startPos);
+        return ThingFactory.createKind78Record(_db, _startPos);
         
       case 80:
-        return ThingFactory.createPi(_db, _startPos);
+        return ThingFactory.createKind80Record(_db, _startPos);
             
       case 81:
-        return ThingFactory.createRho(_db, _startPos);
+        return ThingFactory.createKind81Record(_db, _startPos);
 
       case 88:
-        return ThingFactory.createTau(_db, _startPos);
+        return ThingFactory.createKind88Record(_db, _startPos);
 
       case 93:
-        return ThingFactory.createUpsilon(_db, _startPos);
+        return ThingFactory.createFlaggedThing(_db, _startPos);
 
       // Every genre-4 kind without its own case, including new ones, is read as EntityThing.
       default:
-        return ThingFactory.createSigma(_db, _startPos);
+        return ThingFactory.createEntityThing(_db, _startPos);
       }
     } else {
       return null;
     }
   }
   
-  public static FlaggedThing createUpsilon(Database _db, int _startPos) {
+  public static FlaggedThing createFlaggedThing(Database _db, int _startPos) {
     FlaggedThing upsilonThing = new FlaggedThing();
     upsilonThing.load(_db, _startPos);
     return upsilonThing;
