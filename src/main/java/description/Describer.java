@@ -355,19 +355,19 @@ public class Describer implements Templates {
    * hold the number. Examples: 1850 gives '1850', 0x4000 | 1850 gives '19th century', 0x2000 |
    * 1960 gives '1960s', 0x8000 | 500 gives '500 BC'.
    */
-  public String formatYear(int _hourMinutes) {
-    if (_hourMinutes == 8190) {
+  public String formatYear(int _year) {
+    if (_year == 8190) {
       return unknownLabel;
     }
 
-    boolean isBce = (_hourMinutes & 0x8000) != 0;
-    boolean hasTent = (_hourMinutes & 0x2000) != 0;
-    boolean hasDecade = (_hourMinutes & 0x4000) != 0;
-    int val = _hourMinutes & 0x1FFF;
+    boolean isBce = (_year & 0x8000) != 0;
+    boolean isDecade = (_year & 0x2000) != 0;
+    boolean isCentury = (_year & 0x4000) != 0;
+    int val = _year & 0x1FFF;
 
     String outputString = null;
 
-    if (hasDecade) {
+    if (isCentury) {
       int m = val / 100 + 1;
       args[0] = Integer.toString(m);
 
@@ -383,7 +383,7 @@ public class Describer implements Templates {
       }
 
       outputString = templates[index].format(args);
-    } else if (hasTent) {
+    } else if (isDecade) {
       outputString = Integer.toString(val) + "s";
     } else {
       outputString = Integer.toString(val);
@@ -392,7 +392,7 @@ public class Describer implements Templates {
     if (isBce) {
       args[0] = outputString;
       return templates[6].format(args);
-    } else if (_hourMinutes < 1000) {
+    } else if (_year < 1000) {
       args[0] = outputString;
       return templates[7].format(args);
     } else {
