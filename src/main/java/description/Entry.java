@@ -80,8 +80,8 @@ public abstract class Entry implements Comparable {
 
     }
 
-    public static boolean hasSpecialType( int kind, int keys) {
-         return isShortKind(keys) || kind == 1 || kind == 3 || keys == 0x24 || keys == 0x25 || keys == 0x3e || keys == 0x44 || keys == 0x4A;
+    public static boolean hasSpecialType( int genre, int kind) {
+         return isShortKind(kind) || genre == 1 || genre == 3 || kind == 0x24 || kind == 0x25 || kind == 0x3e || kind == 0x44 || kind == 0x4A;
     }
 
     // Maps each kind to its class code (see getCode)
