@@ -39,7 +39,7 @@ public class CodedThing extends EntityThing {
   }
 
   @Override
-  public int getCategory(int _kind) {
+  public int getCategory(int _languageId) {
     return Category.STANDARD;
   }
   

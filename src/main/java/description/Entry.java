@@ -286,7 +286,7 @@ public abstract class Entry implements Comparable {
         return this.size;
     }
 
-    public int getCategory( int command){    return Category.DEFAULT;  }
+    public int getCategory( int languageId){    return Category.DEFAULT;  }
 
     public int getOffset() {
         return this.offset;

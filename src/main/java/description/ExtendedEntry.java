@@ -52,9 +52,9 @@ public class ExtendedEntry extends RecordBase {
        }
 
     @Override
-    public int getCategory(int command) {
-        // Command 5 maps to primary, 6 to secondary and anything else to default.
-        switch( command ){
+    public int getCategory(int languageId) {
+        // Language 5 maps to primary, 6 to secondary and anything else to default.
+        switch( languageId ){
             case 5:
                 return Category.PRIMARY;
             case 6:

@@ -68,8 +68,8 @@ public class Kind43Record extends RecordBase {
 
 
     @Override
-    public int getCategory(int command) {
-        switch( command ){
+    public int getCategory(int languageId) {
+        switch( languageId ){
             case 5:
                 return Category.PRIMARY;
         }

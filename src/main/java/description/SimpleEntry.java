@@ -25,9 +25,9 @@ public class SimpleEntry extends RecordBase {
     }
 
     @Override
-    public int getCategory( int command){
+    public int getCategory( int languageId){
 
-        switch( command ){
+        switch( languageId ){
             case 5:
             return Category.PRIMARY;
 

@@ -42,8 +42,8 @@ public class SizedThing extends RecordBase {
   }
 
   @Override
-  public int getCategory(int _kind) {
-  	if (_kind != 5) {
+  public int getCategory(int _languageId) {
+  	if (_languageId != 5) {
   		return Category.STANDARD;
   	} else {
   		return Category.LOCALIZED;

@@ -5,11 +5,11 @@ import display.Category;
 public class TypedThing extends EntityThing {
 
   /**
-   * Only kind 20 gets the localized style; every other kind gets the alternate style.
+   * Only language 20 gets the localized style; every other language gets the alternate style.
    */
   @Override
-  public int getCategory(int _kind) {
-    if (_kind != 20) {
+  public int getCategory(int _languageId) {
+    if (_languageId != 20) {
       return Category.ALTERNATE;
     } else {
     	return Category.LOCALIZED;
