@@ -149,10 +149,10 @@ public class Describer implements Templates {
       // list of two arguments
       PairThing pair = (PairThing) _thing;
       builder.append(formatLinked(pair.getCategoryLabel(), pair.getLabel(), pair.getCategory(languageId), true, _db));
-      // For example, maxWidth 8191 with end year 1920 appends ' (died 1920)'.
-      if (pair.maxWidth != 8192 && (pair.maxWidth != 8191 || (pair.getEndYear() != 8191 && pair.getEndYear() != 8190))) {
+      // For example, year 8191 with end year 1920 appends ' (died 1920)'.
+      if (pair.year != 8192 && (pair.year != 8191 || (pair.getEndYear() != 8191 && pair.getEndYear() != 8190))) {
         builder.append(" ");
-        appendRange(builder, pair.maxWidth, pair.getEndYear());
+        appendRange(builder, pair.year, pair.getEndYear());
       }
     } else if (_thing.getGenreIndex() == 3) {
       ListThing list = (ListThing) _thing;
@@ -199,7 +199,7 @@ public class Describer implements Templates {
         ExtendedThing aZetaThing = (ExtendedThing) _thing;
         int inc = aZetaThing.getSecondary();
         int exc = aZetaThing.getPrimary();
-        int size = aZetaThing.getLimit();
+        int size = aZetaThing.getYear();
         String personLabel = null;
         boolean hasYear = size != 8192 && size != 8191; 
         // A nonzero secondary pointer is read and the primary is not tried. A null result selects
@@ -341,8 +341,8 @@ public class Describer implements Templates {
       builder.append(primaryLabel);
 
       // Kind 47 has already put the year into its template.
-      if (_thing.getLimit() != 8192 && _thing.getLimit() != 8191 && kind != 47) {
-        String yearLabel = this.formatYear(_thing.getLimit());
+      if (_thing.getYear() != 8192 && _thing.getYear() != 8191 && kind != 47) {
+        String yearLabel = this.formatYear(_thing.getYear());
         builder.append(" (" + yearLabel + ")");
       }
     }

@@ -33,7 +33,7 @@ public abstract class Entry implements Comparable {
     protected byte defaultByte = (byte) 0xFF;
     protected boolean hasIndexArray;
     protected boolean hasExtra;
-    protected int maxWidth = 8192;
+    protected int year = 8192;
     protected int maxHeight = 8192;
     protected TableReader subTable;
     protected short shortValue;
@@ -145,8 +145,8 @@ public abstract class Entry implements Comparable {
         return null;
     }
 
-    public int getLimit() {
-        return this.maxWidth;
+    public int getYear() {
+        return this.year;
     }
 
     public boolean isSupported() {

@@ -13,7 +13,7 @@ public class PairThing extends Entry {
 	public void readPair(Database db, int index) {
 		readHeader(db, 2, index);
 		size = readUint24();
-		maxWidth = readShort() & 0xFFFF;
+		year = readShort() & 0xFFFF;
 		endYear = readShort() & 0xFFFF;
 		categoryLabel = db.getCategoryLabel(size);
 	}

@@ -19,7 +19,7 @@ public abstract class RecordBase extends Entry {
 			size = readUint24();
 		}
 		if ((flags & 4) != 0) {
-			maxWidth = readShort() & 0xFFFF;
+			year = readShort() & 0xFFFF;
 		}
 	}
 }
