@@ -196,18 +196,18 @@ public class Describer implements Templates {
           }
         }
       } else if (kind == 47) {
-        ExtendedThing aZetaThing = (ExtendedThing) _thing;
-        int inc = aZetaThing.getSecondary();
-        int exc = aZetaThing.getPrimary();
-        int size = aZetaThing.getYear();
+        ExtendedThing character = (ExtendedThing) _thing;
+        int secondary = character.getSecondary();
+        int primary = character.getPrimary();
+        int year = character.getYear();
         String personLabel = null;
-        boolean hasYear = size != 8192 && size != 8191; 
+        boolean hasYear = year != 8192 && year != 8191; 
         // A nonzero secondary pointer is read and the primary is not tried. A null result selects
         // the templates without a person.
-        if (inc != 0) {
-          personLabel = _db.readString(inc, -1, true);
+        if (secondary != 0) {
+          personLabel = _db.readString(secondary, -1, true);
         } else {
-          personLabel = _db.readString(exc, -1, true);
+          personLabel = _db.readString(primary, -1, true);
         }
         
         TemplateContext context = new TemplateContext();
@@ -225,7 +225,7 @@ public class Describer implements Templates {
         // formatYear writes args[0], so the year must be in the list before formatList copies the
         // list into args.
         if (hasYear) {
-          listOfStrings.add(formatYear(size));
+          listOfStrings.add(formatYear(year));
         }
 
         primaryLabel = formatList(templateCode, listOfStrings, context);
@@ -240,15 +240,15 @@ public class Describer implements Templates {
         TemplateContext context = new TemplateContext();
         context.describer = this;
         context.database = _db;
-        CodedThing anEtaThing = (CodedThing) _thing;
-        String textValue = anEtaThing.getText();
+        CodedThing codedThing = (CodedThing) _thing;
+        String textValue = codedThing.getText();
         switch (_thing.getCount()) {
         case 1:
           primaryLabel = context.describer.formatString(111, textValue, context);
           break;
 
         case 10:
-          int subcode = anEtaThing.getValue();
+          int subcode = codedThing.getValue();
           primaryLabel = context.describer.formatString(113, Integer.toString(subcode), context);
           break;
 
