@@ -37,10 +37,10 @@ public final class DeferredNativeCrashBridge implements NativeCrashBridge {
     }
 
     private static void openSessionWhenReady(
-            String sessionId, String bundleId, long timestamp,
+            String sessionId, String sessionPath, long timestamp,
             SessionData sessionInfo, ComponentProvider<NativeCrashBridge> provider) {
 
-        provider.get().openSession(sessionId, bundleId, timestamp, sessionInfo);
+        provider.get().openSession(sessionId, sessionPath, timestamp, sessionInfo);
     }
 
     @Override
@@ -69,14 +69,14 @@ public final class DeferredNativeCrashBridge implements NativeCrashBridge {
     }
 
     @Override
-    public void openSession(String sessionId, String sessionPath, long startupTimestamp, SessionData unityVersion) {
+    public void openSession(String sessionId, String sessionPath, long startupTimestamp, SessionData sessionData) {
 
         AppLogger.getInstance().verbose("Deferring native open session: " + sessionId);
 
         // Goes through deferredComponent rather than nativeComponent. Each call registers its own
         // callback, and the open happens through that callback even if the component has already
         // arrived.
-        deferredComponent.whenAvailable(provider -> openSessionWhenReady(sessionId, sessionPath, startupTimestamp, unityVersion, provider));
+        deferredComponent.whenAvailable(provider -> openSessionWhenReady(sessionId, sessionPath, startupTimestamp, sessionData, provider));
     }
 
     private static final class EmptySessionFiles implements NativeSessionFiles {
