@@ -15,7 +15,7 @@ public class TableReader {
     private int index;
 
     private Entry source;
-    private int startOffset;
+    private int kind;
 
     public int[] getOffsets() {
         return offsets;
@@ -23,7 +23,7 @@ public class TableReader {
 
     public TableReader( Entry entry){
         this.source = entry;
-        this.startOffset = entry.getKind();
+        this.kind = entry.getKind();
     }
 
     public void readTable(Database database, int packedCount, int shortCount){
