@@ -132,9 +132,9 @@ public abstract class ThingFactory {
       // Kinds 94 to 98 are read with readWord as WordThing, which reports itself unsupported.
       // Every other genre-1 kind becomes a LinkThing.
       if (_kind == 98 || _kind == 96 || _kind == 95 || _kind == 97 || _kind == 94) {
-    		WordThing aLinkThing = new WordThing();
-    		aLinkThing.readWord(_db, _startPos);
-    		return aLinkThing;
+    		WordThing wordThing = new WordThing();
+    		wordThing.readWord(_db, _startPos);
+    		return wordThing;
       } else {
   			LinkThing aLinkThing = new LinkThing();
   			aLinkThing.readLink(_db, _startPos);
