@@ -53,11 +53,11 @@ public class AnalyticsListenerRegistrar {
      * after the swap.
      */
     public EventLogger createEventLogger(){
-        return (varName, arguments) -> forwardEvent(varName, arguments);
+        return (name, arguments) -> forwardEvent(name, arguments);
     }
 
-    private void forwardEvent(String varName, Bundle arguments) {
-        this.eventLogger.logEvent(varName, arguments);
+    private void forwardEvent(String name, Bundle arguments) {
+        this.eventLogger.logEvent(name, arguments);
         }
  public ListenerSink createListener(){
      return listener -> addPendingListener(listener);
