@@ -149,10 +149,10 @@ public class Describer implements Templates {
       // list of two arguments
       PairThing pair = (PairThing) _thing;
       builder.append(formatLinked(pair.getCategoryLabel(), pair.getLabel(), pair.getCategory(languageId), true, _db));
-      // For example, maxWidth 8191 with end year 1920 appends ' (died 1920)'.
-      if (pair.maxWidth != 8192 && (pair.maxWidth != 8191 || (pair.getEndYear() != 8191 && pair.getEndYear() != 8190))) {
+      // For example, year 8191 with end year 1920 appends ' (died 1920)'.
+      if (pair.year != 8192 && (pair.year != 8191 || (pair.getEndYear() != 8191 && pair.getEndYear() != 8190))) {
         builder.append(" ");
-        appendRange(builder, pair.maxWidth, pair.getEndYear());
+        appendRange(builder, pair.year, pair.getEndYear());
       }
     } else if (_thing.getGenreIndex() == 3) {
       ListThing list = (ListThing) _thing;
@@ -196,18 +196,18 @@ public class Describer implements Templates {
           }
         }
       } else if (kind == 47) {
-        ExtendedThing aZetaThing = (ExtendedThing) _thing;
-        int inc = aZetaThing.getSecondary();
-        int exc = aZetaThing.getPrimary();
-        int size = aZetaThing.getLimit();
+        ExtendedThing character = (ExtendedThing) _thing;
+        int secondary = character.getSecondary();
+        int primary = character.getPrimary();
+        int year = character.getYear();
         String personLabel = null;
-        boolean hasYear = size != 8192 && size != 8191; 
+        boolean hasYear = year != 8192 && year != 8191; 
         // A nonzero secondary pointer is read and the primary is not tried. A null result selects
         // the templates without a person.
-        if (inc != 0) {
-          personLabel = _db.readString(inc, -1, true);
+        if (secondary != 0) {
+          personLabel = _db.readString(secondary, -1, true);
         } else {
-          personLabel = _db.readString(exc, -1, true);
+          personLabel = _db.readString(primary, -1, true);
         }
         
         TemplateContext context = new TemplateContext();
@@ -225,7 +225,7 @@ public class Describer implements Templates {
         // formatYear writes args[0], so the year must be in the list before formatList copies the
         // list into args.
         if (hasYear) {
-          listOfStrings.add(formatYear(size));
+          listOfStrings.add(formatYear(year));
         }
 
         primaryLabel = formatList(templateCode, listOfStrings, context);
@@ -240,15 +240,15 @@ public class Describer implements Templates {
         TemplateContext context = new TemplateContext();
         context.describer = this;
         context.database = _db;
-        CodedThing anEtaThing = (CodedThing) _thing;
-        String textValue = anEtaThing.getText();
+        CodedThing codedThing = (CodedThing) _thing;
+        String textValue = codedThing.getText();
         switch (_thing.getCount()) {
         case 1:
           primaryLabel = context.describer.formatString(111, textValue, context);
           break;
 
         case 10:
-          int subcode = anEtaThing.getValue();
+          int subcode = codedThing.getValue();
           primaryLabel = context.describer.formatString(113, Integer.toString(subcode), context);
           break;
 
@@ -341,8 +341,8 @@ public class Describer implements Templates {
       builder.append(primaryLabel);
 
       // Kind 47 has already put the year into its template.
-      if (_thing.getLimit() != 8192 && _thing.getLimit() != 8191 && kind != 47) {
-        String yearLabel = this.formatYear(_thing.getLimit());
+      if (_thing.getYear() != 8192 && _thing.getYear() != 8191 && kind != 47) {
+        String yearLabel = this.formatYear(_thing.getYear());
         builder.append(" (" + yearLabel + ")");
       }
     }
@@ -355,19 +355,19 @@ public class Describer implements Templates {
    * hold the number. Examples: 1850 gives '1850', 0x4000 | 1850 gives '19th century', 0x2000 |
    * 1960 gives '1960s', 0x8000 | 500 gives '500 BC'.
    */
-  public String formatYear(int _hourMinutes) {
-    if (_hourMinutes == 8190) {
+  public String formatYear(int _year) {
+    if (_year == 8190) {
       return unknownLabel;
     }
 
-    boolean isBce = (_hourMinutes & 0x8000) != 0;
-    boolean hasTent = (_hourMinutes & 0x2000) != 0;
-    boolean hasDecade = (_hourMinutes & 0x4000) != 0;
-    int val = _hourMinutes & 0x1FFF;
+    boolean isBce = (_year & 0x8000) != 0;
+    boolean isDecade = (_year & 0x2000) != 0;
+    boolean isCentury = (_year & 0x4000) != 0;
+    int val = _year & 0x1FFF;
 
     String outputString = null;
 
-    if (hasDecade) {
+    if (isCentury) {
       int m = val / 100 + 1;
       args[0] = Integer.toString(m);
 
@@ -383,7 +383,7 @@ public class Describer implements Templates {
       }
 
       outputString = templates[index].format(args);
-    } else if (hasTent) {
+    } else if (isDecade) {
       outputString = Integer.toString(val) + "s";
     } else {
       outputString = Integer.toString(val);
@@ -392,7 +392,7 @@ public class Describer implements Templates {
     if (isBce) {
       args[0] = outputString;
       return templates[6].format(args);
-    } else if (_hourMinutes < 1000) {
+    } else if (_year < 1000) {
       args[0] = outputString;
       return templates[7].format(args);
     } else {

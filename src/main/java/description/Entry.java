@@ -33,7 +33,7 @@ public abstract class Entry implements Comparable {
     protected byte defaultByte = (byte) 0xFF;
     protected boolean hasIndexArray;
     protected boolean hasExtra;
-    protected int maxWidth = 8192;
+    protected int year = 8192;
     protected int maxHeight = 8192;
     protected TableReader subTable;
     protected short shortValue;
@@ -80,8 +80,8 @@ public abstract class Entry implements Comparable {
 
     }
 
-    public static boolean hasSpecialType( int kind, int keys) {
-         return isShortKind(keys) || kind == 1 || kind == 3 || keys == 0x24 || keys == 0x25 || keys == 0x3e || keys == 0x44 || keys == 0x4A;
+    public static boolean hasSpecialType( int genre, int kind) {
+         return isShortKind(kind) || genre == 1 || genre == 3 || kind == 0x24 || kind == 0x25 || kind == 0x3e || kind == 0x44 || kind == 0x4A;
     }
 
     // Maps each kind to its class code (see getCode)
@@ -145,8 +145,8 @@ public abstract class Entry implements Comparable {
         return null;
     }
 
-    public int getLimit() {
-        return this.maxWidth;
+    public int getYear() {
+        return this.year;
     }
 
     public boolean isSupported() {
@@ -286,7 +286,7 @@ public abstract class Entry implements Comparable {
         return this.size;
     }
 
-    public int getCategory( int command){    return Category.DEFAULT;  }
+    public int getCategory( int languageId){    return Category.DEFAULT;  }
 
     public int getOffset() {
         return this.offset;

@@ -3,7 +3,7 @@ package description;
 import data.Database;
 import display.Category;
 
-public class ExtendedEntryB extends RecordBase {
+public class Kind43Record extends RecordBase {
         public static int maskJ = 7; // 3 bits
         public static int maskK = 7;
         public static int maskP = 7;
@@ -68,8 +68,8 @@ public class ExtendedEntryB extends RecordBase {
 
 
     @Override
-    public int getCategory(int command) {
-        switch( command ){
+    public int getCategory(int languageId) {
+        switch( languageId ){
             case 5:
                 return Category.PRIMARY;
         }
