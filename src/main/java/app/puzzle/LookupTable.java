@@ -7,7 +7,7 @@ public abstract class LookupTable extends PackEntry
 {
     protected transient int selected;
     protected int level;
-    protected Slot2[] entries;
+    protected LanguageSlot[] entries;
 
     public LookupTable()
     {
@@ -25,7 +25,7 @@ public abstract class LookupTable extends PackEntry
         {
             return false;
         }
-        Slot2 entry = entries[index];
+        LanguageSlot entry = entries[index];
         return entry.isSolved(convertLevel(rawLevel), target);
     }
 
@@ -40,7 +40,7 @@ public abstract class LookupTable extends PackEntry
      * Matches on country hash only; slot is unused. Unmatched countries fall back to the first
      * entry, so an empty non-null array throws.
      */
-    public Slot2 findEntry(String country, int slot)
+    public LanguageSlot findEntry(String country, int slot)
     {
         if (entries == null)
         {
@@ -48,11 +48,11 @@ public abstract class LookupTable extends PackEntry
         }
 
         int hash = CountryUtils.hashOf(country);
-        Slot2[] arr = entries;
+        LanguageSlot[] arr = entries;
         int len = arr.length;
         for (int i = 0; i < len; i++)
         {
-            Slot2 entry = arr[i];
+            LanguageSlot entry = arr[i];
             if (entry.hint == hash)
             {
                 return entry;

@@ -13,7 +13,7 @@ public abstract class QuizCard extends ScaledLookupTable {
 	}
 
 	/** The slot of the language; an unknown language gives the first slot. */
-	public Slot2 getSlot(String language, String country) {
+	public LanguageSlot getSlot(String language, String country) {
 		return findEntry(language, mode);
 	}
 

@@ -50,7 +50,7 @@ public class QuizPackCard extends QuizCard {
 	 * up to 70-79 -> 140, then 160. For example, target 45 -> 80.
 	 */
 	private int computeCost() {
-		Slot2 slot = getSlot(AppState.languageName, AppState.countryName);
+		LanguageSlot slot = getSlot(AppState.languageName, AppState.countryName);
 		int maxCost = 30;
 		if (slot.target < 20) {
 			maxCost = 30;
@@ -152,9 +152,9 @@ public class QuizPackCard extends QuizCard {
 		}
 		
 		
-		entries = new Slot2[(cleaners.length - nextToken) / 2];
+		entries = new LanguageSlot[(cleaners.length - nextToken) / 2];
 		for (int j = 0; j < entries.length; j++) {
-			entries[j] = (new Slot2());
+			entries[j] = new LanguageSlot();
 			// The slot key comes from the header column aligned with its target column.
 			entries[j].key = tokens[nextToken];
 			entries[j].hint = CountryUtils.hashOf(entries[j].key);
@@ -186,11 +186,11 @@ public class QuizPackCard extends QuizCard {
 		QuizPackCard quiz = (QuizPackCard) aQuiz;
 		
 		int slotIndex = this.indexOfKey(key, 0);
-		Slot2 slot = entries[slotIndex];
+		LanguageSlot slot = entries[slotIndex];
 		boolean thisSolved = slot.current >= slot.target && slot.current >= slot.minimum;
 
 		int slotIndex2 = quiz.indexOfKey(key, 0);
-		Slot2 slot2 = quiz.entries[slotIndex2];
+		LanguageSlot slot2 = quiz.entries[slotIndex2];
 		boolean quizSolved = slot2.current >= slot2.target && slot2.current >= slot2.minimum;
 		
 		if (thisSolved && !quizSolved) {

@@ -1,6 +1,6 @@
 package app.puzzle;
 
-public class Slot2 {
+public class LanguageSlot {
 
 	public String key;
 	public int hint;
@@ -9,24 +9,22 @@ public class Slot2 {
 	public transient int mastered;
 	public transient int minimum;
 	public String text;
-	private transient Platform slots[];
+	private transient LevelProgress slots[];
 	
 	/**
 	 * A negative submode counts as solved only when current reaches both target and minimum. Any
 	 * other submode compares that level's progress, when kept, or else current, with mastered.
 	 */
-	public boolean isSolved(int submode, int i) {
+	public boolean isSolved(int submode, int needed) {
 		if (submode < 0) {
 			return current >= target && current >= minimum;
 		} else {
-			{
-				Platform[] slots = this.slots;
-				if (slots != null) {
-					Platform platform = slots[submode];
-					return platform != null && platform.count >= i;
-				}
-				return current >= mastered;
+			LevelProgress[] slots = this.slots;
+			if (slots != null) {
+				LevelProgress progress = slots[submode];
+				return progress != null && progress.count >= needed;
 			}
+			return current >= mastered;
 		}
 	}
 

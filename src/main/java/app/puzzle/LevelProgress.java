@@ -3,6 +3,6 @@ package app.puzzle;
 /**
  * Progress of a slot at one level.
  */
-public class Platform {
+public class LevelProgress {
 	public int count;
 }
