@@ -3,7 +3,7 @@ package app.puzzle;
 public class LanguageSlot {
 
 	public String key;
-	public int hint;
+	public int keyHash;
 	public int current;
 	public int target;
 	public transient int mastered;

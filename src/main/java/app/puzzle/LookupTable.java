@@ -37,23 +37,21 @@ public abstract class LookupTable extends PackEntry
     }
 
     /**
-     * Matches on country hash only; slot is unused. Unmatched countries fall back to the first
+     * Matches on language hash only; slot is unused. Unmatched languages fall back to the first
      * entry, so an empty non-null array throws.
      */
-    public LanguageSlot findEntry(String country, int slot)
+    public LanguageSlot findEntry(String language, int slot)
     {
         if (entries == null)
         {
             return null;
         }
 
-        int hash = CountryUtils.hashOf(country);
-        LanguageSlot[] arr = entries;
-        int len = arr.length;
-        for (int i = 0; i < len; i++)
+        int hash = CountryUtils.hashOf(language);
+        for (int i = 0; i < entries.length; i++)
         {
-            LanguageSlot entry = arr[i];
-            if (entry.hint == hash)
+            LanguageSlot entry = entries[i];
+            if (entry.keyHash == hash)
             {
                 return entry;
             }
@@ -62,20 +60,20 @@ public abstract class LookupTable extends PackEntry
     }
 
     /**
-     * -1 only when entries is null. An unmatched country returns 0, which cannot be told apart
+     * -1 only when entries is null. An unmatched language returns 0, which cannot be told apart
      * from matching the first entry.
      */
-    public int indexOfKey(String country, int slot)
+    public int indexOfKey(String language, int slot)
     {
         if (entries == null)
         {
             return -1;
         }
 
-        int hash = CountryUtils.hashOf(country);
+        int hash = CountryUtils.hashOf(language);
         for (int i = 0; i < entries.length; i++)
         {
-            if (entries[i].hint == hash)
+            if (entries[i].keyHash == hash)
             {
                 return i;
             }
@@ -83,9 +81,9 @@ public abstract class LookupTable extends PackEntry
         return 0;
     }
 
-    public int getValue(String country, int slot)
+    public int getValue(String language, int slot)
     {
-        int index = indexOfKey(country, slot);
+        int index = indexOfKey(language, slot);
         if (index < 0)
         {
             return 0;

@@ -157,7 +157,7 @@ public class QuizPackCard extends QuizCard {
 			entries[j] = new LanguageSlot();
 			// The slot key comes from the header column aligned with its target column.
 			entries[j].key = tokens[nextToken];
-			entries[j].hint = CountryUtils.hashOf(entries[j].key);
+			entries[j].keyHash = CountryUtils.hashOf(entries[j].key);
 			entries[j].target = Integer.parseInt(cleaners[nextToken++]);
 			// Mastered and minimum both start equal to target.
 			entries[j].setMastery(entries[j].target);
