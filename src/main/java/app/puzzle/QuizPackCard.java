@@ -133,7 +133,7 @@ public class QuizPackCard extends QuizCard {
 	 * -> 3 slots. An odd leftover field is ignored.
 	 */
 	@Override
-	public void readFields(CourseInfo course, String[] tokens, String[] cleaners,
+	public void readFields(CourseInfo course, String[] tokens, String[] fields,
 			int fieldIndex) {
 		this.setKey(course.keyName);
 		this.setDisplayValue(course.valueName);
@@ -141,9 +141,9 @@ public class QuizPackCard extends QuizCard {
 		this.setSubtitle("*");
 
 		int nextToken = fieldIndex;
-		this.level = Integer.parseInt(cleaners[nextToken++]);
+		this.level = Integer.parseInt(fields[nextToken++]);
 		
-		String[] tokenIds = cleaners[nextToken++].split(",");
+		String[] tokenIds = fields[nextToken++].split(",");
 		
 		ids = new int[tokenIds.length];
 		for (int i = 0; i < ids.length; i++) {
@@ -152,20 +152,20 @@ public class QuizPackCard extends QuizCard {
 		}
 		
 		
-		entries = new LanguageSlot[(cleaners.length - nextToken) / 2];
+		entries = new LanguageSlot[(fields.length - nextToken) / 2];
 		for (int j = 0; j < entries.length; j++) {
 			entries[j] = new LanguageSlot();
 			// The slot key comes from the header column aligned with its target column.
 			entries[j].key = tokens[nextToken];
 			entries[j].keyHash = CountryUtils.hashOf(entries[j].key);
-			entries[j].target = Integer.parseInt(cleaners[nextToken++]);
+			entries[j].target = Integer.parseInt(fields[nextToken++]);
 			// Mastered and minimum both start equal to target.
 			entries[j].setMastery(entries[j].target);
 			entries[j].minimum = entries[j].target;
 		}
 		
 		for (int j = 0; j < entries.length; j++) {
-			entries[j].text = cleaners[nextToken++];
+			entries[j].text = fields[nextToken++];
 		}
 	}
 
@@ -189,9 +189,9 @@ public class QuizPackCard extends QuizCard {
 		LanguageSlot slot = entries[slotIndex];
 		boolean thisSolved = slot.current >= slot.target && slot.current >= slot.minimum;
 
-		int slotIndex2 = quiz.indexOfKey(key, 0);
-		LanguageSlot slot2 = quiz.entries[slotIndex2];
-		boolean quizSolved = slot2.current >= slot2.target && slot2.current >= slot2.minimum;
+		int otherIndex = quiz.indexOfKey(key, 0);
+		LanguageSlot otherSlot = quiz.entries[otherIndex];
+		boolean quizSolved = otherSlot.current >= otherSlot.target && otherSlot.current >= otherSlot.minimum;
 		
 		if (thisSolved && !quizSolved) {
 			return 1;
@@ -199,12 +199,12 @@ public class QuizPackCard extends QuizCard {
 			return -1;
 		}
 		
-		boolean meBonus = this.isSolved();
-		boolean quizBonus = quiz.isSolved();
+		boolean thisOwned = this.isSolved();
+		boolean otherOwned = quiz.isSolved();
 		
-		if (meBonus && !quizBonus) {
+		if (thisOwned && !otherOwned) {
 			return -1;
-		} else if (!meBonus && quizBonus) {
+		} else if (!thisOwned && otherOwned) {
 			return 1;
 		}
 		
@@ -217,15 +217,15 @@ public class QuizPackCard extends QuizCard {
 			return -1;
 		}
 		
-		int meDifficulty = getValue(key, 0);
-		int themDifficulty = quiz.getValue(key, 0);
+		int thisValue = getValue(key, 0);
+		int otherValue = quiz.getValue(key, 0);
 		
-		if (meDifficulty != themDifficulty) {
-			return meDifficulty >= themDifficulty ? -1 : 1;
+		if (thisValue != otherValue) {
+			return thisValue >= otherValue ? -1 : 1;
 		}
 
 		String thisText = slot.text;
-		String thatText = slot2.text;
+		String thatText = otherSlot.text;
 		return thisText.compareTo(thatText);
 	}
 
