@@ -23,14 +23,14 @@ public class DateText
     /**
      * Pads to two digits only, so 100 or more prints in full. The flag appends a slash.
      */
-    private void appendPadded(StringBuffer buf, int value, boolean dotSeparator)
+    private void appendPadded(StringBuffer buf, int value, boolean slash)
     {
         if (value < 10)
         {
             buf.append('0');
         }
         buf.append(value);
-        if (dotSeparator)
+        if (slash)
         {
             buf.append('/');
         }
