@@ -49,8 +49,8 @@ public class PackArchive implements Serializable {
 		endTime = time;
 	}
 
-	public void setStartTime(long time2) {
-		startTime = time2;
+	public void setStartTime(long time) {
+		startTime = time;
 	}
 
 	public void setImageData(byte[] bytes) {
@@ -72,11 +72,11 @@ public class PackArchive implements Serializable {
 		if (extras == null) {
 			extras = new ArrayList();
 		}
-		SavedData auto = new SavedData();
-		auto.count = pageNum;
-		auto.timestamp = nextRunTime;
-		auto.payload = data;
-		extras.add(auto);
+		SavedData extra = new SavedData();
+		extra.count = pageNum;
+		extra.timestamp = nextRunTime;
+		extra.payload = data;
+		extras.add(extra);
 	}
 	
 	

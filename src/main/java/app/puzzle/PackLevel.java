@@ -119,13 +119,13 @@ public class PackLevel {
 	/**
 	 * Sets level as well, so getLevel reports the last base level given.
 	 */
-	public void setBaseLevel(int parseInt) {
-		baseLevel = parseInt;
-		level = parseInt;
+	public void setBaseLevel(int baseLevel) {
+		this.baseLevel = baseLevel;
+		level = baseLevel;
 	}
 
-	public void setCost(int cost3) {
-		cost = cost3;
+	public void setCost(int cost) {
+		this.cost = cost;
 	}
 
 	public void setCard(PackEntry packEntry) {
