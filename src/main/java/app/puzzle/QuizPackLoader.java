@@ -32,8 +32,8 @@ public class QuizPackLoader extends QuizPack {
 	}
 
 	
-	protected QuizPackLoader(CourseInfo course2) {
-		super(course2);
+	protected QuizPackLoader(CourseInfo course) {
+		super(course);
 	}
 	
 	/**
@@ -97,7 +97,6 @@ public class QuizPackLoader extends QuizPack {
 			
 			// A fact row: name, id, free, cost, then the card's own fields
 			PackEntry card = (PackEntry) ItemFactory.create(ItemKind.QUIZ_PACK);
-			String valueName = this.course.valueName;
 			card.readFields(this.course, languages, fields, 4);
 			card.setId(Integer.parseInt(fields[1]));
 			card.setKey(fields[0]);
@@ -182,7 +181,6 @@ public class QuizPackLoader extends QuizPack {
 			// free, cost, base level, then the card's own fields
 			if (fields[0].length() > 0) {	
 				PackEntry card = (PackEntry) ItemFactory.create(ItemKind.QUIZ_PACK);
-				String valueName = this.course.valueName;
 				card.readFields(this.course, languages, fields, 10);
 				card.setId(Integer.parseInt(fields[5]));
 				card.setKey(fields[0]);
