@@ -56,7 +56,7 @@ public class ScoresView extends Component
 		int x = left + line / 2;
 		int y = top + line;
 		text.setSize(line * 2 / 3);
-		g.drawString("#" + (selection + 1) + "  (" + table.getVersion() + ")", x, y, text);
+		g.drawString("#" + (selection + 1) + "  (" + table.getGameCount() + ")", x, y, text);
 		Slot[] slots = table.getSlots();
 
 		for (int i = 0; i < slots.length && slots[i] != null; ++i)

@@ -40,12 +40,12 @@ public class ItemBank {
     }
     
     /**
-     * Adds up each slot's getVersion() value.
+     * Adds up each slot's getGameCount() value.
      */
     public int countItems(){
         int count = 0;
         for(int i = 0; i < slots.length; i++){
-            count += slots[i].getVersion();
+            count += slots[i].getGameCount();
         }
         return count;
     }

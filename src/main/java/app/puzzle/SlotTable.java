@@ -2,7 +2,7 @@ package app.puzzle;
 
 public class SlotTable
 {
-    private int version;
+    private int gameCount;
     private Slot[] slots;
     /**
      * Public and mutable, so any code can change the default size.
@@ -41,9 +41,9 @@ public class SlotTable
         return slots;
     }
 
-    public int getVersion()
+    public int getGameCount()
     {
-        return version;
+        return gameCount;
     }
 
     /**
@@ -61,8 +61,8 @@ public class SlotTable
         s.update(count, date);
     }
 
-    public void setVersion(int v)
+    public void setGameCount(int gameCount)
     {
-        version = v;
+        this.gameCount = gameCount;
     }
 }

@@ -904,7 +904,7 @@ public abstract class GameSettings extends SettingsScreen {
 			int num 									= preferences.getInt("high_score." + i + ".num", -1);
 			
 			SlotTable profileItem 						= profileItems[i];
-			profileItem.setVersion(numGames);
+			profileItem.setGameCount(numGames);
 			
 			int score, when;
 			for (int j 									= 0; j < num; j++) {
