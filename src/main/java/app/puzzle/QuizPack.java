@@ -24,7 +24,7 @@ public class QuizPack {
 	// Every kind of item is read into a QuizPackCard
 	static {
 		for (ItemKind kind : ItemKind.values()) {
-			ItemFactory.register(kind, new MessageFactory());
+			ItemFactory.register(kind, new QuizPackCardFactory());
 		}
 	}
 

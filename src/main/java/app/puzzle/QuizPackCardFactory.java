@@ -6,7 +6,7 @@ import cards.PackEntry;
 /**
  * ItemFactory whose createMessage always returns a new QuizPackCard.
  */
-public class MessageFactory implements ItemFactory {
+public class QuizPackCardFactory implements ItemFactory {
 
     @Override
     public PackEntry createMessage() {
