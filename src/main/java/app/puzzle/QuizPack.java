@@ -296,8 +296,8 @@ public class QuizPack {
 			entry.setDifficulty(difficulty);
 			
 			if (this.course.itemKind == ItemKind.COURSE) {
-				int k = Integer.parseInt(fields[i++]);
-				entry.setRank(k);
+				int rank = Integer.parseInt(fields[i++]);
+				entry.setRank(rank);
 			
 				int freqTable = Integer.parseInt(fields[i++]);
 				entry.setFreqTable(freqTable);
@@ -306,16 +306,16 @@ public class QuizPack {
 				entry.setQualifiers(qualifiers);
 			}
 			
-			String fkc = fields[i++];
-			entry.setFirstCode(fkc);
+			String firstCode = fields[i++];
+			entry.setFirstCode(firstCode);
 			
 			if (this.course.itemKind == ItemKind.COURSE) {
 
-				String skc = fields[i++];
-				entry.setSecondCode(skc);
+				String secondCode = fields[i++];
+				entry.setSecondCode(secondCode);
 	
-				int jkc = Integer.parseInt(fields[i++]);
-				entry.setThirdCode(jkc);
+				int thirdCode = Integer.parseInt(fields[i++]);
+				entry.setThirdCode(thirdCode);
 				
 				// Course 33 skips the column before uninteresting (12), so uninteresting is read
 				// from 13. Other courses skip the column after it.
