@@ -256,10 +256,10 @@ public class QuizPack {
 		
 		String[] languages = line.split("\t");
 		
-		String nullKey = (String) AppState.settings.get("packs_builtin");
+		String builtinPacks = (String) AppState.settings.get("packs_builtin");
 		boolean unlockAll = false;
 		if (PlatformHost.instance.getPlatformType() != PlatformType.APP_ENGINE) {
-			if (nullKey != null && nullKey.equals("all")) {
+			if (builtinPacks != null && builtinPacks.equals("all")) {
 				unlockAll = true;
 			}
 		} else {

@@ -141,10 +141,10 @@ public class QuizPackLoader extends QuizPack {
 		
 		// On APP_ENGINE everything is unlocked. Elsewhere everything is unlocked only if the
 		// "packs_builtin" setting equals "all".
-		String nullKey = (String) AppState.settings.get("packs_builtin");
+		String builtinPacks = (String) AppState.settings.get("packs_builtin");
 		boolean unlockAll = false;
 		if (PlatformHost.instance.getPlatformType() != PlatformType.APP_ENGINE) {
-			if (nullKey != null && nullKey.equals("all")) {
+			if (builtinPacks != null && builtinPacks.equals("all")) {
 				unlockAll = true;
 			}
 		} else {
