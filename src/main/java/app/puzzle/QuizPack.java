@@ -249,7 +249,7 @@ public class QuizPack {
 	 * 7, qualifiers 8, codes 9-11, uninteresting 12, cost 14, free 16, and readFields from 18.
 	 */
 	public ArrayList parseItems(LineReader reader,
-			LineReader reversed, CourseInfo course, CourseInfo publicCourse) {
+			LineReader levelReader, CourseInfo course, CourseInfo publicCourse) {
 		ArrayList packEntries = new ArrayList();
 		
 		String line = reader.readLine();

@@ -131,11 +131,11 @@ public class QuizPackLoader extends QuizPack {
 	}
 
 	@Override
-	public ArrayList parseItems(LineReader usual, LineReader reversed,
+	public ArrayList parseItems(LineReader reader, LineReader levelReader,
 			CourseInfo course, CourseInfo publicCourse) {
 		ArrayList packEntries = new ArrayList();
 		
-		String line = usual.readLine();
+		String line = reader.readLine();
 		languages = line.split("\t");
 		
 		
@@ -152,13 +152,13 @@ public class QuizPackLoader extends QuizPack {
 		}
 		
 		
-		// With a second reader, parsing is handed to readAndMerge. The header line of usual has
+		// With a second reader, parsing is handed to readAndMerge. The header line of reader has
 		// already been consumed here.
-		if (reversed != null) {
-			return readAndMerge(usual, reversed, course, publicCourse, packEntries);
+		if (levelReader != null) {
+			return readAndMerge(reader, levelReader, course, publicCourse, packEntries);
 		}
 		
-		while ((line = usual.readLine()) != null) {
+		while ((line = reader.readLine()) != null) {
 			if (line.length() == 0) {
 				continue;
 			}
