@@ -31,7 +31,7 @@ import store.Product;
 import store.ReceiptMessage;
 import widgets.TextBlock;
 
-/** J21, J22, J26: the program, as App.main starts it, against the game server stand-in. */
+/** The program, as App.main starts it, against the game server stand-in. */
 class GameServerTest
 {
 	private static final Class<?>[] SINGLETONS = { Account.class, Wallet.class, PurchaseManager.class };

@@ -68,7 +68,7 @@ class QuizPackTest {
 		assertTrue(pack.getListFor(true).contains(pack.getItemById(2000003)));
 		assertFalse(pack.isComplete());
 
-		// Issue 33: packs whose progress passed their targets are both solved, whichever is compared first.
+		// Packs whose progress passed their targets are both solved, whichever is compared first.
 		QuizPackCard general = (QuizPackCard) pack.getItemById(2000001);
 		general.entries[0].current = capitals.entries[0].current = 99;
 		assertEquals(-Integer.signum(capitals.compareTo(general)), Integer.signum(general.compareTo(capitals)));
@@ -95,7 +95,7 @@ class QuizPackTest {
 		assertEquals(1, fruit.getCard().getDifficulty());
 
 		assertSame(pack.getItemById(4002000), pack.getItemAt(4002123));
-		// Issue 33: no level is stored past the list's last pack.
+		// No level is stored past the list's last pack.
 		assertNull(pack.getItemAt(4009001));
 	}
 }

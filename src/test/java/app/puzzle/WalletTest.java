@@ -137,7 +137,7 @@ class WalletTest {
 	void ownedPackProductsFromTheServerUnlockTheirPacks() {
 		ProductsOwnedMessage owned = new ProductsOwnedMessage(0);
 		owned.getOwnedProducts().add(Integer.valueOf(3000002));
-		// Issue 33: in UC a product owned but not bought with coins is kept apart from the coin purchases.
+		// In UC a product owned but not bought with coins is kept apart from the coin purchases.
 		QuizPack uc = QuizPack.getPack("UC");
 		uc.setItems(new GameStorageManager().getPacks("UC", "UC"));
 		owned.getOwnedPremiumProducts().add(Integer.valueOf(1002000));
