@@ -275,7 +275,7 @@ public class QuizPack {
 			
 			int i = 0;
 			
-			PackEntry entry = (PackEntry) ItemFactory.create(this.course.itemKind);
+			PackEntry entry = ItemFactory.create(this.course.itemKind);
 			entry.setId(Integer.parseInt(fields[i++]));
 			
 			if (this.course.itemKind == ItemKind.COURSE) {

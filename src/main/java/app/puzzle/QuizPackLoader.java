@@ -96,7 +96,7 @@ public class QuizPackLoader extends QuizPack {
 			String[] fields = line.split("\t");
 			
 			// A fact row: name, id, free, cost, then the card's own fields
-			PackEntry card = (PackEntry) ItemFactory.create(ItemKind.QUIZ_PACK);
+			PackEntry card = ItemFactory.create(ItemKind.QUIZ_PACK);
 			card.readFields(this.course, languages, fields, 4);
 			card.setId(Integer.parseInt(fields[1]));
 			card.setKey(fields[0]);
@@ -180,7 +180,7 @@ public class QuizPackLoader extends QuizPack {
 			// A named row is a card: name, difficulty letter, category, type, count, id, order,
 			// free, cost, base level, then the card's own fields
 			if (fields[0].length() > 0) {	
-				PackEntry card = (PackEntry) ItemFactory.create(ItemKind.QUIZ_PACK);
+				PackEntry card = ItemFactory.create(ItemKind.QUIZ_PACK);
 				card.readFields(this.course, languages, fields, 10);
 				card.setId(Integer.parseInt(fields[5]));
 				card.setKey(fields[0]);
