@@ -465,7 +465,7 @@ public class QuizPack {
 	/**
 	 * Called with the UI language once the items are set.
 	 */
-	public void update(String string) {
+	public void update(String language) {
 	}
 
 	/** The entry a page of the pack shows. */

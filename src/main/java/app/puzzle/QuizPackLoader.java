@@ -199,11 +199,11 @@ public class QuizPackLoader extends QuizPack {
 	}
 
 	@Override
-	public void update(String string) {
+	public void update(String language) {
 		int maxSlot = -1;
 		for (PackEntry entry : (ArrayList<PackEntry>) items) {
 			PackCleaner.check(entry);
-			entry.setTitle(string);
+			entry.setTitle(language);
 			maxSlot = Math.max(maxSlot, ScaledLookupTable.getThousandsPart(entry.getId()));
 		}
 		levels = new PackLevel[maxSlot + 1];
