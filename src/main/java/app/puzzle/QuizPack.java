@@ -173,19 +173,19 @@ public class QuizPack {
 	 * cost instead. Returns true only for a new id. With null tempItems, items must already be
 	 * set.
 	 */
-	public boolean addItem(PackEntry ipe, ArrayList tempItems) {
-		PackEntry existing = (PackEntry) itemsById.get(ipe.getId());
+	public boolean addItem(PackEntry entry, ArrayList tempItems) {
+		PackEntry existing = (PackEntry) itemsById.get(entry.getId());
 		if (existing == null) {
 			if (tempItems != null) {
-				tempItems.add(ipe);
+				tempItems.add(entry);
 			} else {
-				items.add(ipe);
+				items.add(entry);
 			}
-			itemsById.put(ipe.getId(), ipe);
+			itemsById.put(entry.getId(), entry);
 			return true;
 		} else {
-			existing.setUninteresting(ipe.getUninteresting());
-			existing.setCost(ipe.getCost());
+			existing.setUninteresting(entry.getUninteresting());
+			existing.setCost(entry.getCost());
 			return false;
 		}
 	}
