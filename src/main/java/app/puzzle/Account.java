@@ -412,8 +412,8 @@ public class Account implements EventListener
         Wallet wallet = Wallet.getInstance();
         if (wallet != null)
         {
-            boolean autoComplete = response.getKind() == 4;
-            wallet.reset(autoComplete);
+            boolean clearAll = response.getKind() == 4;
+            wallet.reset(clearAll);
         }
 
         boolean alwaysResendReceipts = response.getKind() == 4;
