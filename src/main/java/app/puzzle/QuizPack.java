@@ -24,7 +24,7 @@ public class QuizPack {
 	// Every kind of item is read into a QuizPackCard
 	static {
 		for (ItemKind kind : ItemKind.values()) {
-			ItemFactory.register(kind, new MessageFactory());
+			ItemFactory.register(kind, new QuizPackCardFactory());
 		}
 	}
 
@@ -173,19 +173,19 @@ public class QuizPack {
 	 * cost instead. Returns true only for a new id. With null tempItems, items must already be
 	 * set.
 	 */
-	public boolean addItem(PackEntry ipe, ArrayList tempItems) {
-		PackEntry existing = (PackEntry) itemsById.get(ipe.getId());
+	public boolean addItem(PackEntry entry, ArrayList tempItems) {
+		PackEntry existing = (PackEntry) itemsById.get(entry.getId());
 		if (existing == null) {
 			if (tempItems != null) {
-				tempItems.add(ipe);
+				tempItems.add(entry);
 			} else {
-				items.add(ipe);
+				items.add(entry);
 			}
-			itemsById.put(ipe.getId(), ipe);
+			itemsById.put(entry.getId(), entry);
 			return true;
 		} else {
-			existing.setUninteresting(ipe.getUninteresting());
-			existing.setCost(ipe.getCost());
+			existing.setUninteresting(entry.getUninteresting());
+			existing.setCost(entry.getCost());
 			return false;
 		}
 	}
@@ -249,17 +249,17 @@ public class QuizPack {
 	 * 7, qualifiers 8, codes 9-11, uninteresting 12, cost 14, free 16, and readFields from 18.
 	 */
 	public ArrayList parseItems(LineReader reader,
-			LineReader reversed, CourseInfo course, CourseInfo publicCourse) {
+			LineReader levelReader, CourseInfo course, CourseInfo publicCourse) {
 		ArrayList packEntries = new ArrayList();
 		
 		String line = reader.readLine();
 		
 		String[] languages = line.split("\t");
 		
-		String nullKey = (String) AppState.settings.get("packs_builtin");
+		String builtinPacks = (String) AppState.settings.get("packs_builtin");
 		boolean unlockAll = false;
 		if (PlatformHost.instance.getPlatformType() != PlatformType.APP_ENGINE) {
-			if (nullKey != null && nullKey.equals("all")) {
+			if (builtinPacks != null && builtinPacks.equals("all")) {
 				unlockAll = true;
 			}
 		} else {
@@ -275,7 +275,7 @@ public class QuizPack {
 			
 			int i = 0;
 			
-			PackEntry entry = (PackEntry) ItemFactory.create(this.course.itemKind);
+			PackEntry entry = ItemFactory.create(this.course.itemKind);
 			entry.setId(Integer.parseInt(fields[i++]));
 			
 			if (this.course.itemKind == ItemKind.COURSE) {
@@ -296,8 +296,8 @@ public class QuizPack {
 			entry.setDifficulty(difficulty);
 			
 			if (this.course.itemKind == ItemKind.COURSE) {
-				int k = Integer.parseInt(fields[i++]);
-				entry.setRank(k);
+				int rank = Integer.parseInt(fields[i++]);
+				entry.setRank(rank);
 			
 				int freqTable = Integer.parseInt(fields[i++]);
 				entry.setFreqTable(freqTable);
@@ -306,16 +306,16 @@ public class QuizPack {
 				entry.setQualifiers(qualifiers);
 			}
 			
-			String fkc = fields[i++];
-			entry.setFirstCode(fkc);
+			String firstCode = fields[i++];
+			entry.setFirstCode(firstCode);
 			
 			if (this.course.itemKind == ItemKind.COURSE) {
 
-				String skc = fields[i++];
-				entry.setSecondCode(skc);
+				String secondCode = fields[i++];
+				entry.setSecondCode(secondCode);
 	
-				int jkc = Integer.parseInt(fields[i++]);
-				entry.setThirdCode(jkc);
+				int thirdCode = Integer.parseInt(fields[i++]);
+				entry.setThirdCode(thirdCode);
 				
 				// Course 33 skips the column before uninteresting (12), so uninteresting is read
 				// from 13. Other courses skip the column after it.
@@ -465,7 +465,7 @@ public class QuizPack {
 	/**
 	 * Called with the UI language once the items are set.
 	 */
-	public void update(String string) {
+	public void update(String language) {
 	}
 
 	/** The entry a page of the pack shows. */

@@ -32,8 +32,8 @@ public class QuizPackLoader extends QuizPack {
 	}
 
 	
-	protected QuizPackLoader(CourseInfo course2) {
-		super(course2);
+	protected QuizPackLoader(CourseInfo course) {
+		super(course);
 	}
 	
 	/**
@@ -96,8 +96,7 @@ public class QuizPackLoader extends QuizPack {
 			String[] fields = line.split("\t");
 			
 			// A fact row: name, id, free, cost, then the card's own fields
-			PackEntry card = (PackEntry) ItemFactory.create(ItemKind.QUIZ_PACK);
-			String valueName = this.course.valueName;
+			PackEntry card = ItemFactory.create(ItemKind.QUIZ_PACK);
 			card.readFields(this.course, languages, fields, 4);
 			card.setId(Integer.parseInt(fields[1]));
 			card.setKey(fields[0]);
@@ -132,20 +131,20 @@ public class QuizPackLoader extends QuizPack {
 	}
 
 	@Override
-	public ArrayList parseItems(LineReader usual, LineReader reversed,
+	public ArrayList parseItems(LineReader reader, LineReader levelReader,
 			CourseInfo course, CourseInfo publicCourse) {
 		ArrayList packEntries = new ArrayList();
 		
-		String line = usual.readLine();
+		String line = reader.readLine();
 		languages = line.split("\t");
 		
 		
 		// On APP_ENGINE everything is unlocked. Elsewhere everything is unlocked only if the
 		// "packs_builtin" setting equals "all".
-		String nullKey = (String) AppState.settings.get("packs_builtin");
+		String builtinPacks = (String) AppState.settings.get("packs_builtin");
 		boolean unlockAll = false;
 		if (PlatformHost.instance.getPlatformType() != PlatformType.APP_ENGINE) {
-			if (nullKey != null && nullKey.equals("all")) {
+			if (builtinPacks != null && builtinPacks.equals("all")) {
 				unlockAll = true;
 			}
 		} else {
@@ -153,13 +152,13 @@ public class QuizPackLoader extends QuizPack {
 		}
 		
 		
-		// With a second reader, parsing is handed to readAndMerge. The header line of usual has
+		// With a second reader, parsing is handed to readAndMerge. The header line of reader has
 		// already been consumed here.
-		if (reversed != null) {
-			return readAndMerge(usual, reversed, course, publicCourse, packEntries);
+		if (levelReader != null) {
+			return readAndMerge(reader, levelReader, course, publicCourse, packEntries);
 		}
 		
-		while ((line = usual.readLine()) != null) {
+		while ((line = reader.readLine()) != null) {
 			if (line.length() == 0) {
 				continue;
 			}
@@ -181,8 +180,7 @@ public class QuizPackLoader extends QuizPack {
 			// A named row is a card: name, difficulty letter, category, type, count, id, order,
 			// free, cost, base level, then the card's own fields
 			if (fields[0].length() > 0) {	
-				PackEntry card = (PackEntry) ItemFactory.create(ItemKind.QUIZ_PACK);
-				String valueName = this.course.valueName;
+				PackEntry card = ItemFactory.create(ItemKind.QUIZ_PACK);
 				card.readFields(this.course, languages, fields, 10);
 				card.setId(Integer.parseInt(fields[5]));
 				card.setKey(fields[0]);
@@ -201,11 +199,11 @@ public class QuizPackLoader extends QuizPack {
 	}
 
 	@Override
-	public void update(String string) {
+	public void update(String language) {
 		int maxSlot = -1;
 		for (PackEntry entry : (ArrayList<PackEntry>) items) {
 			PackCleaner.check(entry);
-			entry.setTitle(string);
+			entry.setTitle(language);
 			maxSlot = Math.max(maxSlot, ScaledLookupTable.getThousandsPart(entry.getId()));
 		}
 		levels = new PackLevel[maxSlot + 1];
