@@ -235,7 +235,7 @@ implements ProgressListener
 					isr2 = FileAccess.instance.openDictionaryStream(fis2, "UTF-8");
 				}
 
-				listFile = ((String)(String)AppState.settings.get("pack_list"));
+				listFile = ((String)AppState.settings.get("pack_list"));
 
 				if (listFile == null)
 				{
@@ -540,7 +540,7 @@ implements ProgressListener
 	 */
 	private int getItemsToFindCount(PuzzleInfo info)
 	{
-		int ItemsToFind = 0;
+		int itemsToFind = 0;
 		
 		try
 		{
@@ -571,7 +571,7 @@ implements ProgressListener
 			int blockSize = binReader.readInt();
 			long definitionLangScale = binReader.readLong();
 			int rendering = binReader.readInt();
-			ItemsToFind = binReader.readInt();			
+			itemsToFind = binReader.readInt();			
 		}
 		catch (Exception e)
 		{
@@ -579,7 +579,7 @@ implements ProgressListener
 				info.id);
 		}
 		
-		return ItemsToFind;
+		return itemsToFind;
 	}
 
 	private PuzzleInfo loadPackGame(String gameName, String courseCode,
@@ -722,7 +722,7 @@ implements ProgressListener
 		// Fields are read in file order. Unused values still have to be read so that later fields
 		// line up.
 		ByteReader binReader = new ByteReader(stateFiles[0].data);
-		int version2 = binReader.readInt();
+		int version = binReader.readInt();
 		long lastSaveTime = binReader.readLong();
 		int startTime = binReader.readInt();
 		progress.valid = binReader.readBoolean();
@@ -822,9 +822,9 @@ implements ProgressListener
 	{
 		try
 		{
-			int version2 = binReader.readInt();
-			long lastSaveTime2 = binReader.readLong();
-			int startTime2 = binReader.readInt();
+			int version = binReader.readInt();
+			long lastSaveTime = binReader.readLong();
+			int startTime = binReader.readInt();
 			boolean isComplete = binReader.readBoolean();
 			int numClocks = binReader.readInt();
 			int progressDisplayType = binReader.readInt();
@@ -845,7 +845,7 @@ implements ProgressListener
 	 * CACHE_EXPIRY_MS, or when checkStateCompletion is set and the state is marked finished.
 	 * Without a state file, only a stale game file counts.
 	 */
-	private boolean hasSavedState(String gameCode, String courseCode, String groupType, int gameId)
+	private boolean isDueForArchive(String gameCode, String courseCode, String groupType, int gameId)
 	{
 		String initialPath = getPackDirectory(gameStatesFolder, groupType, gameCode);
 		String localFileName = buildFileName(initialPath, "hgs", gameCode, courseCode, gameId);
@@ -1562,9 +1562,9 @@ implements ProgressListener
 				if (gameId >= 0)
 				{
 					// Games in the given list are always kept. The others are archived when
-					// hasSavedState reports them stale or finished.
+					// isDueForArchive reports them stale or finished.
 					if (games.contains(gameId)
-					|| !hasSavedState(gameCode, subCourse, groupType, gameId))
+					|| !isDueForArchive(gameCode, subCourse, groupType, gameId))
 					{
 						results.add(new PuzzleInfo(gameId, subCourse, gameId));
 					}
@@ -1854,7 +1854,7 @@ implements ProgressListener
 		return new PackArchive[0];
 	}
 
-	public PuzzleInfo loadGameState(String groupName, String eventName, String groupType,
+	public PuzzleInfo loadGameState(String groupName, String courseCode, String groupType,
 	int gameId, int packId, int unpackFlag)
 	{
 		// packId 0 means loose files. unpackFlag 1 restores the game from Archive first, and 2
@@ -1863,22 +1863,22 @@ implements ProgressListener
 		{
 			if (unpackFlag == 1)
 			{
-				restoreGame(groupName, eventName, groupType, gameId);
+				restoreGame(groupName, courseCode, groupType, gameId);
 			}
 
-			return loadGameData(groupName, eventName, groupType, gameId, true, unpackFlag == 2);
+			return loadGameData(groupName, courseCode, groupType, gameId, true, unpackFlag == 2);
 		}
 
-		QuizPack pl = QuizPack.getPack(eventName);
+		QuizPack pl = QuizPack.getPack(courseCode);
 		PackEntry pe = pl.getItemById(packId);
 
-		if (eventName.equals("QZ"))
+		if (courseCode.equals("QZ"))
 		{
-			return loadGameFromPack(groupName, eventName, groupType, pe, gameId);
+			return loadGameFromPack(groupName, courseCode, groupType, pe, gameId);
 		}
 		else
 		{
-			return loadPackGame(groupName, eventName, groupType, gameId, packId, true, true);
+			return loadPackGame(groupName, courseCode, groupType, gameId, packId, true, true);
 		}
 	}
 
@@ -2089,8 +2089,8 @@ implements ProgressListener
 		if (loadNew)
 		{
 			// With loadNew the first game in the list is reloaded, so the list must not be empty.
-			PuzzleInfo favorite = (PuzzleInfo)games.get(0);
-			return loadGameState(groupName, favorite.title, groupType, favorite.id, favorite.rank, 0);
+			PuzzleInfo first = (PuzzleInfo)games.get(0);
+			return loadGameState(groupName, first.title, groupType, first.id, first.rank, 0);
 		}
 		
 		return null;
