@@ -34,7 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1163,7 +1162,7 @@ implements ProgressListener
 			{
 				System.out.printf("GameStorageManager: Recovering %s from backup file\n", fname);
 				
-				boolean renamed = bf.renameTo(gf);
+				bf.renameTo(gf);
 			}
 		}
 		
@@ -1407,8 +1406,7 @@ implements ProgressListener
 		}
 
 		String message = "Failed to download from url: " + job.url;
-		PrintStream out = System.out;
-		out.println(message);
+		System.out.println(message);
 		// The partial file is deleted so the next attempt writes a fresh one.
 		File partial = new File(fname);
 		partial.delete();
@@ -1423,19 +1421,17 @@ implements ProgressListener
 		}
 		else
 		{
-			final String fmessage = message;
-			
 			Runnable r = new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					job.listener.onText(fmessage);
+					job.listener.onText(message);
 				}
 			};
 			
 			PlatformHost.instance.getMainQueue().post(r);
-			out.println("Tried all download locations, giving up");
+			System.out.println("Tried all download locations, giving up");
 		}
 	}
 	
@@ -2065,7 +2061,7 @@ implements ProgressListener
 					{
 						String localFileName = buildFileName(initialPath, "hgf", groupName, gd.title, gd.id);
 						File oldGame = new File(localFileName);
-						boolean success = oldGame.delete();
+						oldGame.delete();
 					}
 				}
 			}
