@@ -682,15 +682,14 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		}
 
 		CourseInfo ai = AppState.getCourse();
-		boolean isFailed = ai.packMode;
-		String name = null;
+		String message = null;
 
-		if (isFailed)
-			name = PlatformHost.instance.getString(Strings.PACK_HINT_LOCKED);
+		if (ai.packMode)
+			message = PlatformHost.instance.getString(Strings.PACK_HINT_LOCKED);
 		else
-			name = PlatformHost.instance.getString(Strings.NOT_ENOUGH_COINS) + ".\n" + reason;
+			message = PlatformHost.instance.getString(Strings.NOT_ENOUGH_COINS) + ".\n" + reason;
 
-		hintDialog.setMessage(name);
+		hintDialog.setMessage(message);
 		hintDialog.setButtonText(0, getGameName());
 		hintDialog.setButtonText(2, getStatusTitle());
 
@@ -1620,10 +1619,10 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			return rv;
 		}
 		@Override
-		public void onButton(int fontId)
+		public void onButton(int choice)
 		{
 			// The first press of button 5 cancels the pending interstitial.
-			if (fontId == 5 && adShown == false)
+			if (choice == 5 && adShown == false)
 			{
 				adShown = true;
 				adPending = false;
@@ -1636,7 +1635,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			{
 				if (adPending)
 				{
-					Screen next = getScreenFor(fontId);
+					Screen next = getScreenFor(choice);
 					PlatformHost.instance.getStore().showInterstitial(next);
 
 					if (next != BaseGameView.this)
@@ -1651,15 +1650,15 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 			CourseInfo ai = AppState.getCourse();
 
-			if (fontId == -1 && ai.packMode)
+			if (choice == -1 && ai.packMode)
 			{
 				App.screens.showScreen(currentScreen);
 			}
-			else if (fontId == 0)
+			else if (choice == 0)
 			{
 				onPlayAgain();
 			}
-			else if (fontId == 1)
+			else if (choice == 1)
 			{
 				if (course.usesCoins == false)
 					PlatformHost.instance.getStore().onNewGame(BaseGameView.this);
@@ -1671,7 +1670,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 				if (App.screens.getCurrentScreen() == BaseGameView.this)
 					App.screens.goHome();
 			}
-			else if (fontId == 2)
+			else if (choice == 2)
 			{
 				if (ai.packMode)
 					onHintRequest();
@@ -1679,27 +1678,26 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 					showScreen(BaseGameView.this);
 
 			}
-			else if (fontId == 3)
+			else if (choice == 3)
 			{
 				App.screens.showScreen(getHighScores(BaseGameView.this, 0));
 			}
-			else if (fontId == 4)
+			else if (choice == 4)
 			{
 				App.screens.showScreen(getMoreScreen(BaseGameView.this));
 			}
-			else if (fontId == 5)
+			else if (choice == 5)
 			{
-				boolean isFailed = ai.packMode;
-				SupporterScreen.show(isFailed ? BaseGameView.this.currentScreen : BaseGameView.this);
+				SupporterScreen.show(ai.packMode ? BaseGameView.this.currentScreen : BaseGameView.this);
 			}
 		}
 	}
 	private class ConfirmHintListener implements MenuDialog.Listener
 	{
 		@Override
-		public void onButton(int fontId)
+		public void onButton(int choice)
 		{
-			if (fontId == 0)
+			if (choice == 0)
 			{
 				// Ticking the checkbox stores the do-not-confirm choice and clears noGame.
 				if (videoAdMenu.isChecked())
@@ -1711,7 +1709,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 				onHintUsed(pendingAction);
 				pendingAction = 0;
 			}
-			else if (fontId == 1)
+			else if (choice == 1)
 			{
 				String reason = "confirm_hint";
 
@@ -1721,16 +1719,16 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 				showHintPrompt(reason);
 			}
-			else if (fontId == 2)
+			else if (choice == 2)
 			{
 				pendingAction = 0;
 			}
-			else if (fontId == 3)
+			else if (choice == 3)
 			{
 				pendingAction = 0;
 				showHintPrompt("confirm_hint");
 			}
-			else if (fontId == 4)
+			else if (choice == 4)
 			{
 				pendingAction = 0;
 				SupporterScreen.show(BaseGameView.this);
@@ -1741,23 +1739,23 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	private class HintMenuListener implements MenuDialog.Listener
 	{
 		@Override
-		public void onButton(int fontId)
+		public void onButton(int choice)
 		{
-			if (fontId == 0)
+			if (choice == 0)
 			{
 				scoreTracker.openPack(BaseGameView.this);
 			}
-			else if (fontId == 4)
+			else if (choice == 4)
 				showCoinPurchase(BaseGameView.this);
-			else if (fontId == 2)
+			else if (choice == 2)
 				showHintPrompt("not_enough_coins_for_hint");
-			else if (fontId == 1)
+			else if (choice == 1)
 			{
 				// The hint dialog is dismissed before the stats dialog opens.
 				App.screens.dismissDialog(hintDialog);
 				showStatsDialog();
 			}
-			else if (fontId == 3)
+			else if (choice == 3)
 				SupporterScreen.show(BaseGameView.this);
 		}
 	}
@@ -1839,10 +1837,10 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			}
 			else
 			{
-				boolean std = PlatformHost.instance.getStore().isRewardedAdReady();
+				boolean adReady = PlatformHost.instance.getStore().isRewardedAdReady();
 				// The second button exists only when a rewarded ad is ready; DailyBonusListener
 				// treats choice 1 as the ad request.
-				videoAdDialog = new MenuDialog(BaseGameView.this, std ? 2 : 1, false, false, new DailyBonusListener());
+				videoAdDialog = new MenuDialog(BaseGameView.this, adReady ? 2 : 1, false, false, new DailyBonusListener());
 
 				String contentMessage = PlatformHost.instance.getString(Strings.DAILY_REWARD);
 				String rewardMessage = String.format(PlatformHost.instance.getString(Strings.DAILY_REWARD_AMOUNT), course.dailyCoins);
@@ -1852,7 +1850,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 				else
 					rewardMessage = String.format("%s. %s", contentMessage, rewardMessage);
 
-				if (std)
+				if (adReady)
 				{
 					String tokenMessage = PlatformHost.instance.getString(Strings.WATCH_VIDEO_BONUS);
 
@@ -1867,7 +1865,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 				videoAdDialog.setButton(0, Strings.OK);
 				videoAdDialog.setImage("shop/video_ad.png");
 
-				if (std)
+				if (adReady)
 				{
 					if (course.type == 29)
 						videoAdDialog.setButtonText(1, "+20 (|IM|)");
@@ -1890,7 +1888,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	public class ResumeListener implements ClickListener
 	{
 		@Override
-		public void onClick(Control nextScreen)
+		public void onClick(Control control)
 		{
 			closeMenu();
 			App.screens.clearHistory();
@@ -1903,7 +1901,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	public class NextGameListener implements ClickListener
 	{
 		@Override
-		public void onClick(Control nextScreen)
+		public void onClick(Control control)
 		{
 			closeMenu();
 			onPlayAgain();
@@ -1919,7 +1917,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	private class BonusListener implements MenuDialog.Listener
 	{
 		@Override
-		public void onButton(int appState)
+		public void onButton(int choice)
 		{
 			int score = TierRules.scaleCount(course.bonusCoins, 104);
 
