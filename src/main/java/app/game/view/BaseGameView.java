@@ -77,9 +77,9 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		this.hasSidebar = hasSidebar;
 		game = settings;
 
-		// Without settings noGame is true and nothing else is read from settings.
+		// Without settings confirmHints is true and nothing else is read from settings.
 		if (settings == null)
-			noGame = true;
+			confirmHints = true;
 		else
 		{
 			// Migration runs before load. Its second argument is true for non-legacy settings.
@@ -97,10 +97,10 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			settings.loadAchievements();
 
 			canContinue = settings.isContinueAllowed();
-			// noGame is the inverse of the do-not-confirm-hint flag. onLayout re-reads it together
-			// with canContinue and gameId.
-			noGame = settings.isDoNotConfirmHintUse() == false;
-			gameId = settings.getSelectedFont();
+			// confirmHints is the inverse of the do-not-confirm-hint flag. onLayout re-reads it together
+			// with canContinue and font.
+			confirmHints = settings.isDoNotConfirmHintUse() == false;
+			font = settings.getSelectedFont();
 
 			if (course.level > 0)
 				Locator.current();
@@ -544,11 +544,11 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		if (shopScreen != null)
 			shopScreen.setLocked(canContinue == false);
 
-		noGame = game.isDoNotConfirmHintUse() == false;
-		gameId = game.getSelectedFont();
+		confirmHints = game.isDoNotConfirmHintUse() == false;
+		font = game.getSelectedFont();
 
 		if (shopScreen != null)
-			shopScreen.setFont(gameId);
+			shopScreen.setFont(font);
 
 		if (scoreTracker != null)
 		{
@@ -1595,9 +1595,9 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	private boolean hasSidebar;
 	/** The game settings used to determine various important game metrics. */
 	protected GameSettings game;
-	protected boolean noGame;
+	protected boolean confirmHints;
 	protected boolean canContinue;
-	private String gameId;
+	private String font;
 
 	private class MainMenuListener implements MenuDialog.Listener
 	{
@@ -1699,10 +1699,10 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		{
 			if (choice == 0)
 			{
-				// Ticking the checkbox stores the do-not-confirm choice and clears noGame.
+				// Ticking the checkbox stores the do-not-confirm choice and clears confirmHints.
 				if (videoAdMenu.isChecked())
 				{
-					noGame = false;
+					confirmHints = false;
 					game.setDoNotConfirmHintUse(true);
 				}
 
