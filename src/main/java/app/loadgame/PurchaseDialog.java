@@ -44,12 +44,12 @@ public class PurchaseDialog implements MenuDialog.Listener
 		{
 			dialog = new MenuDialog(target, 3, true, true, this);
 			dialog.setTitle(Strings.GET_COINS);
-			dialog.setButtonText(0, BaseGameView.getGameName());
+			dialog.setButtonText(0, BaseGameView.getBuyCoinsLabel());
 			dialog.setButton(2, Strings.CANCEL);
 			dialog.setCancelable(true);
 		}
 		dialog.setMessage(PlatformHost.instance.getString(Strings.COINS) + ": " + Wallet.getInstance().formatBalance());
-		dialog.setButtonText(1, BaseGameView.getStatusTitle());
+		dialog.setButtonText(1, BaseGameView.getEarnCoinsLabel());
 		dialog.setButtonVisible(1, PlatformHost.instance.getStore().isRewardedAdReady());
 		App.screens.showDialog(dialog);
 	}

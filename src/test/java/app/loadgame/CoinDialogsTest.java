@@ -61,8 +61,8 @@ class CoinDialogsTest
 		// Short of coins: the prompt, then the offers, then the stats dialog.
 		assertFalse(view.hasEnoughCoins(1000000, false, false));
 		tap(Strings.GET_COINS);
-		button(BaseGameView.getGameName());
-		button(BaseGameView.getStatusTitle());
+		button(BaseGameView.getBuyCoinsLabel());
+		button(BaseGameView.getEarnCoinsLabel());
 		tap(Strings.GET_COINS);
 		button(PlatformHost.instance.getString(Strings.LOAD_GAME));
 		StartScreenTest.closeDialogs();

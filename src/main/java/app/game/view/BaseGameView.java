@@ -690,15 +690,15 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			message = PlatformHost.instance.getString(Strings.NOT_ENOUGH_COINS) + ".\n" + reason;
 
 		hintDialog.setMessage(message);
-		hintDialog.setButtonText(0, getGameName());
-		hintDialog.setButtonText(2, getStatusTitle());
+		hintDialog.setButtonText(0, getBuyCoinsLabel());
+		hintDialog.setButtonText(2, getEarnCoinsLabel());
 
 		hintDialog.setButtonVisible(2, PlatformHost.instance.getStore().isRewardedAdReady() || PlatformHost.instance.getStore().isSignedIn() == false);
 
 		hintDialog.setButtonVisible(3, AppState.loggedIn);
 
 		if (AppState.loggedIn)
-			hintDialog.setButtonText(3, getPlayerStatus());
+			hintDialog.setButtonText(3, getSupporterLabel());
 
 		if (promptDialog.isAvailable())
 			promptDialog.show(PlatformHost.instance.getString(Strings.NOT_ENOUGH_COINS), this, false, makeActive);
@@ -1104,7 +1104,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	}
 	public void showStatsDialog()
 	{
-		statsDialog.setButtonText(2, getStatusTitle());
+		statsDialog.setButtonText(2, getEarnCoinsLabel());
 		CourseInfo ai = AppState.getCourse();
 
 		if (ai.allowsNewGame)
@@ -1520,17 +1520,17 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	/**
 	 * Uses the main course's hint price, not this view's course.
 	 */
-	public static String getStatusTitle()
+	public static String getEarnCoinsLabel()
 	{
 		int count = AppState.getMainCourse().hintPrice;
 		String extra = "+" + count;
 		return PlatformHost.instance.getString(Strings.EARN_COINS_ACTION) + " " +  PlatformHost.instance.getString(Strings.EARN_COINS_SOURCE) + " (" + extra + " " + PlatformHost.instance.getString(Strings.COINS) + ")";
 	}
-	public static String getPlayerStatus()
+	public static String getSupporterLabel()
 	{
 		return PlatformHost.instance.getString(Strings.SUPPORTER) + ", " + PlatformHost.instance.getString(Strings.NO_ADS);
 	}
-	public static String getGameName()
+	public static String getBuyCoinsLabel()
 	{
 		String msg = PlatformHost.instance.getString(Strings.BUY) + " " + PlatformHost.instance.getString(Strings.COINS);
 		return msg;
