@@ -248,14 +248,14 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		if (course.usesCoins)
 		{
 			if (LanguageSupport.usesMap(ai.type))
-				currentScreen = new MapScreen(this, game, ai.id);
+				packsScreen = new MapScreen(this, game, ai.id);
 			else if (LanguageSupport.usesList(ai.type))
-				currentScreen = new ListScreen(this, ai.id);
+				packsScreen = new ListScreen(this, ai.id);
 			else
 			{
 				ArrayList items = PackLevel.levelsOf(QuizPack.getPack(ai.id));
 				DifficultyScreen screen = new DifficultyScreen(this, "DisplayNodes", this, ai);
-				currentScreen = screen;
+				packsScreen = screen;
 				screen.reloadPacks(items);
 			}
 
@@ -362,12 +362,12 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	}
 	public TitledPage getDialogFor(Screen prevWidget)
 	{
-		// currentScreen is shared, and its previous screen is overwritten on each call. It stays
+		// packsScreen is shared, and its previous screen is overwritten on each call. It stays
 		// null unless attachToEngine built it for a coin course, and then null is returned.
-		if (currentScreen != null)
-			currentScreen.setPrevious(prevWidget);
+		if (packsScreen != null)
+			packsScreen.setPrevious(prevWidget);
 
-		return currentScreen;
+		return packsScreen;
 	}
 	public boolean isForeignGame(CourseInfo ai, PuzzleInfo puzzle) {
 		return AppState.getMainCourse().type == 33 && puzzle.title.equals(ai.id) == false;
@@ -1563,7 +1563,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	private LoadGamePanel sideMenu;
 	/** The saved game screen. */
 	private LoadGamePage listView;
-	private TitledPage currentScreen;
+	private TitledPage packsScreen;
 	protected MenuDialog mainMenu;
 	private MenuDialog hintDialog;
 	private PromptDialog promptDialog;
@@ -1610,7 +1610,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			Screen rv = BaseGameView.this;
 
 			if (menuItem == 2)
-				rv = currentScreen;
+				rv = packsScreen;
 			else if (menuItem == 3)
 				rv = getHighScores(BaseGameView.this, 0);
 			else if (menuItem == 4)
@@ -1652,7 +1652,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 			if (choice == -1 && ai.packMode)
 			{
-				App.screens.showScreen(currentScreen);
+				App.screens.showScreen(packsScreen);
 			}
 			else if (choice == 0)
 			{
@@ -1688,7 +1688,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			}
 			else if (choice == 5)
 			{
-				SupporterScreen.show(ai.packMode ? BaseGameView.this.currentScreen : BaseGameView.this);
+				SupporterScreen.show(ai.packMode ? BaseGameView.this.packsScreen : BaseGameView.this);
 			}
 		}
 	}
