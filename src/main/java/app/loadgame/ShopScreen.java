@@ -171,7 +171,7 @@ public class ShopScreen extends Component {
      * Called after every tick and balance change so that the host picks up the new header state.
      */
     private void refreshShopHost() {
-        App.screens.saveScreen(this);
+        App.screens.repaintHeader(this);
     }
 
     /**

@@ -323,7 +323,7 @@ public class App
 	}
 
 	/** The header picked up a new state: paint it. */
-	public void saveScreen(ShopScreen header)
+	public void repaintHeader(ShopScreen header)
 	{
 		repaint();
 	}
