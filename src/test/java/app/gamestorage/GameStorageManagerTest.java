@@ -27,7 +27,7 @@ import app.puzzle.PuzzleInfo;
 import app.storage.FileAccess;
 import app.storage.StorageProvider;
 
-/** J08: saved games (.hgf game, .hgs state) are listed, loaded, archived, restored and recovered; J23: series names. */
+/** Saved games (.hgf game, .hgs state) are listed, loaded, archived, restored and recovered; series names are read. */
 class GameStorageManagerTest
 {
 	private static final byte[] PUZZLE = { 1, 2, 3, 4 };

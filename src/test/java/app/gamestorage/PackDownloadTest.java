@@ -31,7 +31,7 @@ import app.storage.FileAccess;
 import app.storage.StorageProvider;
 
 /**
- * J23: a card pack is downloaded from the pack server and unzipped, also one whose name has a space;
+ * A card pack is downloaded from the pack server and unzipped, also one whose name has a space;
  * a failing download, or one that is not a zip, tries every server once and reports.
  */
 class PackDownloadTest

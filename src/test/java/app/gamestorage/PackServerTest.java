@@ -22,7 +22,7 @@ import app.storage.FileUtils;
 import cards.PackEntry;
 import download.PackServer;
 
-/** J23: a card pack the engine is asked for is downloaded from the pack server stand-in with progress and unzipped into its folder. */
+/** A card pack the engine is asked for is downloaded from the pack server stand-in with progress and unzipped into its folder. */
 class PackServerTest
 {
 	/** A game file: one chunk of one byte. */
