@@ -853,7 +853,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 		getListScreen();
 
-		sideMenu.setShowAll(false);
+		loadGamePanel.setShowAll(false);
 		listView.setPrevious((Screen) current);
 
 		if (pi != null)
@@ -902,13 +902,13 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 			BaseGameView widget = course.isSubCourse() ? (BaseGameView) App.screens.getMainView() : this;
 
-			sideMenu = LoadGamePanel.getInstance(listView, gameEngine, widget);
+			loadGamePanel = LoadGamePanel.getInstance(listView, gameEngine, widget);
 
-			listView.setContent(sideMenu);
+			listView.setContent(loadGamePanel);
 		}
 
-		sideMenu.setParent(listView);
-		sideMenu.setStore(gameEngine, this, listView);
+		loadGamePanel.setParent(listView);
+		loadGamePanel.setStore(gameEngine, this, listView);
 
 		return listView;
 	}
@@ -916,11 +916,11 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	{
 		getListScreen();
 
-		sideMenu.setShowAll(includeAll);
+		loadGamePanel.setShowAll(includeAll);
 		listView.setPrevious((Screen) current);
 
 		markSavedGames(course.id, savedGames);
-		sideMenu.prepareLoad(savedGames, null);
+		loadGamePanel.prepareLoad(savedGames, null);
 
 		App.screens.clearHistory();
 		App.screens.showScreen(listView);
@@ -933,23 +933,23 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			App.screens.showMessage(Strings.PACK_LOAD_FAILED);
 			pageList.getPage(pageId).setLoaded(false);
 			getListScreen();
-			sideMenu.setPacks(null, null);
+			loadGamePanel.setPacks(null, null);
 		}
 		else
 		{
 			getListScreen();
 			// Page 0 is the archive (GameEngine.requestArchive); any other page is a pack's games.
 			if (pageId == 0)
-				sideMenu.prepareArchive(items, null);
+				loadGamePanel.prepareArchive(items, null);
 			else
-				sideMenu.setPacks(items, null);
+				loadGamePanel.setPacks(items, null);
 			App.screens.showScreen(listView);
 		}
 	}
 	@Override
 	public void onItems(ArrayList items)
 	{
-		sideMenu.prepareLoad(items, null);
+		loadGamePanel.prepareLoad(items, null);
 		App.screens.showScreen(listView);
 	}
 	@Override
@@ -1560,7 +1560,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	protected boolean ready;
 	/** The high scores screen. */
 	private TitledPage highScoresView;
-	private LoadGamePanel sideMenu;
+	private LoadGamePanel loadGamePanel;
 	/** The saved game screen. */
 	private LoadGamePage listView;
 	private TitledPage packsScreen;
