@@ -271,10 +271,10 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 				int label = ai.packMode ? Strings.PACK_OPTIONS : Strings.GET_COINS;
 				hintDialog.setButton(1, label);
 
-				statsDialog = new MenuDialog(this, 3, true, false, new CurrencyListener());
-				statsDialog.setHeader(Strings.OUT_OF_COINS);
-				statsDialog.setButton(0, Strings.LOAD_GAME);
-				statsDialog.setButton(1, getNewGameLabel());
+				outOfCoinsDialog = new MenuDialog(this, 3, true, false, new CurrencyListener());
+				outOfCoinsDialog.setHeader(Strings.OUT_OF_COINS);
+				outOfCoinsDialog.setButton(0, Strings.LOAD_GAME);
+				outOfCoinsDialog.setButton(1, getNewGameLabel());
 
 				if (course.usesCoins && ai.hasNextGame && pageList.isComplete() == false)
 					engine.fetchNextGame(course.id, AppState.getCourse().id);
@@ -1102,18 +1102,18 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			return game.getGameIdFor(settingsName) == puzzle.id;
 		}
 	}
-	public void showStatsDialog()
+	public void showOutOfCoinsDialog()
 	{
-		statsDialog.setButtonText(2, getEarnCoinsLabel());
+		outOfCoinsDialog.setButtonText(2, getEarnCoinsLabel());
 		CourseInfo ai = AppState.getCourse();
 
 		if (ai.allowsNewGame)
-			statsDialog.setButtonVisible(1, true);
+			outOfCoinsDialog.setButtonVisible(1, true);
 		else
-			statsDialog.setButtonVisible(1, false);
+			outOfCoinsDialog.setButtonVisible(1, false);
 
-		statsDialog.setButtonVisible(2, PlatformHost.instance.getStore().isRewardedAdReady());
-		App.screens.showDialog(statsDialog);
+		outOfCoinsDialog.setButtonVisible(2, PlatformHost.instance.getStore().isRewardedAdReady());
+		App.screens.showDialog(outOfCoinsDialog);
 	}
 	/** Loads a saved game, recreating it when it cannot be loaded and deleting it when that fails too. */
 	public void recoverSavedGame(PuzzleInfo puzzle)
@@ -1569,7 +1569,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	private PromptDialog promptDialog;
 	private PromoBanner promoBanner;
 	private MenuDialog videoAdMenu;
-	private MenuDialog statsDialog;
+	private MenuDialog outOfCoinsDialog;
 	/** The menu item waiting for the hint confirmation. */
 	private int pendingAction;
 	protected int coinsSpent;
@@ -1751,9 +1751,9 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 				showHintPrompt("not_enough_coins_for_hint");
 			else if (choice == 1)
 			{
-				// The hint dialog is dismissed before the stats dialog opens.
+				// The hint dialog is dismissed before the out-of-coins dialog opens.
 				App.screens.dismissDialog(hintDialog);
-				showStatsDialog();
+				showOutOfCoinsDialog();
 			}
 			else if (choice == 3)
 				SupporterScreen.show(BaseGameView.this);
