@@ -1393,11 +1393,11 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 		return rv;
 	}
-	public static void putSavedGames(ArrayList game)
+	public static void putSavedGames(ArrayList games)
 	{
 		if (savedGames != null)
 		{
-			for (Object temp : game)
+			for (Object temp : games)
 			{
 				PuzzleInfo puzzle = (PuzzleInfo) temp;
 				putSavedGame(puzzle);
@@ -1405,11 +1405,11 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		}
 	}
 
-	public static void removeSavedGames(ArrayList game)
+	public static void removeSavedGames(ArrayList games)
 	{
 		if (savedGames != null)
 		{
-			for (Object temp : game)
+			for (Object temp : games)
 			{
 				PuzzleInfo puzzle = (PuzzleInfo) temp;
 				// Without searchUp a missing id yields -1 or -2, so only exact matches are
@@ -1490,16 +1490,16 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 		return index;
 	}
-	private void markHintPacks(ArrayList game, boolean solved)
+	private void markHintPacks(ArrayList ids, boolean solved)
 	{
-		if (game != null)
+		if (ids != null)
 		{
 			boolean changed = false;
 
-			for (Object temp : game)
+			for (Object temp : ids)
 			{
-				Integer rv = (Integer) temp;
-				if (QuizPack.solveItem(rv, solved))
+				Integer id = (Integer) temp;
+				if (QuizPack.solveItem(id, solved))
 					changed = true;
 			}
 
