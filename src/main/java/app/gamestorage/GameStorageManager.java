@@ -1240,14 +1240,14 @@ implements ProgressListener
 		ResultCallback listener;
 		int attempt;
 		
-		DownloadJob(String gameName1, String url1, String suffix1, String localPath1, PackEntry pack1, ResultCallback listener1)
+		DownloadJob(String gameName, String url, String suffix, String localPath, PackEntry pack, ResultCallback listener)
 		{
-			gameName = gameName1;
-			url = url1;
-			suffix = suffix1;
-			localPath = localPath1;
-			pack = pack1;
-			listener = listener1;
+			this.gameName = gameName;
+			this.url = url;
+			this.suffix = suffix;
+			this.localPath = localPath;
+			this.pack = pack;
+			this.listener = listener;
 		}
 	}
 	
