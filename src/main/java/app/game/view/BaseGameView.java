@@ -236,14 +236,14 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 		// ConfirmHintListener handles buttons 0 to 4; non-coin courses get only three. Button 1
 		// starts hidden.
-		videoAdMenu = new MenuDialog(this, course.usesCoins ? 5 : 3, false, false, new ConfirmHintListener());
-		videoAdMenu.setButton(0, Strings.USE_HINT);
+		confirmHintDialog = new MenuDialog(this, course.usesCoins ? 5 : 3, false, false, new ConfirmHintListener());
+		confirmHintDialog.setButton(0, Strings.USE_HINT);
 
-		videoAdMenu.setButton(2, Strings.CANCEL);
-		videoAdMenu.setButtonVisible(1, false);
-		videoAdMenu.setCheckbox(Strings.DONT_ASK_AGAIN);
-		videoAdMenu.setCancelable(true);
-		videoAdMenu.setImage("shop/video_ad.png");
+		confirmHintDialog.setButton(2, Strings.CANCEL);
+		confirmHintDialog.setButtonVisible(1, false);
+		confirmHintDialog.setCheckbox(Strings.DONT_ASK_AGAIN);
+		confirmHintDialog.setCancelable(true);
+		confirmHintDialog.setImage("shop/video_ad.png");
 
 		if (course.usesCoins)
 		{
@@ -1568,7 +1568,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	private MenuDialog hintDialog;
 	private PromptDialog promptDialog;
 	private PromoBanner promoBanner;
-	private MenuDialog videoAdMenu;
+	private MenuDialog confirmHintDialog;
 	private MenuDialog outOfCoinsDialog;
 	/** The menu item waiting for the hint confirmation. */
 	private int pendingAction;
@@ -1700,7 +1700,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			if (choice == 0)
 			{
 				// Ticking the checkbox stores the do-not-confirm choice and clears confirmHints.
-				if (videoAdMenu.isChecked())
+				if (confirmHintDialog.isChecked())
 				{
 					confirmHints = false;
 					game.setDoNotConfirmHintUse(true);
