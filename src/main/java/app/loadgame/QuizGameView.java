@@ -69,7 +69,7 @@ public class QuizGameView extends BaseGameView implements RecreatableScreen
 	@Override
 	public void onHintRequest()
 	{
-		showScreen(this);
+		showPacksScreen(this);
 	}
 
 	@Override

@@ -618,7 +618,7 @@ public class ShopScreen extends Component {
     {
         @Override
         public void onClick(final ClickEvent clickEvent) {
-            ShopScreen.this.gameScreen.showScreen(ShopScreen.this.gameScreen);
+            ShopScreen.this.gameScreen.showPacksScreen(ShopScreen.this.gameScreen);
         }
     }
     private class BackClickHandler implements ClickListener

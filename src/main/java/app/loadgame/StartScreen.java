@@ -270,7 +270,7 @@ public class StartScreen extends Screen {
 				// This requires parentScreen to be a BaseGameView, otherwise the cast throws
 				// ClassCastException.
 				BaseGameView view = (BaseGameView)parentScreen;
-				view.showScreen(StartScreen.this);
+				view.showPacksScreen(StartScreen.this);
 			}
 			else {
 				TitledPage dialog = parentScreen.createDialog(StartScreen.this);

@@ -353,14 +353,14 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		refreshView();
 	}
 
-	public void showScreen(Screen screen)
+	public void showPacksScreen(Screen screen)
 	{
-		TitledPage d = getDialogFor(screen);
+		TitledPage d = getPacksScreen(screen);
 
 		if (d != null)
 			App.screens.showScreen(d);
 	}
-	public TitledPage getDialogFor(Screen prevWidget)
+	public TitledPage getPacksScreen(Screen prevWidget)
 	{
 		// packsScreen is shared, and its previous screen is overwritten on each call. It stays
 		// null unless attachToEngine built it for a coin course, and then null is returned.
@@ -1282,7 +1282,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	{
 		// Falls back to this view's screen when no unsolved hint cell was found.
 		if (showHintCell(QuizPack.getPack(AppState.getMainCourse().id)) == false)
-			showScreen(this);
+			showPacksScreen(this);
 	}
 	public void showBonusDialog()
 	{
@@ -1675,7 +1675,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 				if (ai.packMode)
 					onHintRequest();
 				else
-					showScreen(BaseGameView.this);
+					showPacksScreen(BaseGameView.this);
 
 			}
 			else if (choice == 3)
