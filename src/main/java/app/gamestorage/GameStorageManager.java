@@ -34,7 +34,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -235,7 +234,7 @@ implements ProgressListener
 					isr2 = FileAccess.instance.openDictionaryStream(fis2, "UTF-8");
 				}
 
-				listFile = ((String)(String)AppState.settings.get("pack_list"));
+				listFile = ((String)AppState.settings.get("pack_list"));
 
 				if (listFile == null)
 				{
@@ -540,7 +539,7 @@ implements ProgressListener
 	 */
 	private int getItemsToFindCount(PuzzleInfo info)
 	{
-		int ItemsToFind = 0;
+		int itemsToFind = 0;
 		
 		try
 		{
@@ -571,7 +570,7 @@ implements ProgressListener
 			int blockSize = binReader.readInt();
 			long definitionLangScale = binReader.readLong();
 			int rendering = binReader.readInt();
-			ItemsToFind = binReader.readInt();			
+			itemsToFind = binReader.readInt();			
 		}
 		catch (Exception e)
 		{
@@ -579,7 +578,7 @@ implements ProgressListener
 				info.id);
 		}
 		
-		return ItemsToFind;
+		return itemsToFind;
 	}
 
 	private PuzzleInfo loadPackGame(String gameName, String courseCode,
@@ -722,7 +721,7 @@ implements ProgressListener
 		// Fields are read in file order. Unused values still have to be read so that later fields
 		// line up.
 		ByteReader binReader = new ByteReader(stateFiles[0].data);
-		int version2 = binReader.readInt();
+		int version = binReader.readInt();
 		long lastSaveTime = binReader.readLong();
 		int startTime = binReader.readInt();
 		progress.valid = binReader.readBoolean();
@@ -822,9 +821,9 @@ implements ProgressListener
 	{
 		try
 		{
-			int version2 = binReader.readInt();
-			long lastSaveTime2 = binReader.readLong();
-			int startTime2 = binReader.readInt();
+			int version = binReader.readInt();
+			long lastSaveTime = binReader.readLong();
+			int startTime = binReader.readInt();
 			boolean isComplete = binReader.readBoolean();
 			int numClocks = binReader.readInt();
 			int progressDisplayType = binReader.readInt();
@@ -845,7 +844,7 @@ implements ProgressListener
 	 * CACHE_EXPIRY_MS, or when checkStateCompletion is set and the state is marked finished.
 	 * Without a state file, only a stale game file counts.
 	 */
-	private boolean hasSavedState(String gameCode, String courseCode, String groupType, int gameId)
+	private boolean isDueForArchive(String gameCode, String courseCode, String groupType, int gameId)
 	{
 		String initialPath = getPackDirectory(gameStatesFolder, groupType, gameCode);
 		String localFileName = buildFileName(initialPath, "hgs", gameCode, courseCode, gameId);
@@ -1163,7 +1162,7 @@ implements ProgressListener
 			{
 				System.out.printf("GameStorageManager: Recovering %s from backup file\n", fname);
 				
-				boolean renamed = bf.renameTo(gf);
+				bf.renameTo(gf);
 			}
 		}
 		
@@ -1241,14 +1240,14 @@ implements ProgressListener
 		ResultCallback listener;
 		int attempt;
 		
-		DownloadJob(String gameName1, String url1, String suffix1, String localPath1, PackEntry pack1, ResultCallback listener1)
+		DownloadJob(String gameName, String url, String suffix, String localPath, PackEntry pack, ResultCallback listener)
 		{
-			gameName = gameName1;
-			url = url1;
-			suffix = suffix1;
-			localPath = localPath1;
-			pack = pack1;
-			listener = listener1;
+			this.gameName = gameName;
+			this.url = url;
+			this.suffix = suffix;
+			this.localPath = localPath;
+			this.pack = pack;
+			this.listener = listener;
 		}
 	}
 	
@@ -1407,8 +1406,7 @@ implements ProgressListener
 		}
 
 		String message = "Failed to download from url: " + job.url;
-		PrintStream out = System.out;
-		out.println(message);
+		System.out.println(message);
 		// The partial file is deleted so the next attempt writes a fresh one.
 		File partial = new File(fname);
 		partial.delete();
@@ -1423,19 +1421,17 @@ implements ProgressListener
 		}
 		else
 		{
-			final String fmessage = message;
-			
 			Runnable r = new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					job.listener.onText(fmessage);
+					job.listener.onText(message);
 				}
 			};
 			
 			PlatformHost.instance.getMainQueue().post(r);
-			out.println("Tried all download locations, giving up");
+			System.out.println("Tried all download locations, giving up");
 		}
 	}
 	
@@ -1562,9 +1558,9 @@ implements ProgressListener
 				if (gameId >= 0)
 				{
 					// Games in the given list are always kept. The others are archived when
-					// hasSavedState reports them stale or finished.
+					// isDueForArchive reports them stale or finished.
 					if (games.contains(gameId)
-					|| !hasSavedState(gameCode, subCourse, groupType, gameId))
+					|| !isDueForArchive(gameCode, subCourse, groupType, gameId))
 					{
 						results.add(new PuzzleInfo(gameId, subCourse, gameId));
 					}
@@ -1854,7 +1850,7 @@ implements ProgressListener
 		return new PackArchive[0];
 	}
 
-	public PuzzleInfo loadGameState(String groupName, String eventName, String groupType,
+	public PuzzleInfo loadGameState(String groupName, String courseCode, String groupType,
 	int gameId, int packId, int unpackFlag)
 	{
 		// packId 0 means loose files. unpackFlag 1 restores the game from Archive first, and 2
@@ -1863,22 +1859,22 @@ implements ProgressListener
 		{
 			if (unpackFlag == 1)
 			{
-				restoreGame(groupName, eventName, groupType, gameId);
+				restoreGame(groupName, courseCode, groupType, gameId);
 			}
 
-			return loadGameData(groupName, eventName, groupType, gameId, true, unpackFlag == 2);
+			return loadGameData(groupName, courseCode, groupType, gameId, true, unpackFlag == 2);
 		}
 
-		QuizPack pl = QuizPack.getPack(eventName);
+		QuizPack pl = QuizPack.getPack(courseCode);
 		PackEntry pe = pl.getItemById(packId);
 
-		if (eventName.equals("QZ"))
+		if (courseCode.equals("QZ"))
 		{
-			return loadGameFromPack(groupName, eventName, groupType, pe, gameId);
+			return loadGameFromPack(groupName, courseCode, groupType, pe, gameId);
 		}
 		else
 		{
-			return loadPackGame(groupName, eventName, groupType, gameId, packId, true, true);
+			return loadPackGame(groupName, courseCode, groupType, gameId, packId, true, true);
 		}
 	}
 
@@ -2065,7 +2061,7 @@ implements ProgressListener
 					{
 						String localFileName = buildFileName(initialPath, "hgf", groupName, gd.title, gd.id);
 						File oldGame = new File(localFileName);
-						boolean success = oldGame.delete();
+						oldGame.delete();
 					}
 				}
 			}
@@ -2089,8 +2085,8 @@ implements ProgressListener
 		if (loadNew)
 		{
 			// With loadNew the first game in the list is reloaded, so the list must not be empty.
-			PuzzleInfo favorite = (PuzzleInfo)games.get(0);
-			return loadGameState(groupName, favorite.title, groupType, favorite.id, favorite.rank, 0);
+			PuzzleInfo first = (PuzzleInfo)games.get(0);
+			return loadGameState(groupName, first.title, groupType, first.id, first.rank, 0);
 		}
 		
 		return null;

@@ -171,7 +171,7 @@ public class ShopScreen extends Component {
      * Called after every tick and balance change so that the host picks up the new header state.
      */
     private void refreshShopHost() {
-        App.screens.saveScreen(this);
+        App.screens.repaintHeader(this);
     }
 
     /**
@@ -617,7 +617,7 @@ public class ShopScreen extends Component {
     {
         @Override
         public void onClick(final ClickEvent clickEvent) {
-            ShopScreen.this.gameScreen.showScreen(ShopScreen.this.gameScreen);
+            ShopScreen.this.gameScreen.showPacksScreen(ShopScreen.this.gameScreen);
         }
     }
     private class BackClickHandler implements ClickListener

@@ -77,9 +77,9 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		this.hasSidebar = hasSidebar;
 		game = settings;
 
-		// Without settings noGame is true and nothing else is read from settings.
+		// Without settings confirmHints is true and nothing else is read from settings.
 		if (settings == null)
-			noGame = true;
+			confirmHints = true;
 		else
 		{
 			// Migration runs before load. Its second argument is true for non-legacy settings.
@@ -97,10 +97,10 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			settings.loadAchievements();
 
 			canContinue = settings.isContinueAllowed();
-			// noGame is the inverse of the do-not-confirm-hint flag. onLayout re-reads it together
-			// with canContinue and gameId.
-			noGame = settings.isDoNotConfirmHintUse() == false;
-			gameId = settings.getSelectedFont();
+			// confirmHints is the inverse of the do-not-confirm-hint flag. onLayout re-reads it together
+			// with canContinue and font.
+			confirmHints = settings.isDoNotConfirmHintUse() == false;
+			font = settings.getSelectedFont();
 
 			if (course.level > 0)
 				Locator.current();
@@ -236,26 +236,26 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 		// ConfirmHintListener handles buttons 0 to 4; non-coin courses get only three. Button 1
 		// starts hidden.
-		videoAdMenu = new MenuDialog(this, course.usesCoins ? 5 : 3, false, false, new ConfirmHintListener());
-		videoAdMenu.setButton(0, Strings.USE_HINT);
+		confirmHintDialog = new MenuDialog(this, course.usesCoins ? 5 : 3, false, false, new ConfirmHintListener());
+		confirmHintDialog.setButton(0, Strings.USE_HINT);
 
-		videoAdMenu.setButton(2, Strings.CANCEL);
-		videoAdMenu.setButtonVisible(1, false);
-		videoAdMenu.setCheckbox(Strings.DONT_ASK_AGAIN);
-		videoAdMenu.setCancelable(true);
-		videoAdMenu.setImage("shop/video_ad.png");
+		confirmHintDialog.setButton(2, Strings.CANCEL);
+		confirmHintDialog.setButtonVisible(1, false);
+		confirmHintDialog.setCheckbox(Strings.DONT_ASK_AGAIN);
+		confirmHintDialog.setCancelable(true);
+		confirmHintDialog.setImage("shop/video_ad.png");
 
 		if (course.usesCoins)
 		{
 			if (LanguageSupport.usesMap(ai.type))
-				currentScreen = new MapScreen(this, game, ai.id);
+				packsScreen = new MapScreen(this, game, ai.id);
 			else if (LanguageSupport.usesList(ai.type))
-				currentScreen = new ListScreen(this, ai.id);
+				packsScreen = new ListScreen(this, ai.id);
 			else
 			{
 				ArrayList items = PackLevel.levelsOf(QuizPack.getPack(ai.id));
 				DifficultyScreen screen = new DifficultyScreen(this, "DisplayNodes", this, ai);
-				currentScreen = screen;
+				packsScreen = screen;
 				screen.reloadPacks(items);
 			}
 
@@ -271,10 +271,10 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 				int label = ai.packMode ? Strings.PACK_OPTIONS : Strings.GET_COINS;
 				hintDialog.setButton(1, label);
 
-				statsDialog = new MenuDialog(this, 3, true, false, new CurrencyListener());
-				statsDialog.setHeader(Strings.OUT_OF_COINS);
-				statsDialog.setButton(0, Strings.LOAD_GAME);
-				statsDialog.setButton(1, getNewGameLabel());
+				outOfCoinsDialog = new MenuDialog(this, 3, true, false, new CurrencyListener());
+				outOfCoinsDialog.setHeader(Strings.OUT_OF_COINS);
+				outOfCoinsDialog.setButton(0, Strings.LOAD_GAME);
+				outOfCoinsDialog.setButton(1, getNewGameLabel());
 
 				if (course.usesCoins && ai.hasNextGame && pageList.isComplete() == false)
 					engine.fetchNextGame(course.id, AppState.getCourse().id);
@@ -353,21 +353,21 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		refreshView();
 	}
 
-	public void showScreen(Screen screen)
+	public void showPacksScreen(Screen screen)
 	{
-		TitledPage d = getDialogFor(screen);
+		TitledPage d = getPacksScreen(screen);
 
 		if (d != null)
 			App.screens.showScreen(d);
 	}
-	public TitledPage getDialogFor(Screen prevWidget)
+	public TitledPage getPacksScreen(Screen prevWidget)
 	{
-		// currentScreen is shared, and its previous screen is overwritten on each call. It stays
+		// packsScreen is shared, and its previous screen is overwritten on each call. It stays
 		// null unless attachToEngine built it for a coin course, and then null is returned.
-		if (currentScreen != null)
-			currentScreen.setPrevious(prevWidget);
+		if (packsScreen != null)
+			packsScreen.setPrevious(prevWidget);
 
-		return currentScreen;
+		return packsScreen;
 	}
 	public boolean isForeignGame(CourseInfo ai, PuzzleInfo puzzle) {
 		return AppState.getMainCourse().type == 33 && puzzle.title.equals(ai.id) == false;
@@ -544,11 +544,11 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		if (shopScreen != null)
 			shopScreen.setLocked(canContinue == false);
 
-		noGame = game.isDoNotConfirmHintUse() == false;
-		gameId = game.getSelectedFont();
+		confirmHints = game.isDoNotConfirmHintUse() == false;
+		font = game.getSelectedFont();
 
 		if (shopScreen != null)
-			shopScreen.setFont(gameId);
+			shopScreen.setFont(font);
 
 		if (scoreTracker != null)
 		{
@@ -682,24 +682,23 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		}
 
 		CourseInfo ai = AppState.getCourse();
-		boolean isFailed = ai.packMode;
-		String name = null;
+		String message = null;
 
-		if (isFailed)
-			name = PlatformHost.instance.getString(Strings.PACK_HINT_LOCKED);
+		if (ai.packMode)
+			message = PlatformHost.instance.getString(Strings.PACK_HINT_LOCKED);
 		else
-			name = PlatformHost.instance.getString(Strings.NOT_ENOUGH_COINS) + ".\n" + reason;
+			message = PlatformHost.instance.getString(Strings.NOT_ENOUGH_COINS) + ".\n" + reason;
 
-		hintDialog.setMessage(name);
-		hintDialog.setButtonText(0, getGameName());
-		hintDialog.setButtonText(2, getStatusTitle());
+		hintDialog.setMessage(message);
+		hintDialog.setButtonText(0, getBuyCoinsLabel());
+		hintDialog.setButtonText(2, getEarnCoinsLabel());
 
 		hintDialog.setButtonVisible(2, PlatformHost.instance.getStore().isRewardedAdReady() || PlatformHost.instance.getStore().isSignedIn() == false);
 
 		hintDialog.setButtonVisible(3, AppState.loggedIn);
 
 		if (AppState.loggedIn)
-			hintDialog.setButtonText(3, getPlayerStatus());
+			hintDialog.setButtonText(3, getSupporterLabel());
 
 		if (promptDialog.isAvailable())
 			promptDialog.show(PlatformHost.instance.getString(Strings.NOT_ENOUGH_COINS), this, false, makeActive);
@@ -854,7 +853,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 		getListScreen();
 
-		sideMenu.setShowAll(false);
+		loadGamePanel.setShowAll(false);
 		listView.setPrevious((Screen) current);
 
 		if (pi != null)
@@ -903,13 +902,13 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 			BaseGameView widget = course.isSubCourse() ? (BaseGameView) App.screens.getMainView() : this;
 
-			sideMenu = LoadGamePanel.getInstance(listView, gameEngine, widget);
+			loadGamePanel = LoadGamePanel.getInstance(listView, gameEngine, widget);
 
-			listView.setContent(sideMenu);
+			listView.setContent(loadGamePanel);
 		}
 
-		sideMenu.setParent(listView);
-		sideMenu.setStore(gameEngine, this, listView);
+		loadGamePanel.setParent(listView);
+		loadGamePanel.setStore(gameEngine, this, listView);
 
 		return listView;
 	}
@@ -917,11 +916,11 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	{
 		getListScreen();
 
-		sideMenu.setShowAll(includeAll);
+		loadGamePanel.setShowAll(includeAll);
 		listView.setPrevious((Screen) current);
 
 		markSavedGames(course.id, savedGames);
-		sideMenu.prepareLoad(savedGames, null);
+		loadGamePanel.prepareLoad(savedGames, null);
 
 		App.screens.clearHistory();
 		App.screens.showScreen(listView);
@@ -934,23 +933,23 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			App.screens.showMessage(Strings.PACK_LOAD_FAILED);
 			pageList.getPage(pageId).setLoaded(false);
 			getListScreen();
-			sideMenu.setPacks(null, null);
+			loadGamePanel.setPacks(null, null);
 		}
 		else
 		{
 			getListScreen();
 			// Page 0 is the archive (GameEngine.requestArchive); any other page is a pack's games.
 			if (pageId == 0)
-				sideMenu.prepareArchive(items, null);
+				loadGamePanel.prepareArchive(items, null);
 			else
-				sideMenu.setPacks(items, null);
+				loadGamePanel.setPacks(items, null);
 			App.screens.showScreen(listView);
 		}
 	}
 	@Override
 	public void onItems(ArrayList items)
 	{
-		sideMenu.prepareLoad(items, null);
+		loadGamePanel.prepareLoad(items, null);
 		App.screens.showScreen(listView);
 	}
 	@Override
@@ -1103,18 +1102,18 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			return game.getGameIdFor(settingsName) == puzzle.id;
 		}
 	}
-	public void showStatsDialog()
+	public void showOutOfCoinsDialog()
 	{
-		statsDialog.setButtonText(2, getStatusTitle());
+		outOfCoinsDialog.setButtonText(2, getEarnCoinsLabel());
 		CourseInfo ai = AppState.getCourse();
 
 		if (ai.allowsNewGame)
-			statsDialog.setButtonVisible(1, true);
+			outOfCoinsDialog.setButtonVisible(1, true);
 		else
-			statsDialog.setButtonVisible(1, false);
+			outOfCoinsDialog.setButtonVisible(1, false);
 
-		statsDialog.setButtonVisible(2, PlatformHost.instance.getStore().isRewardedAdReady());
-		App.screens.showDialog(statsDialog);
+		outOfCoinsDialog.setButtonVisible(2, PlatformHost.instance.getStore().isRewardedAdReady());
+		App.screens.showDialog(outOfCoinsDialog);
 	}
 	/** Loads a saved game, recreating it when it cannot be loaded and deleting it when that fails too. */
 	public void recoverSavedGame(PuzzleInfo puzzle)
@@ -1283,7 +1282,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	{
 		// Falls back to this view's screen when no unsolved hint cell was found.
 		if (showHintCell(QuizPack.getPack(AppState.getMainCourse().id)) == false)
-			showScreen(this);
+			showPacksScreen(this);
 	}
 	public void showBonusDialog()
 	{
@@ -1394,11 +1393,11 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 		return rv;
 	}
-	public static void putSavedGames(ArrayList game)
+	public static void putSavedGames(ArrayList games)
 	{
 		if (savedGames != null)
 		{
-			for (Object temp : game)
+			for (Object temp : games)
 			{
 				PuzzleInfo puzzle = (PuzzleInfo) temp;
 				putSavedGame(puzzle);
@@ -1406,11 +1405,11 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 		}
 	}
 
-	public static void removeSavedGames(ArrayList game)
+	public static void removeSavedGames(ArrayList games)
 	{
 		if (savedGames != null)
 		{
-			for (Object temp : game)
+			for (Object temp : games)
 			{
 				PuzzleInfo puzzle = (PuzzleInfo) temp;
 				// Without searchUp a missing id yields -1 or -2, so only exact matches are
@@ -1491,16 +1490,16 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 		return index;
 	}
-	private void markHintPacks(ArrayList game, boolean solved)
+	private void markHintPacks(ArrayList ids, boolean solved)
 	{
-		if (game != null)
+		if (ids != null)
 		{
 			boolean changed = false;
 
-			for (Object temp : game)
+			for (Object temp : ids)
 			{
-				Integer rv = (Integer) temp;
-				if (QuizPack.solveItem(rv, solved))
+				Integer id = (Integer) temp;
+				if (QuizPack.solveItem(id, solved))
 					changed = true;
 			}
 
@@ -1521,17 +1520,17 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	/**
 	 * Uses the main course's hint price, not this view's course.
 	 */
-	public static String getStatusTitle()
+	public static String getEarnCoinsLabel()
 	{
 		int count = AppState.getMainCourse().hintPrice;
 		String extra = "+" + count;
 		return PlatformHost.instance.getString(Strings.EARN_COINS_ACTION) + " " +  PlatformHost.instance.getString(Strings.EARN_COINS_SOURCE) + " (" + extra + " " + PlatformHost.instance.getString(Strings.COINS) + ")";
 	}
-	public static String getPlayerStatus()
+	public static String getSupporterLabel()
 	{
 		return PlatformHost.instance.getString(Strings.SUPPORTER) + ", " + PlatformHost.instance.getString(Strings.NO_ADS);
 	}
-	public static String getGameName()
+	public static String getBuyCoinsLabel()
 	{
 		String msg = PlatformHost.instance.getString(Strings.BUY) + " " + PlatformHost.instance.getString(Strings.COINS);
 		return msg;
@@ -1561,16 +1560,16 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	protected boolean ready;
 	/** The high scores screen. */
 	private TitledPage highScoresView;
-	private LoadGamePanel sideMenu;
+	private LoadGamePanel loadGamePanel;
 	/** The saved game screen. */
 	private LoadGamePage listView;
-	private TitledPage currentScreen;
+	private TitledPage packsScreen;
 	protected MenuDialog mainMenu;
 	private MenuDialog hintDialog;
 	private PromptDialog promptDialog;
 	private PromoBanner promoBanner;
-	private MenuDialog videoAdMenu;
-	private MenuDialog statsDialog;
+	private MenuDialog confirmHintDialog;
+	private MenuDialog outOfCoinsDialog;
 	/** The menu item waiting for the hint confirmation. */
 	private int pendingAction;
 	protected int coinsSpent;
@@ -1596,9 +1595,9 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	private boolean hasSidebar;
 	/** The game settings used to determine various important game metrics. */
 	protected GameSettings game;
-	protected boolean noGame;
+	protected boolean confirmHints;
 	protected boolean canContinue;
-	private String gameId;
+	private String font;
 
 	private class MainMenuListener implements MenuDialog.Listener
 	{
@@ -1611,7 +1610,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			Screen rv = BaseGameView.this;
 
 			if (menuItem == 2)
-				rv = currentScreen;
+				rv = packsScreen;
 			else if (menuItem == 3)
 				rv = getHighScores(BaseGameView.this, 0);
 			else if (menuItem == 4)
@@ -1620,10 +1619,10 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			return rv;
 		}
 		@Override
-		public void onButton(int fontId)
+		public void onButton(int choice)
 		{
 			// The first press of button 5 cancels the pending interstitial.
-			if (fontId == 5 && adShown == false)
+			if (choice == 5 && adShown == false)
 			{
 				adShown = true;
 				adPending = false;
@@ -1636,7 +1635,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			{
 				if (adPending)
 				{
-					Screen next = getScreenFor(fontId);
+					Screen next = getScreenFor(choice);
 					PlatformHost.instance.getStore().showInterstitial(next);
 
 					if (next != BaseGameView.this)
@@ -1651,15 +1650,15 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 			CourseInfo ai = AppState.getCourse();
 
-			if (fontId == -1 && ai.packMode)
+			if (choice == -1 && ai.packMode)
 			{
-				App.screens.showScreen(currentScreen);
+				App.screens.showScreen(packsScreen);
 			}
-			else if (fontId == 0)
+			else if (choice == 0)
 			{
 				onPlayAgain();
 			}
-			else if (fontId == 1)
+			else if (choice == 1)
 			{
 				if (course.usesCoins == false)
 					PlatformHost.instance.getStore().onNewGame(BaseGameView.this);
@@ -1671,47 +1670,46 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 				if (App.screens.getCurrentScreen() == BaseGameView.this)
 					App.screens.goHome();
 			}
-			else if (fontId == 2)
+			else if (choice == 2)
 			{
 				if (ai.packMode)
 					onHintRequest();
 				else
-					showScreen(BaseGameView.this);
+					showPacksScreen(BaseGameView.this);
 
 			}
-			else if (fontId == 3)
+			else if (choice == 3)
 			{
 				App.screens.showScreen(getHighScores(BaseGameView.this, 0));
 			}
-			else if (fontId == 4)
+			else if (choice == 4)
 			{
 				App.screens.showScreen(getMoreScreen(BaseGameView.this));
 			}
-			else if (fontId == 5)
+			else if (choice == 5)
 			{
-				boolean isFailed = ai.packMode;
-				SupporterScreen.show(isFailed ? BaseGameView.this.currentScreen : BaseGameView.this);
+				SupporterScreen.show(ai.packMode ? BaseGameView.this.packsScreen : BaseGameView.this);
 			}
 		}
 	}
 	private class ConfirmHintListener implements MenuDialog.Listener
 	{
 		@Override
-		public void onButton(int fontId)
+		public void onButton(int choice)
 		{
-			if (fontId == 0)
+			if (choice == 0)
 			{
-				// Ticking the checkbox stores the do-not-confirm choice and clears noGame.
-				if (videoAdMenu.isChecked())
+				// Ticking the checkbox stores the do-not-confirm choice and clears confirmHints.
+				if (confirmHintDialog.isChecked())
 				{
-					noGame = false;
+					confirmHints = false;
 					game.setDoNotConfirmHintUse(true);
 				}
 
 				onHintUsed(pendingAction);
 				pendingAction = 0;
 			}
-			else if (fontId == 1)
+			else if (choice == 1)
 			{
 				String reason = "confirm_hint";
 
@@ -1721,16 +1719,16 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 
 				showHintPrompt(reason);
 			}
-			else if (fontId == 2)
+			else if (choice == 2)
 			{
 				pendingAction = 0;
 			}
-			else if (fontId == 3)
+			else if (choice == 3)
 			{
 				pendingAction = 0;
 				showHintPrompt("confirm_hint");
 			}
-			else if (fontId == 4)
+			else if (choice == 4)
 			{
 				pendingAction = 0;
 				SupporterScreen.show(BaseGameView.this);
@@ -1741,23 +1739,23 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	private class HintMenuListener implements MenuDialog.Listener
 	{
 		@Override
-		public void onButton(int fontId)
+		public void onButton(int choice)
 		{
-			if (fontId == 0)
+			if (choice == 0)
 			{
 				scoreTracker.openPack(BaseGameView.this);
 			}
-			else if (fontId == 4)
+			else if (choice == 4)
 				showCoinPurchase(BaseGameView.this);
-			else if (fontId == 2)
+			else if (choice == 2)
 				showHintPrompt("not_enough_coins_for_hint");
-			else if (fontId == 1)
+			else if (choice == 1)
 			{
-				// The hint dialog is dismissed before the stats dialog opens.
+				// The hint dialog is dismissed before the out-of-coins dialog opens.
 				App.screens.dismissDialog(hintDialog);
-				showStatsDialog();
+				showOutOfCoinsDialog();
 			}
-			else if (fontId == 3)
+			else if (choice == 3)
 				SupporterScreen.show(BaseGameView.this);
 		}
 	}
@@ -1839,10 +1837,10 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 			}
 			else
 			{
-				boolean std = PlatformHost.instance.getStore().isRewardedAdReady();
+				boolean adReady = PlatformHost.instance.getStore().isRewardedAdReady();
 				// The second button exists only when a rewarded ad is ready; DailyBonusListener
 				// treats choice 1 as the ad request.
-				videoAdDialog = new MenuDialog(BaseGameView.this, std ? 2 : 1, false, false, new DailyBonusListener());
+				videoAdDialog = new MenuDialog(BaseGameView.this, adReady ? 2 : 1, false, false, new DailyBonusListener());
 
 				String contentMessage = PlatformHost.instance.getString(Strings.DAILY_REWARD);
 				String rewardMessage = String.format(PlatformHost.instance.getString(Strings.DAILY_REWARD_AMOUNT), course.dailyCoins);
@@ -1852,7 +1850,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 				else
 					rewardMessage = String.format("%s. %s", contentMessage, rewardMessage);
 
-				if (std)
+				if (adReady)
 				{
 					String tokenMessage = PlatformHost.instance.getString(Strings.WATCH_VIDEO_BONUS);
 
@@ -1867,7 +1865,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 				videoAdDialog.setButton(0, Strings.OK);
 				videoAdDialog.setImage("shop/video_ad.png");
 
-				if (std)
+				if (adReady)
 				{
 					if (course.type == 29)
 						videoAdDialog.setButtonText(1, "+20 (|IM|)");
@@ -1890,7 +1888,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	public class ResumeListener implements ClickListener
 	{
 		@Override
-		public void onClick(Control nextScreen)
+		public void onClick(Control control)
 		{
 			closeMenu();
 			App.screens.clearHistory();
@@ -1903,7 +1901,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	public class NextGameListener implements ClickListener
 	{
 		@Override
-		public void onClick(Control nextScreen)
+		public void onClick(Control control)
 		{
 			closeMenu();
 			onPlayAgain();
@@ -1919,7 +1917,7 @@ public abstract class BaseGameView extends MenuScreen implements GameListener, A
 	private class BonusListener implements MenuDialog.Listener
 	{
 		@Override
-		public void onButton(int appState)
+		public void onButton(int choice)
 		{
 			int score = TierRules.scaleCount(course.bonusCoins, 104);
 
